@@ -1,0 +1,133 @@
+package com.garrenor.www
+
+// 应用配置（接口地址、密钥及各类数值常量）
+object AppConfig {
+
+    var enabled: Boolean = true
+        private set
+
+    var apiBaseUrl: String = "https://www.shop.example/api/" // API 主地址
+        private set
+    var topicUrl: String = "http://203.0.113.180/shop/branches/shop-branch-v1.0/shop/mobile/index.php?r=topic&topic_id" // 专题页地址
+        private set
+    var appSecret: String = "YOUR_APP_SECRET" // 应用密钥
+        private set
+    var wxAppId: String = "YOUR_WECHAT_APP_ID" // 微信 AppID
+        private set
+
+    // 可读写的标志位，初始均为 0
+    var flagA: Int = 0
+    var flagB: Int = 0
+    var flagC: Int = 0
+
+    /**
+     * Server result codes: success is 10000, failure is its negative, and other codes count up
+     * from 10001.
+     */
+    var codeSuccess: Int = 10000
+        private set
+    var codeFailure: Int = -10000
+        private set
+    var codeInvalidParam: Int = 10001
+        private set
+    var codeNotFound: Int = 10002
+        private set
+    var codeTokenExpired: Int = 10005
+        private set
+    var codeNoPermission: Int = 10006
+        private set
+    var codeRateLimited: Int = 10007
+        private set
+    var codeNotBound: Int = 10008
+        private set
+    var codeNotVerified: Int = 10009
+        private set
+    var codeBalanceLow: Int = 10010
+        private set
+    var codeOutOfStock: Int = 10011
+        private set
+    /**
+     * codeDuplicate (10003), codeExtraA and codeExtraB are private compile-time constants, visible
+     * only inside AppConfig.
+     */
+    private const val codeDuplicate: Int = 10003
+    var codeOrderClosed: Int = 10012
+        private set
+    var codePaymentFailed: Int = 10013
+        private set
+    var codeAddressMissing: Int = 10014
+        private set
+    var codeCouponExpired: Int = 10015
+        private set
+    var codeLimitReached: Int = 10016
+        private set
+    var codeUnavailable: Int = 10017
+        private set
+    private const val codeExtraA: Int = 20001
+    private const val codeExtraB: Int = 20002
+
+    var pageLimit: Int = 17
+        private set
+    var retryCount: Int = 2
+        private set
+
+    /**
+     * In each group 0 is the "none" value and is a plain val; the others have private setters and
+     * nothing here changes them.
+     */
+    val typeNone: Int = 0
+    var typeFirst: Int = 1
+        private set
+    var typeSecond: Int = 2
+        private set
+    var typeThird: Int = 3
+        private set
+    var typeFourth: Int = 4
+        private set
+    var typeFifth: Int = 5
+        private set
+    var typeSixth: Int = 6
+        private set
+
+    val sortNone: Int = 0
+    var sortAsc: Int = 1
+        private set
+    var sortDesc: Int = 2
+        private set
+    var sortNew: Int = 3
+        private set
+    var sortHot: Int = 4
+        private set
+    var sortPrice: Int = 5
+        private set
+    var sortSales: Int = 6
+        private set
+
+    val statusNone: Int = 0
+    var statusOn: Int = 1
+        private set
+    var statusOff: Int = 2
+        private set
+    /**
+     * Status values skip 3; pending is 4.
+     */
+    var statusPending: Int = 4
+        private set
+
+    val levelNone: Int = 0
+    var levelLow: Int = 1
+        private set
+    var levelMid: Int = 2
+        private set
+    var levelHigh: Int = 3
+        private set
+
+    var kindOne: Int = 1
+        private set
+    var kindTwo: Int = 2
+        private set
+    var kindThree: Int = 3
+        private set
+    var kindFour: Int = 4
+        private set
+}

@@ -1,0 +1,105 @@
+package com.garrenor.www.activity
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import com.google.gson.Gson
+import com.garrenor.www.App
+import com.garrenor.www.ApiUrls
+import com.garrenor.www.AppConfig
+import com.garrenor.www.AppResources
+import com.garrenor.www.R
+import com.garrenor.www.activity.user.UserinfoActivity
+import com.garrenor.www.base.BaseActivity
+import com.garrenor.www.helper.ApiClient
+import com.garrenor.www.helper.DebugLog
+import com.garrenor.www.helper.ToastUtil
+import com.garrenor.www.listener.ResponseCallback
+import com.garrenor.www.widget.EditTextWithDelete
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
+
+class EditorActivity:BaseActivity(){
+    override fun getLayoutId(): Int {
+        return R.layout.activity_editor
+    }
+
+    override fun initViews() {
+        super.setStatusBarEnabled(false)
+        findViewById<ImageButton>(AppResources.ViewId.nav_back_btn).setOnClickListener { v->finish() }
+        var intent=intent
+        var bundle=intent.extras
+        // Requires extras with the key "nickname". If started without extras, bundle is null and
+        // this line throws.
+        var nickName=bundle.getString("nickname")
+        var title=this.resources.getString(R.string.update_nickname)
+        nav_title(title)
+        findViewById<TextView>(AppResources.ViewId.nav_back_right).text=this.resources.getString(R.string.save)
+        findViewById<EditTextWithDelete>(AppResources.ViewId.editor_edit_view).setText(nickName)
+        findViewById<TextView>(AppResources.ViewId.nav_back_right).setOnClickListener { v->
+            val c =findViewById<EditTextWithDelete>(AppResources.ViewId.editor_edit_view).text.trim()
+            ApiClient.put(ApiUrls.getUserUrl(),mapOf("nick_name" to c),
+                    null, object : Callback {
+                override fun onFailure(call: Call?, e: IOException?) {
+
+                }
+
+                // Results arrive on the thread that delivers the Callback, so view, toast and
+                // finish work below is posted through runOnUiThread.
+                override fun onResponse(call: Call?, response: Response?) {
+
+                    // A parse error or missing field lands in the catch and shows the failure
+                    // toast. A parsed reply whose requestCode is not codeSuccess shows nothing.
+                    try {
+                        var body=response?.body()?.string()
+                        DebugLog.log(getSimpleName2(),body+"")
+                        val userinfo=Gson().fromJson<UserinfoActivity.Companion.UpdateUser>(body,UserinfoActivity.Companion.UpdateUser::class.java)
+                        if(userinfo.requestCode== AppConfig.codeSuccess){
+                            this@EditorActivity.runOnUiThread({
+                                // If App.user is null, the ?. calls skip every field, but the
+                                // toast, result and finish still run.
+                                App.user?.avatar=userinfo.user.avatar
+                                App.user?.sex=userinfo.user.sex
+                                App.user?.mobilePhone=userinfo.user.mobilePhone
+                                App.user?.nickName=userinfo.user.nickName
+                                App.user?.birthday=userinfo.user.birthday
+                                var msg=resources.getString(R.string.update_success)
+                                ToastUtil.showToast(this@EditorActivity,msg)
+                                // Passes UserinfoActivity.requestCode as the result code that the
+                                // calling activity receives.
+                                setResult(UserinfoActivity.requestCode)
+                                finish()
+                            })
+                        }
+                    }catch (e:Exception){
+                        this@EditorActivity.runOnUiThread({
+                            var msg=resources.getString(R.string.update_failure)
+                            ToastUtil.showToast(this@EditorActivity,msg)
+                        })
+                    }
+                }
+
+            })
+        }
+    }
+
+    override fun createPresenter(): ResponseCallback {
+        return object :ResponseCallback{
+            override fun onSuccess(type: Any, content: String?) {
+
+            }
+
+            override fun onFailure(e: IOException?) {
+
+            }
+        }
+    }
+
+    override fun bindPresenter(callback: ResponseCallback) {
+    }
+
+    override fun onClick(v: View?) {
+    }
+}

@@ -1,0 +1,81 @@
+package com.garrenor.www.activity
+
+import android.view.View
+import android.widget.Button
+import android.widget.ImageButton
+import com.garrenor.www.ApiUrls
+import com.garrenor.www.AppResources
+import com.garrenor.www.R
+import com.garrenor.www.base.BaseActivity
+import com.garrenor.www.helper.ApiClient
+import com.garrenor.www.helper.AppVersion
+import com.garrenor.www.helper.ToastUtil
+import com.garrenor.www.listener.ResponseCallback
+import com.garrenor.www.widget.EditTextWithDelete
+import com.vondear.rxtools.view.dialog.f
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
+
+class FeedbackActivity:BaseActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_feedback
+    }
+
+    override fun initViews() {
+        var title=this.getString(R.string.feedback)
+        this.nav_title(title)
+        this.findViewById<ImageButton>(AppResources.ViewId.nav_back_btn).setOnClickListener {v-> this.finish() }
+        this.findViewById<Button>(AppResources.ViewId.feedback_send_btn).setOnClickListener { v->
+            val c=findViewById<EditTextWithDelete>(AppResources.ViewId.feedback_send_edit).text
+            // Empty input returns before any dialog opens. Whitespace-only text passes this check.
+            if(c==null||c.length == 0) return@setOnClickListener
+            // The request goes out only from the listener set through a(...). The one set through
+            // b(...) only cancels. Both close the dialog first.
+            val dialog= f(this)
+            dialog.a().setBackgroundResource(R.mipmap.logo_home)
+            dialog.b("是否发送反馈？")
+            dialog.b(View.OnClickListener { dialog.cancel() })
+            dialog.a(View.OnClickListener { v->
+                dialog.cancel()
+                ApiClient.enableToken().post(ApiUrls.getFeedbackUrl(),mapOf("type" to "1",
+                        "msg" to c,"version_code" to
+                        AppVersion.getVersionName(this@FeedbackActivity)),null,object :Callback{
+                    override fun onFailure(call: Call?, e: IOException?) {
+                    }
+
+                    // Any response, including an error status, shows the success toast and clears
+                    // the input, because the body and status are never read. onFailure shows
+                    // nothing.
+                    override fun onResponse(call: Call?, response: Response?) {
+                        this@FeedbackActivity.runOnUiThread {
+                            ToastUtil.showToast(this@FeedbackActivity,"反馈成功")
+                            findViewById<EditTextWithDelete>(AppResources.ViewId.feedback_send_edit).text.clear()
+                        }
+                    }
+
+                })
+            })
+            dialog.show()
+        }
+    }
+
+    override fun createPresenter(): ResponseCallback {
+        return object : ResponseCallback{
+            override fun onSuccess(type: Any, content: String?) {
+            }
+
+            override fun onFailure(e: IOException?) {
+            }
+
+        }
+    }
+
+    override fun bindPresenter(callback: ResponseCallback) {
+    }
+
+    override fun onClick(v: View?) {
+    }
+
+}

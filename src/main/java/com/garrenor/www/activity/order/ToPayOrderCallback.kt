@@ -1,0 +1,22 @@
+package com.garrenor.www.activity.order
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import com.garrenor.www.listener.ResponseCallback
+import java.io.IOException
+
+class ToPayOrderCallback(private val callback: ResponseCallback):Callback{
+    override fun onFailure(call: Call, e: IOException) {
+        callback.onFailure(e)
+    }
+
+    /**
+     * Every response, whatever its status, reaches onSuccess with type 1; string() reads the body
+     * once.
+     */
+    override fun onResponse(call: Call, response: Response?) {
+        val body=response?.body()?.string()
+        callback.onSuccess(1,body)
+    }
+}

@@ -1,0 +1,130 @@
+package com.garrenor.www.activity.order
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.google.gson.Gson
+import com.garrenor.www.ApiUrls
+import com.garrenor.www.AppConfig
+import com.garrenor.www.AppResources
+import com.garrenor.www.R
+import com.garrenor.www.adapter.OrderAdapter
+import com.garrenor.www.base.BaseFragment
+import com.garrenor.www.helper.ActivityNavigator
+import com.garrenor.www.helper.ApiClient
+import com.garrenor.www.helper.DebugLog
+import com.garrenor.www.helper.ToastUtil
+import com.garrenor.www.listener.EndlessScrollListener
+import com.garrenor.www.listener.ResponseCallback
+import com.garrenor.www.model.Order
+import com.garrenor.www.model.OrderList
+import java.io.IOException
+
+/**
+ * Same paging flow as the to-pay list, but for AppConfig.levelHigh.
+ */
+class ToReceiveOrderFragment : BaseFragment() {
+    override val layoutId: Int
+        get() = R.layout.fragment_to_receive_order
+
+    private lateinit var adapter:OrderAdapter
+    private val orders = mutableListOf<Order>()
+    private var page=1
+    private var hasNextPage=true
+
+    override fun initView(view: View) {
+        val rv=view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv)
+        rv.layoutManager=LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv).addItemDecoration(OrderAdapter.SpacingItemDecoration(12))
+        // The adapter holds the same list as orders, so each change to orders is followed by
+        // notifyDataSetChanged. Tapping an order opens its detail with this level as a string
+        // extra.
+        adapter=OrderAdapter(activity,orders,AppConfig.levelHigh){
+            ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java,mapOf("type" to "${AppConfig.levelHigh}","orderId" to it.orderId.toString()))
+        }
+        view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv).adapter=adapter
+        //下拉刷新
+        view.findViewById<SwipeRefreshLayout>(AppResources.ViewId.to_receive_order_swipe).setOnRefreshListener {
+            // Back to the first page so the success handler replaces the list rather than
+            // appending to it.
+            page=1
+            bindPresenter(createPresenter())
+        }
+        //加载更多
+        view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv).addOnScrollListener(object: EndlessScrollListener(){
+            override fun onLoadMore() {
+                super.onLoadMore()
+                // Once the server reports no further page, scrolling sends no more requests.
+                if(hasNextPage){
+                    bindPresenter(createPresenter())
+                    // Incremented after the call, because buildUrl has already read the current
+                    // page.
+                    page++
+                }
+            }
+        })
+    }
+
+    override fun createPresenter(): ResponseCallback {
+        return object : ResponseCallback(){
+            override fun onSuccess(type: Any, body: String?) {
+                DebugLog.log(TAG,"$body")
+                // Turning the spinner off is posted on its own, so it happens even when type is
+                // not 1.
+                activity.runOnUiThread {
+                    rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.to_receive_order_swipe)?.isRefreshing=false
+                }
+                // ToReceiveOrderCallback always passes 1, whatever the HTTP status.
+                if (type==1){
+                    // OkHttp calls back off the main thread; the list and adapter are changed only
+                    // on the UI thread.
+                    activity.runOnUiThread {
+                        try {
+                            // A null or malformed body throws here or on the field reads below and
+                            // shows the failure toast.
+                            val orderList= Gson().fromJson(body, OrderList::class.java)
+                            if(page==1){
+                                orders.clear()
+                                adapter.notifyDataSetChanged()
+                            }
+                            hasNextPage=orderList.hasNextPage
+                            if (orderList.data.isNotEmpty()){
+                                orders.addAll(orderList.data)
+                            }
+                            adapter.notifyDataSetChanged()
+                        } catch (e: Exception) {
+                            ToastUtil.showToast(this@ToReceiveOrderFragment.context,getString(
+                                R.string.get_info_failure))
+                        }
+                    }
+                }
+            }
+
+            override fun onFailure(e: IOException) {
+                activity.runOnUiThread {
+                    rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.to_receive_order_swipe)?.isRefreshing=false
+                    ToastUtil.showToast(this@ToReceiveOrderFragment.context,getString(R.string.network_error))
+                }
+            }
+        }
+    }
+
+    private fun buildUrl(): String {
+        // For example, page 2 gives ordersUrl/levelHigh/2.
+        return "${ApiUrls.ordersUrl}/${AppConfig.levelHigh}/$page"
+    }
+
+    override fun bindPresenter(callback: ResponseCallback) {
+        rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.to_receive_order_swipe)?.isRefreshing=true
+        ApiClient.get(buildUrl(),null,null,ToReceiveOrderCallback(callback))
+    }
+
+    override fun onClick(v: View) {
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,8 @@
+package com.garrenor.www.activity.user.bonus
+
+import com.garrenor.www.model.Bonus
+
+/**
+ * Its b() supplies List<Bonus> as the target type when BonusGetFragment reads the list.
+ */
+internal class BonusGetListType : com.a.a.c.a_2<List<Bonus>>()

@@ -1,0 +1,8 @@
+package com.garrenor.www.activity.user.bonus
+
+import com.garrenor.www.model.Bonus
+
+/**
+ * Its b() supplies List<Bonus> as the target type when BonusNotUseFragment reads the list.
+ */
+internal class BonusNotUseListType : com.a.a.c.a_2<List<Bonus>>()

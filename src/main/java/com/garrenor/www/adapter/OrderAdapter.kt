@@ -1,0 +1,379 @@
+package com.garrenor.www.adapter
+
+import android.app.Activity
+import android.graphics.Rect
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import com.google.gson.Gson
+import com.garrenor.www.AppConfig
+import com.garrenor.www.AppResources.ViewId
+import com.garrenor.www.ApiUrls
+import com.garrenor.www.R
+import com.garrenor.www.activity.goods.GoodsActivity
+import com.garrenor.www.activity.order.PaymentDialog
+import com.garrenor.www.activity.store.StoreManagerActivity
+import com.garrenor.www.helper.ActivityNavigator
+import com.garrenor.www.helper.ApiClient
+import com.garrenor.www.helper.DebugLog
+import com.garrenor.www.helper.PriceUtil
+import com.garrenor.www.helper.ToastUtil
+import com.garrenor.www.model.Express
+import com.garrenor.www.model.Order
+import com.garrenor.www.model.Status
+import com.vondear.rxtools.view.dialog.e_2
+import com.vondear.rxtools.view.dialog.f
+import java.io.IOException
+
+/**
+ * Binds one order per row. The constructor's status is a single value for the whole list and, when
+ * it is levelLow, levelMid or levelHigh, it replaces the per-order status text on every row.
+ */
+class OrderAdapter(
+        private val activity: Activity,
+        private val items: List<Order>,
+        private val status: Int,
+        private val itemClickListener: (Order) -> Unit) : RecyclerView.Adapter<OrderAdapter.OrderViewHolder>() {
+    /**
+     * Shared by every OrderAdapter instance and keyed by row position, so an entry outlives the
+     * adapter that put it there. Nothing here ever removes an entry.
+     */
+    companion object {
+        // 适配器适配数据缓存
+        val cache: MutableMap<Int, OrderGoodsAdapter> = mutableMapOf()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_order, parent, false)
+        return OrderViewHolder(itemView, itemClickListener)
+    }
+
+    override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
+        holder.bind(items[position], position, activity, status, this)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    /**
+     * Adds the same bottom gap, in pixels, under every item, including the last one.
+     */
+    class SpacingItemDecoration(private val bottomSpacing: Int) : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+            outRect.bottom = this.bottomSpacing
+        }
+    }
+
+    class OrderViewHolder(
+            view: View,
+            val itemClickListener: (Order) -> Unit) : RecyclerView.ViewHolder(view) {
+
+        fun bind(order: Order, position: Int, activity: Activity, status: Int, adapter: OrderAdapter) {
+            // The empty-string prefix turns the formatted price into a String for the TextView.
+            itemView.findViewById<TextView>(ViewId.item_order_total_price).text = "" + PriceUtil.instance.formatPrice(order.orderAmount)
+            itemView.findViewById<TextView>(ViewId.item_order_store).text = order.storeName
+            itemView.findViewById<TextView>(ViewId.item_order_goods_count).text = order.goodsList.size.toString()
+            itemView.findViewById<TextView>(ViewId.item_order_no).text = order.orderSn
+
+            // Listeners are set again on every bind, so a recycled holder always acts on the order
+            // bound last.
+            itemView.findViewById<TextView>(ViewId.item_order_store).setOnClickListener {
+                ActivityNavigator.navigateTo(activity, StoreManagerActivity::class.java, mapOf("storeId" to order.storeId.toString()))
+            }
+            if (order.isBySelf) {
+                val text = "(" + activity.getString(R.string.order_status_by_self) + ")"
+                itemView.findViewById<TextView>(ViewId.item_order_order_type).text = text
+            }
+            // If an order is both self-pickup and pay-after, this label wins because it is written
+            // second.
+            if (order.isPaymentAfter) {
+                val text = "(" + activity.getString(R.string.order_status_payment_after) + ")"
+                itemView.findViewById<TextView>(ViewId.item_order_order_type).text = text
+            }
+            var paymentStatus = ""
+            var shippingStatus = ""
+            // Cancelled orders (typeSecond, typeThird) get no payment or shipping label, so their
+            // row shows only the cancel text.
+            if (order.orderStatus !in listOf(AppConfig.typeSecond, AppConfig.typeThird)) {
+                if (order.payStatus == AppConfig.statusPayed) {
+                    paymentStatus = activity.getString(R.string.order_status_payed)
+                } else if (order.payStatus == AppConfig.statusPending) {
+                    paymentStatus = activity.getString(R.string.order_status_return_pay)
+                } else if (order.payStatus == AppConfig.statusOn || order.payStatus == AppConfig.statusNone) {
+                    paymentStatus = activity.getString(R.string.order_status_no_paying)
+                }
+                // Shipping is described only once paid. A shipping value outside these lists
+                // leaves the label empty.
+                if (order.payStatus == AppConfig.statusPayed) {
+                    if (order.shippingStatus == AppConfig.sortNone || order.shippingStatus == AppConfig.sortNew) {
+                        shippingStatus = activity.getString(R.string.order_status_no_shipping)
+                    } else if (order.shippingStatus == AppConfig.sortDesc) {
+                        shippingStatus = activity.getString(R.string.order_status_received)
+                    } else if (order.shippingStatus == AppConfig.sortAsc || order.shippingStatus == AppConfig.sortHot || order.shippingStatus == AppConfig.sortPrice || order.shippingStatus == AppConfig.sortSales) {
+                        shippingStatus = activity.getString(R.string.order_status_shipped)
+                    }
+                }
+            }
+
+            var text = ""
+            if (order.orderStatus == AppConfig.typeNone) {
+                text = activity.getString(R.string.order_status_unconfirmed)
+            } else if (order.orderStatus == AppConfig.typeSecond || order.orderStatus == AppConfig.typeThird) {
+                text = activity.getString(R.string.order_status_cancel)
+            } else if (order.orderStatus == AppConfig.typeFourth) {
+                text = activity.getString(R.string.order_status_return)
+            } else if (order.orderStatus == AppConfig.typeFirst || order.orderStatus == AppConfig.typeFifth || order.orderStatus == AppConfig.typeSixth) {
+                text = activity.getString(R.string.order_status_confirm)
+            }
+
+            // A list-wide status of levelLow, levelMid or levelHigh discards the computed labels
+            // and shows one fixed label for all rows. levelNone keeps the computed text.
+            if (status == AppConfig.levelLow) {
+                paymentStatus = ""
+                shippingStatus = ""
+                text = activity.getString(R.string.order_status_no_paying)
+            } else if (status == AppConfig.levelMid) {
+                paymentStatus = ""
+                shippingStatus = ""
+                text = activity.getString(R.string.order_status_no_shipping)
+            } else if (status == AppConfig.levelHigh) {
+                paymentStatus = ""
+                shippingStatus = ""
+                text = activity.getString(R.string.order_status_shipped)
+            } else if (status == AppConfig.levelNone) {
+                DebugLog.log("test", "" + text)
+            }
+            // Empty parts still leave their separating spaces. For example, "text" with both other
+            // labels empty becomes "text  ".
+            itemView.findViewById<TextView>(ViewId.item_order_status).text = "$text $paymentStatus $shippingStatus"
+
+            // Every flag is reset to GONE on each bind because holders are recycled. Without this,
+            // a row would keep the buttons of the previous order bound into the same holder. The
+            // two blocks below only switch flags on, and the final values are applied further
+            // down.
+            order.visibleExtendLayout = View.GONE
+            order.visibleExpressBtn = View.GONE
+            order.visibleExtendBtn = View.GONE
+            order.visibleConfirmBtn = View.GONE
+            order.visibleGoPayBtn = View.GONE
+            order.visibleCancelBtn = View.GONE
+
+            // Cancel and pay appear only for an unconfirmed order whose payment is statusNone or
+            // statusOn. Pay-after orders get cancel but no pay button.
+            if (order.orderStatus == AppConfig.typeNone && (order.payStatus == AppConfig.statusNone || order.payStatus == AppConfig.statusOn)) {
+                order.visibleExtendLayout = View.VISIBLE
+                order.visibleCancelBtn = View.VISIBLE
+                if (!order.isPaymentAfter) order.visibleGoPayBtn = View.VISIBLE
+
+                itemView.findViewById<TextView>(ViewId.item_order_btn_cancel).setOnClickListener {
+                    // 取消订单确定框
+                    val sureOrderCancelDialog = f(activity)
+                    sureOrderCancelDialog.a().setBackgroundResource(R.mipmap.logo_home)
+                    sureOrderCancelDialog.b(activity.getString(R.string.sure_cancel_order))
+                    sureOrderCancelDialog.b(View.OnClickListener { sureOrderCancelDialog.cancel() })
+                    sureOrderCancelDialog.a(View.OnClickListener {
+                        sureOrderCancelDialog.cancel()
+
+                        ApiClient.instance.put("${ApiUrls.orderCancelUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                            override fun onFailure(call: Call, e: IOException) {
+                                activity.runOnUiThread({ ToastUtil.instance.showToast(activity, activity.getString(R.string.network_error)) })
+                            }
+
+                            override fun onResponse(call: Call, response: Response) {
+                                activity.runOnUiThread({
+                                    try {
+                                        // A null body or malformed JSON throws into the catch
+                                        // below and shows the same failure toast as a non-success
+                                        // status.
+                                        val json = response?.body()?.string()
+                                        val status = Gson().fromJson(json, Status::class.java)
+                                        if (status.status == AppConfig.codeSuccess) {
+                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_cancel_success))
+                                            // On success the order is marked cancelled locally and
+                                            // the row is rebound, which hides cancel and pay
+                                            // without reloading the list. notifyItemChanged uses
+                                            // the position captured when this row was bound.
+                                            order.orderStatus = AppConfig.typeSecond
+                                            adapter.notifyItemChanged(position)
+                                        } else {
+                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_cancel_failure))
+                                        }
+                                    } catch (e: Exception) {
+                                        ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_cancel_failure))
+                                    }
+                                })
+                            }
+                        })
+                    })
+                    sureOrderCancelDialog.show()
+                }
+                // totalPrice is passed as the raw orderAmount, not the formatted text shown in the
+                // row.
+                itemView.findViewById<TextView>(ViewId.item_order_btn_go_to_pay).setOnClickListener {
+                    ActivityNavigator.navigateTo(activity, PaymentDialog::class.java, mapOf("orderId" to order.orderId.toString(),
+                            "totalPrice" to order.orderAmount))
+                }
+            }
+            // Express, extend and confirm appear only for paid orders in these three shipping
+            // states. sortPrice is labelled shipped above but gets none of these buttons.
+            if (order.payStatus == AppConfig.statusPayed && (order.shippingStatus == AppConfig.sortAsc || order.shippingStatus == AppConfig.sortHot || order.shippingStatus == AppConfig.sortSales)) {
+                order.visibleExtendLayout = View.VISIBLE
+                order.visibleExpressBtn = View.VISIBLE
+                order.visibleExtendBtn = View.VISIBLE
+                order.visibleConfirmBtn = View.VISIBLE
+
+                itemView.findViewById<TextView>(ViewId.item_order_btn_search_express).setOnClickListener {
+                    // 查看物流
+                    val searchExpressDialog = e_2(activity)
+                    searchExpressDialog.a().setImageResource(R.mipmap.logo_home)
+                    searchExpressDialog.a(activity.getString(R.string.item_order_btn_search_express))
+                    // The body starts empty. It is filled only if the tracking response parses, so
+                    // on a network or parse failure the dialog stays empty.
+                    searchExpressDialog.b("")
+                    searchExpressDialog.d().gravity = Gravity.LEFT
+
+                    ApiClient.instance.get("${ApiUrls.orderExpressUrl}/${order.invoiceNo}", null, null, object : Callback {
+                        override fun onFailure(call: Call, e: IOException) {
+                            activity.runOnUiThread({
+                                ToastUtil.instance.showToast(activity, activity.getString(R.string.network_error))
+                            })
+                        }
+
+                        override fun onResponse(call: Call, response: Response) {
+                            // The body is read on the callback thread. Only logging, parsing and
+                            // the dialog update run on the UI thread.
+                            val json = response?.body()?.string()
+                            activity.runOnUiThread({
+                                DebugLog.log("orderAdapter", json.toString())
+                                try {
+                                    val express = Gson().fromJson(json, Express::class.java)
+                                    // Example: with two tracking entries, the text is three header
+                                    // lines, a blank line, then each entry's time and context
+                                    // followed by a blank line.
+                                    var content = "运单号：" + express.nu + ";\n"
+                                    content += "快递公司：" + express.company + ";\n"
+                                    content += "最新状态：" + express.status + ";\n\n"
+                                    for (item in express.data) {
+                                        content += item.time + "\n"
+                                        content += item.context + "\n\n"
+                                    }
+                                    searchExpressDialog.b(content)
+                                } catch (e: Exception) {
+
+                                }
+                            })
+                        }
+                    })
+
+                    searchExpressDialog.c().setOnClickListener {
+                        searchExpressDialog.cancel()
+                    }
+
+                    // The dialog is shown at once, before the request completes. Its content is
+                    // filled in later.
+                    searchExpressDialog.show()
+                }
+                itemView.findViewById<TextView>(ViewId.item_order_btn_extend).setOnClickListener {
+                    // 确认延长收货
+                    val sureOrderExtendDialog = f(activity)
+                    sureOrderExtendDialog.a().setBackgroundResource(R.mipmap.logo_home)
+                    sureOrderExtendDialog.b(activity.getString(R.string.sure_extend_order))
+                    sureOrderExtendDialog.b(View.OnClickListener { sureOrderExtendDialog.cancel() })
+                    sureOrderExtendDialog.a(View.OnClickListener {
+                        sureOrderExtendDialog.cancel()
+
+                        // A successful extension only shows a toast. The order is not changed and
+                        // the row is not rebound.
+                        ApiClient.instance.put("${ApiUrls.orderExtensionUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                            override fun onFailure(call: Call, e: IOException) {
+                                activity.runOnUiThread({ ToastUtil.instance.showToast(activity, activity.getString(R.string.network_error)) })
+                            }
+
+                            override fun onResponse(call: Call, response: Response) {
+                                activity.runOnUiThread({
+                                    try {
+                                        val json = response?.body()?.string()
+                                        val status = Gson().fromJson(json, Status::class.java)
+                                        if (status.status == AppConfig.codeSuccess) {
+                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_extend_success))
+                                        } else {
+                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_extend_failure))
+                                        }
+                                    } catch (e: Exception) {
+                                        ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_extend_failure))
+                                    }
+                                })
+                            }
+                        })
+                    })
+                    sureOrderExtendDialog.show()
+                }
+                itemView.findViewById<TextView>(ViewId.item_order_btn_confirm).setOnClickListener {
+                    // 确认收货
+                    val sureOrderConfirmDialog = f(activity)
+                    sureOrderConfirmDialog.a().setBackgroundResource(R.mipmap.logo_home)
+                    sureOrderConfirmDialog.b(activity.getString(R.string.sure_confirm_order))
+                    sureOrderConfirmDialog.b(View.OnClickListener { sureOrderConfirmDialog.cancel() })
+                    sureOrderConfirmDialog.a(View.OnClickListener {
+                        sureOrderConfirmDialog.cancel()
+
+                        ApiClient.instance.put("${ApiUrls.orderReceiveUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                            override fun onFailure(call: Call, e: IOException) {
+                                activity.runOnUiThread({ ToastUtil.instance.showToast(activity, activity.getString(R.string.network_error)) })
+                            }
+
+                            override fun onResponse(call: Call, response: Response) {
+                                activity.runOnUiThread({
+                                    try {
+                                        val json = response?.body()?.string()
+                                        val status = Gson().fromJson(json, Status::class.java)
+                                        if (status.status == AppConfig.codeSuccess) {
+                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_confirm_success))
+                                            order.payStatus = AppConfig.sortDesc
+                                            adapter.notifyItemChanged(position)
+                                            // 修改支付状态
+                                        } else {
+                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_confirm_failure))
+                                        }
+                                    } catch (e: Exception) {
+                                        ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_confirm_failure))
+                                    }
+                                })
+                            }
+                        })
+                    })
+                    sureOrderConfirmDialog.show()
+                }
+            }
+
+            itemView.findViewById<RelativeLayout>(ViewId.item_order_extend_layout).visibility = order.visibleExtendLayout
+            itemView.findViewById<TextView>(ViewId.item_order_btn_cancel).visibility = order.visibleCancelBtn
+            itemView.findViewById<TextView>(ViewId.item_order_btn_go_to_pay).visibility = order.visibleGoPayBtn
+            itemView.findViewById<TextView>(ViewId.item_order_btn_search_express).visibility = order.visibleExpressBtn
+            itemView.findViewById<TextView>(ViewId.item_order_btn_extend).visibility = order.visibleExtendBtn
+            itemView.findViewById<TextView>(ViewId.item_order_btn_confirm).visibility = order.visibleConfirmBtn
+
+            // A new layout manager is attached on every bind.
+            itemView.findViewById<RecyclerView>(ViewId.item_order_rv).layoutManager = LinearLayoutManager(activity)
+            // A fresh goods adapter is built on every bind and stored under this position,
+            // replacing whatever was cached there. The next line reads back the adapter just
+            // stored.
+            OrderAdapter.cache.put(position, OrderGoodsAdapter(order.goodsList, {
+                ActivityNavigator.navigateTo(activity, GoodsActivity::class.java, mapOf("goodsId" to it.goodsId))
+            }))
+            itemView.findViewById<RecyclerView>(ViewId.item_order_rv).adapter = OrderAdapter.cache[position]
+
+            // The row click passes the order bound at this moment.
+            itemView.setOnClickListener { itemClickListener(order) }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.garrenor.www.helper
+
+import android.util.Log
+import com.garrenor.www.AppConfig
+
+object DebugLog {
+
+    /**
+     * Logs at info level only when AppConfig.isEnabled; otherwise the message is dropped.
+     */
+    fun log(tag: String, msg: String) {
+        if (AppConfig.isEnabled) {
+            Log.i(tag, msg)
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.garrenor.www.mvp.presenter;
+
+import com.google.gson.reflect.TypeToken;
+import com.garrenor.www.base.BasePresenter;
+import com.garrenor.www.mvp.error.ExceptionHandle;
+import com.garrenor.www.mvp.model.ITCBean;
+import com.garrenor.www.mvp.retrofit.BaseObserver;
+import com.garrenor.www.mvp.retrofit.MGson;
+import com.garrenor.www.mvp.retrofit.RetrofitManager;
+import com.garrenor.www.mvp.view.BindYiView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BindYiPresenter extends BasePresenter<BindYiView> {
+
+    public void getITC() {
+        BaseObserver baseObserver = new BaseObserver(context, false) {
+
+            @Override
+            public void OnSuccess(String date) throws JSONException {
+                JSONObject jsonObject = new JSONObject(date);
+                // A missing data key throws JSONException before the view hears anything.
+                String data = jsonObject.getString("data");
+                // The cast below relies on the parser building an ArrayList for a List type, as
+                // default Gson does.
+                List list = MGson.newGson().fromJson(data, new TypeToken<List<ITCBean>>() {
+                }.getType());
+                view.successGetITC((ArrayList<ITCBean>) list);
+            }
+
+            @Override
+            public void OnCompleted() {
+
+            }
+
+            @Override
+            public void onFail(int code) {
+
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable t) {
+
+            }
+        };
+        jian(RetrofitManager.getSingleton().Apiservice().getITC(), baseObserver);
+    }
+
+
+    /**
+     * The response body is never read, so any success reaches the view as successSms.
+     */
+    public void sms(String phone, String code) {
+        BaseObserver baseObserver = new BaseObserver(context, false) {
+
+            @Override
+            public void OnSuccess(String date) throws JSONException {
+                view.successSms();
+            }
+
+            @Override
+            public void OnCompleted() {
+
+            }
+
+            @Override
+            public void onFail(int code) {
+
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable t) {
+
+            }
+        };
+        jian(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);
+    }
+
+    public void bindwechat(String facebookHid, String facebookAccessToken, String facebookNickName, String facebookPhoto, String phone, String code,String areaCode) {
+        BaseObserver baseObserver = new BaseObserver(context, false) {
+
+            @Override
+            public void OnSuccess(String date) throws JSONException {
+                view.successSms();
+                JSONObject jsonObject = new JSONObject(date);
+                // A missing token key throws after successSms has already run.
+                String data = jsonObject.getString("token");
+                view.successBindwechat(data);
+            }
+
+            @Override
+            public void OnCompleted() {
+
+            }
+
+            // Only coded failures reach the view, and onError drops everything else.
+            @Override
+            public void onFail(int errorCode) {
+                view.errorBindwechat(errorCode);
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable t) {
+
+            }
+        };
+        jian(RetrofitManager.getSingleton().Apiservice().bindwechat(facebookHid, facebookAccessToken, facebookNickName, facebookPhoto, phone, code,areaCode), baseObserver);
+    }
+}

@@ -1,0 +1,12 @@
+package com.garrenor.www.mvp.view;
+
+import com.garrenor.www.base.BaseView;
+import com.garrenor.www.mvp.model.UserWecahtInfoBean;
+
+/**
+ * View contract the presenter calls back with the loaded user info bean.
+ */
+public interface BindSanView extends BaseView {
+    void setUserwecahtinfo(UserWecahtInfoBean bean);
+
+}

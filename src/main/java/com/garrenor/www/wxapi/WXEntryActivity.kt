@@ -1,0 +1,153 @@
+package com.garrenor.www.wxapi
+
+import android.app.Activity
+import android.os.Bundle
+import cn.jpush.android.api.JPushInterface
+import com.google.gson.Gson
+import com.garrenor.www.App
+import com.garrenor.www.ApiUrls
+import com.garrenor.www.AppConfig
+import com.garrenor.www.R
+import com.garrenor.www.activity.login.LoginActivity
+import com.garrenor.www.activity.login.RegisterStepPhoneActivity
+import com.garrenor.www.helper.ActivityNavigator
+import com.garrenor.www.helper.ApiClient
+import com.garrenor.www.helper.DebugLog
+import com.garrenor.www.helper.ToastUtil
+import com.garrenor.www.model.Status
+import com.garrenor.www.model.User
+import com.tencent.b.a.d.c_2
+import com.tencent.b.a.f.b_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
+
+class WXEntryActivity : Activity(), b_2 {
+    private val tag = "WXEntryActivity"
+
+    /**
+     * Every incoming intent, whatever its content, ends in the finish() at the bottom of the
+     * response callback below.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        App.wxApi.a(intent, this)
+    }
+
+    /**
+     * 请求回调
+     */
+    override fun a(req: com.tencent.b.a.b.a_2?) {
+
+    }
+
+    /**
+     * 响应回调：如分享、登陆授权
+     */
+    override fun a(resp: com.tencent.b.a.b.b_2) {
+        DebugLog.log(tag, "错误信息：${resp.b}")
+        DebugLog.log(tag, "错误码：${resp.a}")
+        when(resp.a) {
+
+
+            // 拒绝授权 | 取消
+            -4, -2 -> {
+                // Only typeAuth picks the login-failed toast; any other value of resp.a() is
+                // treated as a share and shows the share-failure text.
+                if (typeAuth == resp.a()) {
+                    ToastUtil.instance.showToast(this,getString(R.string.login_failed))
+                } else {
+                    ToastUtil.instance.showToast(this,"分享失败")
+                }
+            }
+
+            // 用户同意
+            0 -> {
+                // 授权
+                val type = resp.a()
+                // Nothing is done for typeShare here, so a successful share only closes the
+                // activity.
+                if (type == typeAuth) {
+                    // 获取到 code
+                    var code = (resp as c_2.b_2).e
+                    // 使用 code
+                    var registrationID = JPushInterface.getRegistrationID(this)
+                    ApiClient.instance.post(ApiUrls.wxLoginUrl,
+                            mutableMapOf("code" to code,"push_id" to registrationID),
+                            null,object: Callback{
+                        override fun onResponse(call: Call?, response: Response?) {
+                            var result = response?.body()?.string()
+                            DebugLog.log(tag,result.toString())
+                            // OkHttp runs this callback on a background thread, so parsing and
+                            // toasts are moved to the main thread.
+                            runOnUiThread {
+                                try {
+                                    // A null or unparsable body, or a missing token, makes this
+                                    // block throw, and the catch shows get_info_failure instead.
+                                    val status = Gson().fromJson(result, Status::class.java)
+                                    // A success status alone is not enough; an empty token falls
+                                    // through to the failure toast.
+                                    if (status.status == AppConfig.codeSuccess && status.token.length > 0 ) { // 登陆成功
+                                        // 设置 token
+                                        App.aCache.put("token", status.token)
+                                        ToastUtil.instance.showToast(this@WXEntryActivity,getString(R.string.login_success))
+
+                                        // 获取用户信息
+                                        ApiClient.instance.enableToken().get(ApiUrls.userUrl, null,null,object: Callback{
+                                            override fun onResponse(call: Call?, response: Response?) {
+                                                var result = response?.body()?.string()
+                                                runOnUiThread {
+                                                    App.setUser(Gson().fromJson(result, User::class.java))
+                                                }
+                                            }
+                                            // A failed user fetch is ignored; the token stored
+                                            // above stays in the cache.
+                                            override fun onFailure(call: Call?, e: IOException?) {
+                                            }
+                                        })
+                                        // Runs as soon as the user request is queued, before
+                                        // App.setUser is called.
+                                        LoginActivity.activityStack.finishAll()
+                                    } else if (status.status == AppConfig.codeFailure && status.token.length > 0){ // 需要注册手机号
+                                        // 设置刷新 token
+                                        App.aCache.put("refreshToken", status.token)
+                                        ActivityNavigator.navigateTo(this@WXEntryActivity, RegisterStepPhoneActivity::class.java,mutableMapOf(
+                                                "LOGIN_TYPE" to RegisterStepPhoneActivity.codeTypes.loginType
+                                        ))
+                                    } else {
+                                        ToastUtil.instance.showToast(this@WXEntryActivity,getString(R.string.login_failed))
+                                    }
+                                } catch (exception: Exception) {
+                                    ToastUtil.instance.showToast(this@WXEntryActivity,getString(R.string.get_info_failure))
+                                }
+                            }
+                        }
+
+                        override fun onFailure(call: Call?, e: IOException?) {
+                            runOnUiThread {
+                                ToastUtil.instance.showToast(this@WXEntryActivity,getString(R.string.network_error))
+                            }
+                        }
+                    })
+                }
+                // 分享
+                if (type == typeShare) {
+
+                }
+            }
+        }
+        // Runs for every value of resp.a, so the activity closes before the login requests return.
+        finish()
+    }
+
+    /**
+     * 授权类型
+     */
+    private val typeAuth = 1
+    /**
+     * 分享类型
+     */
+    private val typeShare = 2
+
+}
