@@ -11,7 +11,7 @@ import com.tencent.b.a.f.d_2
 /**
  * 微信支付结果回调
  */
-class WxPayEntryActivity : Activity(), b_2 {
+class WXPayEntryActivity : Activity(), b_2 {
     lateinit private var api: a_2
 
     override fun onCreate(savedInstanceState: Bundle?) {
