@@ -33,7 +33,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.garrenor.www.base.BaseActivity;
+import com.garrenor.www.base.BaseMvpActivity;
 import com.garrenor.www.fragment.BindFragment;
 import com.garrenor.www.fragment.BindYiFragment;
 import com.garrenor.www.fragment.ForgetPwdFragment;
@@ -63,7 +63,7 @@ import java.util.List;
  * bar built from TabBarsBean data. mFragment is the fragment last committed to the frame, and
  * sFragment is the one before it.
  */
-public class MainActivity extends BaseActivity<MainPresenter> implements MainView {
+public class MainActivity extends BaseMvpActivity<MainPresenter> implements MainView {
 
     //返回
     @BindView(R.id.iv_back)

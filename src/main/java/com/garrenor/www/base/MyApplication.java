@@ -16,7 +16,7 @@ import com.umeng.commonsdk.UMConfigure;
 public class MyApplication extends Application {
 
     /**
-     * Set first in onCreate. BaseActivity.attachBaseContext reads it through getContextObject, so
+     * Set first in onCreate. BaseMvpActivity.attachBaseContext reads it through getContextObject, so
      * it must be set before any activity starts.
      */
     private static Context context;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.garrenor.www.MainActivity;
 import com.garrenor.www.R;
-import com.garrenor.www.base.BaseFragment;
+import com.garrenor.www.base.BaseMvpFragment;
 import com.garrenor.www.mvp.model.UserWecahtInfoBean;
 import com.garrenor.www.mvp.presenter.BindPresenter;
 import com.garrenor.www.mvp.view.BindSanView;
@@ -16,7 +16,7 @@ import com.garrenor.www.mvp.view.BindSanView;
  * Shows the profile for the given tokens and offers two paths, binding an existing account or
  * registering a new one. Both paths receive the same tokens.
  */
-public class BindFragment extends BaseFragment<BindPresenter> implements BindSanView {
+public class BindFragment extends BaseMvpFragment<BindPresenter> implements BindSanView {
 
     ImageView ivAvator;
     TextView tvName;

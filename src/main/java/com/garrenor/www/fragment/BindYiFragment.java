@@ -12,7 +12,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.garrenor.www.MainActivity;
 import com.garrenor.www.R;
-import com.garrenor.www.base.BaseFragment;
+import com.garrenor.www.base.BaseMvpFragment;
 import com.garrenor.www.mvp.model.ITCBean;
 import com.garrenor.www.mvp.model.LoadBean;
 import com.garrenor.www.mvp.presenter.BindYiPresenter;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Binds an existing phone account. The user picks an area code, requests an SMS code, then submits
  * it together with the tokens from bindSan.
  */
-public class BindYiFragment extends BaseFragment<BindYiPresenter> implements BindYiView {
+public class BindYiFragment extends BaseMvpFragment<BindYiPresenter> implements BindYiView {
 
     EditText etPhone;
     EditText etCode;

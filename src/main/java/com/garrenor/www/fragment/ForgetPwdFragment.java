@@ -15,7 +15,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.garrenor.www.MainActivity;
 import com.garrenor.www.R;
-import com.garrenor.www.base.BaseFragment;
+import com.garrenor.www.base.BaseMvpFragment;
 import com.garrenor.www.mvp.model.ITCBean;
 import com.garrenor.www.mvp.presenter.RegisterPresenter;
 import com.garrenor.www.mvp.view.RegisterView;
@@ -24,7 +24,7 @@ import com.garrenor.www.widget.CountDownButton;
 
 import java.util.ArrayList;
 
-public class ForgetPwdFragment extends BaseFragment<RegisterPresenter> implements RegisterView {
+public class ForgetPwdFragment extends BaseMvpFragment<RegisterPresenter> implements RegisterView {
 
     EditText mPwdEt1;
     ImageView mEyeIv1;

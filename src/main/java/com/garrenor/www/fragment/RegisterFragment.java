@@ -16,7 +16,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.garrenor.www.MainActivity;
 import com.garrenor.www.R;
 import com.garrenor.www.TermsOfServiceActivity;
-import com.garrenor.www.base.BaseFragment;
+import com.garrenor.www.base.BaseMvpFragment;
 import com.garrenor.www.mvp.model.ITCBean;
 import com.garrenor.www.mvp.model.LoadBean;
 import com.garrenor.www.mvp.presenter.RegisterPresenter;
@@ -28,7 +28,7 @@ import com.garrenor.www.widget.CountDownButton;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RegisterFragment extends BaseFragment<RegisterPresenter> implements RegisterView {
+public class RegisterFragment extends BaseMvpFragment<RegisterPresenter> implements RegisterView {
 
     @Override
     protected RegisterPresenter initPresenter() {

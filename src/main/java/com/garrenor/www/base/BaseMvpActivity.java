@@ -17,7 +17,7 @@ import com.garrenor.www.utils.StatusBarUtil;
  * Base for MVP screens. Subclasses supply the layout, presenter and view setup. The presenter is
  * attached before initView runs and detached in onDestroy.
  */
-public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
+public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
 
     public P presenter;
 

@@ -15,7 +15,7 @@ import com.garrenor.www.mvp.disposable.SubscriptionManager;
  * Fragment counterpart of BaseActivity: views are bound and a presenter is created and attached on
  * every onCreateView, before initView.
  */
-public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements BaseView {
+public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment implements BaseView {
 
     public P presenter;
 
