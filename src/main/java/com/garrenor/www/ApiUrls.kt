@@ -122,4 +122,7 @@ object ApiUrls {
         private set
     var launchUrl: String = AppConfig.apiBaseUrl + "home/launch"
         private set
+    // 客服页
+    var serviceUrl: String = AppConfig.apiBaseUrl + "home/service"
+        private set
 }

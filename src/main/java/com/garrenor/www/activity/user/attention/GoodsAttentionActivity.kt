@@ -65,7 +65,7 @@ class GoodsAttentionActivity : BaseActivity() {
                 super.onLoadMore()
                 // Stops here unless hasNextPage is true, so page never moves past the last one.
                 if (!hasNextPage) return
-                findViewById<SwipeRefreshLayout>(AppResources.ViewId.goods_list_swipe).isRefreshing = true
+                findViewById<SwipeRefreshLayout>(AppResources.ViewId.goods_attention_swipe).isRefreshing = true
                 page++
 
                 bindPresenter(createPresenter())
