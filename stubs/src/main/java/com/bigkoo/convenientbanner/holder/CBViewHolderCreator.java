@@ -1,0 +1,6 @@
+// Stands for ConvenientBanner's holder factory.
+package com.bigkoo.convenientbanner.holder;
+
+public interface CBViewHolderCreator<Holder> {
+    Holder createHolder();
+}

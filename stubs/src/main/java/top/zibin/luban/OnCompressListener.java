@@ -1,0 +1,12 @@
+// Stands for Luban's compress listener (top.zibin.luban).
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
