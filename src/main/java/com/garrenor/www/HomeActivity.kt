@@ -435,7 +435,7 @@ class HomeActivity : BaseActivity() {
 
             override fun onResponse(call: Call?, response: Response?) {
                 // Yields null when the response is null, and onSuccess still receives that null.
-                val json = response?.e()?.d()
+                val json = response?.body()?.string()
                 callback.onSuccess(1, json)
             }
         })
@@ -445,7 +445,7 @@ class HomeActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call?, response: Response?) {
-                val json = response?.e()?.d()
+                val json = response?.body()?.string()
                 callback.onSuccess(2, json)
             }
         })
@@ -455,7 +455,7 @@ class HomeActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call?, response: Response?) {
-                val json = response?.e()?.d()
+                val json = response?.body()?.string()
                 callback.onSuccess(3, json)
             }
         })

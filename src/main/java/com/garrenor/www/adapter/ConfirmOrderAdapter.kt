@@ -252,13 +252,13 @@ class ConfirmOrderAdapter(private val activity: Activity,
                     if (store.location.isNotEmpty())
                         itemView.findViewById<TextView>(R.id.item_confirm_order_location).text = store.location[store.locationIndex].siteName
                     itemView.findViewById<RelativeLayout>(R.id.item_confirm_order_expressage_layout).setOnClickListener {
-                        com.bigkoo.a.b_2(itemView.context.resources.getString(R.string.select_delivery_tips),
+                        com.bigkoo.alertview.AlertView(itemView.context.resources.getString(R.string.select_delivery_tips),
                                 null,
                                 itemView.context.resources.getString(R.string.cancel),
                                 null,
                                 list.toTypedArray(),
-                                itemView.context, com.bigkoo.a.b_2.b_3.ActionSheet, object : com.bigkoo.a.e_2 {
-                            override fun a(o: Any?, index: Int) {
+                                itemView.context, com.bigkoo.alertview.AlertView.Style.ActionSheet, object : com.bigkoo.alertview.OnItemClickListener {
+                            override fun onItemClick(o: Any?, index: Int) {
                                 // Negative indexes are ignored and leave the selection unchanged.
                                 if (index >= 0) {
                                     itemView.findViewById<TextView>(R.id.item_confirm_order_tax).text = PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(store.tax + store.delivery[index].expressageTax).toString())
@@ -291,7 +291,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                                     }
                                 }
                             }
-                        }).e()
+                        }).show()
                     }
                 }
 
@@ -310,7 +310,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                         itemView.findViewById<RelativeLayout>(R.id.item_confirm_order_location_layout).setOnClickListener {
                             val intent = Intent(activity, LocationDialog::class.java)
                             val bundle = Bundle()
-                            bundle.putString("location", com.a.a.e_2().a(store.location))
+                            bundle.putString("location", com.google.gson.Gson().toJson(store.location))
                             // The store's data index goes with the serialized locations to
                             // LocationDialog under "position".
                             bundle.putInt("position", position)

@@ -111,10 +111,10 @@ class GoodsAdapter2(private val activity: Activity,
 
                 // Adds one unit of this goods item. goodsId must be a decimal integer string, or
                 // Integer.parseInt throws.
-                val cmd = com.a.a.e().a(listOf(ConfirmOrderGoods(Integer.parseInt(goods.goodsId), 1)))
+                val cmd = com.google.gson.Gson().toJson(listOf(ConfirmOrderGoods(Integer.parseInt(goods.goodsId), 1)))
                 val param = mapOf("param" to cmd)
-                ApiClient.enableToken().post(ApiUrls.carUrl, param, null, object : b.f {
-                    override fun a(call: b.e?, e: IOException?) {
+                ApiClient.enableToken().post(ApiUrls.carUrl, param, null, object : okhttp3.Callback {
+                    override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                         // Toasts go through runOnUiThread so they appear on the main thread,
                         // whatever thread runs the callback.
                         activity.runOnUiThread {
@@ -122,14 +122,14 @@ class GoodsAdapter2(private val activity: Activity,
                         }
                     }
 
-                    override fun a(call: b.e?, response: b.ac?) {
+                    override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                         // response body as text
-                        val resp = response?.e()?.d()
+                        val resp = response?.body()?.string()
 
                         // Any exception while reading the reply or its status ends in the failure
                         // toast, not a crash.
                         try {
-                            val status = com.a.a.e().a(resp, Status::class.java)
+                            val status = com.google.gson.Gson().fromJson(resp, Status::class.java)
                             DebugLog.log("car", "" + status)
 
                             activity.runOnUiThread {

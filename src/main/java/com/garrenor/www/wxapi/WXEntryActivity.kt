@@ -16,14 +16,14 @@ import com.garrenor.www.helper.DebugLog
 import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.model.Status
 import com.garrenor.www.model.User
-import com.tencent.b.a.d.c_2
-import com.tencent.b.a.f.b_2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import java.io.IOException
 
-class WXEntryActivity : Activity(), b_2 {
+class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private val tag = "WXEntryActivity"
 
     /**
@@ -32,30 +32,30 @@ class WXEntryActivity : Activity(), b_2 {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.wxApi.a(intent, this)
+        App.wxApi.handleIntent(intent, this)
     }
 
     /**
      * 请求回调
      */
-    override fun a(req: com.tencent.b.a.b.a_2?) {
+    override fun onReq(req: com.tencent.mm.opensdk.modelbase.BaseReq?) {
 
     }
 
     /**
      * 响应回调：如分享、登陆授权
      */
-    override fun a(resp: com.tencent.b.a.b.b_2) {
-        DebugLog.log(tag, "错误信息：${resp.b}")
-        DebugLog.log(tag, "错误码：${resp.a}")
-        when(resp.a) {
+    override fun onResp(resp: com.tencent.mm.opensdk.modelbase.BaseResp) {
+        DebugLog.log(tag, "错误信息：${resp.errStr}")
+        DebugLog.log(tag, "错误码：${resp.errCode}")
+        when(resp.errCode) {
 
 
             // 拒绝授权 | 取消
             -4, -2 -> {
-                // Only typeAuth picks the login-failed toast; any other value of resp.a() is
+                // Only typeAuth picks the login-failed toast; any other value of resp.type is
                 // treated as a share and shows the share-failure text.
-                if (typeAuth == resp.a()) {
+                if (typeAuth == resp.type) {
                     ToastUtil.instance.showToast(this,getString(R.string.login_failed))
                 } else {
                     ToastUtil.instance.showToast(this,"分享失败")
@@ -65,12 +65,12 @@ class WXEntryActivity : Activity(), b_2 {
             // 用户同意
             0 -> {
                 // 授权
-                val type = resp.a()
+                val type = resp.type
                 // Nothing is done for typeShare here, so a successful share only closes the
                 // activity.
                 if (type == typeAuth) {
                     // 获取到 code
-                    var code = (resp as c_2.b_2).e
+                    var code = (resp as SendAuth.Resp).code
                     // 使用 code
                     var registrationID = JPushInterface.getRegistrationID(this)
                     ApiClient.instance.post(ApiUrls.wxLoginUrl,
@@ -137,7 +137,7 @@ class WXEntryActivity : Activity(), b_2 {
                 }
             }
         }
-        // Runs for every value of resp.a, so the activity closes before the login requests return.
+        // Runs for every value of resp.errCode, so the activity closes before the login requests return.
         finish()
     }
 

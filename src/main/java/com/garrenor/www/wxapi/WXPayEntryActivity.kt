@@ -4,34 +4,34 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.garrenor.www.AppConfig
-import com.tencent.b.a.f.a_2
-import com.tencent.b.a.f.b_2
-import com.tencent.b.a.f.d_2
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
  * 微信支付结果回调
  */
-class WXPayEntryActivity : Activity(), b_2 {
-    lateinit private var api: a_2
+class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
+    lateinit private var api: IWXAPI
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before api.a below and before onNewIntent, which uses the lateinit api.
-        api = d_2.a(this, AppConfig.wxAppId)
-        api.a(intent, this)
+        api = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId)
+        api.handleIntent(intent, this)
     }
 
-    override fun a(req: com.tencent.b.a.b.a_2?) {}
+    override fun onReq(req: com.tencent.mm.opensdk.modelbase.BaseReq?) {}
 
     /**
      * 支付结果回调
      */
-    override fun a(resp: com.tencent.b.a.b.b_2?) {
-        if (resp?.a == 0) {
+    override fun onResp(resp: com.tencent.mm.opensdk.modelbase.BaseResp?) {
+        if (resp?.errCode == 0) {
 
-        } else if (resp?.a == -4) { // 支付被拒绝
+        } else if (resp?.errCode == -4) { // 支付被拒绝
 
-        } else if (resp?.a == -2) {     // 支付被取消
+        } else if (resp?.errCode == -2) {     // 支付被取消
 
         }
         // Closes for every result, including a null resp.
@@ -43,7 +43,7 @@ class WXPayEntryActivity : Activity(), b_2 {
 
         // Replaces the stored intent so later reads of intent see this one.
         setIntent(intent)
-        api.a(intent, this)
+        api.handleIntent(intent, this)
 
     }
 }

@@ -50,7 +50,7 @@ import com.garrenor.www.model.Car
 import com.garrenor.www.model.ConfirmOrderGoods
 import com.garrenor.www.model.Status
 import com.vondear.rxtools.view.dialog.f
-import com.a.a.e_2 as Gson
+import com.google.gson.Gson
 import java.io.IOException
 
 class CarFragment : BaseFragment() {
@@ -97,12 +97,12 @@ class CarFragment : BaseFragment() {
         footerView.findViewById<TextView>(footer_move_like).setOnClickListener {
             DialogHelper.showConfirmDialog(activity, activity.getString(R.string.car_move_like_goods),
                     {
-                        ApiClient.instance.post(ApiUrls.carUrl + "/collect", null, null, object : b.f {
-                            override fun a(call: b.e_2?, e: IOException?) {
+                        ApiClient.instance.post(ApiUrls.carUrl + "/collect", null, null, object : okhttp3.Callback {
+                            override fun onFailure(call: okhttp3.Call?, e: IOException?) {
 
                             }
 
-                            override fun a(call: b.e_2?, response: b.ac?) {
+                            override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                 // The list is changed on the UI thread because the adapter reads
                                 // it there.
                                 activity.runOnUiThread {
@@ -118,12 +118,12 @@ class CarFragment : BaseFragment() {
         footerView.findViewById<TextView>(footer_clear_diable).setOnClickListener {
             DialogHelper.showConfirmDialog(activity, activity.getString(R.string.car_clear_disable_goods),
                     {
-                        ApiClient.instance.delete(ApiUrls.carUrl + "/disable", null, null, object : b.f {
-                            override fun a(call: b.e_2?, e: IOException?) {
+                        ApiClient.instance.delete(ApiUrls.carUrl + "/disable", null, null, object : okhttp3.Callback {
+                            override fun onFailure(call: okhttp3.Call?, e: IOException?) {
 
                             }
 
-                            override fun a(call: b.e_2?, response: b.ac?) {
+                            override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                 activity.runOnUiThread {
                                     App.car.disableGoodsList.clear()
                                     disableAdapter .c()
@@ -206,7 +206,7 @@ class CarFragment : BaseFragment() {
             // With nothing checked, no order screen opens.
             if (!list.isEmpty()) {
                 // The checked goods travel to the order screen as one JSON string under "param".
-                val map = mapOf("param" to Gson().a(list))
+                val map = mapOf("param" to Gson().toJson(list))
                 ActivityNavigator.navigate(activity, ConfirmOrderActivity::class.java, map)
             }
         })
@@ -237,16 +237,16 @@ class CarFragment : BaseFragment() {
                     // The dialog closes before the request starts, so a slow response cannot be
                     // confirmed twice.
                     dialog.cancel()
-                    ApiClient.instance.delete(ApiUrls.carUrl + "/" + cartIds, null, null, object : b.f {
-                        override fun a(call: b.e_2?, e: IOException?) {
+                    ApiClient.instance.delete(ApiUrls.carUrl + "/" + cartIds, null, null, object : okhttp3.Callback {
+                        override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                         }
 
-                        override fun a(call: b.e_2?, response: b.ac?) {
-                            val result = if (response != null && response.e() != null) response.e().d() else null
+                        override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
+                            val result = if (response != null && response.body() != null) response.body().string() else null
                             DebugLog.log(TAG, "" + result)
                             activity.runOnUiThread {
                                 try {
-                                    val status = Gson().a(result, Status::class.java)
+                                    val status = Gson().fromJson(result, Status::class.java)
                                     // On success all local lists are cleared and edit mode is
                                     // left. Then resetCart reloads the cart from the server
                                     // instead of patching the lists.
@@ -341,11 +341,11 @@ class CarFragment : BaseFragment() {
                         }
                         // The status is parsed first so LoginChecker can stop the handling for a
                         // logged-out response before the cart body is read.
-                        val status = Gson().a(result, Status::class.java)
+                        val status = Gson().fromJson(result, Status::class.java)
                         if (LoginChecker.checkStatus(activity as Activity, status)) {
                             // Type 1 is the cart load sent by LoadCartCallback.
                             if (type == 1) {
-                                val car = Gson().a(result, Car::class.java)
+                                val car = Gson().fromJson(result, Car::class.java)
                                 // Both shared lists are cleared before refilling so repeated loads
                                 // never duplicate entries.
                                 App.car.data.clear()
@@ -421,15 +421,15 @@ class CarFragment : BaseFragment() {
     }
 
 
-    private class LoadCartCallback internal constructor(private val callback: ResponseCallback) : b.f {
+    private class LoadCartCallback internal constructor(private val callback: ResponseCallback) : okhttp3.Callback {
 
-        override fun a(call: b.e_2?, e: IOException?) {
+        override fun onFailure(call: okhttp3.Call?, e: IOException?) {
             callback.onFailure(e)
         }
 
-        override fun a(call: b.e_2?, response: b.ac?) {
+        override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
             // result is null when there is no response or no body.
-            val result = if (response != null && response.e() != null) response.e().d() else null
+            val result = if (response != null && response.body() != null) response.body().string() else null
             // Every response is sent on as type 1, the cart load.
             callback.onSuccess(1, result)
         }

@@ -60,13 +60,13 @@ class CateFragment : BaseFragment() {
         // A cached category list, if present, is shown at once, then the network result replaces
         // it, so onSuccess can run twice per bind and must rebuild the left column each time.
         App.getInstance().getCache("cateList")?.let { callback.onSuccess(0, it) }
-        ApiClient.get(ApiUrls.CATEGORY_URL, null, null, object : b.f {
-            override fun a(call: b.e_2?, e: IOException?) {
+        ApiClient.get(ApiUrls.CATEGORY_URL, null, null, object : okhttp3.Callback {
+            override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                 callback.onFailure(e)
             }
 
-            override fun a(call: b.e_2?, response: b.ac?) {
-                callback.onSuccess(0, response?.e()?.d())
+            override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
+                callback.onSuccess(0, response?.body()?.string())
             }
         })
     }
@@ -95,7 +95,7 @@ class CateFragment : BaseFragment() {
                 // The raw response is cached before parsing, so the next bind shows it
                 // immediately.
                 App.getInstance().putCache("cateList", response)
-                val cateList = com.a.a.e_2().a<List<Cate>>(response, object : com.a.a.c.a_2<List<Cate>>() {}.b())
+                val cateList = com.google.gson.Gson().fromJson<List<Cate>>(response, object : com.google.gson.reflect.TypeToken<List<Cate>>() {}.type)
                 activity!!.runOnUiThread {
 
                     // Buttons are cleared first so a second onSuccess (cache, then network) does
@@ -125,14 +125,14 @@ class CateFragment : BaseFragment() {
                                 } else {
                                     // For catId 7 this requests CATEGORY_URL + "/7".
                                     ApiClient.get(ApiUrls.CATEGORY_URL + '/'.toString() + cateList[i].catId,
-                                            null, null, object : b.f {
-                                        override fun a(call: b.e_2?, e: IOException?) {
+                                            null, null, object : okhttp3.Callback {
+                                        override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                                             activity!!.runOnUiThread { ToastUtil.showToast(requireContext(), getString(R.string.network_error)) }
                                         }
 
-                                        override fun a(call: b.e_2?, response: b.ac?) {
+                                        override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                             try {
-                                                val cateChildList = com.a.a.e_2().a<List<CateChild>>(response?.e()?.d(), object : com.a.a.c.a_2<List<CateChild>>() {}.b())
+                                                val cateChildList = com.google.gson.Gson().fromJson<List<CateChild>>(response?.body()?.string(), object : com.google.gson.reflect.TypeToken<List<CateChild>>() {}.type)
                                                 activity!!.runOnUiThread {
                                                     val adapter = CateRightAdapter(activity!!, cateChildList)
                                                     rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.layoutManager = LinearLayoutManager(context) }

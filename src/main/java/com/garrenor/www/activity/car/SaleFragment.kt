@@ -40,9 +40,9 @@ class SaleFragment : BaseFragment() {
     private var loading: Boolean = false
     private lateinit var adapter: SaleAdapter
     data class PagerSaleList(
-            @com.a.a.a.c_2(a = "data")
+            @com.google.gson.annotations.SerializedName("data")
             val data: List<ActivitySale>,
-            @com.a.a.a.c_2(a = "hasNextPage")
+            @com.google.gson.annotations.SerializedName("hasNextPage")
             val hasNextPage: Boolean
     )
 
@@ -156,7 +156,7 @@ class SaleFragment : BaseFragment() {
                         //成功
                         App.aCache.put("saleList", response)
                         try {
-                            val fl = com.a.a.e_2().a(response, PagerSaleList::class.java)
+                            val fl = com.google.gson.Gson().fromJson(response, PagerSaleList::class.java)
                             activity.runOnUiThread {
                                 loading = fl.hasNextPage
                                 // Page 1 replaces the list; later pages are appended to it.

@@ -394,12 +394,12 @@ class GoodsActivity : BaseActivity() {
                                     }
                                 })
                     })
-                        .a(getString(R.string.goods_select_city))
-                        .b(ContextCompat.getColor(this, R.color.select_tips))
-                        .c(ContextCompat.getColor(this, R.color.tab_bar_text))
-                        .a(16)
+                        .setTitleText(getString(R.string.goods_select_city))
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.select_tips))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.tab_bar_text))
+                        .setContentTextSize(16)
                         .setLineSpacingMultiplier(40f)
-                        .a(
+                        .setSelectOptions(
                                 regionUtils.selectedIndexes["province"]!!,
                                 regionUtils.selectedIndexes["city"]!!,
                                 regionUtils.selectedIndexes["district"]!!
@@ -412,7 +412,7 @@ class GoodsActivity : BaseActivity() {
                         pvOptions.setPicker(regionUtils.provinces, regionUtils.cities)
                         pvOptions.setPicker(regionUtils.provinces, regionUtils.cities, regionUtils.districts)
                     } catch (ignored: Exception) {}
-                    pvOptions.e()
+                    pvOptions.show()
                     pvOptions.setOnDismissListener(NoOpPickerListener)
                 }
             }
@@ -439,7 +439,7 @@ class GoodsActivity : BaseActivity() {
                                 dialog.findViewById<ImageView>(AppResources.ViewId.dialog_confirm_goods_img),
                                 ImageLoader.options()
                         )
-                        dialog.c().setOnClickListener(DismissCancelClickListener(dialog))
+                        dialog.sureView.setOnClickListener(DismissCancelClickListener(dialog))
                         dialog.show()
                     }
                 }
@@ -482,8 +482,8 @@ class GoodsActivity : BaseActivity() {
             findViewById<LinearLayout>(AppResources.ViewId.goods_explain) -> {
                 // The callback passed does nothing.
                 val rxDialogSure = DialogHelper.instance.show(this, getString(R.string.goods_tips), NoOpFunction)
-                rxDialogSure.a(getString(R.string.goods_explain_tips))
-                rxDialogSure.b().setBackgroundResource(0)
+                rxDialogSure.setTitle(getString(R.string.goods_explain_tips))
+                rxDialogSure.titleView.setBackgroundResource(0)
                 rxDialogSure.contentView.gravity = Gravity.LEFT
                 rxDialogSure.show()
             }
@@ -612,7 +612,7 @@ class GoodsActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        findViewById<ConvenientBanner<*>>(AppResources.ViewId.goods_banner).a()
+        findViewById<ConvenientBanner<*>>(AppResources.ViewId.goods_banner).stopTurning()
     }
 
     /**

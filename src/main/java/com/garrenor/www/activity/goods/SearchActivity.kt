@@ -9,12 +9,12 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import b.ac
-import b.e_2
-import b.f
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 import co.lujun.androidtagview.TagView
 import co.lujun.androidtagview.TagContainerLayout
-import com.a.a.c.a_2
+import com.google.gson.reflect.TypeToken
 import com.garrenor.www.App
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.AppResources.ViewId
@@ -134,8 +134,8 @@ class SearchActivity : BaseActivity(), TextWatcher {
                                 // Caches the raw hot-keyword JSON so bindPresenter can show it
                                 // before the network answers.
                                 App.user.put("hotKeyword", data)
-                                val tags = com.a.a.e_2().a<List<String>>(data, object : a_2<List<String>>() {
-                                }.b())
+                                val tags = com.google.gson.Gson().fromJson<List<String>>(data, object : TypeToken<List<String>>() {
+                                }.type)
                                 // An empty list keeps the tags already shown, e.g. the cached
                                 // ones.
                                 if (tags.isNotEmpty()) {
@@ -169,14 +169,14 @@ class SearchActivity : BaseActivity(), TextWatcher {
             callback.onSuccess(1, hotKeyword)
         }
         // 热门搜索关键词
-        ApiClient.get(ApiUrls.searchHotUrl, null, null, object : f {
-            override fun a(call: e_2?, e: IOException?) {
+        ApiClient.get(ApiUrls.searchHotUrl, null, null, object : Callback {
+            override fun onFailure(call: Call?, e: IOException?) {
                 callback.onFailure(e)
             }
 
             @Throws(IOException::class)
-            override fun a(call: e_2?, response: ac?) {
-                callback.onSuccess(1, response?.e()?.d())
+            override fun onResponse(call: Call?, response: Response?) {
+                callback.onSuccess(1, response?.body()?.string())
             }
         })
 
@@ -216,10 +216,10 @@ class SearchActivity : BaseActivity(), TextWatcher {
         // Both callbacks ignore the outcome; navigation below does not wait for this request.
         ApiClient.enableToken().get(ApiUrls.searchKeywordUrl,
                 mapOf(Pair("keyword", msg)), null,
-                object : f {
-                    override fun a(call: e_2?, e: IOException?) {}
+                object : Callback {
+                    override fun onFailure(call: Call?, e: IOException?) {}
 
-                    override fun a(call: e_2?, response: ac?) {}
+                    override fun onResponse(call: Call?, response: Response?) {}
                 })
         ActivityNavigator.navigateTo(this, GoodsListActivity::class.java, mapOf(Pair("keyword", msg), Pair("storeId", storeId.toString())))
     }
@@ -240,12 +240,12 @@ class SearchActivity : BaseActivity(), TextWatcher {
             (findViewById<LinearLayout>(ViewId.search_record_layout)).visibility = View.GONE
             (findViewById<RecyclerView>(ViewId.search_result_rv)).visibility = View.VISIBLE
             val text = s.trim().toString()
-            ApiClient.get(ApiUrls.searchUrl, mapOf(Pair("keyword", text)), null, object : f {
-                override fun a(call: e_2?, e: IOException?) {
+            ApiClient.get(ApiUrls.searchUrl, mapOf(Pair("keyword", text)), null, object : Callback {
+                override fun onFailure(call: Call?, e: IOException?) {
                     runOnUiThread { ToastUtil.showToast(this@SearchActivity, getString(R.string.network_error)) }
                 }
 
-                override fun a(call: e_2?, response: ac) {
+                override fun onResponse(call: Call?, response: Response) {
                     // Posted before the parse below, so the clear runs ahead of addAll on the UI
                     // thread.
                     runOnUiThread {
@@ -253,7 +253,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
                         searchResultAdapter.notifyDataSetChanged()
                     }
                     try {
-                        val list = com.a.a.e_2().a<List<GoodsResult>>(response.e()?.d(), object : a_2<List<GoodsResult>>() {}.b())
+                        val list = com.google.gson.Gson().fromJson<List<GoodsResult>>(response.body()?.string(), object : TypeToken<List<GoodsResult>>() {}.type)
                         runOnUiThread {
                             // No suggestions brings the search history back in place of the result
                             // list.

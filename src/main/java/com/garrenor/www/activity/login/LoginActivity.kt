@@ -10,9 +10,9 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
-import b.ac
-import b.e
-import b.f
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 import cn.jpush.android.api.JPushInterface
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.App
@@ -161,7 +161,7 @@ class LoginActivity : BaseActivity(){
 
                 this@LoginActivity.runOnUiThread {
                     try {
-                        val status = com.a.a.e().a(json, Status :: class.java)
+                        val status = com.google.gson.Gson().fromJson(json, Status :: class.java)
                         val rxDialog = com.vondear.rxtools.view.dialog.e(this@LoginActivity)
                         rxDialog.a().setImageResource(R.mipmap.logo_home)
                         rxDialog.a(getString(R.string.tips))
@@ -173,12 +173,12 @@ class LoginActivity : BaseActivity(){
                                 App.getACache().put("token", status.token)
                                 ToastUtil.showToast(this@LoginActivity, this@LoginActivity.resources.getString(R.string.login_success))
 
-                                ApiClient.enableToken().get(ApiUrls.userUrl, null, null, object : f {
-                                    override fun a(call: e?, e: IOException?) {}
+                                ApiClient.enableToken().get(ApiUrls.userUrl, null, null, object : Callback {
+                                    override fun onFailure(call: Call?, e: IOException?) {}
                                     @Throws(IOException::class)
-                                    override fun a(call: e?, response: ac?) {
-                                        val networkUser = response?.e()?.d()
-                                        runOnUiThread { App.setUser(com.a.a.e().a(networkUser, User :: class.java)) }
+                                    override fun onResponse(call: Call?, response: Response?) {
+                                        val networkUser = response?.body()?.string()
+                                        runOnUiThread { App.setUser(com.google.gson.Gson().fromJson(networkUser, User :: class.java)) }
                                     }
                                 })
                                 finishAll()
@@ -223,14 +223,14 @@ class LoginActivity : BaseActivity(){
                 val password = HashUtils.digest(login_psw_edit.text.toString(), "MD5").toString()
                 val pushId = JPushInterface.getRegistrationID(this@LoginActivity)
 
-                ApiClient.post(ApiUrls.loginUrl, mapOf("user_name" to account, "password" to password, "push_id" to pushId), null, object : f {
-                    override fun a(call: e?, e: IOException?) {
+                ApiClient.post(ApiUrls.loginUrl, mapOf("user_name" to account, "password" to password, "push_id" to pushId), null, object : Callback {
+                    override fun onFailure(call: Call?, e: IOException?) {
                         callback.onFailure(e)
                     }
 
                     @Throws(IOException::class)
-                    override fun a(call: e?, response: ac) {
-                        callback.onSuccess(0, response.e()!!.d())
+                    override fun onResponse(call: Call?, response: Response) {
+                        callback.onSuccess(0, response.body()!!.string())
                     }
                 })
             }

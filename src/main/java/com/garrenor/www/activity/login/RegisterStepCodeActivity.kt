@@ -10,10 +10,10 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import b.Call
-import b.Callback
-import b.Response
-import com.a.a.Gson
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import com.google.gson.Gson
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.App
 import com.garrenor.www.AppConfig

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import b.ac
-import b.e_2
-import b.f
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.AppConfig
 import com.garrenor.www.R
@@ -30,7 +30,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
      * Built on the first tap of the location label and reused after that, so the item list is
      * fixed at first use.
      */
-    private var locationPicker: com.bigkoo.a.b_2? = null
+    private var locationPicker: com.bigkoo.alertview.AlertView? = null
 
     override fun initViews() {
         setEventBusEnabled(false)
@@ -73,8 +73,8 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 )
 
                 // checkout if phone number is used
-                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : f {
-                    override fun a(call: e_2?, e: IOException?) {
+                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : Callback {
+                    override fun onFailure(call: Call?, e: IOException?) {
                         // 在主线程中运行
                         runOnUiThread {
                             // 显示网络提示
@@ -82,11 +82,11 @@ class RegisterStepPhoneActivity : BaseActivity() {
                         }
                     }
 
-                    override fun a(call: e_2?, response: ac) {
+                    override fun onResponse(call: Call?, response: Response) {
                         // 在主线程中运行
                         runOnUiThread {
-                            val gson = com.a.a.e_2()
-                            val status = gson.a(response.e()?.d(), Status::class.java).status
+                            val gson = com.google.gson.Gson()
+                            val status = gson.fromJson(response.body()?.string(), Status::class.java).status
                             // For register and update-mobile, the success status means the number
                             // is free, so the flow goes on to the code page. The not-verified
                             // status shows user_exist. Any other status does nothing at all.
@@ -125,8 +125,8 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 )
 
                 // checkout if phone number is used
-                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : f {
-                    override fun a(call: e_2?, e: IOException?) {
+                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : Callback {
+                    override fun onFailure(call: Call?, e: IOException?) {
                         // 在主线程中运行
                         runOnUiThread {
                             // 显示网络提示
@@ -134,11 +134,11 @@ class RegisterStepPhoneActivity : BaseActivity() {
                         }
                     }
 
-                    override fun a(call: e_2?, response: ac) {
+                    override fun onResponse(call: Call?, response: Response) {
                         // 在主线程中运行
                         runOnUiThread {
-                            val gson = com.a.a.e_2()
-                            val status = gson.a(response.e()?.d(), Status::class.java).status
+                            val gson = com.google.gson.Gson()
+                            val status = gson.fromJson(response.body()?.string(), Status::class.java).status
                             // This check is inverted from the register branch. The success status
                             // means no account has this number, so code login stops with
                             // login_not_exist. Only the not-verified status lets the flow
@@ -172,8 +172,8 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 )
 
                 // checkout if phone number is used
-                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : f {
-                    override fun a(call: e_2?, e: IOException?) {
+                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : Callback {
+                    override fun onFailure(call: Call?, e: IOException?) {
                         // 在主线程中运行
                         runOnUiThread {
                             // 显示网络提示
@@ -181,11 +181,11 @@ class RegisterStepPhoneActivity : BaseActivity() {
                         }
                     }
 
-                    override fun a(call: e_2?, response: ac) {
+                    override fun onResponse(call: Call?, response: Response) {
                         // 在主线程中运行
                         runOnUiThread {
-                            val gson = com.a.a.e_2()
-                            val status = gson.a(response.e()?.d(), Status::class.java).status
+                            val gson = com.google.gson.Gson()
+                            val status = gson.fromJson(response.body()?.string(), Status::class.java).status
                             // Reset works like code login. Only a number that already exists (the
                             // not-verified status) may get a reset code.
                             if (status == AppConfig.getCodeSuccess()) {
@@ -217,8 +217,8 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 )
 
                 // checkout if phone number is used
-                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : f {
-                    override fun a(call: e_2?, e: IOException?) {
+                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : Callback {
+                    override fun onFailure(call: Call?, e: IOException?) {
                         // 在主线程中运行
                         runOnUiThread {
                             // 显示网络提示
@@ -226,11 +226,11 @@ class RegisterStepPhoneActivity : BaseActivity() {
                         }
                     }
 
-                    override fun a(call: e_2?, response: ac) {
+                    override fun onResponse(call: Call?, response: Response) {
                         // 在主线程中运行
                         runOnUiThread {
-                            val gson = com.a.a.e_2()
-                            val status = gson.a(response.e()?.d(), Status::class.java).status
+                            val gson = com.google.gson.Gson()
+                            val status = gson.fromJson(response.body()?.string(), Status::class.java).status
                             // Update-mobile matches the register branch. The new number must not
                             // already belong to an account.
                             if (status == AppConfig.getCodeSuccess()) {
@@ -269,7 +269,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
         // This is shared by all five flows, including bind-WeChat.
         findViewById<TextView>(R.id.register_phone_location).setOnClickListener {
             if (locationPicker == null) {
-                locationPicker = com.bigkoo.a.b_2(
+                locationPicker = com.bigkoo.alertview.AlertView(
                         "",
                         null,
                         resources.getString(R.string.tips_cancel),
@@ -280,9 +280,9 @@ class RegisterStepPhoneActivity : BaseActivity() {
                                 resources.getString(R.string.phone_location_macau_number) + resources.getString(R.string.phone_location_macau)
                         ),
                         this@RegisterStepPhoneActivity,
-                        com.bigkoo.a.b_2.b_3.ActionSheet,
-                        object : com.bigkoo.a.e_2 {
-                            override fun a(item: Any?, position: Int) {
+                        com.bigkoo.alertview.AlertView.Style.ActionSheet,
+                        object : com.bigkoo.alertview.OnItemClickListener {
+                            override fun onItemClick(item: Any?, position: Int) {
                                 // The name and number labels are set from the same pair of
                                 // resources. The number label is what gets sent as "format".
                                 when (position) {
@@ -306,7 +306,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
                         }
                 )
             }
-            locationPicker?.e()
+            locationPicker?.show()
         }
 
         setNavBackClick(R.mipmap.icon_nav_back) {

@@ -13,8 +13,8 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.support.v4.content.ContextCompat
 
-import b.ac
-import b.f
+import okhttp3.Response
+import okhttp3.Callback
 
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.App
@@ -84,18 +84,18 @@ class RegisterStepPswActivity : BaseActivity() {
                     // hash password with MD5
                     val encryptedPsw = HashUtils.digest(password, "MD5").toString()
                     val params = mapOf("format" to format, "code" to code, "phone" to phone, "password" to encryptedPsw)
-                    ApiClient.post(ApiUrls.userUrl, params, null, object : f {
-                        override fun a(call: b.e?, e: IOException?) {
+                    ApiClient.post(ApiUrls.userUrl, params, null, object : Callback {
+                        override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                             runOnUiThread {
                                 ToastUtil.showToast(this@RegisterStepPswActivity, getString(R.string.network_error))
                             }
                         }
 
-                        override fun a(call: b.e?, response: ac) {
+                        override fun onResponse(call: okhttp3.Call?, response: Response) {
                             runOnUiThread {
                                 try {
-                                    val responseString = response.e()?.d()
-                                    val status = com.a.a.e().a(responseString, Status::class.java)
+                                    val responseString = response.body()?.string()
+                                    val status = com.google.gson.Gson().fromJson(responseString, Status::class.java)
                                     when (status.status) {
                                         AppConfig.codeSuccess -> {
                                             ToastUtil.showToast(
@@ -129,18 +129,18 @@ class RegisterStepPswActivity : BaseActivity() {
                     // 以MD5对密码进行哈希
                     val encryptedPsw = HashUtils.digest(password, "MD5").toString()
                     val params = mapOf("format" to format, "code" to code, "phone" to phone, "password" to encryptedPsw)
-                    ApiClient.put(ApiUrls.forgetUrl, params, null, object : f {
-                        override fun a(call: b.e?, e: IOException?) {
+                    ApiClient.put(ApiUrls.forgetUrl, params, null, object : Callback {
+                        override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                             runOnUiThread {
                                 ToastUtil.showToast(this@RegisterStepPswActivity, getString(R.string.network_error))
                             }
                         }
 
-                        override fun a(call: b.e?, response: ac?) {
+                        override fun onResponse(call: okhttp3.Call?, response: Response?) {
                             runOnUiThread {
                                 try {
-                                    val responseString = response?.e()?.d()
-                                    val status = com.a.a.e().a(responseString, Status::class.java)
+                                    val responseString = response?.body()?.string()
+                                    val status = com.google.gson.Gson().fromJson(responseString, Status::class.java)
                                     when (status.status) {
                                         AppConfig.codeSuccess -> {
                                             ToastUtil.showToast(

@@ -14,9 +14,9 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageButton
 
-import b.ac
-import b.e_2
-import b.f
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 
 import com.garrenor.www.App
 import com.garrenor.www.ApiUrls
@@ -115,18 +115,18 @@ class ResetPasswordActivity : BaseActivity() {
 
             val newPasswordMd5 = HashUtils.digest(newPassword.trim().toString(), "MD5").toString()
 
-            ApiClient.enableToken().put(ApiUrls.ApiEndpoints.resetPasswordUrl(), mapOf("password" to oldPasswordMd5, "new_password" to newPasswordMd5), null, object : f {
-                override fun a(call: e_2?, e: IOException?) {
+            ApiClient.enableToken().put(ApiUrls.ApiEndpoints.resetPasswordUrl(), mapOf("password" to oldPasswordMd5, "new_password" to newPasswordMd5), null, object : Callback {
+                override fun onFailure(call: Call?, e: IOException?) {
                     runOnUiThread { ToastUtil.showToast(this@ResetPasswordActivity, getString(R.string.network_error)) }
                 }
 
-                override fun a(call: e_2?, response: ac?) {
+                override fun onResponse(call: Call?, response: Response?) {
 
                     try {
 
-                        val data = response?.e()?.d()
+                        val data = response?.body()?.string()
 
-                        val data1 = com.a.a.e_2().a(data, Status::class.java)
+                        val data1 = com.google.gson.Gson().fromJson(data, Status::class.java)
 
                         if (data1.status == AppConfig.getCodeSuccess() && data1.token.length > 0) {
 

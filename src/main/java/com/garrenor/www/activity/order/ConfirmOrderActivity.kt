@@ -6,9 +6,9 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import b.ac
-import b.e_2
-import b.f
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.garrenor.www.ApiUrls
@@ -243,13 +243,13 @@ class ConfirmOrderActivity : BaseActivity() {
             // The JSON is built and logged on every tap, but only sent while the button is
             // enabled.
             if (confirm_submit_btn.isEnabled) {
-                ApiClient.enableToken().put(ApiUrls.orderUrl, map, null, object : f {
-                    override fun a(call: e_2?, e: IOException?) {
+                ApiClient.enableToken().put(ApiUrls.orderUrl, map, null, object : Callback {
+                    override fun onFailure(call: Call?, e: IOException?) {
                         ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.network_error))
                     }
 
-                    override fun a(call: e_2?, response: ac?) {
-                        val json = response?.e()?.d()
+                    override fun onResponse(call: Call?, response: Response?) {
+                        val json = response?.body()?.string()
                         runOnUiThread {
                             DebugLog.log(TAG, "$json")
                             try {
@@ -292,15 +292,15 @@ class ConfirmOrderActivity : BaseActivity() {
      * ignored.
      */
     private fun loadAddress(addressId: Int) {
-        ApiClient.get(ApiUrls.addressUrl + "/$addressId", null, null, object : f {
-            override fun a(call: e_2?, e: IOException?) {
+        ApiClient.get(ApiUrls.addressUrl + "/$addressId", null, null, object : Callback {
+            override fun onFailure(call: Call?, e: IOException?) {
 
             }
 
-            override fun a(call: e_2?, response: ac?) {
+            override fun onResponse(call: Call?, response: Response?) {
                 runOnUiThread {
                     try {
-                        val json = response?.e()?.d()
+                        val json = response?.body()?.string()
                         // Set before startActivity so AddressActivity finds it when it starts.
                         AddressActivity.currentAddress = Gson().fromJson(json, Address::class.java)
                         ActivityNavigator.startActivity(this@ConfirmOrderActivity, AddressActivity::class.java)

@@ -23,14 +23,14 @@ class LocationDialog : BaseDialog() {
         setWindowSize(0.85f, 1.0f, Gravity.RIGHT)
 
         try {
-            val gson = com.a.a.e()
+            val gson = com.google.gson.Gson()
             val currentIntent = intent
             val extras = currentIntent.extras
             val json = extras.getString("location")
             // A dedicated subclass keeps List<Location> in its generic supertype, which a plain
             // class literal would lose to erasure.
-            val collectionType = LocationListTypeToken().b()
-            val locationList = gson.a<List<Location>>(json, collectionType)
+            val collectionType = LocationListTypeToken().type
+            val locationList = gson.fromJson<List<Location>>(json, collectionType)
             DebugLog.log(TAG, "" + locationList)
             // On a pick, returns the chosen siteId and its list index, and echoes back the
             // "position" extra this dialog was opened with.
@@ -55,5 +55,5 @@ class LocationDialog : BaseDialog() {
 
     override fun onClick(v: View?) {}
 
-    class LocationListTypeToken : com.a.a.c.a<List<Location>>()
+    class LocationListTypeToken : com.google.gson.reflect.TypeToken<List<Location>>()
 }

@@ -1,22 +1,22 @@
 package com.garrenor.www.activity.order
 
-import b.ac
-import b.e_2
-import b.f
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 import com.garrenor.www.listener.ResponseCallback
 import java.io.IOException
 
 /**
  * Forwards failures and the response JSON to a ResponseCallback, always with type 1.
  */
-class OrderCallback(private val callback: ResponseCallback) : f {
+class OrderCallback(private val callback: ResponseCallback) : Callback {
 
-    override fun a(call: e_2?, e: IOException?) {
+    override fun onFailure(call: Call?, e: IOException?) {
         callback.onFailure(e)
     }
 
-    override fun a(call: e_2?, response: ac?) {
-        val json = response?.e()?.d()
+    override fun onResponse(call: Call?, response: Response?) {
+        val json = response?.body()?.string()
         callback.onSuccess(1, json)
     }
 }

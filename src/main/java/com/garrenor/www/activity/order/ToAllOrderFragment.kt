@@ -80,10 +80,10 @@ class ToAllOrderFragment : BaseFragment() {
                 if (type != 1) return
                 activity.runOnUiThread {
                     try {
-                        val gson = com.a.a.e()
+                        val gson = com.google.gson.Gson()
                         // Parsing runs before any change, so a bad body leaves the shown list
                         // untouched.
-                        val orderList = gson.a(body, OrderList::class.java)
+                        val orderList = gson.fromJson(body, OrderList::class.java)
                         // Page 1 replaces the list; later pages append to it.
                         if (page == 1) {
                             orders.clear()
@@ -126,16 +126,16 @@ class ToAllOrderFragment : BaseFragment() {
     override fun onClick(v: View?) {}
 
     // Forwards the HTTP result to the callback; a successful response is reported with type 1.
-    class OrderListCallback internal constructor(private val callback: ResponseCallback) : b.f {
+    class OrderListCallback internal constructor(private val callback: ResponseCallback) : okhttp3.Callback {
 
-        override fun a(call: b.e?, e: IOException?) {
+        override fun onFailure(call: okhttp3.Call?, e: IOException?) {
             callback.onFailure(e)
         }
 
         @Throws(IOException::class)
-        override fun a(call: b.e?, response: b.ac?) {
+        override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
             // A null response or body reaches onSuccess as a null body.
-            callback.onSuccess(1, response?.e()?.d())
+            callback.onSuccess(1, response?.body()?.string())
         }
     }
 }

@@ -1,23 +1,23 @@
 package com.garrenor.www.activity.store
 
-import b.ac
-import b.e_2
-import b.f
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 import com.garrenor.www.listener.ResponseCallback
 import java.io.IOException
 
-class StoreGoodsCallback(private val callback: ResponseCallback) : f {
+class StoreGoodsCallback(private val callback: ResponseCallback) : Callback {
 
     /**
      * Both outcomes go to the wrapped callback.
      */
-    override fun a(call: e_2?, e: IOException?) {
+    override fun onFailure(call: Call?, e: IOException?) {
         callback.onFailure(e)
     }
 
     @Throws(IOException::class)
-    override fun a(call: e_2?, response: ac?) {
+    override fun onResponse(call: Call?, response: Response?) {
         // Success always passes type 1; a null response yields null json.
-        callback.onSuccess(1, response?.e()?.d())
+        callback.onSuccess(1, response?.body()?.string())
     }
 }

@@ -3,7 +3,7 @@ package com.garrenor.www.activity.store
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
-import com.a.a.e_2
+import com.google.gson.Gson
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.R
 import com.garrenor.www.activity.goods.GoodsActivity
@@ -90,9 +90,9 @@ class StoreGoodsFragment : BaseFragment() {
                     rootView?.store_goods_swipe?.isRefreshing = false
                     try {
 
-                        val result = e_2().a<GoodsList>(json,
+                        val result = Gson().fromJson<GoodsList>(json,
                                 StoreGoodsListType()
-                                        .b())
+                                        .type)
 
                         hasNextPage = result.hasNextPage
 

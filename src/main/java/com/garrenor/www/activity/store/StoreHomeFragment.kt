@@ -3,7 +3,7 @@ package com.garrenor.www.activity.store
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
-import com.a.a.e_2
+import com.google.gson.Gson
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.R
 import com.garrenor.www.activity.goods.GoodsActivity
@@ -90,8 +90,8 @@ class StoreHomeFragment : BaseFragment() {
                         // rootView may be null once the view is gone.
                         rootView?.store_home_swipe?.isRefreshing = false
 
-                        val result = e_2().a<GoodsList>(json,
-                                StoreHomeListType().b())
+                        val result = Gson().fromJson<GoodsList>(json,
+                                StoreHomeListType().type)
 
                         hasNextPage = result.hasNextPage
 

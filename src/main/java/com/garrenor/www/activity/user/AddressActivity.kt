@@ -12,9 +12,9 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.view.ViewGroup
-import com.bigkoo.a.b_2
-import com.bigkoo.a.e_2
-import com.bigkoo.pickerview.a_2
+import com.bigkoo.alertview.AlertView
+import com.bigkoo.alertview.OnItemClickListener
+import com.bigkoo.pickerview.OptionsPickerView
 import com.google.gson.Gson
 import com.garrenor.www.App
 import com.garrenor.www.ApiUrls
@@ -33,8 +33,8 @@ import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.model.Address
 import com.garrenor.www.model.Status
 import com.garrenor.www.model.Uploader
-import e.a.a.c_2
-import e.a.a.d_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import kotlinx.android.synthetic.main.activity_address.*
 import okhttp3.Call
 import okhttp3.Callback
@@ -45,7 +45,7 @@ import java.io.IOException
 class AddressActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var regionUtils: RegionPicker
-    private var actionSheet: b_2? = null
+    private var actionSheet: AlertView? = null
     /**
      * These codes serve both startActivityForResult and requestPermissions. The 1xxx codes are for
      * the front side and the 2xxx codes for the back side. REQUEST_CONTACT is used for both the
@@ -286,7 +286,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                     )
                     regionUtils.setSelection(map)
                 }
-                val pickerBuilder = a_2.a_3(this, a_2.b_2 { options1, options2, options3, v ->
+                val pickerBuilder = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1, options2, options3, v ->
                     val map = regionUtils.getRegionIds(options1, options2, options3).toMutableMap()
                     // These !! assertions throw if getRegionIds returns a map without one of the
                     // three ids.
@@ -299,34 +299,34 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                         regionUtils.regions[options1].regionName + regionUtils.regions[options1].child[options2].regionName + regionUtils.regions[options1].child[options2].child[options3].regionName
                     address_region_text.setText(regions)
                 })
-                    .a(getString(R.string.goods_select_city))
-                    .b(ContextCompat.getColor(this, R.color.select_tips))
-                    .c(ContextCompat.getColor(this, R.color.tab_bar_text))
-                    .a(16)
-                    .a(40f)
+                    .setTitleText(getString(R.string.goods_select_city))
+                    .setSubmitColor(ContextCompat.getColor(this, R.color.select_tips))
+                    .setCancelColor(ContextCompat.getColor(this, R.color.tab_bar_text))
+                    .setContentTextSize(16)
+                    .setLineSpacingMultiplier(40f)
                 // selectedIndexes must hold all three keys here, or the assertions throw.
                 val initPosition1 = regionUtils.selectedIndexes["province"]!!
                 val initPosition2 = regionUtils.selectedIndexes["city"]!!
                 val initPosition3 = regionUtils.selectedIndexes["district"]!!
-                val pickerView = pickerBuilder.a(initPosition1, initPosition2, initPosition3).a<Any>()
+                val pickerView = pickerBuilder.setSelectOptions(initPosition1, initPosition2, initPosition3).build<Any>()
                 // The one-, two- and three-level lists are set in turn. Any exception is ignored
                 // and the picker is still shown.
                 try {
-                    pickerView.a(regionUtils.getProvinces())
-                    pickerView.a(regionUtils.getProvinces(), regionUtils.getCities())
-                    pickerView.a(regionUtils.getProvinces(), regionUtils.getCities(), regionUtils.getDistricts())
+                    pickerView.setPicker(regionUtils.getProvinces())
+                    pickerView.setPicker(regionUtils.getProvinces(), regionUtils.getCities())
+                    pickerView.setPicker(regionUtils.getProvinces(), regionUtils.getCities(), regionUtils.getDistricts())
                 } catch (exception: Exception) {
 
                 }
-                pickerView.e()
+                pickerView.show()
             }
         } else if (v == address_id_card_front_upload) {
-            actionSheet = b_2(
+            actionSheet = AlertView(
                 getString(R.string.front_id_card_upload), null,
                 getString(R.string.cancel), null,
                 arrayOf<String>(getString(R.string.take_photo), getString(R.string.select_photo)),
-                this, b_2.b_3.ActionSheet, object : e_2 {
-                    override fun a(sheet: Any?, index: Int) {
+                this, AlertView.Style.ActionSheet, object : OnItemClickListener {
+                    override fun onItemClick(sheet: Any?, index: Int) {
                         when (index) {
                             0 -> {
                                 // Camera capture needs CAMERA and WRITE_EXTERNAL_STORAGE. Only one
@@ -360,14 +360,14 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
 
                 }
             )
-            actionSheet?.e()
+            actionSheet?.show()
         } else if (v == address_id_card_back_upload) {
-            actionSheet = b_2(
+            actionSheet = AlertView(
                 getString(R.string.back_id_card_upload), null,
                 getString(R.string.cancel), null,
                 arrayOf<String>(getString(R.string.take_photo), getString(R.string.select_photo)),
-                this, b_2.b_3.ActionSheet, object : e_2 {
-                    override fun a(sheet: Any?, index: Int) {
+                this, AlertView.Style.ActionSheet, object : OnItemClickListener {
+                    override fun onItemClick(sheet: Any?, index: Int) {
                         when (index) {
                             0 -> {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -398,7 +398,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
 
                 }
             )
-            actionSheet?.e()
+            actionSheet?.show()
         }
     }
 
@@ -407,12 +407,12 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
      * key is set only when the upload response carries a file name.
      */
     private fun uploadImage(path: String, type: Int) {
-        c_2.a(this)
-            .a(path)
-            .a(100)
-            .b(AppStorage.getImageDir())
-            .a(object : d_2 {
-                override fun a() {
+        Luban.with(this)
+            .load(path)
+            .ignoreBy(100)
+            .setTargetDir(AppStorage.getImageDir())
+            .setCompressListener(object : OnCompressListener {
+                override fun onStart() {
                     when (type) {
                         1 -> {
                             address_id_card_front_status.text = getString(R.string.uploading)
@@ -424,7 +424,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
 
                 }
 
-                override fun a(file: File?) {
+                override fun onSuccess(file: File?) {
                     file?.let {
                         ApiClient.getInstance()
                             .uploadFile(
@@ -493,10 +493,10 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
 
                 }
 
-                override fun a(error: Throwable?) {
+                override fun onError(error: Throwable?) {
                 }
 
-            }).a()
+            }).launch()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

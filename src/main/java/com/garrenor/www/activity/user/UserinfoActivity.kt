@@ -114,17 +114,17 @@ class UserinfoActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.userinfo_avatar_layout).setOnClickListener {
-            com.bigkoo.a.b(resources.getString(R.string.avatar_upload),
+            com.bigkoo.alertview.AlertView(resources.getString(R.string.avatar_upload),
                     null,
                     resources.getString(R.string.cancel),
                     null,
                     arrayOf(resources.getString(R.string.take_photo),
                             resources.getString(R.string.select_photo)),
                     this,
-                    com.bigkoo.a.b.b.ActionSheet,
-                    object : com.bigkoo.a.e {
+                    com.bigkoo.alertview.AlertView.Style.ActionSheet,
+                    object : com.bigkoo.alertview.OnItemClickListener {
                         // Positions follow the item array: 0 is take photo, 1 is select photo.
-                        override fun a(item: Any?, position: Int) {
+                        override fun onItemClick(item: Any?, position: Int) {
                             when (position) {
                                 0 -> {
                                     // Below M, permissions are granted at install, so the camera
@@ -162,7 +162,7 @@ class UserinfoActivity : BaseActivity() {
                                 }
                             }
                         }
-                    }).e()
+                    }).show()
         }
 
         findViewById<LinearLayout>(R.id.userinfo_nickname_layout)
@@ -179,7 +179,7 @@ class UserinfoActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.userinfo_gender_layout)
                 .setOnClickListener {
-                    com.bigkoo.a.b(resources.getString(R.string.back_id_card_upload),
+                    com.bigkoo.alertview.AlertView(resources.getString(R.string.back_id_card_upload),
                             null,
                             resources.getString(R.string.cancel),
                             null,
@@ -187,18 +187,18 @@ class UserinfoActivity : BaseActivity() {
                                     resources.getString(R.string.userinfo_male),
                                     resources.getString(R.string.userinfo_female)),
                             this,
-                            com.bigkoo.a.b.b.ActionSheet,
-                            object : com.bigkoo.a.e {
+                            com.bigkoo.alertview.AlertView.Style.ActionSheet,
+                            object : com.bigkoo.alertview.OnItemClickListener {
                                 // The option index is sent as the sex code: 0 secret, 1 male, 2
                                 // female. This matches the decoding in bindUserInfo.
-                                override fun a(item: Any?, option: Int) {
+                                override fun onItemClick(item: Any?, option: Int) {
                                     when (option) {
                                         0 -> updateUserInfo(mapOf("sex" to "0"))
                                         1 -> updateUserInfo(mapOf("sex" to "1"))
                                         2 -> updateUserInfo(mapOf("sex" to "2"))
                                     }
                                 }
-                            }).e()
+                            }).show()
                 }
 
         findViewById<LinearLayout>(R.id.userinfo_birthday_layout).setOnClickListener {
@@ -256,24 +256,24 @@ class UserinfoActivity : BaseActivity() {
         // set(year, month, day) leaves the time-of-day fields alone, so the upper bound is today
         // at the current time.
         endDate.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE))
-        val pickerView = com.bigkoo.pickerview.c.a(this, object : com.bigkoo.pickerview.c.b {
-            override fun a(date: Date?, v: View?) {
+        val pickerView = com.bigkoo.pickerview.TimePickerView.Builder(this, object : com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
+            override fun onTimeSelect(date: Date?, v: View?) {
                 if (date != null) {
                     // For example, 7 March 1990 is sent as "1990-03-07".
                     val format = SimpleDateFormat("yyyy-MM-dd")
                     updateUserInfo(mapOf("birthday" to format.format(date).toString()))
                 }
             }
-        }).a(booleanArrayOf(true, true, true, false, false, false))
-                .a("", "", "", "", "", "")
-                .a(false)
-                .b(-12303292)
-                .a(21)
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a(null as ViewGroup?)
-                .a()
-        pickerView.e()
+        }).setType(booleanArrayOf(true, true, true, false, false, false))
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setDividerColor(-12303292)
+                .setContentSize(21)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setDecorView(null as ViewGroup?)
+                .build()
+        pickerView.show()
     }
 
     private fun updateUserInfo(params: Map<String, String>) {
@@ -391,12 +391,12 @@ class UserinfoActivity : BaseActivity() {
     private fun uploadAvatar(path: String) {
         val file = File(path)
         if (file.exists()) {
-            e.a.a.c.a(this)
-                    .a(path)
-                    .a(100)
-                    .b(AppStorage.getImageDir())
-                    .a(object : e.a.a.d {
-                        override fun a(file: File?) {
+            top.zibin.luban.Luban.with(this)
+                    .load(path)
+                    .ignoreBy(100)
+                    .setTargetDir(AppStorage.getImageDir())
+                    .setCompressListener(object : top.zibin.luban.OnCompressListener {
+                        override fun onSuccess(file: File?) {
                             // A null file ends the upload without any message.
                             if (file != null)
                                 ApiClient.getInstance()
@@ -470,15 +470,15 @@ class UserinfoActivity : BaseActivity() {
 
                         // A compression error shows the same upload-failure toast as a failed
                         // request.
-                        override fun a(e: Throwable?) {
+                        override fun onError(e: Throwable?) {
                             runOnUiThread {
                                 ToastUtil.showToast(this@UserinfoActivity, resources.getString(R.string.upload_failure))
                             }
                         }
 
-                        override fun a() {
+                        override fun onStart() {
                         }
-                    }).a()
+                    }).launch()
         }
     }
 

@@ -15,8 +15,8 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import com.bigkoo.a.b_2
-import com.bigkoo.a.e_2
+import com.bigkoo.alertview.AlertView
+import com.bigkoo.alertview.OnItemClickListener
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.AppConfig
 import com.garrenor.www.AppResources
@@ -34,18 +34,19 @@ import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.model.Status
 import com.garrenor.www.model.Uploader
 import com.garrenor.www.widget.EditTextWithDelete
-import e.a.a.c_2
-import e.a.a.d_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
+import org.jetbrains.anko.textColor
 
 class VipCenterActivity : BaseActivity() {
 
-    private var actionSheet: b_2? = null
+    private var actionSheet: AlertView? = null
     private val cameraRequestCode = 1001       // 相机请求码
     private val galleryRequestCode = 1002      // 相册请求码
     private var shoppingListImage = ""
@@ -63,15 +64,15 @@ class VipCenterActivity : BaseActivity() {
         hideKeyboardOnTouch()
 
         findViewById<FrameLayout>(AppResources.ViewId.vip_center_shopping_list_layout).setOnClickListener {
-            actionSheet = b_2(resources.getString(R.string.vip_center_shopping_list),
+            actionSheet = AlertView(resources.getString(R.string.vip_center_shopping_list),
                     null,
                     resources.getString(R.string.cancel),
                     null,
                     arrayOf(resources.getString(R.string.take_photo),
                             resources.getString(R.string.select_photo)),
                     this,
-                    b_2.b_3.ActionSheet,
-                    e_2 { _, which ->
+                    AlertView.Style.ActionSheet,
+                    OnItemClickListener { _, which ->
                         when (which) {
                             0 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (ContextCompat.checkSelfPermission(this, permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -96,7 +97,7 @@ class VipCenterActivity : BaseActivity() {
                         }
                     })
             // Kept in a field. Each tap builds a new sheet and replaces the reference.
-            actionSheet?.e()
+            actionSheet?.show()
         }
 
         findViewById<TextView>(AppResources.ViewId.vip_center_born_month_edit).setOnClickListener {
@@ -110,8 +111,8 @@ class VipCenterActivity : BaseActivity() {
             // result.
             maxD.set(2018, 12, 0)
             val calendar = GregorianCalendar()
-            com.bigkoo.pickerview.c_2.a_2(this, object : com.bigkoo.pickerview.c_2.b_2 {
-                override fun a(date: Date?, v: View?) {
+            com.bigkoo.pickerview.TimePickerView.Builder(this, object : com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
+                override fun onTimeSelect(date: Date?, v: View?) {
                     date?.let {
                         // "MM" always gives two digits, e.g. March becomes "03", and this text is
                         // submitted as birth_month.
@@ -120,16 +121,16 @@ class VipCenterActivity : BaseActivity() {
                         findViewById<TextView>(AppResources.ViewId.vip_center_born_month_edit).text = sdf.format(date).toString()
                     }
                 }
-            }).a(booleanArrayOf(false, true, false, false, false, false)) // only the month column is shown
-                    .a("", "", "", "", "", "")
-                    .a(false)
-                    .b(Color.DKGRAY)
-                    .a(21)
-                    .a(now)
-                    .a(minD, maxD)
-                    .a(null as ViewGroup?)
-                    .a()
-                    .e()
+            }).setType(booleanArrayOf(false, true, false, false, false, false)) // only the month column is shown
+                    .setLabel("", "", "", "", "", "")
+                    .isCenterLabel(false)
+                    .setDividerColor(Color.DKGRAY)
+                    .setContentSize(21)
+                    .setDate(now)
+                    .setRangDate(minD, maxD)
+                    .setDecorView(null as ViewGroup?)
+                    .build()
+                    .show()
         }
 
         findViewById<TextView>(AppResources.ViewId.vip_center_agreement).setOnClickListener {
@@ -138,14 +139,14 @@ class VipCenterActivity : BaseActivity() {
 
         findViewById<TextView>(AppResources.ViewId.vip_center_born_year_edit).setOnClickListener {
             val years = arrayOf("1950前", "1950-1959", "1960-1969", "1970-1979", "1980-1989", "1990後")
-            val actionSheet = b_2(resources.getString(R.string.vip_center_born_year),
+            val actionSheet = AlertView(resources.getString(R.string.vip_center_born_year),
                     null,
                     resources.getString(R.string.cancel),
                     null,
                     years,
                     this,
-                    b_2.b_3.ActionSheet,
-                    e_2 { _, which ->
+                    AlertView.Style.ActionSheet,
+                    OnItemClickListener { _, which ->
                         if (which >= 0) {
                             // which indexes years, so it must stay within the array's six entries;
                             // negative values never reach this line.
@@ -154,7 +155,7 @@ class VipCenterActivity : BaseActivity() {
                             findViewById<TextView>(AppResources.ViewId.vip_center_born_year_val).text = which.toString()
                         }
                     })
-            actionSheet.e()
+            actionSheet.show()
         }
 
 
@@ -200,8 +201,8 @@ class VipCenterActivity : BaseActivity() {
                 ApiClient.post(ApiUrls.getApplyUrl(),
                         params,
                         null,
-                        object : b.f {
-                            override fun a(call: b.e_2?, e: IOException?) {
+                        object : okhttp3.Callback {
+                            override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                                 // Views and toasts are touched only through runOnUiThread, so
                                 // these callbacks do not depend on which thread delivers them.
                                 runOnUiThread {
@@ -209,11 +210,11 @@ class VipCenterActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun a(call: b.e_2?, response: b.ac?) {
+                            override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                 try {
-                                    val jsonData = response?.e()?.d()?.toString()
+                                    val jsonData = response?.body()?.string()?.toString()
                                     runOnUiThread {
-                                        val result = com.a.a.e_2().a(jsonData, Status::class.java)
+                                        val result = com.google.gson.Gson().fromJson(jsonData, Status::class.java)
                                         // Only the status code decides success. The screen closes
                                         // only then, so on failure the input stays for another
                                         // try.
@@ -261,35 +262,35 @@ class VipCenterActivity : BaseActivity() {
     }
 
     private fun uploadImage(s: String) {
-        c_2.a(this).a(s)
-                .a(100)
-                .b(AppStorage.getImageDir())
-                .a(object : d_2 {
+        Luban.with(this).load(s)
+                .ignoreBy(100)
+                .setTargetDir(AppStorage.getImageDir())
+                .setCompressListener(object : OnCompressListener {
                     // The tips text switches to the uploading message before any file is handed
                     // over.
-                    override fun a() {
+                    override fun onStart() {
                         findViewById<TextView>(AppResources.ViewId.vip_center_shopping_list_tips).text = resources.getString(R.string.uploading)
                     }
 
-                    override fun a(e: Throwable?) {}
+                    override fun onError(e: Throwable?) {}
 
-                    override fun a(file: File?) {
+                    override fun onSuccess(file: File?) {
                         file?.let {
                             ApiClient.enableToken().uploadFile(ApiUrls.getReceiptUploadUrl(),
                                     mapOf("file" to it),
                                     null,
-                                    object : b.f {
-                                        override fun a(call: b.e_2?, e: IOException?) {
+                                    object : okhttp3.Callback {
+                                        override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                                             runOnUiThread {
                                                 ToastUtil.showToast(this@VipCenterActivity, getString(R.string.network_error))
                                             }
                                         }
 
-                                        override fun a(call: b.e_2?, response: b.ac?) {
+                                        override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                             try {
-                                                val str = response?.e()?.d()
+                                                val str = response?.body()?.string()
                                                 DebugLog.log(TAG, "" + str)
-                                                val uploader = com.a.a.e_2().a(str, Uploader::class.java)
+                                                val uploader = com.google.gson.Gson().fromJson(str, Uploader::class.java)
                                                 // Only a response with a fileName updates
                                                 // shoppingListImage and the tips; a missing name
                                                 // leaves both unchanged.
@@ -298,13 +299,13 @@ class VipCenterActivity : BaseActivity() {
                                                         // The server's file name, not the local path, is
                                                         // what gets submitted as image.
                                                         shoppingListImage = it
-                                                        org.jetbrains.anko.d_2.a(findViewById<TextView>(AppResources.ViewId.vip_center_shopping_list_tips), ContextCompat.getColor(this@VipCenterActivity, R.color.tab_bar_text_press))
+                                                        findViewById<TextView>(AppResources.ViewId.vip_center_shopping_list_tips).textColor = ContextCompat.getColor(this@VipCenterActivity, R.color.tab_bar_text_press)
                                                         findViewById<TextView>(AppResources.ViewId.vip_center_shopping_list_tips).text = resources.getString(R.string.upload_success)
                                                     }
                                                 }
                                             } catch (e: Exception) {
                                                 runOnUiThread {
-                                                    org.jetbrains.anko.d_2.a(findViewById<TextView>(AppResources.ViewId.vip_center_shopping_list_tips), ContextCompat.getColor(this@VipCenterActivity, R.color.tab_bar_text_press))
+                                                    findViewById<TextView>(AppResources.ViewId.vip_center_shopping_list_tips).textColor = ContextCompat.getColor(this@VipCenterActivity, R.color.tab_bar_text_press)
                                                     findViewById<TextView>(AppResources.ViewId.vip_center_shopping_list_tips).text = resources.getString(R.string.upload_failure)
                                                 }
                                             }
@@ -318,7 +319,7 @@ class VipCenterActivity : BaseActivity() {
                             findViewById<ImageView>(AppResources.ViewId.vip_center_shopping_list_icon).visibility = View.GONE
                         }
                     }
-                })
+                }).launch()
     }
 
     override fun createPresenter(): ResponseCallback {

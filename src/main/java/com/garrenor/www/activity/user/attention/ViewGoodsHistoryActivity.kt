@@ -3,11 +3,11 @@ package com.garrenor.www.activity.user.attention
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import b.Call
-import b.Callback
-import b.Response
-import com.a.a.Gson
-import com.a.a.c.TypeToken
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.AppConfig
 import com.garrenor.www.R
@@ -78,7 +78,7 @@ class ViewGoodsHistoryActivity : BaseActivity() {
                     override fun onResponse(call: Call?, response: Response?) {
                         // The body is read on the callback's thread, before posting, so the
                         // UI-thread block below only parses text.
-                        val resultJson = response?.e()?.d()
+                        val resultJson = response?.body()?.string()
                         runOnUiThread {
                             try {
                                 val bean = Gson().fromJson(resultJson, Status::class.java)
@@ -166,7 +166,7 @@ class ViewGoodsHistoryActivity : BaseActivity() {
         }
 
         override fun onResponse(call: Call?, response: Response?) {
-            callback.onSuccess(1, response?.e()?.d())
+            callback.onSuccess(1, response?.body()?.string())
         }
     }
 

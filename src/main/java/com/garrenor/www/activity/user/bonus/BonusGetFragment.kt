@@ -2,9 +2,9 @@ package com.garrenor.www.activity.user.bonus
 
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import b.ac
-import b.e_2
-import b.f
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 import com.garrenor.www.AppConfig
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.R
@@ -46,17 +46,17 @@ class BonusGetFragment : BaseFragment() {
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .a(1)
                     .show()
-            ApiClient.post(ApiUrls.bonusReceiveUrl, mapOf("id" to bonus.id), null, object : f {
+            ApiClient.post(ApiUrls.bonusReceiveUrl, mapOf("id" to bonus.id), null, object : Callback {
                 // A failed request only dismisses the HUD and shows no toast.
-                override fun a(call: e_2?, e: IOException?) = activity.runOnUiThread {
+                override fun onFailure(call: Call?, e: IOException?) = activity.runOnUiThread {
                     hud.dismiss()
                 }
 
-                override fun a(call: e_2?, response: ac?) = activity.runOnUiThread {
-                    val s = response?.e()?.d()
+                override fun onResponse(call: Call?, response: Response?) = activity.runOnUiThread {
+                    val s = response?.body()?.string()
                     // Success needs status equal to AppConfig.codeSuccess; a null result or any
                     // other status shows the failure toast.
-                    if (com.a.a.e_2().a(s, Status::class.java)?.status == AppConfig.codeSuccess) {
+                    if (com.google.gson.Gson().fromJson(s, Status::class.java)?.status == AppConfig.codeSuccess) {
                         // Reloads the list after a claim, which also turns the refresh spinner on.
                         bindPresenter(createPresenter())
                         ToastUtil.showToast(this@BonusGetFragment.activity, getString(R.string.bonus_get_success))
@@ -87,7 +87,7 @@ class BonusGetFragment : BaseFragment() {
                         try {
                             // Parsing runs before clear(), so a parse exception leaves the old
                             // rows showing.
-                            val list = com.a.a.e_2().a<List<Bonus>>(body, BonusGetListType().b())
+                            val list = com.google.gson.Gson().fromJson<List<Bonus>>(body, BonusGetListType().type)
                             bonuses.clear()
                             if (list.isNotEmpty()) {
                                 bonuses.addAll(list)

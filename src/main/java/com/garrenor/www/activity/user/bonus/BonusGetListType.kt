@@ -5,4 +5,4 @@ import com.garrenor.www.model.Bonus
 /**
  * Its b() supplies List<Bonus> as the target type when BonusGetFragment reads the list.
  */
-internal class BonusGetListType : com.a.a.c.a_2<List<Bonus>>()
+internal class BonusGetListType : com.google.gson.reflect.TypeToken<List<Bonus>>()

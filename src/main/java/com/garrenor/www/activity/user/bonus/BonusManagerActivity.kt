@@ -6,8 +6,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
-import b.ac
-import b.f
+import okhttp3.Response
+import okhttp3.Callback
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.AppConfig
 import com.garrenor.www.R
@@ -63,16 +63,16 @@ class BonusManagerActivity : BaseActivity() {
                         val profiles = mapOf("bonus_sn" to sn, "password" to password)
 
                         ApiClient.instance
-                                .post(ApiUrls.bonusPasswordUrl, profiles, null, object : f {
-                                    override fun a(call: b.e_2?, e: IOException?) {
+                                .post(ApiUrls.bonusPasswordUrl, profiles, null, object : Callback {
+                                    override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                                     }
 
-                                    override fun a(call: b.e_2?, response: ac?) {
+                                    override fun onResponse(call: okhttp3.Call?, response: Response?) {
                                         // The toast, the pager and the dialog are only touched
                                         // inside runOnUiThread.
                                         runOnUiThread {
-                                            val body = response?.e()?.d()
-                                            val status = com.a.a.e_2().a(body, Status::class.java)
+                                            val body = response?.body()?.string()
+                                            val status = com.google.gson.Gson().fromJson(body, Status::class.java)
                                             if (status.status == AppConfig.codeSuccess) {
                                                 ToastUtil.showToast(this@BonusManagerActivity, this@BonusManagerActivity.getString(R.string.goods_add_card_success))
                                                 // Index 1 is the tab backed by BonusNotUseFragment,
@@ -103,7 +103,7 @@ class BonusManagerActivity : BaseActivity() {
         return object : ResponseCallback() {
             override fun onSuccess(type: Any, content: String?) {
                 runOnUiThread {
-                    val list: List<Int> = com.a.a.e_2().a(content, object : com.a.a.c.a_2<List<Int>>() {}.b())
+                    val list: List<Int> = com.google.gson.Gson().fromJson(content, object : com.google.gson.reflect.TypeToken<List<Int>>() {}.type)
                     if (!list.isEmpty()) {
                         // Each title appends, in brackets, the count at the same index of the
                         // response, and titles pair with the fragments on the next line by
@@ -138,13 +138,13 @@ class BonusManagerActivity : BaseActivity() {
     }
 
     override fun bindPresenter(callback: ResponseCallback) {
-        ApiClient.get(ApiUrls.bonusCountsUrl, null, null, object : f {
-            override fun a(call: b.e_2?, e: IOException?) {
+        ApiClient.get(ApiUrls.bonusCountsUrl, null, null, object : Callback {
+            override fun onFailure(call: okhttp3.Call?, e: IOException?) {
             }
 
-            override fun a(call: b.e_2?, response: ac?) {
+            override fun onResponse(call: okhttp3.Call?, response: Response?) {
                 // The raw body string goes to the presenter, which parses it on the UI thread.
-                callback.onSuccess(1, response?.e()?.d())
+                callback.onSuccess(1, response?.body()?.string())
             }
         })
     }

@@ -50,7 +50,7 @@ class BonusNotUseFragment : BaseFragment() {
                         try {
                             // Parsing runs before clear(), so a parse exception keeps the previous
                             // rows.
-                            val list = com.a.a.e_2().a<List<Bonus>>(body, BonusNotUseListType().b())
+                            val list = com.google.gson.Gson().fromJson<List<Bonus>>(body, BonusNotUseListType().type)
                             bonuses.clear()
                             if (list.isNotEmpty()) {
                                 bonuses.addAll(list)

@@ -5,4 +5,4 @@ import com.garrenor.www.model.Bonus
 /**
  * Its b() supplies List<Bonus> as the target type when BonusNotUseFragment reads the list.
  */
-internal class BonusNotUseListType : com.a.a.c.a_2<List<Bonus>>()
+internal class BonusNotUseListType : com.google.gson.reflect.TypeToken<List<Bonus>>()
