@@ -12,7 +12,7 @@ import com.garrenor.www.helper.AppVersion
 import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.widget.EditTextWithDelete
-import com.vondear.rxtools.view.dialog.f
+import com.vondear.rxtools.view.dialog.RxDialogSureCancel
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -31,13 +31,13 @@ class FeedbackActivity:BaseActivity() {
             val c=findViewById<EditTextWithDelete>(AppResources.ViewId.feedback_send_edit).text
             // Empty input returns before any dialog opens. Whitespace-only text passes this check.
             if(c==null||c.length == 0) return@setOnClickListener
-            // The request goes out only from the listener set through a(...). The one set through
-            // b(...) only cancels. Both close the dialog first.
-            val dialog= f(this)
-            dialog.a().setBackgroundResource(R.mipmap.logo_home)
-            dialog.b("是否发送反馈？")
-            dialog.b(View.OnClickListener { dialog.cancel() })
-            dialog.a(View.OnClickListener { v->
+            // The request goes out only from the listener set through setSureListener. The one set through
+            // setCancelListener only cancels. Both close the dialog first.
+            val dialog= RxDialogSureCancel(this)
+            dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+            dialog.setContent("是否发送反馈？")
+            dialog.setCancelListener(View.OnClickListener { dialog.cancel() })
+            dialog.setSureListener(View.OnClickListener { v->
                 dialog.cancel()
                 ApiClient.enableToken().post(ApiUrls.getFeedbackUrl(),mapOf("type" to "1",
                         "msg" to c,"version_code" to

@@ -2,7 +2,7 @@ package com.garrenor.www.activity
 
 import android.view.View
 import com.bm.library.PhotoView
-import com.c.a.b.f.a_2
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.garrenor.www.AppResources
 import com.garrenor.www.R
 import com.garrenor.www.base.BaseDialog
@@ -17,13 +17,13 @@ class PhotoViewDialog:BaseDialog() {
     override fun initView() {
         // Tapping the image closes the dialog, as handled in onClick.
         findViewById<PhotoView>(AppResources.ViewId.dialog_phone_view).setOnClickListener(this)
-        findViewById<PhotoView>(AppResources.ViewId.dialog_phone_view).a()
+        findViewById<PhotoView>(AppResources.ViewId.dialog_phone_view).enable()
         val url=intent.getStringExtra("url")
         // Either extra may be set. If both are present, both loads target the same view.
         if (url!=null) {
-            ImageLoaderHelper.getInstance().a(url, findViewById<PhotoView>(AppResources.ViewId.dialog_phone_view),
+            ImageLoaderHelper.getInstance().displayImage(url, findViewById<PhotoView>(AppResources.ViewId.dialog_phone_view),
                    ImageLoaderHelper.displayOptions(),
-                    ImageLoaderHelper.listener as a_2)
+                    ImageLoaderHelper.listener as ImageLoadingListener)
         }
         val path=intent.getStringExtra("path")
         if (path!=null) {

@@ -25,7 +25,7 @@ import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.model.OrderGoods
 import com.garrenor.www.model.Status
 import com.garrenor.www.widget.IncrementView
-import com.vondear.rxtools.view.dialog.f
+import com.vondear.rxtools.view.dialog.RxDialogSureCancel
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -139,13 +139,13 @@ class CarGoodsAdapter(private val activity: Activity,
                 }
             })
             itemView.findViewById<LinearLayout>(AppResources.ViewId.view_car_delete_layout).setOnClickListener {
-                val dialog = f(activity)
-                dialog.a().setBackgroundResource(R.mipmap.logo_home)
-                dialog.b(activity.getString(R.string.sure_delete))
-                dialog.b(View.OnClickListener {
+                val dialog = RxDialogSureCancel(activity)
+                dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+                dialog.setContent(activity.getString(R.string.sure_delete))
+                dialog.setCancelListener(View.OnClickListener {
                     dialog.cancel()
                 })
-                dialog.a(View.OnClickListener {
+                dialog.setSureListener(View.OnClickListener {
                     dialog.cancel()
                     ApiClient.instance.delete(ApiUrls.carUrl + "/${goods.goodsId}", null, null, object : Callback {
                         override fun onFailure(call: Call?, exception: IOException?) {

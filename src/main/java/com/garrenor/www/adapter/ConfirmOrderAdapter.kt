@@ -139,23 +139,23 @@ class ConfirmOrderAdapter(private val activity: Activity,
 
                 itemView.findViewById<TextView>(R.id.item_confirm_order_remark).text = store.remark
                 itemView.findViewById<TextView>(R.id.item_confirm_order_remark).setOnClickListener {
-                    val rxDialog = com.vondear.rxtools.view.dialog.b_2(itemView.context)
-                    rxDialog.a().setBackgroundResource(R.mipmap.logo_home)
-                    rxDialog.b().text = store.storeName
-                    rxDialog.c().setText(itemView.findViewById<TextView>(R.id.item_confirm_order_remark).text)
-                    rxDialog.c().textSize = 15f
-                    rxDialog.c().isFocusableInTouchMode = true
-                    rxDialog.c().requestFocus()
+                    val rxDialog = com.vondear.rxtools.view.dialog.RxDialogEditSureCancel(itemView.context)
+                    rxDialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+                    rxDialog.titleView.text = store.storeName
+                    rxDialog.editText.setText(itemView.findViewById<TextView>(R.id.item_confirm_order_remark).text)
+                    rxDialog.editText.textSize = 15f
+                    rxDialog.editText.isFocusableInTouchMode = true
+                    rxDialog.editText.requestFocus()
 
                     // Confirming writes the text to the view, to the Store and to the matching
                     // SubmitStore, so both a rebind and the submission see it.
-                    rxDialog.d().setOnClickListener {
+                    rxDialog.sureView.setOnClickListener {
                         rxDialog.cancel()
-                        itemView.findViewById<TextView>(R.id.item_confirm_order_remark).text = rxDialog.c().text
-                        store.remark = rxDialog.c().text.toString()
-                        (ConfirmOrderActivity.submitConfirmOrder.store[position] as ConfirmOrderActivity.SubmitStore).remark = rxDialog.c().text.toString()
+                        itemView.findViewById<TextView>(R.id.item_confirm_order_remark).text = rxDialog.editText.text
+                        store.remark = rxDialog.editText.text.toString()
+                        (ConfirmOrderActivity.submitConfirmOrder.store[position] as ConfirmOrderActivity.SubmitStore).remark = rxDialog.editText.text.toString()
                     }
-                    rxDialog.e().setOnClickListener {
+                    rxDialog.cancelView.setOnClickListener {
                         rxDialog.cancel()
                     }
                     rxDialog.show()
@@ -174,7 +174,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                 else
                     itemView.findViewById<TextView>(R.id.item_confirm_order_bonus).text = store.bonusList[store.bonusIndex].name
                 itemView.findViewById<RelativeLayout>(R.id.item_confirm_order_bonus_layout).setOnClickListener {
-                    val dialog = com.vondear.rxtools.view.dialog.e_2(activity)
+                    val dialog = com.vondear.rxtools.view.dialog.RxDialogSure(activity)
                     dialog.setContentView(R.layout.dialog_select)
                     dialog.window.setGravity(Gravity.BOTTOM)
                     dialog.findViewById<TextView>(R.id.dialog_select_tv).text = activity.getText(R.string.confirm_order_bonus_list)
@@ -240,7 +240,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                     dialog.findViewById<Button>(R.id.dialog_btn).setOnClickListener { dialog.dismiss() }
                     dialog.findViewById<RecyclerView>(R.id.dialog_select_rv).layoutManager = LinearLayoutManager(activity)
                     dialog.findViewById<RecyclerView>(R.id.dialog_select_rv).adapter = selectorAdapter
-                    dialog.c().setOnClickListener { dialog.cancel() }
+                    dialog.sureView.setOnClickListener { dialog.cancel() }
                     dialog.show()
                 }
 

@@ -29,8 +29,8 @@ import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.model.Express
 import com.garrenor.www.model.Order
 import com.garrenor.www.model.Status
-import com.vondear.rxtools.view.dialog.e_2
-import com.vondear.rxtools.view.dialog.f
+import com.vondear.rxtools.view.dialog.RxDialogSure
+import com.vondear.rxtools.view.dialog.RxDialogSureCancel
 import java.io.IOException
 
 /**
@@ -176,11 +176,11 @@ class OrderAdapter(
 
                 itemView.findViewById<TextView>(ViewId.item_order_btn_cancel).setOnClickListener {
                     // 取消订单确定框
-                    val sureOrderCancelDialog = f(activity)
-                    sureOrderCancelDialog.a().setBackgroundResource(R.mipmap.logo_home)
-                    sureOrderCancelDialog.b(activity.getString(R.string.sure_cancel_order))
-                    sureOrderCancelDialog.b(View.OnClickListener { sureOrderCancelDialog.cancel() })
-                    sureOrderCancelDialog.a(View.OnClickListener {
+                    val sureOrderCancelDialog = RxDialogSureCancel(activity)
+                    sureOrderCancelDialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+                    sureOrderCancelDialog.setContent(activity.getString(R.string.sure_cancel_order))
+                    sureOrderCancelDialog.setCancelListener(View.OnClickListener { sureOrderCancelDialog.cancel() })
+                    sureOrderCancelDialog.setSureListener(View.OnClickListener {
                         sureOrderCancelDialog.cancel()
 
                         ApiClient.instance.put("${ApiUrls.orderCancelUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
@@ -233,13 +233,13 @@ class OrderAdapter(
 
                 itemView.findViewById<TextView>(ViewId.item_order_btn_search_express).setOnClickListener {
                     // 查看物流
-                    val searchExpressDialog = e_2(activity)
-                    searchExpressDialog.a().setImageResource(R.mipmap.logo_home)
-                    searchExpressDialog.a(activity.getString(R.string.item_order_btn_search_express))
+                    val searchExpressDialog = RxDialogSure(activity)
+                    searchExpressDialog.logoView.setImageResource(R.mipmap.logo_home)
+                    searchExpressDialog.setTitle(activity.getString(R.string.item_order_btn_search_express))
                     // The body starts empty. It is filled only if the tracking response parses, so
                     // on a network or parse failure the dialog stays empty.
-                    searchExpressDialog.b("")
-                    searchExpressDialog.d().gravity = Gravity.LEFT
+                    searchExpressDialog.setContent("")
+                    searchExpressDialog.contentView.gravity = Gravity.LEFT
 
                     ApiClient.instance.get("${ApiUrls.orderExpressUrl}/${order.invoiceNo}", null, null, object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
@@ -266,7 +266,7 @@ class OrderAdapter(
                                         content += item.time + "\n"
                                         content += item.context + "\n\n"
                                     }
-                                    searchExpressDialog.b(content)
+                                    searchExpressDialog.setContent(content)
                                 } catch (e: Exception) {
 
                                 }
@@ -274,7 +274,7 @@ class OrderAdapter(
                         }
                     })
 
-                    searchExpressDialog.c().setOnClickListener {
+                    searchExpressDialog.sureView.setOnClickListener {
                         searchExpressDialog.cancel()
                     }
 
@@ -284,11 +284,11 @@ class OrderAdapter(
                 }
                 itemView.findViewById<TextView>(ViewId.item_order_btn_extend).setOnClickListener {
                     // 确认延长收货
-                    val sureOrderExtendDialog = f(activity)
-                    sureOrderExtendDialog.a().setBackgroundResource(R.mipmap.logo_home)
-                    sureOrderExtendDialog.b(activity.getString(R.string.sure_extend_order))
-                    sureOrderExtendDialog.b(View.OnClickListener { sureOrderExtendDialog.cancel() })
-                    sureOrderExtendDialog.a(View.OnClickListener {
+                    val sureOrderExtendDialog = RxDialogSureCancel(activity)
+                    sureOrderExtendDialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+                    sureOrderExtendDialog.setContent(activity.getString(R.string.sure_extend_order))
+                    sureOrderExtendDialog.setCancelListener(View.OnClickListener { sureOrderExtendDialog.cancel() })
+                    sureOrderExtendDialog.setSureListener(View.OnClickListener {
                         sureOrderExtendDialog.cancel()
 
                         // A successful extension only shows a toast. The order is not changed and
@@ -319,11 +319,11 @@ class OrderAdapter(
                 }
                 itemView.findViewById<TextView>(ViewId.item_order_btn_confirm).setOnClickListener {
                     // 确认收货
-                    val sureOrderConfirmDialog = f(activity)
-                    sureOrderConfirmDialog.a().setBackgroundResource(R.mipmap.logo_home)
-                    sureOrderConfirmDialog.b(activity.getString(R.string.sure_confirm_order))
-                    sureOrderConfirmDialog.b(View.OnClickListener { sureOrderConfirmDialog.cancel() })
-                    sureOrderConfirmDialog.a(View.OnClickListener {
+                    val sureOrderConfirmDialog = RxDialogSureCancel(activity)
+                    sureOrderConfirmDialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+                    sureOrderConfirmDialog.setContent(activity.getString(R.string.sure_confirm_order))
+                    sureOrderConfirmDialog.setCancelListener(View.OnClickListener { sureOrderConfirmDialog.cancel() })
+                    sureOrderConfirmDialog.setSureListener(View.OnClickListener {
                         sureOrderConfirmDialog.cancel()
 
                         ApiClient.instance.put("${ApiUrls.orderReceiveUrl}", mapOf("order_id" to order.orderId), null, object : Callback {

@@ -13,7 +13,7 @@ import com.camnter.easyslidingtabs.widget.EasySlidingTabs
 class TabFragmentAdapter(fm:FragmentManager,
                          private val titles:List<String>,
                          private val fragments:List<Fragment>):
-        FragmentPagerAdapter(fm), EasySlidingTabs.c_2 {
+        FragmentPagerAdapter(fm), EasySlidingTabs.TabsTitleInterface {
     override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
@@ -22,19 +22,19 @@ class TabFragmentAdapter(fm:FragmentManager,
         return fragments.size
     }
 
-    override fun b_(position: Int): Int {
+    override fun getTabDrawableLeft(position: Int): Int {
         return 0
     }
 
-    override fun f(position: Int): Int {
+    override fun getTabDrawableRight(position: Int): Int {
         return 0
     }
 
-    override fun e(position: Int): Int {
+    override fun getTabDrawableTop(position: Int): Int {
         return 0
     }
 
-    override fun g(position: Int): Int {
+    override fun getTabDrawableBottom(position: Int): Int {
         return 0
     }
 
@@ -45,7 +45,7 @@ class TabFragmentAdapter(fm:FragmentManager,
     /**
      * Wraps the plain page title with no spans added.
      */
-    override fun a_(position: Int): SpannableString {
+    override fun getTabTitle(position: Int): SpannableString {
         return SpannableString(this.getPageTitle(position))
     }
 }

@@ -49,7 +49,7 @@ import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.model.Car
 import com.garrenor.www.model.ConfirmOrderGoods
 import com.garrenor.www.model.Status
-import com.vondear.rxtools.view.dialog.f
+import com.vondear.rxtools.view.dialog.RxDialogSureCancel
 import com.google.gson.Gson
 import java.io.IOException
 
@@ -229,11 +229,11 @@ class CarFragment : BaseFragment() {
             // running on an empty string.
             if (!cartIds.isEmpty()) {
                 cartIds = cartIds.substring(0, cartIds.length - 1)
-                val dialog = f(activity)
-                dialog.a().setBackgroundResource(R.mipmap.logo_home)
-                dialog.b(getString(R.string.sure_delete))
-                dialog.b(DismissDialogListener(dialog))
-                dialog.a(View.OnClickListener {
+                val dialog = RxDialogSureCancel(activity)
+                dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+                dialog.setContent(getString(R.string.sure_delete))
+                dialog.setCancelListener(DismissDialogListener(dialog))
+                dialog.setSureListener(View.OnClickListener {
                     // The dialog closes before the request starts, so a slow response cannot be
                     // confirmed twice.
                     dialog.cancel()
@@ -284,7 +284,7 @@ class CarFragment : BaseFragment() {
             view.findViewById<TextView>(car_tax_tips).visibility = View.GONE
     }
 
-    private class DismissDialogListener internal constructor(private val dialog: f) : View.OnClickListener {
+    private class DismissDialogListener internal constructor(private val dialog: RxDialogSureCancel) : View.OnClickListener {
 
         override fun onClick(v: View) {
             dialog.cancel()

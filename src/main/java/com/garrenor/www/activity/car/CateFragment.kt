@@ -204,12 +204,12 @@ class CateFragment : BaseFragment() {
             mList.add(getString(R.string.language_zh))
             mList.add(getString(R.string.language_hk))
             mList.add(getString(R.string.language_en))
-            val popupWindow = com.vondear.rxtools.view.a.a_2(context, LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT, R.layout.view_language_popup)
-            mList.let { it.forEach { itChild -> popupWindow.a(com.vondear.rxtools.b.a_2(itChild)) } }
+            val popupWindow = com.vondear.rxtools.view.popupwindows.RxPopupSingleView(context, LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT, R.layout.view_language_popup)
+            mList.let { it.forEach { itChild -> popupWindow.addAction(com.vondear.rxtools.model.ActionItem(itChild)) } }
 
-            popupWindow.a(object : com.vondear.rxtools.view.a.a_2.a_3 {
+            popupWindow.setItemOnClickListener(object : com.vondear.rxtools.view.popupwindows.RxPopupSingleView.OnItemOnClickListener {
 
-                override fun a(item: com.vondear.rxtools.b.a_2?, position: Int) {
+                override fun onItemClick(item: com.vondear.rxtools.model.ActionItem?, position: Int) {
                     // Position 0 passes an empty code, 1 passes "tw" and 2 passes "en".
                     when (position) {
                         0 -> LocaleHelper.switchLanguage(activity!!, "")
@@ -220,7 +220,7 @@ class CateFragment : BaseFragment() {
             })
 
             // The popup is anchored to the right icon with an offset of 40.
-            popupWindow.a(rootView?.findViewById<ImageView>(AppResources.ViewId.nav_default_right_icon), 40)
+            popupWindow.show(rootView?.findViewById<ImageView>(AppResources.ViewId.nav_default_right_icon), 40)
 
         } else if (v == rootView?.findViewById<TextView>(AppResources.ViewId.nav_default_left_icon2)) {
             // The tip names the module not currently active, since confirming switches to it.

@@ -182,12 +182,12 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                 ActivityNavigator.navigateTo(activity, SearchActivity::class.java)
             }
             rootView?.findViewById<TextView>(ViewId.nav_default_right_tv) -> {
-                val popup = com.vondear.rxtools.view.a.a_2(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.view_language_popup)
-                popup.a(com.vondear.rxtools.b.a_2(getString(R.string.language_zh)))
-                popup.a(com.vondear.rxtools.b.a_2(getString(R.string.language_hk)))
-                popup.a(com.vondear.rxtools.b.a_2(getString(R.string.language_en)))
-                popup.a(object : com.vondear.rxtools.view.a.a_2.a_3{
-                    override fun a(item: com.vondear.rxtools.b.a_2, position: Int) {
+                val popup = com.vondear.rxtools.view.popupwindows.RxPopupSingleView(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.view_language_popup)
+                popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_zh)))
+                popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_hk)))
+                popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_en)))
+                popup.setItemOnClickListener(object : com.vondear.rxtools.view.popupwindows.RxPopupSingleView.OnItemOnClickListener{
+                    override fun onItemClick(item: com.vondear.rxtools.model.ActionItem, position: Int) {
                         when(position){
                             // Positions follow the order in which the three items were added:
                             // simplified, traditional, then English.
@@ -197,7 +197,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                         }
                     }
                 })
-                popup.a(rootView?.findViewById<ImageView>(ViewId.nav_default_right_icon),40)
+                popup.show(rootView?.findViewById<ImageView>(ViewId.nav_default_right_icon),40)
             }
             rootView?.findViewById<TextView>(ViewId.nav_default_left_icon2) -> {
                 var string = ""

@@ -53,12 +53,12 @@ class SaleFragment : BaseFragment() {
             rootView?.findViewById<ImageView>(R.id.nav_default_left_icon) -> {}
             rootView?.findViewById<FrameLayout>(R.id.nav_default_search) -> ActivityNavigator.startActivity(this.activity, SearchActivity::class.java)
             rootView?.findViewById<TextView>(R.id.nav_default_right_tv) -> {
-                val popup = com.vondear.rxtools.view.a.a_2(context, -2, -2, R.layout.view_language_popup)
-                popup.a(com.vondear.rxtools.b.a_2(getString(R.string.language_zh)))
-                popup.a(com.vondear.rxtools.b.a_2(getString(R.string.language_hk)))
-                popup.a(com.vondear.rxtools.b.a_2(getString(R.string.language_en)))
-                popup.a(object : com.vondear.rxtools.view.a.a_2.a_3 {
-                    override fun a(item: com.vondear.rxtools.b.a_2, position: Int) {
+                val popup = com.vondear.rxtools.view.popupwindows.RxPopupSingleView(context, -2, -2, R.layout.view_language_popup)
+                popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_zh)))
+                popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_hk)))
+                popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_en)))
+                popup.setItemOnClickListener(object : com.vondear.rxtools.view.popupwindows.RxPopupSingleView.OnItemOnClickListener {
+                    override fun onItemClick(item: com.vondear.rxtools.model.ActionItem, position: Int) {
                         // Positions follow the order the three items were added above; any other
                         // position is ignored.
                         when (position) {
@@ -76,7 +76,7 @@ class SaleFragment : BaseFragment() {
                         }
                     }
                 })
-                popup.a(rootView?.findViewById<ImageView>(R.id.nav_default_right_icon), 40)
+                popup.show(rootView?.findViewById<ImageView>(R.id.nav_default_right_icon), 40)
             }
             rootView?.findViewById<TextView>(R.id.nav_default_left_icon2) -> {
                 val modeTips: String = if (LocaleHelper.getModuleType() == "zh") {

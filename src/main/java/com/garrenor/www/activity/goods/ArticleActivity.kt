@@ -8,13 +8,13 @@ import com.garrenor.www.R
 import com.garrenor.www.base.BaseActivity
 import com.garrenor.www.helper.ApiClient
 import com.garrenor.www.listener.ResponseCallback
-import com.vondear.rxtools.view.dialog.d_2
+import com.vondear.rxtools.view.dialog.RxDialogLoading
 import kotlinx.android.synthetic.main.activity_article.*
 import java.io.IOException
 
 class ArticleActivity : BaseActivity() {
 
-    private lateinit var loadingView: d_2
+    private lateinit var loadingView: RxDialogLoading
     private var articleUrl = ""
 
     override fun getLayoutId() = R.layout.activity_article
@@ -24,7 +24,7 @@ class ArticleActivity : BaseActivity() {
         // The article URL is the base URL, then "/", then articleId. The launching intent must
         // carry extras.
         articleUrl = "${ApiUrls.getArticleUrl()}/${intent.extras.getString("articleId")}"
-        loadingView = d_2(this)
+        loadingView = RxDialogLoading(this)
         loadingView.show()
         // The sign is computed from the same map that supplies random and timestamp, so the three
         // headers must come from one call.

@@ -36,7 +36,7 @@ import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.listener.EndlessScrollListener
 import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.model.GoodsList
-import com.vondear.rxtools.view.dialog.e_2
+import com.vondear.rxtools.view.dialog.RxDialogSure
 import java.io.IOException
 
 /**
@@ -140,7 +140,7 @@ class GoodsListActivity : BaseActivity() {
 
                 // 店铺简介
                 findViewById<LinearLayout>(AppResources.ViewId.nav_store_header_name_layout).setOnClickListener {
-                    val storeDialog = e_2(this)
+                    val storeDialog = RxDialogSure(this)
                     storeDialog.setContentView(R.layout.dialog_store_info)
 
                     val window = storeDialog.window

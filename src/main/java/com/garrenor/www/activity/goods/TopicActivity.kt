@@ -14,7 +14,7 @@ import com.garrenor.www.R
 import com.garrenor.www.base.BaseActivity
 import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.helper.DebugLog
-import com.vondear.rxtools.view.dialog.d_2
+import com.vondear.rxtools.view.dialog.RxDialogLoading
 import java.io.IOException
 
 /**
@@ -24,7 +24,7 @@ class TopicActivity : BaseActivity() {
 
 
     private var url = ""
-    private lateinit var loadingView: d_2
+    private lateinit var loadingView: RxDialogLoading
 
     /**
      * For id "12" this gives topicUrl + "=12&from=app", so topicUrl must end with a query key.
@@ -43,7 +43,7 @@ class TopicActivity : BaseActivity() {
 
         // The launching intent must carry extras with a topicId string.
         url = buildUrl(bundle.getString("topicId"))
-        loadingView = d_2(this)
+        loadingView = RxDialogLoading(this)
         loadingView.show()
         findViewById<WebView>(ViewId.topic_wv).loadUrl(url)
         findViewById<WebView>(ViewId.topic_wv).settings.javaScriptEnabled = true

@@ -118,13 +118,13 @@ class LoginActivity : BaseActivity(){
                 ToastUtil.showToast(this@LoginActivity, text)
             }
             login_wx_btn -> {
-                if (!App.getWxApi().a()) {
+                if (!App.getWxApi().isWXAppInstalled()) {
                     ToastUtil.showToast(this@LoginActivity, getString(R.string.tips_no_wechat_app))
                 } else {
-                    val req = com.tencent.b.a.d.c.a()//wechat sdk
-                    req.c = "snsapi_userinfo"
-                    req.d = RandomUtil.randomString(16)
-                    App.getWxApi().a(req)
+                    val req = com.tencent.mm.opensdk.modelmsg.SendAuth.Req()//wechat sdk
+                    req.scope = "snsapi_userinfo"
+                    req.state = RandomUtil.randomString(16)
+                    App.getWxApi().sendReq(req)
                 }
 
             }
@@ -162,10 +162,10 @@ class LoginActivity : BaseActivity(){
                 this@LoginActivity.runOnUiThread {
                     try {
                         val status = com.google.gson.Gson().fromJson(json, Status :: class.java)
-                        val rxDialog = com.vondear.rxtools.view.dialog.e(this@LoginActivity)
-                        rxDialog.a().setImageResource(R.mipmap.logo_home)
-                        rxDialog.a(getString(R.string.tips))
-                        rxDialog.c().setOnClickListener { rxDialog.cancel() }
+                        val rxDialog = com.vondear.rxtools.view.dialog.RxDialogSure(this@LoginActivity)
+                        rxDialog.logoView.setImageResource(R.mipmap.logo_home)
+                        rxDialog.setTitle(getString(R.string.tips))
+                        rxDialog.sureView.setOnClickListener { rxDialog.cancel() }
 
                         when (status.status) {
                             AppConfig.codeSuccess -> {//登录成功
@@ -184,11 +184,11 @@ class LoginActivity : BaseActivity(){
                                 finishAll()
                             }
                             AppConfig.codeOutOfStock -> {
-                                rxDialog.b(getString(R.string.login_wrong_tips))
+                                rxDialog.setContent(getString(R.string.login_wrong_tips))
                                 rxDialog.show()
                             }
                             AppConfig.codeBalanceLow -> {
-                                rxDialog.b(getString(R.string.login_not_exist))
+                                rxDialog.setContent(getString(R.string.login_not_exist))
                                 rxDialog.show()
                             }
                         }

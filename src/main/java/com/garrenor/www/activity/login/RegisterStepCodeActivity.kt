@@ -29,7 +29,7 @@ import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.model.Status
 import com.garrenor.www.model.User
 import com.garrenor.www.widget.EditTextWithDelete
-import com.vondear.rxtools.view.dialog.f
+import com.vondear.rxtools.view.dialog.RxDialogSureCancel
 import cn.jpush.android.api.JPushInterface
 import kotlinx.android.synthetic.main.activity_register_step_code.*
 import kotlinx.android.synthetic.main.activity_register_step_code.view.*
@@ -432,13 +432,13 @@ class RegisterStepCodeActivity : BaseActivity() {
     }
 
     override fun showExitDialog() {
-        val dialog = f(this)
-        dialog.a().setBackgroundResource(R.mipmap.logo_home)
-        dialog.b(getString(R.string.tips_not_finish_register))
-        dialog.a(View.OnClickListener {
+        val dialog = RxDialogSureCancel(this)
+        dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+        dialog.setContent(getString(R.string.tips_not_finish_register))
+        dialog.setSureListener(View.OnClickListener {
             super@RegisterStepCodeActivity.showExitDialog()
         })
-        dialog.b(View.OnClickListener {
+        dialog.setCancelListener(View.OnClickListener {
             dialog.cancel()
         })
         dialog.show()

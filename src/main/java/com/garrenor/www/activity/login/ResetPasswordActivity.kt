@@ -144,13 +144,13 @@ class ResetPasswordActivity : BaseActivity() {
                             runOnUiThread {
                                 //  如果输错3次，以上提示框，找回密码按钮，问您是否忘记密码
                                 if (attemptCount >= 2) {
-                                    val rxDialog = com.vondear.rxtools.view.dialog.f(this@ResetPasswordActivity)
-                                    rxDialog.a().setBackgroundResource(R.mipmap.logo_home)
-                                    rxDialog.b(getString(R.string.old_password_is_wrong_and_find))
-                                    rxDialog.a {
+                                    val rxDialog = com.vondear.rxtools.view.dialog.RxDialogSureCancel(this@ResetPasswordActivity)
+                                    rxDialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+                                    rxDialog.setContent(getString(R.string.old_password_is_wrong_and_find))
+                                    rxDialog.setSureListener {
                                         rxDialog.cancel()
                                     }
-                                    rxDialog.a {
+                                    rxDialog.setSureListener {
                                         // 跳转
                                         ActivityNavigator.startActivity(this@ResetPasswordActivity, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to "reset_psw"))
                                     }

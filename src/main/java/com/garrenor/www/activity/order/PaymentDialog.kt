@@ -157,15 +157,15 @@ class PaymentDialog : BaseDialog() {
 
             val hud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(2)
-                    .a(0.5f)
+                    .setAnimationSpeed(2)
+                    .setDimAmount(0.5f)
 
-            hud.a()
+            hud.show()
 
             // The buttons are kept exclusive, so at most one of these three requests is sent per
             // tap.
             if (payment_wechat_radio_btn.isChecked) {
-                hud.c()
+                hud.dismiss()
 
                 ApiClient.instance.post(ApiUrls.wxPayUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
@@ -174,7 +174,7 @@ class PaymentDialog : BaseDialog() {
                     override fun onResponse(call: Call?, response: Response?) {
                         val data = response?.body()?.string()
                         runOnUiThread {
-                            hud.c()
+                            hud.dismiss()
                             try {
 
                                 DebugLog.log(TAG, "" + data)
@@ -240,7 +240,7 @@ class PaymentDialog : BaseDialog() {
                     override fun onResponse(call: Call?, response: Response?) {
                         val data = response?.body()?.string()
                         runOnUiThread {
-                            hud.c()
+                            hud.dismiss()
                             val info = Gson().fromJson(data, Payinfo::class.java)
                             DebugLog.log(TAG, "" + info)
                             when {
@@ -297,7 +297,7 @@ class PaymentDialog : BaseDialog() {
                     override fun onResponse(call: Call?, response: Response?) {
                         val data = response?.body()?.string()
                         runOnUiThread {
-                            hud.c()
+                            hud.dismiss()
                             val info = Gson().fromJson(data, Payinfo::class.java)
                             DebugLog.log(TAG, "" + info)
                             when {

@@ -52,7 +52,7 @@ class StoreManagerActivity : BaseActivity() {
 
     override fun initViews() {
         setStatusBarEnabled(false)
-        com.vondear.rxtools.d_2.a(this)
+        com.vondear.rxtools.RxBarTool.transparencyBar(this)
         val editText: EditTextWithDelete = findViewById(AppResources.ViewId.nav_search_edit)
         // Not focusable, so a tap runs the click listener below and opens SearchActivity instead
         // of taking typed input.
@@ -130,7 +130,7 @@ class StoreManagerActivity : BaseActivity() {
         })
         findViewById<LinearLayout>(AppResources.ViewId.nav_store_header_name_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val dialog = com.vondear.rxtools.view.dialog.e_2(this@StoreManagerActivity)
+                val dialog = com.vondear.rxtools.view.dialog.RxDialogSure(this@StoreManagerActivity)
                 dialog.setContentView(R.layout.dialog_store_info)
                 val lp = dialog.window.attributes
                 // 85% of the screen width, e.g. 1080 px gives 918 px; the height is the full

@@ -22,7 +22,7 @@ import com.garrenor.www.helper.LocaleHelper
 import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.listener.ResponseCallback
 import com.kaopiz.kprogresshud.KProgressHUD
-import com.vondear.rxtools.view.dialog.f
+import com.vondear.rxtools.view.dialog.RxDialogSureCancel
 import de.hdodenhof.circleimageview.CircleImageView
 import okhttp3.Call
 import okhttp3.Callback
@@ -50,13 +50,13 @@ class SettingsActivity : BaseActivity() {
             // The prompt names the language being switched to, which is the opposite of the
             // current one.
             val str = if (LocaleHelper.moduleType == "zh") resources.getString(R.string.tips_language_hk) else resources.getString(R.string.tips_language_zh)
-            val dialog = f(this)
-            dialog.a().setBackgroundResource(R.mipmap.logo_home)
-            dialog.b(str)
-            dialog.b(View.OnClickListener {
+            val dialog = RxDialogSureCancel(this)
+            dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+            dialog.setContent(str)
+            dialog.setCancelListener(View.OnClickListener {
                 dialog.cancel()
             })
-            dialog.a(View.OnClickListener {
+            dialog.setSureListener(View.OnClickListener {
                 dialog.cancel()
                 // This toggles between "zh" and "hk". Any value other than "zh" switches to "zh".
                 if (LocaleHelper.moduleType == "zh") {
@@ -73,28 +73,28 @@ class SettingsActivity : BaseActivity() {
 
             val dialog = KProgressHUD.create(this@SettingsActivity)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(getString(R.string.tips_clearing_cache))
-                    .a(1)
-                    .a()
+                    .setLabel(getString(R.string.tips_clearing_cache))
+                    .setAnimationSpeed(1)
+                    .show()
             // Both ImageLoader caches are cleared right here, before the delay starts.
             ImageLoader.getInstance().clearMemoryCache()
             ImageLoader.getInstance().clearDiskCache()
             // The toast always appears after a fixed 2000 ms, however long clearing actually took.
             view.postDelayed(Runnable {
-                dialog.c()
+                dialog.dismiss()
                 ToastUtil.showToast(this@SettingsActivity, getString(R.string.tips_cleared))
             }, 2000)
         }
         findViewById<LinearLayout>(AppResources.ViewId.settings_userinfo).setOnClickListener { ActivityNavigator.start(this@SettingsActivity, UserinfoActivity::class.java) }
         findViewById<RelativeLayout>(AppResources.ViewId.settings_reset_password).setOnClickListener { ActivityNavigator.start(this@SettingsActivity, ResetPasswordActivity::class.java) }
         findViewById<Button>(AppResources.ViewId.settings_logout_btn).setOnClickListener {
-            val dialog = f(this@SettingsActivity)
-            dialog.a().setBackgroundResource(R.mipmap.logo_home)
-            dialog.b(getString(R.string.tips_logout))
-            dialog.b(View.OnClickListener {
+            val dialog = RxDialogSureCancel(this@SettingsActivity)
+            dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+            dialog.setContent(getString(R.string.tips_logout))
+            dialog.setCancelListener(View.OnClickListener {
                 dialog.cancel()
             })
-            dialog.a(View.OnClickListener {
+            dialog.setSureListener(View.OnClickListener {
                 dialog.cancel()
                 // The request is sent before the stored token is removed. Its outcome is never
                 // awaited or checked, so local logout always goes ahead.

@@ -133,10 +133,10 @@ class UserinfoActivity : BaseActivity() {
                                     // Both go under cameraRequest, so each result carries a single
                                     // entry.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        if (android.support.v4.content.a.b(this@UserinfoActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this@UserinfoActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                             ActivityCompat.requestPermissions(this@UserinfoActivity,
                                                     arrayOf(Manifest.permission.CAMERA), cameraRequest)
-                                        } else if (android.support.v4.content.a.b(this@UserinfoActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                        } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this@UserinfoActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                             ActivityCompat.requestPermissions(this@UserinfoActivity,
                                                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), cameraRequest)
                                         } else {
@@ -150,7 +150,7 @@ class UserinfoActivity : BaseActivity() {
                                     // Gallery picking needs only READ_EXTERNAL_STORAGE. A grant
                                     // under galleryRequest opens the picker straight away.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        if (android.support.v4.content.a.b(this@UserinfoActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this@UserinfoActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                             ActivityCompat.requestPermissions(this@UserinfoActivity,
                                                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), galleryRequest)
                                         } else {
@@ -344,10 +344,10 @@ class UserinfoActivity : BaseActivity() {
                     // Here READ_EXTERNAL_STORAGE is asked for before WRITE, one per pass. For
                     // cropRequest, onRequestPermissionsResult only reports a denial, so after a
                     // grant the user has to take the photo again.
-                    if (android.support.v4.content.a.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
                                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), cropRequest)
-                    } else if (android.support.v4.content.a.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
                                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), cropRequest)
                     } else {
@@ -365,9 +365,9 @@ class UserinfoActivity : BaseActivity() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The gallery path checks WRITE before READ, the reverse of the camera
                             // path.
-                            if (android.support.v4.content.a.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), cropRequest)
-                            } else if (android.support.v4.content.a.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), cropRequest)
                             } else {
                                 PhotoHelper.startCrop(this, uri, 200, 200, cropRequest)

@@ -44,7 +44,7 @@ class BonusGetFragment : BaseFragment() {
         adapter = BonusAdapter(bonuses, AppConfig.kindOne) { bonus ->
             val hud = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(1)
+                    .setAnimationSpeed(1)
                     .show()
             ApiClient.post(ApiUrls.bonusReceiveUrl, mapOf("id" to bonus.id), null, object : Callback {
                 // A failed request only dismisses the HUD and shows no toast.

@@ -19,7 +19,7 @@ import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.model.Status
 import com.kaopiz.kprogresshud.KProgressHUD
-import com.vondear.rxtools.view.dialog.e_2
+import com.vondear.rxtools.view.dialog.RxDialogSure
 import kotlinx.android.synthetic.main.activity_order.*
 import kotlinx.android.synthetic.main.dialog_add_bonus.*
 import java.io.IOException
@@ -39,10 +39,10 @@ class BonusManagerActivity : BaseActivity() {
         nav_back_btn.setOnClickListener { finish() }
         nav_back_right.text = this.getString(R.string.bonus_add)
         nav_back_right.setOnClickListener {
-            val dialog = e_2(this)
+            val dialog = RxDialogSure(this)
             dialog.setContentView(R.layout.dialog_add_bonus)
             dialog.window.setGravity(Gravity.CENTER)
-            dialog.b().text = this@BonusManagerActivity.getText(R.string.bonus_add_title)
+            dialog.titleView.text = this@BonusManagerActivity.getText(R.string.bonus_add_title)
             // Sizes the dialog from the screen. On a 1080 by 1920 screen it is 702 px wide and 768
             // px tall.
             dialog.window.attributes.width = (AppConfig.screenWidth * 0.65f).toInt()
@@ -91,7 +91,7 @@ class BonusManagerActivity : BaseActivity() {
         }
         progressHud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(1)
+                .setAnimationSpeed(1)
                 .show()
         // Placeholder adapter with no tabs, so tabAdapter is initialised before the counts arrive;
         // onSuccess replaces it once the titles are known.
@@ -122,7 +122,7 @@ class BonusManagerActivity : BaseActivity() {
                         order_vp.currentItem = selectedPage
                         // Hides the spinner shown in initViews, but only after the tabs have been
                         // built.
-                        progressHud.c()
+                        progressHud.dismiss()
                     }
                 }
             }
@@ -154,7 +154,7 @@ class BonusManagerActivity : BaseActivity() {
     }
 
     // Enables the add button only while both the number and the password are filled in
-    class AddBonusTextWatcher(private val dialog: e_2) : TextWatcher {
+    class AddBonusTextWatcher(private val dialog: RxDialogSure) : TextWatcher {
         override fun afterTextChanged(s: Editable) {
             val sn = dialog.dialog_add_bonus_sn.text
             if (sn.isNotEmpty()) {
