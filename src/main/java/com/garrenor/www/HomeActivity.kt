@@ -81,8 +81,8 @@ class HomeActivity : BaseActivity() {
         // Runs only when the activity is recreated with saved state, and it looks the fragment up
         // by the tag at position currentTab.
         if (savedInstanceState != null) {
-            val fragment = e().findFragmentByTag(fragmentTags[currentTab])
-            fragmentManager.beginTransaction().b(fragment).c()
+            val fragment = supportFragmentManager.findFragmentByTag(fragmentTags[currentTab])
+            fragmentManager.beginTransaction().hide(fragment).commit()
         }
     }
 
@@ -105,7 +105,7 @@ class HomeActivity : BaseActivity() {
         findViewById<LinearLayout>(AppResources.ViewId.tab_bar_personal).setOnClickListener {
             switchTab(4)
         }
-        fragmentManager = e()
+        fragmentManager = supportFragmentManager
         // Must come after fragmentManager is assigned, since switchTab reads the lateinit property
         // and would throw if it were still unset.
         switchTab(0)
@@ -125,21 +125,21 @@ class HomeActivity : BaseActivity() {
         locationClient = AMapLocationClient(applicationContext)
         locationClient?.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(aMapLocation: AMapLocation) {
-                DebugLog.log(TAG, "address: ${aMapLocation.g()}")
-                DebugLog.log(TAG, "adCode: ${aMapLocation.l()}")
-                DebugLog.log(TAG, "cityCode: ${aMapLocation.k()}")
+                DebugLog.log(TAG, "address: ${aMapLocation.address}")
+                DebugLog.log(TAG, "adCode: ${aMapLocation.adCode}")
+                DebugLog.log(TAG, "cityCode: ${aMapLocation.cityCode}")
                 // Each value is cached only when non-null, so a fix that lacks a field leaves the
                 // earlier cached value in place.
-                aMapLocation.l()?.let {
+                aMapLocation.adCode?.let {
                     App.cache.put("adcode", it)
                 }
-                aMapLocation.h()?.let {
+                aMapLocation.province?.let {
                     App.cache.put("province", it)
                 }
-                aMapLocation.i()?.let {
+                aMapLocation.city?.let {
                     App.cache.put("city", it)
                 }
-                aMapLocation.j()?.let {
+                aMapLocation.district?.let {
                     App.cache.put("district", it)
                 }
             }
@@ -147,12 +147,12 @@ class HomeActivity : BaseActivity() {
         val locationOption = AMapLocationClientOption()
         locationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn)
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving)
-        locationOption.a(true)
-        locationOption.b(true)
+        locationOption.setOnceLocation(true)
+        locationOption.setNeedAddress(true)
         locationClient?.let {
             it.setLocationOption(locationOption)
-            it.b()
-            it.a()
+            it.stopLocation()
+            it.startLocation()
         }
     }
 
@@ -178,17 +178,17 @@ class HomeActivity : BaseActivity() {
                     R.mipmap.icon_nav_home_press
                 )
                 findViewById<TextView>(AppResources.ViewId.tab_bar_home_tv).setTextColor(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         this,
                         R.color.tab_bar_text_press
                     )
                 )
                 if (homeFragment == null) {
                     homeFragment = HomeFragment()
-                    transaction.a(R.id.tab_bar_container, homeFragment, fragmentTags[index])
-                    transaction.a(fragmentTags[index])
+                    transaction.add(R.id.tab_bar_container, homeFragment, fragmentTags[index])
+                    transaction.addToBackStack(fragmentTags[index])
                 } else {
-                    transaction.c(homeFragment)
+                    transaction.show(homeFragment)
                 }
             }
             1 -> {
@@ -198,17 +198,17 @@ class HomeActivity : BaseActivity() {
                     R.mipmap.icon_nav_sale_press
                 )
                 findViewById<TextView>(AppResources.ViewId.tab_bar_sale_tv).setTextColor(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         this,
                         R.color.tab_bar_text_press
                     )
                 )
                 if (saleFragment == null) {
                     saleFragment = SaleFragment()
-                    transaction.a(R.id.tab_bar_container, saleFragment, fragmentTags[index])
-                    transaction.a(fragmentTags[index])
+                    transaction.add(R.id.tab_bar_container, saleFragment, fragmentTags[index])
+                    transaction.addToBackStack(fragmentTags[index])
                 } else {
-                    transaction.c(saleFragment)
+                    transaction.show(saleFragment)
                 }
             }
             2 -> {
@@ -218,17 +218,17 @@ class HomeActivity : BaseActivity() {
                     R.mipmap.icon_nav_cate_press
                 )
                 findViewById<TextView>(AppResources.ViewId.tab_bar_cate_tv).setTextColor(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         this,
                         R.color.tab_bar_text_press
                     )
                 )
                 if (cateFragment == null) {
                     cateFragment = CateFragment()
-                    transaction.a(R.id.tab_bar_container, cateFragment, fragmentTags[index])
-                    transaction.a(fragmentTags[index])
+                    transaction.add(R.id.tab_bar_container, cateFragment, fragmentTags[index])
+                    transaction.addToBackStack(fragmentTags[index])
                 } else {
-                    transaction.c(cateFragment)
+                    transaction.show(cateFragment)
                 }
             }
             3 -> {
@@ -243,19 +243,19 @@ class HomeActivity : BaseActivity() {
                     R.mipmap.icon_nav_car_press
                 )
                 findViewById<TextView>(AppResources.ViewId.tab_bar_cart_tv).setTextColor(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         this,
                         R.color.tab_bar_text_press
                     )
                 )
                 if (carFragment == null) {
                     carFragment = CarFragment()
-                    transaction.a(R.id.tab_bar_container, carFragment, fragmentTags[index])
-                    transaction.a(fragmentTags[index])
+                    transaction.add(R.id.tab_bar_container, carFragment, fragmentTags[index])
+                    transaction.addToBackStack(fragmentTags[index])
                 } else {
                     val fragment = CarFragment()
                     fragment.onResume()
-                    transaction.c(carFragment)
+                    transaction.show(carFragment)
                 }
             }
             4 -> {
@@ -269,21 +269,21 @@ class HomeActivity : BaseActivity() {
                     R.mipmap.icon_nav_personal_press
                 )
                 findViewById<TextView>(AppResources.ViewId.tab_bar_personal_tv).setTextColor(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         this,
                         R.color.tab_bar_text_press
                     )
                 )
                 if (personalFragment == null) {
                     personalFragment = PersonalFragment()
-                    transaction.a(R.id.tab_bar_container, personalFragment, fragmentTags[index])
-                    transaction.a(fragmentTags[index])
+                    transaction.add(R.id.tab_bar_container, personalFragment, fragmentTags[index])
+                    transaction.addToBackStack(fragmentTags[index])
                 } else {
-                    transaction.c(personalFragment)
+                    transaction.show(personalFragment)
                 }
             }
         }
-        transaction.c()
+        transaction.commit()
         // Any exception from the trim is swallowed, so it cannot abort a tab switch that has
         // already been applied.
         try {
@@ -294,49 +294,49 @@ class HomeActivity : BaseActivity() {
 
     private fun hideFragments(transaction: FragmentTransaction) {
         if (homeFragment != null)
-            transaction.b(homeFragment)
+            transaction.hide(homeFragment)
         if (saleFragment != null)
-            transaction.b(saleFragment)
+            transaction.hide(saleFragment)
         if (cateFragment != null)
-            transaction.b(cateFragment)
+            transaction.hide(cateFragment)
         if (carFragment != null)
-            transaction.b(carFragment)
+            transaction.hide(carFragment)
         if (personalFragment != null)
-            transaction.b(personalFragment)
+            transaction.hide(personalFragment)
     }
 
     private fun resetTabIcons() {
         findViewById<ImageButton>(AppResources.ViewId.tab_bar_home_btn).setBackgroundResource(R.mipmap.icon_nav_home)
         findViewById<TextView>(AppResources.ViewId.tab_bar_home_tv).setTextColor(
-            ContextCompat.c(
+            ContextCompat.getColor(
                 this,
                 R.color.tab_bar_text
             )
         )
         findViewById<ImageButton>(AppResources.ViewId.tab_bar_sale_btn).setBackgroundResource(R.mipmap.icon_nav_sale)
         findViewById<TextView>(AppResources.ViewId.tab_bar_sale_tv).setTextColor(
-            ContextCompat.c(
+            ContextCompat.getColor(
                 this,
                 R.color.tab_bar_text
             )
         )
         findViewById<ImageButton>(AppResources.ViewId.tab_bar_cate_btn).setBackgroundResource(R.mipmap.icon_nav_cate)
         findViewById<TextView>(AppResources.ViewId.tab_bar_cate_tv).setTextColor(
-            ContextCompat.c(
+            ContextCompat.getColor(
                 this,
                 R.color.tab_bar_text
             )
         )
         findViewById<ImageButton>(AppResources.ViewId.tab_bar_cart_btn).setBackgroundResource(R.mipmap.icon_nav_car)
         findViewById<TextView>(AppResources.ViewId.tab_bar_cart_tv).setTextColor(
-            ContextCompat.c(
+            ContextCompat.getColor(
                 this,
                 R.color.tab_bar_text
             )
         )
         findViewById<ImageButton>(AppResources.ViewId.tab_bar_personal_btn).setBackgroundResource(R.mipmap.icon_nav_personal)
         findViewById<TextView>(AppResources.ViewId.tab_bar_personal_tv).setTextColor(
-            ContextCompat.c(
+            ContextCompat.getColor(
                 this,
                 R.color.tab_bar_text
             )
@@ -374,8 +374,8 @@ class HomeActivity : BaseActivity() {
                                             this@HomeActivity,
                                             title
                                         ) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(version.url))) }
-                                    forceUpdateDialog.d().setGravity(Gravity.LEFT)
-                                    forceUpdateDialog.b(message)
+                                    forceUpdateDialog.contentView.setGravity(Gravity.LEFT)
+                                    forceUpdateDialog.setContent(message)
                                     forceUpdateDialog.show()
                                 } else {
                                     val optionalUpdateDialog =
@@ -391,8 +391,8 @@ class HomeActivity : BaseActivity() {
                                             }, {
                                                 // 直接进入app
                                             })
-                                    optionalUpdateDialog.b().setGravity(Gravity.LEFT)
-                                    optionalUpdateDialog.b(message)
+                                    optionalUpdateDialog.contentView.setGravity(Gravity.LEFT)
+                                    optionalUpdateDialog.setContent(message)
                                     optionalUpdateDialog.show()
                                 }
                             }

@@ -40,7 +40,7 @@ class CateAdapter2(private val cates: List<HomeCate>,
                          val itemClickListener: ((HomeCate) -> Unit)) : RecyclerView.ViewHolder(view) {
 
         fun bind(cate: HomeCate) {
-            ImageLoader.getLoader().a(cate.cateImg, view.findViewById<CircleImageView>(R.id.item_cate_iv), ImageLoader.getDefaultOptions(), ImageLoader.listener)
+            ImageLoader.getLoader().displayImage(cate.cateImg, view.findViewById<CircleImageView>(R.id.item_cate_iv), ImageLoader.getDefaultOptions(), ImageLoader.listener)
 
             val name = view.findViewById<TextView>(R.id.item_cate_name)
             name.text = cate.cateName
@@ -52,7 +52,7 @@ class CateAdapter2(private val cates: List<HomeCate>,
     class CateItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
             // position of this child in the list
-            val pos = parent.g(view)
+            val pos = parent.getChildAdapterPosition(view)
 
             // Every cell starts with one spacing on all four sides. For example, spacing 8 gives 8
             // px each way.

@@ -349,9 +349,9 @@ class ConfirmOrderAdapter(private val activity: Activity,
     class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
-            // Both top and bottom get the spacing, and only for views where parent.g(view) is
+            // Both top and bottom get the spacing, and only for views where parent.getChildAdapterPosition(view) is
             // greater than 1.
-            if (parent.g(view) > 1) {
+            if (parent.getChildAdapterPosition(view) > 1) {
                 outRect.bottom = spacing
                 outRect.top = spacing
             }

@@ -83,8 +83,8 @@ class GoodsAdapter2(private val activity: Activity,
             val price = view.findViewById<TextView>(R.id.item_goods_price)
             price.text = PriceUtil.formatPrice(goods.shopPrice)
 
-            ImageLoader.getLoader().a(goods.goodsThumb, view.findViewById<ImageView>(R.id.item_goods_img), ImageLoader.getGoodsOptions(), ImageLoader.getLoadListener())
-            ImageLoader.getLoader().a(goods.g_img, view.findViewById<ImageView>(R.id.item_goods_country), ImageLoader.getDefaultOptions(), ImageLoader.getLoadListener())
+            ImageLoader.getLoader().displayImage(goods.goodsThumb, view.findViewById<ImageView>(R.id.item_goods_img), ImageLoader.getGoodsOptions(), ImageLoader.getLoadListener())
+            ImageLoader.getLoader().displayImage(goods.g_img, view.findViewById<ImageView>(R.id.item_goods_country), ImageLoader.getDefaultOptions(), ImageLoader.getLoadListener())
             view.setOnClickListener { itemClickListener(goods) }
 
             /* 喜爱 */
@@ -158,7 +158,7 @@ class GoodsAdapter2(private val activity: Activity,
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
 
             // position of this child in the list
-            val pos = parent.g(view)
+            val pos = parent.getChildAdapterPosition(view)
 
             // Every row except the header gets a bottom gap of four spacings.
             if (pos >= 1) {

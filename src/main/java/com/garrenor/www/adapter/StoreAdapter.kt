@@ -38,7 +38,7 @@ class StoreAdapter(private val items:MutableList<Store>,private val itemClickLis
 
             view.findViewById<TextView>(AppResources.ViewId.item_store_name_tv).text=store.storeName
             view.findViewById<TextView>(AppResources.ViewId.item_store_add_time_tv).text=store.addTime
-            ImageLoaderHelper.getInstance().a(store.logo,view.findViewById<ImageView>(AppResources.ViewId.item_store_img_iv)
+            ImageLoaderHelper.getInstance().displayImage(store.logo,view.findViewById<ImageView>(AppResources.ViewId.item_store_img_iv)
                     ,ImageLoaderHelper.itemDisplayOptions())
             // Replaced on every bind, so a recycled row reports the store it now shows, not the
             // one it held before.

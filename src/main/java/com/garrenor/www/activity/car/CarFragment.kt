@@ -107,7 +107,7 @@ class CarFragment : BaseFragment() {
                                 // it there.
                                 activity.runOnUiThread {
                                     App.car.disableGoodsList.clear()
-                                    disableAdapter.c()
+                                    disableAdapter.notifyDataSetChanged()
                                 }
 
                             }
@@ -126,7 +126,7 @@ class CarFragment : BaseFragment() {
                             override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                 activity.runOnUiThread {
                                     App.car.disableGoodsList.clear()
-                                    disableAdapter .c()
+                                    disableAdapter .notifyDataSetChanged()
                                 }
 
                             }
@@ -161,8 +161,8 @@ class CarFragment : BaseFragment() {
                     }
                 }
 
-                if (!view.findViewById<RecyclerView>(car_rv).o()) {
-                    cartAdapter.a(0, App.car.data.size)
+                if (!view.findViewById<RecyclerView>(car_rv).isComputingLayout) {
+                    cartAdapter.notifyItemRangeChanged(0, App.car.data.size)
                 }
 
                 var num = 0
@@ -324,7 +324,7 @@ class CarFragment : BaseFragment() {
             getView()!!.findViewById<Button>(car_pay_btn).visibility = View.VISIBLE
             getView()!!.findViewById<LinearLayout>(car_total_layout).visibility = View.VISIBLE
         }
-        cartAdapter.c()
+        cartAdapter.notifyDataSetChanged()
 
 
     }
@@ -359,9 +359,9 @@ class CarFragment : BaseFragment() {
                                 view?.findViewById<LinearLayout>(car_empty_tips)?.run {
                                     visibility = View.GONE
                                 }
-                                cartAdapter.c()
+                                cartAdapter.notifyDataSetChanged()
                                 view?.findViewById<RecyclerView>(car_rv)?.run {
-                                    a(0, 0)
+                                    scrollBy(0, 0)
                                 }
                                 view?.findViewById<TextView>(nav_car_count)?.run {
                                     text = "(" + App.car.count + ")"
@@ -372,7 +372,7 @@ class CarFragment : BaseFragment() {
                                         visibility = View.GONE
                                     }
                                     footerView.visibility = View.VISIBLE
-                                    disableAdapter.c()
+                                    disableAdapter.notifyDataSetChanged()
                                 }
 
                                 // The empty hint shows only when both the active list and the

@@ -139,12 +139,12 @@ class CateFragment : BaseFragment() {
 
                                                     // Add the item spacing only the first time this category is loaded
                                                     if (!cateChildMap.containsKey(i)) {
-                                                        rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.a(CateRightAdapter.SpaceItemDecoration(52)) }
+                                                        rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.addItemDecoration(CateRightAdapter.SpaceItemDecoration(52)) }
                                                     }
 
                                                     rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.adapter = adapter }
 
-                                                    adapter.c()
+                                                    adapter.notifyDataSetChanged()
                                                 }
                                                 // Stored only after a successful parse, so later
                                                 // clicks on this button skip the request; a failed

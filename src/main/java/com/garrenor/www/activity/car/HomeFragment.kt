@@ -255,7 +255,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                         1 -> {
                             // The raw text is stored under the key that bindPresenter replays,
                             // before parsing.
-                            App.aCache.a("homeBanner",data)
+                            App.aCache.put("homeBanner",data)
                             val lst = Gson().fromJson<List<Ad>>(data, object : TypeToken<List<Ad>>() {}.type)
                             // An empty banner list keeps the previous ads and pages on screen.
                             // homeAds and adUrl stay index-aligned, so a banner click at position
@@ -273,7 +273,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             }
                         }
                         2 -> {
-                            App.aCache.a("homeCate",data)
+                            App.aCache.put("homeCate",data)
                             val lst = Gson().fromJson<List<HomeCate>>(data, object : TypeToken<List<HomeCate>>() {}.type)
                             // An empty category response keeps the categories already shown.
                             if (lst.isNotEmpty()){
@@ -285,7 +285,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             }
                         }
                         3 -> {
-                            App.aCache.a("homeSelected",data)
+                            App.aCache.put("homeSelected",data)
                             val lst = Gson().fromJson<List<Ad>>(data, object : TypeToken<List<Ad>>() {}.type)
                             // Unlike the banner, an empty list here does replace the previous one,
                             // and all three tiles are hidden.
@@ -336,14 +336,14 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
         // replays above. It therefore stops at whichever call finishes first, not when all four
         // requests are done.
         rootView?.findViewById<SwipeRefreshLayout>(ViewId.home_swipe)?.setRefreshing(true)
-        var bannerCache = App.aCache.a("homeBanner")
+        var bannerCache = App.aCache.getAsString("homeBanner")
         // Cached banner, category and selected payloads are replayed through the same callback
         // before any request goes out, so the header fills at once. The network responses for
         // types 1 to 3 then overwrite them. The goods list (type 0) has no cached copy.
         if (bannerCache != null) callback.onSuccess(1,bannerCache)
-        var cateCache = App.aCache.a("homeCate")
+        var cateCache = App.aCache.getAsString("homeCate")
         if (cateCache != null) callback.onSuccess(2,cateCache)
-        var homeSelected = App.aCache.a("homeSelected")
+        var homeSelected = App.aCache.getAsString("homeSelected")
         if (homeSelected != null) callback.onSuccess(3,homeSelected)
         // page is sent so that each load-more fetches the next slice.
         ApiClient.get(ApiUrls.goodsListUrl, mapOf("sort" to 6, "page" to page), null, object : Callback{

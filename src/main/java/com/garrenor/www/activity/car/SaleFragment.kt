@@ -108,7 +108,7 @@ class SaleFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.nav_default_left_icon2).setOnClickListener(this)
         view.findViewById<TextView>(R.id.nav_default_right_tv).setOnClickListener(this)
         view.findViewById<RecyclerView>(R.id.sale_rv).layoutManager = LinearLayoutManager(context)
-        view.findViewById<RecyclerView>(R.id.sale_rv).a(SaleAdapter.SpaceItemDecoration(22))
+        view.findViewById<RecyclerView>(R.id.sale_rv).addItemDecoration(SaleAdapter.SpaceItemDecoration(22))
         // App.moreGoods is the list handed to the adapter, so the loads below change the shown
         // rows through it.
         adapter = SaleAdapter(
@@ -129,7 +129,7 @@ class SaleFragment : BaseFragment() {
                 bindPresenter(createPresenter())
             }
         })
-        view.findViewById<RecyclerView>(R.id.sale_rv).a(object : EndlessScrollListener() {
+        view.findViewById<RecyclerView>(R.id.sale_rv).addOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore() {
                 if (loading) {
                     // Each call advances one page, e.g. from 2 to 3, and shows the refresh spinner
@@ -162,14 +162,14 @@ class SaleFragment : BaseFragment() {
                                 // Page 1 replaces the list; later pages are appended to it.
                                 if (page == 1) {
                                     App.moreGoods.clear()
-                                    adapter.c()
+                                    adapter.notifyDataSetChanged()
                                 }
                                 // An empty page adds nothing but still keeps the hasNextPage value
                                 // set above.
                                 if (!fl.data.isEmpty()) {
                                     App.moreGoods.addAll(fl.data)
                                 }
-                                adapter.c()
+                                adapter.notifyDataSetChanged()
                             }
                         } catch (e: Exception) {
                             activity.runOnUiThread {

@@ -143,7 +143,7 @@ class GuideActivity : BaseActivity() {
                 }
             })
 
-        findViewById<ViewPager>(R.id.guide_vp).a(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.guide_vp).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
             // Slides the light dot in step with the swipe. With spacing 60, position 1 and offset

@@ -121,7 +121,7 @@ class ConfirmOrderActivity : BaseActivity() {
 
         adapter = ConfirmOrderAdapter(this, confirmOrder, header, footer, NoOpStoreAction)
 
-        confirm_order_rv.a(ConfirmOrderAdapter.SpacingItemDecoration(12))
+        confirm_order_rv.addItemDecoration(ConfirmOrderAdapter.SpacingItemDecoration(12))
         confirm_order_rv.adapter = adapter
     }
 
@@ -339,7 +339,7 @@ class ConfirmOrderActivity : BaseActivity() {
                     val index = data.getIntExtra("index", 0)
                     // Store rows follow the header row, so the store at `position` sits one row
                     // further down.
-                    val itemView = confirm_order_rv.layoutManager.c(position + 1)
+                    val itemView = confirm_order_rv.layoutManager.findViewByPosition(position + 1)
                     // `position` must be valid in both submitConfirmOrder.store and
                     // confirmOrder.data, and `index` in that store's location list.
                     submitConfirmOrder.store[position].siteId = siteId

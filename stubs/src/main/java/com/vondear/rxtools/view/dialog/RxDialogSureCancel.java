@@ -39,6 +39,10 @@ public class RxDialogSureCancel extends RxDialog {
         return logoView;
     }
 
+    public TextView getContentView() {
+        return contentView;
+    }
+
     public TextView getSureView() {
         return sureView;
     }
