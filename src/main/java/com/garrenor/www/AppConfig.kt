@@ -6,9 +6,9 @@ object AppConfig {
     var enabled: Boolean = true
         private set
 
-    var apiBaseUrl: String = "https://www.shop.example/api/" // API 主地址
+    var apiBaseUrl: String = (System.getProperty("garrenor.server") ?: "https://www.shop.example/") + "api/" // API 主地址
         private set
-    var topicUrl: String = "http://203.0.113.180/shop/branches/shop-branch-v1.0/shop/mobile/index.php?r=topic&topic_id" // 专题页地址
+    var topicUrl: String = (System.getProperty("garrenor.server") ?: "http://203.0.113.180/") + "shop/branches/shop-branch-v1.0/shop/mobile/index.php?r=topic&topic_id" // 专题页地址
         private set
     var appSecret: String = "YOUR_APP_SECRET" // 应用密钥
         private set
