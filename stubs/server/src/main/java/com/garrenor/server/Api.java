@@ -262,7 +262,7 @@ class Api {
         });
         server.on("POST", M + "car", 2, r -> {
             List<int[]> lines = lines(r.p("param"));
-            if (lines.isEmpty()) return status(INVALID_PARAM);
+            if (lines.isEmpty()) return status(FAILURE);
             Map<Integer, Integer> cart = r.user.cart(r.module);
             for (int[] line : lines) {
                 JsonObject g = shop.goods.get(line[0]);

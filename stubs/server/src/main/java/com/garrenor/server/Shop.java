@@ -25,7 +25,7 @@ import java.util.Set;
 class Shop {
 
     // Result codes as AppConfig names them (and as the screens read them).
-    static final int SUCCESS = 10000, FAILURE = -10000, TOKEN_ERROR = 10013, INVALID_PARAM = 10001, NOT_FOUND = 10002,
+    static final int SUCCESS = 10000, FAILURE = -10000, TOKEN_ERROR = 10013, NOT_FOUND = 10002,
             LOGIN_FAILED = 10005, NO_PERMISSION = 10006, SMS_TOO_OFTEN = 10007, CODE_WRONG = 10008, USER_EXISTS = 10009,
             USER_MISSING = 10010, PASSWORD_WRONG = 10011, NO_STOCK = 10012, PRICE_CHANGED = 10014, NO_ID_NUMBER = 10016,
             NO_ID_IMAGES = 10017;
