@@ -663,7 +663,7 @@ class Api {
                 province = str(shop.regions.get(city), "parent_id");
             }
         }
-        if (r.p("consignee").isEmpty() || r.p("phone").isEmpty() || r.p("address").isEmpty() || !shop.regions.containsKey(province)) return status(FAILURE);
+        if (r.p("consignee").isEmpty() || r.p("phone").isEmpty() || r.p("address").isEmpty() || province.isEmpty()) return status(FAILURE);
         if (isNew) {
             a = new JsonObject();
             a.addProperty("address_id", shop.nextAddressId++);
