@@ -881,6 +881,15 @@ class Api {
             JsonObject a = shop.seed.getAsJsonObject("agreements").getAsJsonObject(r.g(1));
             return page(str(a, "title"), str(a, "content"));
         });
+        // Customer service (ServiceActivity): the store's contacts, and the goods asked about.
+        server.on("GET", H + "service", 1, r -> {
+            JsonObject store = shop.stores.get(r.i("store_id"));
+            if (store == null) store = shop.stores.values().iterator().next();
+            String body = esc(str(store, "store_name")) + "<p>电话：" + esc(str(store, "tel")) + " / " + esc(str(store, "mobile"))
+                    + "</p><p>营业时间：" + esc(str(store, "opening_hours")) + "</p>";
+            if (!r.p("goods_name").isEmpty()) body += "<p>咨询商品：" + esc(r.p("goods_name")) + " " + esc(r.p("goods_price")) + "</p>";
+            return page("客服", body);
+        });
         // AppConfig.topicUrl + "=" + id + "&from=app"
         server.on("GET", "/.*/mobile/index\\.php", 0, r -> {
             for (JsonElement e : shop.seed.getAsJsonArray("topics")) {
