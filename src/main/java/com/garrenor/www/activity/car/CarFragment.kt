@@ -242,7 +242,7 @@ class CarFragment : BaseFragment() {
                         }
 
                         override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
-                            val result = if (response != null && response.body() != null) response.body().string() else null
+                            val result = if (response != null && response.body() != null) response.body()!!.string() else null
                             DebugLog.log(TAG, "" + result)
                             activity.runOnUiThread {
                                 try {
@@ -429,7 +429,7 @@ class CarFragment : BaseFragment() {
 
         override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
             // result is null when there is no response or no body.
-            val result = if (response != null && response.body() != null) response.body().string() else null
+            val result = if (response != null && response.body() != null) response.body()!!.string() else null
             // Every response is sent on as type 1, the cart load.
             callback.onSuccess(1, result)
         }
