@@ -5,12 +5,13 @@ import com.icbc.pay.common.manager.ScreenShotListenManager;
 
 /**
  * Screenshot callback that keeps the activity in this$0, so the captured image path reaches it.
+ * Named $ShotListener (not $1) so it doesn't clash with the anonymous menu listener javac names $1.
  */
-class ShowPaymentCodeActivity$1 implements ScreenShotListenManager.OnScreenShotListener {
+class ShowPaymentCodeActivity$ShotListener implements ScreenShotListenManager.OnScreenShotListener {
 
     final ShowPaymentCodeActivity this$0;
 
-    ShowPaymentCodeActivity$1(ShowPaymentCodeActivity activity) {
+    ShowPaymentCodeActivity$ShotListener(ShowPaymentCodeActivity activity) {
         this.this$0 = activity;
     }
 
