@@ -40,9 +40,9 @@ class SaleFragment : BaseFragment() {
     private var loading: Boolean = false
     private lateinit var adapter: SaleAdapter
     data class PagerSaleList(
-            @com.a.a.a.c_2(a = "data")
+            @com.google.gson.annotations.SerializedName("data")
             val data: List<ActivitySale>,
-            @com.a.a.a.c_2(a = "hasNextPage")
+            @com.google.gson.annotations.SerializedName("hasNextPage")
             val hasNextPage: Boolean
     )
 
@@ -53,12 +53,12 @@ class SaleFragment : BaseFragment() {
             rootView?.findViewById<ImageView>(R.id.nav_default_left_icon) -> {}
             rootView?.findViewById<FrameLayout>(R.id.nav_default_search) -> ActivityNavigator.startActivity(this.activity, SearchActivity::class.java)
             rootView?.findViewById<TextView>(R.id.nav_default_right_tv) -> {
-                val popup = com.vondear.rxtools.view.a.a_2(context, -2, -2, R.layout.view_language_popup)
-                popup.a(com.vondear.rxtools.b.a_2(getString(R.string.language_zh)))
-                popup.a(com.vondear.rxtools.b.a_2(getString(R.string.language_hk)))
-                popup.a(com.vondear.rxtools.b.a_2(getString(R.string.language_en)))
-                popup.a(object : com.vondear.rxtools.view.a.a_2.a_3 {
-                    override fun a(item: com.vondear.rxtools.b.a_2, position: Int) {
+                val popup = com.vondear.rxtools.view.popupwindows.RxPopupSingleView(context, -2, -2, R.layout.view_language_popup)
+                popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_zh)))
+                popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_hk)))
+                popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_en)))
+                popup.setItemOnClickListener(object : com.vondear.rxtools.view.popupwindows.RxPopupSingleView.OnItemOnClickListener {
+                    override fun onItemClick(item: com.vondear.rxtools.model.ActionItem, position: Int) {
                         // Positions follow the order the three items were added above; any other
                         // position is ignored.
                         when (position) {
@@ -76,7 +76,7 @@ class SaleFragment : BaseFragment() {
                         }
                     }
                 })
-                popup.a(rootView?.findViewById<ImageView>(R.id.nav_default_right_icon), 40)
+                popup.show(rootView?.findViewById<ImageView>(R.id.nav_default_right_icon), 40)
             }
             rootView?.findViewById<TextView>(R.id.nav_default_left_icon2) -> {
                 val modeTips: String = if (LocaleHelper.getModuleType() == "zh") {
@@ -108,7 +108,7 @@ class SaleFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.nav_default_left_icon2).setOnClickListener(this)
         view.findViewById<TextView>(R.id.nav_default_right_tv).setOnClickListener(this)
         view.findViewById<RecyclerView>(R.id.sale_rv).layoutManager = LinearLayoutManager(context)
-        view.findViewById<RecyclerView>(R.id.sale_rv).a(SaleAdapter.SpaceItemDecoration(22))
+        view.findViewById<RecyclerView>(R.id.sale_rv).addItemDecoration(SaleAdapter.SpaceItemDecoration(22))
         // App.moreGoods is the list handed to the adapter, so the loads below change the shown
         // rows through it.
         adapter = SaleAdapter(
@@ -129,7 +129,7 @@ class SaleFragment : BaseFragment() {
                 bindPresenter(createPresenter())
             }
         })
-        view.findViewById<RecyclerView>(R.id.sale_rv).a(object : EndlessScrollListener() {
+        view.findViewById<RecyclerView>(R.id.sale_rv).addOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore() {
                 if (loading) {
                     // Each call advances one page, e.g. from 2 to 3, and shows the refresh spinner
@@ -156,20 +156,20 @@ class SaleFragment : BaseFragment() {
                         //成功
                         App.aCache.put("saleList", response)
                         try {
-                            val fl = com.a.a.e_2().a(response, PagerSaleList::class.java)
+                            val fl = com.google.gson.Gson().fromJson(response, PagerSaleList::class.java)
                             activity.runOnUiThread {
                                 loading = fl.hasNextPage
                                 // Page 1 replaces the list; later pages are appended to it.
                                 if (page == 1) {
                                     App.moreGoods.clear()
-                                    adapter.c()
+                                    adapter.notifyDataSetChanged()
                                 }
                                 // An empty page adds nothing but still keeps the hasNextPage value
                                 // set above.
                                 if (!fl.data.isEmpty()) {
                                     App.moreGoods.addAll(fl.data)
                                 }
-                                adapter.c()
+                                adapter.notifyDataSetChanged()
                             }
                         } catch (e: Exception) {
                             activity.runOnUiThread {
