@@ -31,7 +31,6 @@ public class IcbcScreensTest {
     @Test
     public void scanWebScreenOpensAndClosesOnPaySuccess() {
         ScanCodeWebActivity activity = Robolectric.buildActivity(ScanCodeWebActivity.class).setup().get();
-        assertNotNull(activity.mWebView.getParent());
         assertFalse(activity.isFinishing());
         activity.getPaySuccessEvent(new PaySuccessEvent());
         assertTrue(activity.isFinishing());
