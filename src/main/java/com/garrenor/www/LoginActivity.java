@@ -26,7 +26,7 @@ public class LoginActivity extends BaseNoDataActivity {
     RadioButton mTwoRbtn;
     @Override
     protected int setView() {
-        return R.layout.activity_login;
+        return R.layout.activity_login_mvp;
     }
 
     @Override

@@ -189,7 +189,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         FaceBookLoginManager.getInstance().initFaceBook(this, new OnLoginSuccessListener() {
             @Override
             public void onError(FacebookException exception) {
-                toast("a");
+                toast(getString(R.string.facebook_login_error));
             }
             @Override
             public void OnSuccess(LoginResult loginResult) {
@@ -203,7 +203,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
 
             @Override
             public void onCancel() {
-                toast("a");
+                toast(getString(R.string.facebook_login_cancel));
             }
         });
     }

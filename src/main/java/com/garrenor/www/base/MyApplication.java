@@ -25,10 +25,15 @@ public class MyApplication extends Application {
      */
     public static BocAasPayManager bocAasPayManager;
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         this.context = getApplicationContext();
-        MultiDex.install(this);
 
         //极光推送
         JPushInterface.init(this);

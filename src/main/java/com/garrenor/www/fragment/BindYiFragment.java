@@ -16,6 +16,7 @@ import com.garrenor.www.base.BaseMvpFragment;
 import com.garrenor.www.mvp.model.ITCBean;
 import com.garrenor.www.mvp.model.LoadBean;
 import com.garrenor.www.mvp.presenter.BindYiPresenter;
+import com.garrenor.www.mvp.retrofit.UrlConfig;
 import com.garrenor.www.mvp.view.BindYiView;
 import com.garrenor.www.utils.SharedPreferencesUtils;
 import com.garrenor.www.widget.CountDownButton;
@@ -193,6 +194,8 @@ public class BindYiFragment extends BaseMvpFragment<BindYiPresenter> implements 
         // Inputs are cleared and the token saved before leaving for the home route.
         etPhone.setText("");
         etCode.setText("");
+        UrlConfig.token = token;
+        UrlConfig.isLogin = true;
         SharedPreferencesUtils.setToken(activity,token);
         LoadBean bean = new LoadBean();
         bean.router = "home";

@@ -167,8 +167,10 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
                 cdBtn.setEnabled(false);
                 phone = etPhone.getText().toString();
                 if (TextUtils.isEmpty(format)) {
+                    cdBtn.setEnabled(true);
                     toast("请选择区号");
                 } else if (TextUtils.isEmpty(phone)) {
+                    cdBtn.setEnabled(true);
                     toast(getString(R.string.input_phone));
                 } else {
                     presenter.sms(format, phone);
@@ -304,6 +306,7 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
         switch (errorCode){
             case 0:
                 UrlConfig.token = token;
+                UrlConfig.isLogin = true;
                 SharedPreferencesUtils.setToken(getActivity(), token);
                 LoadBean bean = new LoadBean();
                 bean.router = "home";

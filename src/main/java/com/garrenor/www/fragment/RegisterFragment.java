@@ -20,6 +20,7 @@ import com.garrenor.www.base.BaseMvpFragment;
 import com.garrenor.www.mvp.model.ITCBean;
 import com.garrenor.www.mvp.model.LoadBean;
 import com.garrenor.www.mvp.presenter.RegisterPresenter;
+import com.garrenor.www.mvp.retrofit.UrlConfig;
 import com.garrenor.www.mvp.view.RegisterView;
 import com.garrenor.www.utils.SharedPreferencesUtils;
 import com.garrenor.www.utils.StringUtils;
@@ -67,6 +68,12 @@ public class RegisterFragment extends BaseMvpFragment<RegisterPresenter> impleme
         //获取推送的注册ID
         push_id = SharedPreferencesUtils.getRegistrationId(activity);
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isbind=false;
+    }
+
     public void bindSanLogin(String refresh_token,String facebook_access_token){
         this.refresh_token=refresh_token;
         this.facebook_access_token=facebook_access_token;
@@ -140,6 +147,8 @@ public class RegisterFragment extends BaseMvpFragment<RegisterPresenter> impleme
                 tPhone=etTphone.getText().toString();
                 if(!TextUtils.isEmpty(tPhone)){
                     recommender_phone=tFormat+tPhone;
+                }else {
+                    recommender_phone=null;
                 }
                 if(TextUtils.isEmpty(phone)){
                     toast(getString(R.string.input_phone));
@@ -275,6 +284,8 @@ public class RegisterFragment extends BaseMvpFragment<RegisterPresenter> impleme
         mPwdEt2.setText("");
         etCode.setText("");
         etTphone.setText("");
+        UrlConfig.token = token;
+        UrlConfig.isLogin = true;
         SharedPreferencesUtils.setToken(activity,token);
         LoadBean bean=new LoadBean();
         bean.router="home";

@@ -78,8 +78,8 @@ public class LanguageUtil {
 
     public static Context attachBaseContext(Context context, String language){
         Log.d(TAG, "attachBaseContext: " + Build.VERSION.SDK_INT);
-        // Below API 24 the context is returned unchanged and no locale is applied here.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+        // Below API 24, or before a language is saved, the context is returned unchanged.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(language)){
             return updateResources(context, language);
         }
         return context;

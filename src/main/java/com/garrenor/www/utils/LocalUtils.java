@@ -5,11 +5,16 @@ import android.content.Context;
 public class LocalUtils {
 
     /**
-     * Returns only the ISO language part, so both Chinese variants give "zh".
+     * The device language as the app's code: "en-us" for English, "zh-tw" for Chinese in Taiwan,
+     * Hong Kong or Macau, else "zh-cn".
      */
     public static String getLocalLanguase(Context context){
         //获取当前配置的语言
         String language = context.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        String country = context.getResources().getConfiguration().locale.getCountry();
+        if (language.equals("en")) {
+            return "en-us";
+        }
+        return language.equals("zh") && (country.equals("TW") || country.equals("HK") || country.equals("MO")) ? "zh-tw" : "zh-cn";
     }
 }

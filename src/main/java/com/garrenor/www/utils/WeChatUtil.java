@@ -2,6 +2,7 @@ package com.garrenor.www.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -19,6 +20,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
 
 public class WeChatUtil {
 
@@ -57,6 +59,7 @@ public class WeChatUtil {
     public static boolean isWeixinAvilible(Context context) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
         api.registerApp(WECHAT_APP_ID);
+        iwxapi = api;
         if (api.isWXAppInstalled()) {
             return true;
         } else {
@@ -84,7 +87,7 @@ public class WeChatUtil {
         final WXMediaMessage msg;
         if (shareType.equals("1")) {
             WXWebpageObject webpage = new WXWebpageObject();
-            webpage.webpageUrl = TextUtils.isEmpty(bigImgUrl) ? sourceurl : "";
+            webpage.webpageUrl = sourceurl;
             msg = new WXMediaMessage(webpage);
         } else {
             WXVideoObject video = new WXVideoObject();
@@ -101,14 +104,15 @@ public class WeChatUtil {
                 Bitmap thumb = null;
                 if (!TextUtils.isEmpty(shareImg) && !shareImg.equals("0")) {
                     try {
-                        String[] array = shareImg.split("/?");
-                        int i = array.length;
+                        thumb = BitmapFactory.decodeStream(new URL(shareImg).openStream());
                     } catch (Exception e) {
                     }
                 }
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-                thumb.recycle();
-                msg.thumbData = bmpToByteArray(thumbBmp, true);
+                if (thumb != null) {
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+                    thumb.recycle();
+                    msg.thumbData = bmpToByteArray(thumbBmp, true);
+                }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // A shareType other than "1" or "2" leaves the transaction unset.

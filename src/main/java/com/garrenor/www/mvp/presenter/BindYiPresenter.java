@@ -85,9 +85,8 @@ public class BindYiPresenter extends BasePresenter<BindYiView> {
 
             @Override
             public void OnSuccess(String date) throws JSONException {
-                view.successSms();
                 JSONObject jsonObject = new JSONObject(date);
-                // A missing token key throws after successSms has already run.
+                // A missing token key throws before the view is called.
                 String data = jsonObject.getString("token");
                 view.successBindwechat(data);
             }
