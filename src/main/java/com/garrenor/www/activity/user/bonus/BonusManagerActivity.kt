@@ -6,8 +6,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
-import b.ac
-import b.f
+import okhttp3.Response
+import okhttp3.Callback
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.AppConfig
 import com.garrenor.www.R
@@ -19,7 +19,7 @@ import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.model.Status
 import com.kaopiz.kprogresshud.KProgressHUD
-import com.vondear.rxtools.view.dialog.e_2
+import com.vondear.rxtools.view.dialog.RxDialogSure
 import kotlinx.android.synthetic.main.activity_order.*
 import kotlinx.android.synthetic.main.dialog_add_bonus.*
 import java.io.IOException
@@ -39,10 +39,10 @@ class BonusManagerActivity : BaseActivity() {
         nav_back_btn.setOnClickListener { finish() }
         nav_back_right.text = this.getString(R.string.bonus_add)
         nav_back_right.setOnClickListener {
-            val dialog = e_2(this)
+            val dialog = RxDialogSure(this)
             dialog.setContentView(R.layout.dialog_add_bonus)
             dialog.window.setGravity(Gravity.CENTER)
-            dialog.b().text = this@BonusManagerActivity.getText(R.string.bonus_add_title)
+            dialog.titleView.text = this@BonusManagerActivity.getText(R.string.bonus_add_title)
             // Sizes the dialog from the screen. On a 1080 by 1920 screen it is 702 px wide and 768
             // px tall.
             dialog.window.attributes.width = (AppConfig.screenWidth * 0.65f).toInt()
@@ -63,16 +63,16 @@ class BonusManagerActivity : BaseActivity() {
                         val profiles = mapOf("bonus_sn" to sn, "password" to password)
 
                         ApiClient.instance
-                                .post(ApiUrls.bonusPasswordUrl, profiles, null, object : f {
-                                    override fun a(call: b.e_2?, e: IOException?) {
+                                .post(ApiUrls.bonusPasswordUrl, profiles, null, object : Callback {
+                                    override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                                     }
 
-                                    override fun a(call: b.e_2?, response: ac?) {
+                                    override fun onResponse(call: okhttp3.Call?, response: Response?) {
                                         // The toast, the pager and the dialog are only touched
                                         // inside runOnUiThread.
                                         runOnUiThread {
-                                            val body = response?.e()?.d()
-                                            val status = com.a.a.e_2().a(body, Status::class.java)
+                                            val body = response?.body()?.string()
+                                            val status = com.google.gson.Gson().fromJson(body, Status::class.java)
                                             if (status.status == AppConfig.codeSuccess) {
                                                 ToastUtil.showToast(this@BonusManagerActivity, this@BonusManagerActivity.getString(R.string.goods_add_card_success))
                                                 // Index 1 is the tab backed by BonusNotUseFragment,
@@ -91,7 +91,7 @@ class BonusManagerActivity : BaseActivity() {
         }
         progressHud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(1)
+                .setAnimationSpeed(1)
                 .show()
         // Placeholder adapter with no tabs, so tabAdapter is initialised before the counts arrive;
         // onSuccess replaces it once the titles are known.
@@ -103,7 +103,7 @@ class BonusManagerActivity : BaseActivity() {
         return object : ResponseCallback() {
             override fun onSuccess(type: Any, content: String?) {
                 runOnUiThread {
-                    val list: List<Int> = com.a.a.e_2().a(content, object : com.a.a.c.a_2<List<Int>>() {}.b())
+                    val list: List<Int> = com.google.gson.Gson().fromJson(content, object : com.google.gson.reflect.TypeToken<List<Int>>() {}.type)
                     if (!list.isEmpty()) {
                         // Each title appends, in brackets, the count at the same index of the
                         // response, and titles pair with the fragments on the next line by
@@ -122,7 +122,7 @@ class BonusManagerActivity : BaseActivity() {
                         order_vp.currentItem = selectedPage
                         // Hides the spinner shown in initViews, but only after the tabs have been
                         // built.
-                        progressHud.c()
+                        progressHud.dismiss()
                     }
                 }
             }
@@ -138,13 +138,13 @@ class BonusManagerActivity : BaseActivity() {
     }
 
     override fun bindPresenter(callback: ResponseCallback) {
-        ApiClient.get(ApiUrls.bonusCountsUrl, null, null, object : f {
-            override fun a(call: b.e_2?, e: IOException?) {
+        ApiClient.get(ApiUrls.bonusCountsUrl, null, null, object : Callback {
+            override fun onFailure(call: okhttp3.Call?, e: IOException?) {
             }
 
-            override fun a(call: b.e_2?, response: ac?) {
+            override fun onResponse(call: okhttp3.Call?, response: Response?) {
                 // The raw body string goes to the presenter, which parses it on the UI thread.
-                callback.onSuccess(1, response?.e()?.d())
+                callback.onSuccess(1, response?.body()?.string())
             }
         })
     }
@@ -154,7 +154,7 @@ class BonusManagerActivity : BaseActivity() {
     }
 
     // Enables the add button only while both the number and the password are filled in
-    class AddBonusTextWatcher(private val dialog: e_2) : TextWatcher {
+    class AddBonusTextWatcher(private val dialog: RxDialogSure) : TextWatcher {
         override fun afterTextChanged(s: Editable) {
             val sn = dialog.dialog_add_bonus_sn.text
             if (sn.isNotEmpty()) {
