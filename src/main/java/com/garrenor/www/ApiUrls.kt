@@ -43,15 +43,15 @@ object ApiUrls {
      * Shared paths with no module segment, identical for every module type. The setters are
      * private and nothing here reassigns them, so they act as constants.
      */
-    var ipUrl: String = AppConfig.apiBaseUrl + "/home/home/ip"
+    var ipUrl: String = AppConfig.apiBaseUrl + "home/home/ip"
         private set
-    var idCardUploadUrl: String = AppConfig.apiBaseUrl + "/home/uploader/idcard"
+    var idCardUploadUrl: String = AppConfig.apiBaseUrl + "home/uploader/idcard"
         private set
-    var chatUploadUrl: String = AppConfig.apiBaseUrl + "/home/uploader/chat"
+    var chatUploadUrl: String = AppConfig.apiBaseUrl + "home/uploader/chat"
         private set
-    var receiptUploadUrl: String = AppConfig.apiBaseUrl + "/home/uploader/receipt"
+    var receiptUploadUrl: String = AppConfig.apiBaseUrl + "home/uploader/receipt"
         private set
-    var articleUrl: String = AppConfig.apiBaseUrl + "/home/article"
+    var articleUrl: String = AppConfig.apiBaseUrl + "home/article"
         private set
     /**
      * Search endpoints carry the module segment, unlike the shared paths around them.
@@ -59,26 +59,27 @@ object ApiUrls {
     val searchUrl: String = AppConfig.apiBaseUrl + LocaleHelper.getModuleType() + "/search"
     val searchKeywordUrl: String = AppConfig.apiBaseUrl + LocaleHelper.getModuleType() + "/search/keyword"
     val searchHotUrl: String = AppConfig.apiBaseUrl + LocaleHelper.getModuleType() + "/search/hot"
-    var versionUrl: String = AppConfig.apiBaseUrl + "/home/version"
+    var versionUrl: String = AppConfig.apiBaseUrl + "home/version"
         private set
-    var feedbackUrl: String = AppConfig.apiBaseUrl + "/home/feedback"
+    var feedbackUrl: String = AppConfig.apiBaseUrl + "home/feedback"
         private set
-    var wxLoginUrl: String = AppConfig.apiBaseUrl + "/home/user/wxlogin"
+    var wxLoginUrl: String = AppConfig.apiBaseUrl + "home/user/wxlogin"
         private set
-    var bindWechatUrl: String = AppConfig.apiBaseUrl + "/home/user/bindwechat"
+    var bindWechatUrl: String = AppConfig.apiBaseUrl + "home/user/bindwechat"
         private set
-    var loginUrl: String = AppConfig.apiBaseUrl + "/home/user/login"
+    var loginUrl: String = AppConfig.apiBaseUrl + "home/user/login"
         private set
-    var logoutUrl: String = AppConfig.apiBaseUrl + "/home/user/logout"
+    var logoutUrl: String = AppConfig.apiBaseUrl + "home/user/logout"
         private set
-    var userUrl: String = AppConfig.apiBaseUrl + "/home/user"
+    var userUrl: String = AppConfig.apiBaseUrl + "home/user"
         private set
-    var userHasUrl: String = AppConfig.apiBaseUrl + "/home/user/has"
+    var userHasUrl: String = AppConfig.apiBaseUrl + "home/user/has"
         private set
-    var verifyUrl: String = AppConfig.apiBaseUrl + "/home/user/verify"
+    var verifyUrl: String = AppConfig.apiBaseUrl + "home/user/verify"
         private set
     /**
-     * Paths from here on have no leading slash; apiBaseUrl's trailing slash separates them.
+     * Like the shared paths above, these have no leading slash; apiBaseUrl's trailing slash
+     * separates them.
      */
     var smsUrl: String = AppConfig.apiBaseUrl + "home/user/sms"
         private set

@@ -3,14 +3,10 @@ package com.garrenor.www
 import android.app.Application
 import android.content.Context
 import cn.jpush.android.api.JPushInterface
-import com.c.a.a.b.a.c_2
-import com.c.a.b.a.g
-import com.c.a.b.d_2
-import com.c.a.b.e_2
 import com.garrenor.www.helper.ACache
-import com.garrenor.www.helper.CommonUtils
 import com.garrenor.www.helper.DebugLog
-import com.garrenor.www.helper.ImageUtils
+import com.garrenor.www.helper.ImageLoader
+import com.garrenor.www.helper.KeyboardHelper
 import com.garrenor.www.helper.LocaleHelper
 import com.garrenor.www.model.ActivitySale
 import com.garrenor.www.model.Ad
@@ -21,6 +17,12 @@ import com.garrenor.www.model.Goods
 import com.garrenor.www.model.GoodsResult
 import com.garrenor.www.model.HomeCate
 import com.garrenor.www.model.User
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.umeng.commonsdk.UMConfigure
 
 class App : Application(){
     val tag="App"
@@ -48,7 +50,7 @@ class App : Application(){
         var brands=emptyList<Brand>()
         var activitySales:MutableList<ActivitySale> = mutableListOf()
         var car= Car(0,mutableListOf(), mutableListOf())
-        lateinit var wxapi:com.tencent.b.a.f.a_2
+        lateinit var wxapi:IWXAPI
         lateinit var aCache: ACache
 
 
@@ -58,18 +60,18 @@ class App : Application(){
         // Assigned before anything else in onCreate, because reading the lateinit context before
         // this throws.
         context=applicationContext
-        language=CommonUtils.getSharedPrerences("language")
+        language=KeyboardHelper.get("language")
         DebugLog.log(tag,language)
         LocaleHelper.updateLocale(this)
         aCache=ACache.get(this)
-        JPushInterface.setDebugMode(Const.enabled)
+        JPushInterface.setDebugMode(AppConfig.enabled)
         JPushInterface.init(this)
         // wxapi is lateinit, so reading it before onCreate reaches this line throws.
-        wxapi= com.tencent.b.a.f.d_2.a(this,Const.WX_APPID)
-        wxapi.a(Const.WX_APPID)
+        wxapi= WXAPIFactory.createWXAPI(this,AppConfig.wxAppId)
+        wxapi.registerApp(AppConfig.wxAppId)
 
         initImageLoader(applicationContext)
-        com.d.b.a_2.a(this,1,"")
+        UMConfigure.init(this,UMConfigure.DEVICE_TYPE_PHONE,"")
 
 
 
@@ -78,7 +80,7 @@ class App : Application(){
 
     override fun onLowMemory() {
         super.onLowMemory()
-        d_2.a().b()
+        ImageLoader.getInstance().clearMemoryCache()
         // clear() empties these lists in place, so any code still holding one of them sees it
         // empty. The read-only lists such as homeAds and brands are left as they are.
         goods.clear()
@@ -92,15 +94,15 @@ class App : Application(){
      * 初始化
      */
     private fun initImageLoader(context: Context) {
-        val config = e_2.a_2(context)
-                .a(ImageUtils.getDefaultOptions())
-                .a(2)
-                .b(3)
-                .a(c_2())
-                .a()
-                .a(g.LIFO)
-                .b()
-                .c()
-        d_2.a().a(config)
+        val config = ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(ImageLoader.getDefaultOptions())
+                .threadPoolSize(2)
+                .threadPriority(3)
+                .memoryCache(WeakMemoryCache())
+                .denyCacheImageMultipleSizesInMemory()
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .build()
+        ImageLoader.getInstance().init(config)
     }
 }

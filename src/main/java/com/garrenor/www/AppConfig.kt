@@ -15,6 +15,11 @@ object AppConfig {
     var wxAppId: String = "YOUR_WECHAT_APP_ID" // 微信 AppID
         private set
 
+    // Screen metrics, measured by HomeActivity.
+    var tabBarHeight: Int = 0
+    var screenWidth: Int = 0
+    var screenHeight: Int = 0
+
     // 可读写的标志位，初始均为 0
     var flagA: Int = 0
     var flagB: Int = 0

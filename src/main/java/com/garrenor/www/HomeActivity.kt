@@ -131,16 +131,16 @@ class HomeActivity : BaseActivity() {
                 // Each value is cached only when non-null, so a fix that lacks a field leaves the
                 // earlier cached value in place.
                 aMapLocation.l()?.let {
-                    App.cache.put("adcode", it)
+                    App.aCache.put("adcode", it)
                 }
                 aMapLocation.h()?.let {
-                    App.cache.put("province", it)
+                    App.aCache.put("province", it)
                 }
                 aMapLocation.i()?.let {
-                    App.cache.put("city", it)
+                    App.aCache.put("city", it)
                 }
                 aMapLocation.j()?.let {
-                    App.cache.put("district", it)
+                    App.aCache.put("district", it)
                 }
             }
         })
@@ -287,7 +287,7 @@ class HomeActivity : BaseActivity() {
         // Any exception from the trim is swallowed, so it cannot abort a tab switch that has
         // already been applied.
         try {
-            ImageLoader.trimMemory()
+            ImageLoader.getInstance().clearMemoryCache()
         } catch (e: Exception) {
         }
     }
@@ -406,9 +406,9 @@ class HomeActivity : BaseActivity() {
                                 Gson().fromJson(json, Ad::class.java)
                             // Stores the launch image URL under "LAUNCH_IMG", replacing any
                             // earlier value.
-                            App.cache.put("LAUNCH_IMG", launch.adImg)
+                            App.aCache.put("LAUNCH_IMG", launch.adImg)
                             val imageView = ImageView(this@HomeActivity)
-                            ImageLoader.displayImage(launch.adImg, imageView, ImageLoader.defaultOptions())
+                            ImageLoader.getInstance().displayImage(launch.adImg, imageView, ImageLoader.getDefaultOptions())
                         }
                     }
                 } catch (e: Exception) {

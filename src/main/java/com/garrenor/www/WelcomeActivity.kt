@@ -18,8 +18,7 @@ class WelcomeActivity : BaseActivity() {
      */
     var secondsLeft = 1
 
-    override val layoutId: Int
-        get() = R.layout.activity_welcome
+    override fun getLayoutId() = R.layout.activity_welcome
 
     override fun initViews() {
         setStatusBarEnabled(false)
@@ -41,11 +40,11 @@ class WelcomeActivity : BaseActivity() {
     fun goToNextScreen() {
         // An empty value marks first launch; storing "0" before navigating shows the guide only
         // once.
-        if (KeyboardHelper.getValue("FIRST_LAUNCH") == "") {
-            KeyboardHelper.putValue("FIRST_LAUNCH", "0")
-            ActivityNavigator.navigate(this, GuideActivity::class.java)
+        if (KeyboardHelper.get("FIRST_LAUNCH") == "") {
+            KeyboardHelper.put("FIRST_LAUNCH", "0")
+            ActivityNavigator.startActivity(this, GuideActivity::class.java)
         } else {
-            ActivityNavigator.navigate(this, WelcomeAdActivity::class.java)
+            ActivityNavigator.startActivity(this, WelcomeAdActivity::class.java)
         }
         // Removes this screen so back does not return to it.
         finish()

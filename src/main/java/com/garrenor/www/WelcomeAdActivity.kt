@@ -19,8 +19,7 @@ class WelcomeAdActivity : BaseActivity() {
      */
     var skipped = false
 
-    override val layoutId: Int
-        get() = R.layout.activity_welcome_ad
+    override fun getLayoutId() = R.layout.activity_welcome_ad
 
     override fun initViews() {
         setStatusBarEnabled(false)
@@ -36,10 +35,10 @@ class WelcomeAdActivity : BaseActivity() {
         })
 
         // 加载广告图片
-        val imageUrl = App.user.getString("LAUNCH_IMG")
+        val imageUrl = App.aCache.getAsString("LAUNCH_IMG")
         // With no stored image URL nothing is loaded and the layout's own image stays.
         if (imageUrl != null) {
-            ImageLoader.instance.load(imageUrl, findViewById<ImageView>(R.id.welcome_iv), ImageLoader.options)
+            ImageLoader.getInstance().displayImage(imageUrl, findViewById<ImageView>(R.id.welcome_iv), ImageLoader.getDefaultOptions())
         }
 
         // 每秒递减倒计时并更新按钮文字，归零后跳转主页

@@ -40,7 +40,7 @@ class EditorActivity:BaseActivity(){
         findViewById<EditTextWithDelete>(AppResources.ViewId.editor_edit_view).setText(nickName)
         findViewById<TextView>(AppResources.ViewId.nav_back_right).setOnClickListener { v->
             val c =findViewById<EditTextWithDelete>(AppResources.ViewId.editor_edit_view).text.trim()
-            ApiClient.put(ApiUrls.getUserUrl(),mapOf("nick_name" to c),
+            ApiClient.put(ApiUrls.userUrl,mapOf("nick_name" to c),
                     null, object : Callback {
                 override fun onFailure(call: Call?, e: IOException?) {
 

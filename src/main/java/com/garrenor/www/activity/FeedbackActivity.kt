@@ -39,7 +39,7 @@ class FeedbackActivity:BaseActivity() {
             dialog.b(View.OnClickListener { dialog.cancel() })
             dialog.a(View.OnClickListener { v->
                 dialog.cancel()
-                ApiClient.enableToken().post(ApiUrls.getFeedbackUrl(),mapOf("type" to "1",
+                ApiClient.enableToken().post(ApiUrls.feedbackUrl,mapOf("type" to "1",
                         "msg" to c,"version_code" to
                         AppVersion.getVersionName(this@FeedbackActivity)),null,object :Callback{
                     override fun onFailure(call: Call?, e: IOException?) {

@@ -6,7 +6,7 @@ import com.c.a.b.f.a_2
 import com.garrenor.www.AppResources
 import com.garrenor.www.R
 import com.garrenor.www.base.BaseDialog
-import com.garrenor.www.helper.ImageLoaderHelper
+import com.garrenor.www.helper.ImageLoader
 
 class PhotoViewDialog:BaseDialog() {
 
@@ -21,13 +21,13 @@ class PhotoViewDialog:BaseDialog() {
         val url=intent.getStringExtra("url")
         // Either extra may be set. If both are present, both loads target the same view.
         if (url!=null) {
-            ImageLoaderHelper.getInstance().a(url, findViewById<PhotoView>(AppResources.ViewId.dialog_phone_view),
-                   ImageLoaderHelper.displayOptions(),
-                    ImageLoaderHelper.listener as a_2)
+            ImageLoader.getInstance().displayImage(url, findViewById<PhotoView>(AppResources.ViewId.dialog_phone_view),
+                   ImageLoader.getDefaultOptions(),
+                    ImageLoader.getLoadListener())
         }
         val path=intent.getStringExtra("path")
         if (path!=null) {
-            ImageLoaderHelper.displayLocalImage(path, findViewById<PhotoView>(AppResources.ViewId.dialog_phone_view))
+            ImageLoader.loadLocalImage(path, findViewById<PhotoView>(AppResources.ViewId.dialog_phone_view))
         }
     }
 

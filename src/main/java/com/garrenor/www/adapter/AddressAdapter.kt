@@ -66,7 +66,7 @@ class AddressAdapter(
         ) : View.OnClickListener {
             override fun onClick(v: View?) {
                 AddressActivity.setCurrentAddress(address)
-                ActivityNavigator.navigate(activity, AddressActivity::class.java)
+                ActivityNavigator.startActivity(activity, AddressActivity::class.java)
             }
         }
         /**
@@ -79,13 +79,13 @@ class AddressAdapter(
                 private val position: Int
         ) : View.OnClickListener {
             override fun onClick(v: View?) {
-                DialogHelper.confirm(
+                DialogHelper.showConfirmDialog(
                         activity,
                         activity.getString(R.string.sure_delete),
                         fun() {
                             // For an address with id 7, the URL is addressUrl + "/7". The second
                             // confirm action does nothing, so declining sends no request.
-                            ApiClient.instance.delete(
+                            ApiClient.delete(
                                     ApiUrls.addressUrl + "/" + address.addressId,
                                     null,
                                     null,
@@ -192,7 +192,7 @@ class AddressAdapter(
                 if (isChecked) {
                     itemView.findViewById<RadioButton>(AppResources.ViewId.item_address_default_btn).isChecked = true
                     // PUT with the body address_id, taken from this row's address.
-                    ApiClient.instance.put(
+                    ApiClient.put(
                             ApiUrls.defaultAddressUrl,
                             mapOf(
                                     "address_id" to item.addressId

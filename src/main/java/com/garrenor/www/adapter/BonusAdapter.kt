@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.garrenor.www.AppResources
 import com.garrenor.www.R
-import com.garrenor.www.helper.ImageLoaderHelper
+import com.garrenor.www.helper.ImageLoader
 import com.garrenor.www.model.Bonus
 
 /**
@@ -48,10 +48,10 @@ class BonusAdapter(
          * name and the usage period.
          */
         fun bind(item: Bonus) {
-            ImageLoaderHelper.instance.display(
+            ImageLoader.getInstance().displayImage(
                     item.image,
                     itemView.findViewById<ImageView>(AppResources.ViewId.item_bonus_iv),
-                    ImageLoaderHelper.defaultOptions()
+                    ImageLoader.getDefaultOptions()
             )
 
             itemView.findViewById<TextView>(AppResources.ViewId.item_bonus_store).text = item.name

@@ -10,7 +10,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import com.garrenor.www.App
 import com.garrenor.www.R
-import com.garrenor.www.helper.ImageLoaderHelper
+import com.garrenor.www.helper.ImageLoader
 import com.garrenor.www.model.Brand
 
 class BrandAdapter(private val items: List<Brand>, private val itemClickListener: (Brand) -> Unit) : RecyclerView.Adapter<BrandAdapter.BrandHolder>() {
@@ -61,7 +61,7 @@ class BrandAdapter(private val items: List<Brand>, private val itemClickListener
 
     class BrandHolder(val view: View, val itemClickListener: (Brand) -> Unit) : RecyclerView.ViewHolder(view) {
         fun bind(brand: Brand, position: Int) {
-            ImageLoaderHelper.imageLoader().displayImage(brand.brandLogo, view.findViewById<ImageView>(R.id.item_brand_iv), ImageLoaderHelper.displayOptions(), ImageLoaderHelper.listener)
+            ImageLoader.getInstance().displayImage(brand.brandLogo, view.findViewById<ImageView>(R.id.item_brand_iv), ImageLoader.getDefaultOptions(), ImageLoader.getLoadListener())
             with(view) {
                 setOnClickListener {
                     itemClickListener(brand)
@@ -70,11 +70,11 @@ class BrandAdapter(private val items: List<Brand>, private val itemClickListener
                     }
                 }
 
-                // The checked state is read from App.instance.brands by adapter position, not from
+                // The checked state is read from App.brands by adapter position, not from
                 // items, so both lists must share indexing.
-                val isCheck = App.instance.brands[position].isCheck
+                val isCheck = App.brands[position].isCheck
                 view.findViewById<CheckBox>(R.id.item_brand_checkbox).apply {
-                    isChecked = App.instance.brands[position].isCheck
+                    isChecked = App.brands[position].isCheck
                 }
                 if (isCheck) {
                     view.findViewById<CheckBox>(R.id.item_brand_checkbox).visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class BrandAdapter(private val items: List<Brand>, private val itemClickListener
                 // Writing back to the shared brand list lets the state survive row recycling. The
                 // box is hidden whenever it is unchecked, so clicking the row is how it gets shown
                 // again.
-                App.instance.brands[position].isCheck = isChecked
+                App.brands[position].isCheck = isChecked
                 if (isChecked) {
                     buttonView.visibility = View.VISIBLE
                 } else {

@@ -66,47 +66,47 @@ class CarAdapter(private val activity: Activity, private val items: List<Store>,
         fun bind(store: Store, position: Int, activity: Activity, carAdapter: CarAdapter) {
             // When totalSale is null, this text view keeps whatever it showed before.
             store.totalSale?.let {
-                view.findViewById<TextView>(R.id.item_car_total_sale).text = "-${PriceUtil.instance.formatPrice(it)}"
+                view.findViewById<TextView>(R.id.item_car_total_sale).text = "-${PriceUtil.formatPrice(it)}"
             }
 
-            view.findViewById<TextView>(R.id.item_car_total_price).text = "${PriceUtil.instance.formatPrice(store.totalPrice.toString())}"
+            view.findViewById<TextView>(R.id.item_car_total_price).text = "${PriceUtil.formatPrice(store.totalPrice.toString())}"
             view.findViewById<TextView>(R.id.item_car_store).text = store.storeName
             view.findViewById<TextView>(R.id.item_car_store).setOnClickListener {
-                ActivityNavigator.navigate(activity, StoreManagerActivity::class.java, mapOf("storeId" to store.storeId.toString()))
+                ActivityNavigator.startActivity(activity, StoreManagerActivity::class.java, mapOf("storeId" to store.storeId.toString()))
             }
 
             val rv = view.findViewById<RecyclerView>(R.id.item_car_rv)
             rv.layoutManager = LinearLayoutManager(activity)
             innerAdapters[position] = CarGoodsAdapter(activity, view, position, store.goodsList, {
                 // 删除商品时，如果商品数量在0的情况下，就把整个店铺从购物车删除
-                if (App.instance.storeCart.data[position].goodsList.isEmpty()) {
-                    App.instance.storeCart.data.removeAt(position)
+                if (App.car.data[position].goodsList.isEmpty()) {
+                    App.car.data.removeAt(position)
 
                     carAdapter.notifyItemRemoved(position)
                 }
                 innerAdapters[position]?.notifyDataSetChanged()
             }, {
                 if (!allChecked) {
-                    ActivityNavigator.navigate(activity, GoodsActivity::class.java, mapOf("goodsId" to it.goodsId))
+                    ActivityNavigator.startActivity(activity, GoodsActivity::class.java, mapOf("goodsId" to it.goodsId))
                 }
             })
             rv.adapter = innerAdapters[position]
 
-            // The row's checked state comes from App.instance.storeCart.data at the same position,
+            // The row's checked state comes from App.car.data at the same position,
             // so that list must be indexed like items.
-            store.isCheck = App.instance.storeCart.data[position].isCheck
+            store.isCheck = App.car.data[position].isCheck
             view.findViewById<CheckBox>(R.id.item_car_checkbox).isChecked = store.isCheck
 
             view.findViewById<CheckBox>(R.id.item_car_checkbox).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                     // Without braces, this guard covers only the next line. The rest of the
                     // listener runs even when position is past the end.
-                    if(position < App.instance.storeCart.data.size)
-                    App.instance.storeCart.data[position].isCheck = isChecked
+                    if(position < App.car.data.size)
+                    App.car.data[position].isCheck = isChecked
 
                     store.isCheck = isChecked
                     // An empty store list counts as all checked.
-                    val isAllChecked = App.instance.storeCart.data.all { it.isCheck }
+                    val isAllChecked = App.car.data.all { it.isCheck }
                     // The tag is written before isChecked, so a change listener on
                     // car_all_checkbox already sees it. It is cleared again at the end.
                     if (isAllChecked) {
@@ -120,8 +120,8 @@ class CarAdapter(private val activity: Activity, private val items: List<Store>,
                     // Otherwise the box is forced back to unchecked, which re-enters this listener
                     // with isChecked false.
                     if (view.findViewById<CheckBox>(R.id.item_car_checkbox).tag == null) {
-                        for (i in 0 until App.instance.storeCart.data[position].goodsList.size) {
-                            App.instance.storeCart.data[position].goodsList[i].isCheck = isChecked
+                        for (i in 0 until App.car.data[position].goodsList.size) {
+                            App.car.data[position].goodsList[i].isCheck = isChecked
                         }
                         // RecyclerView 正在计算布局时不能刷新
                         if (!view.findViewById<RecyclerView>(R.id.item_car_rv).isComputingLayout) {

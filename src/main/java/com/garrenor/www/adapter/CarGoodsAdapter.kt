@@ -64,7 +64,7 @@ class CarGoodsAdapter(private val activity: Activity,
 
             // The URL is kept in the view's tag so a rebind with the same image skips reloading.
             if (goods.goodsImg != itemView.findViewById<ImageView>(AppResources.ViewId.view_car_goods_img).tag) {
-                ImageLoader.imageLoader.displayImage(goods.goodsImg, itemView.findViewById(AppResources.ViewId.view_car_goods_img), ImageLoader.displayOptions)
+                ImageLoader.getInstance().displayImage(goods.goodsImg, itemView.findViewById(AppResources.ViewId.view_car_goods_img), ImageLoader.getGoodsOptions())
                 itemView.findViewById<ImageView>(AppResources.ViewId.view_car_goods_img).tag = goods.goodsImg
             }
 
@@ -88,7 +88,7 @@ class CarGoodsAdapter(private val activity: Activity,
             }
             // Selection is read from the global cart at the same store and goods index, and it
             // overwrites the row's own copy.
-            goods.isCheck = App.carStores.data[storeIndex].goodsList[goodsIndex].isCheck
+            goods.isCheck = App.car.data[storeIndex].goodsList[goodsIndex].isCheck
             itemView.findViewById<CheckBox>(AppResources.ViewId.view_car_checkbox).isChecked = goods.isCheck
             // Attached after the checked state is set, so binding itself does not fire this row's
             // new listener.
@@ -97,14 +97,14 @@ class CarGoodsAdapter(private val activity: Activity,
             itemView.findViewById<IncrementView>(AppResources.ViewId.view_car_increment).setOnNumberChangeListener(object : IncrementView.OnNumberChangeListener {
                 override fun onIncrease(number: Int) {
                     // 更新总价
-                    val carGoods = App.carStores.data[storeIndex].goodsList[goodsIndex]
+                    val carGoods = App.car.data[storeIndex].goodsList[goodsIndex]
                     val goodsPrice = carGoods.goodsPrice + carGoods.goodsTax
                     // Each step changes the store total by one unit's price plus tax. For example,
                     // 10.0 + 1.5 adds 11.5.
-                    App.carStores.data[storeIndex].totalPrice += goodsPrice
+                    App.car.data[storeIndex].totalPrice += goodsPrice
                     parentView.findViewById<TextView>(AppResources.ViewId.item_car_total_price).text =
-                            PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(App.carStores.data[storeIndex].totalPrice).toString())
-                    App.carStores.data[storeIndex].goodsList[goodsIndex].goodsNumber = number
+                            PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(App.car.data[storeIndex].totalPrice).toString())
+                    App.car.data[storeIndex].goodsList[goodsIndex].goodsNumber = number
                     itemView.findViewById<TextView>(AppResources.ViewId.view_car_goods_count).text = "x $number"
                     // The tax shown is per-unit tax times quantity, for example 1.5 × 3 = 4.5.
                     val goodsTax = carGoods.goodsTax * number
@@ -115,17 +115,17 @@ class CarGoodsAdapter(private val activity: Activity,
                     itemView.findViewById<CheckBox>(AppResources.ViewId.view_car_checkbox).isChecked = !itemView.findViewById<CheckBox>(AppResources.ViewId.view_car_checkbox).isChecked
 
                     // 刷新购物车
-                    ApiClient.instance.put(ApiUrls.carUrl, mapOf("goods_id" to "${carGoods.goodsId}", "increment" to 1), null, IncrementCallback())
+                    ApiClient.put(ApiUrls.carUrl, mapOf("goods_id" to "${carGoods.goodsId}", "increment" to 1), null, IncrementCallback())
                 }
 
                 override fun onDecrease(number: Int) {
                     // 更新总价
-                    val carGoods = App.carStores.data[storeIndex].goodsList[goodsIndex]
+                    val carGoods = App.car.data[storeIndex].goodsList[goodsIndex]
                     val goodsPrice = carGoods.goodsPrice + carGoods.goodsTax
-                    App.carStores.data[storeIndex].totalPrice -= goodsPrice
+                    App.car.data[storeIndex].totalPrice -= goodsPrice
                     parentView.findViewById<TextView>(AppResources.ViewId.item_car_total_price).text =
-                            PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(App.carStores.data[storeIndex].totalPrice).toString())
-                    App.carStores.data[storeIndex].goodsList[goodsIndex].goodsNumber = number
+                            PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(App.car.data[storeIndex].totalPrice).toString())
+                    App.car.data[storeIndex].goodsList[goodsIndex].goodsNumber = number
                     itemView.findViewById<TextView>(AppResources.ViewId.view_car_goods_count).text = "x $number"
                     val goodsTax = carGoods.goodsTax * number
                     itemView.findViewById<TextView>(AppResources.ViewId.view_car_goods_tax).text =
@@ -135,7 +135,7 @@ class CarGoodsAdapter(private val activity: Activity,
                     itemView.findViewById<CheckBox>(AppResources.ViewId.view_car_checkbox).isChecked = !itemView.findViewById<CheckBox>(AppResources.ViewId.view_car_checkbox).isChecked
 
                     // 刷新购物车
-                    ApiClient.instance.put(ApiUrls.carUrl, mapOf("goods_id" to "${carGoods.goodsId}", "increment" to 0), null, DecrementCallback())
+                    ApiClient.put(ApiUrls.carUrl, mapOf("goods_id" to "${carGoods.goodsId}", "increment" to 0), null, DecrementCallback())
                 }
             })
             itemView.findViewById<LinearLayout>(AppResources.ViewId.view_car_delete_layout).setOnClickListener {
@@ -147,7 +147,7 @@ class CarGoodsAdapter(private val activity: Activity,
                 })
                 dialog.a(View.OnClickListener {
                     dialog.cancel()
-                    ApiClient.instance.delete(ApiUrls.carUrl + "/${goods.goodsId}", null, null, object : Callback {
+                    ApiClient.delete(ApiUrls.carUrl + "/${goods.goodsId}", null, null, object : Callback {
                         override fun onFailure(call: Call?, exception: IOException?) {
                             // OkHttp calls back off the main thread, so UI work is posted to it.
                             activity.runOnUiThread {
@@ -164,7 +164,7 @@ class CarGoodsAdapter(private val activity: Activity,
                                     val status = Gson().fromJson<Status>(response?.body()?.string(), Status::class.java)
                                     if (status.status == AppConfig.codeSuccess) {
                                         // 刷新数据
-                                        App.carStores.data[storeIndex].goodsList.removeAt(goodsIndex)
+                                        App.car.data[storeIndex].goodsList.removeAt(goodsIndex)
                                         carGoodsAdapter.notifyDataSetChanged()
                                         deleteListener()
                                         val message = activity.resources.getString(R.string.delete_succeed)

@@ -32,7 +32,7 @@ class CateAdapter(private val items : List<Cate>,private val itemClickListener: 
 
     class CateHolder(view: View,val itemClickListener: (Cate) -> Unit) : RecyclerView.ViewHolder(view){
         fun bind(cate: Cate){
-            ImageLoader.get().displayImage(cate.catImg,itemView.findViewById<CircleImageView>(AppResources.ViewId.item_cate_iv),ImageLoader.cateOptions())
+            ImageLoader.getInstance().displayImage(cate.catImg,itemView.findViewById<CircleImageView>(AppResources.ViewId.item_cate_iv),ImageLoader.getCateOptions())
             val cateName = itemView.findViewById<TextView>(AppResources.ViewId.item_cate_name)
             cateName.text=cate.catName
             // The listener is reset on every bind so recycled tiles report their current category.

@@ -40,7 +40,7 @@ class CateAdapter2(private val cates: List<HomeCate>,
                          val itemClickListener: ((HomeCate) -> Unit)) : RecyclerView.ViewHolder(view) {
 
         fun bind(cate: HomeCate) {
-            ImageLoader.getLoader().a(cate.cateImg, view.findViewById<CircleImageView>(R.id.item_cate_iv), ImageLoader.getDefaultOptions(), ImageLoader.listener)
+            ImageLoader.getInstance().displayImage(cate.cateImg, view.findViewById<CircleImageView>(R.id.item_cate_iv), ImageLoader.getDefaultOptions(), ImageLoader.getLoadListener())
 
             val name = view.findViewById<TextView>(R.id.item_cate_name)
             name.text = cate.cateName

@@ -39,7 +39,7 @@ class CateRightAdapter (private val activity: Activity,private val items : List<
             title.text=cate.catName
             // Clicking a sub category opens the goods list filtered by that category
             val cateAdapter= CateAdapter(cate.children){cateBean ->
-                ActivityNavigator.navigate(activity, GoodsListActivity::class.java, mapOf("cate_id" to "${cateBean.catId}"))
+                ActivityNavigator.startActivity(activity, GoodsListActivity::class.java, mapOf("cate_id" to "${cateBean.catId}"))
             }
             // The nested grid has three columns. Its layout manager and adapter are set again on
             // every bind, so a recycled row shows only the current category's children.

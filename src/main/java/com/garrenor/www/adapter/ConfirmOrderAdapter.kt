@@ -102,7 +102,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
             with(itemView) {
                 itemView.findViewById<TextView>(R.id.item_confirm_order_store).text = store.storeName
                 // Tax rows, here and in each GoodsView, are shown only when moduleType is "zh".
-                if (LocaleHelper.moduleType != "zh")
+                if (LocaleHelper.getModuleType() != "zh")
                     itemView.findViewById<RelativeLayout>(R.id.item_confirm_order_tax_layout).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.item_confirm_order_goods_count).text = store.goodsList.size.toString()
                 itemView.findViewById<TextView>(R.id.item_confirm_order_total_price).text = PriceUtil.formatPrice(store.totalPrice.toString())
@@ -178,9 +178,9 @@ class ConfirmOrderAdapter(private val activity: Activity,
                     dialog.setContentView(R.layout.dialog_select)
                     dialog.window.setGravity(Gravity.BOTTOM)
                     dialog.findViewById<TextView>(R.id.dialog_select_tv).text = activity.getText(R.string.confirm_order_bonus_list)
-                    dialog.window.attributes.width = AppConfig.flagA
-                    // The height is 65% of AppConfig.flagB, so 1000 gives 650.
-                    dialog.window.attributes.height = (AppConfig.flagB * 0.65f).toInt()
+                    dialog.window.attributes.width = AppConfig.screenWidth
+                    // The height is 65% of AppConfig.screenHeight, so 1000 gives 650.
+                    dialog.window.attributes.height = (AppConfig.screenHeight * 0.65f).toInt()
                     val list = ArrayList<Selector>()
                     var z = true
                     store.bonusList.map {
@@ -302,7 +302,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
 
                 // For non-"zh" modules the location row is forced visible when the submitted
                 // shipping id equals AppConfig.flagC, overriding the earlier hiding.
-                if (LocaleHelper.moduleType != "zh") {
+                if (LocaleHelper.getModuleType() != "zh") {
                     if (submitShippingId == AppConfig.flagC)
                         itemView.findViewById<RelativeLayout>(R.id.item_confirm_order_location_layout).visibility = View.VISIBLE
                     if (store.location.isNotEmpty()) {
@@ -331,10 +331,10 @@ class ConfirmOrderAdapter(private val activity: Activity,
                     goodsView.goodsPrice.text = it.goodsPrice.toString()
                     goodsView.goodsTax.text = it.goodsTax.toString()
 
-                    ImageLoader.getInstance().load(it.goodsImg, goodsView.goodsImage, ImageLoader.getOptions())
+                    ImageLoader.getInstance().displayImage(it.goodsImg, goodsView.goodsImage, ImageLoader.getDefaultOptions())
                     itemView.findViewById<LinearLayout>(R.id.item_confirm_order_goods_list_layout).addView(goodsView)
 
-                    if (LocaleHelper.moduleType != "zh")
+                    if (LocaleHelper.getModuleType() != "zh")
                         goodsView.goodsTaxLayout.visibility = View.GONE
                 }
 

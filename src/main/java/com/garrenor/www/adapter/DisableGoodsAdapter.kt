@@ -32,7 +32,7 @@ class DisableGoodsAdapter(private val items: List<DisableGoods>,private val item
         fun bind(goods : DisableGoods){
             // Images load through the shared ImageLoader with the goods display options, the same
             // ones the goods list uses.
-            ImageLoader.get().displayImage(goods.goodsImg,itemView.findViewById<ImageView>(AppResources.ViewId.view_car_disable_goods_img),ImageLoader.goodsOptions())
+            ImageLoader.getInstance().displayImage(goods.goodsImg,itemView.findViewById<ImageView>(AppResources.ViewId.view_car_disable_goods_img),ImageLoader.getGoodsOptions())
             val goodsName = itemView.findViewById<TextView>(AppResources.ViewId.view_car_disable_goods_name)
             goodsName.text = goods.goodsName
             // Status 1 means the goods are disabled, anything else means not enough stock

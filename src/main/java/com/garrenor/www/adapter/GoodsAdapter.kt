@@ -80,7 +80,7 @@ class GoodsAdapter (private val activity: Activity,private val items : List<Good
                     // form field "param".
                     val cartGoodsJson= Gson().toJson(cartGoodsString)
                     val postParams = mapOf("param" to cartGoodsJson)
-                    ApiClient.instance.post(ApiUrls.getCarUrl(), postParams, null, object : Callback {
+                    ApiClient.post(ApiUrls.carUrl, postParams, null, object : Callback {
                         // OkHttp runs callbacks off the main thread, so every toast is posted with
                         // runOnUiThread.
                         override fun onFailure(call: Call?, e: IOException?) {
@@ -120,8 +120,8 @@ class GoodsAdapter (private val activity: Activity,private val items : List<Good
 
             goodsName.text=goods.goodsName
             goodsPrice.text= PriceUtil.formatPrice(goods.shopPrice)
-            ImageLoader.get().displayImage(goods.goodsThumb,itemView.findViewById<ImageView>(AppResources.ViewId.item_goods_img),ImageLoader.goodsOptions(),ImageLoader.listener())
-            ImageLoader.get().displayImage(goods.g_img,itemView.findViewById<ImageView>(AppResources.ViewId.item_goods_country),ImageLoader.countryOptions(),ImageLoader.listener())
+            ImageLoader.getInstance().displayImage(goods.goodsThumb,itemView.findViewById<ImageView>(AppResources.ViewId.item_goods_img),ImageLoader.getGoodsOptions(),ImageLoader.getLoadListener())
+            ImageLoader.getInstance().displayImage(goods.g_img,itemView.findViewById<ImageView>(AppResources.ViewId.item_goods_country),ImageLoader.getCountryOptions(),ImageLoader.getLoadListener())
             itemView.setOnClickListener {
                 itemClickListener(goods)
             }

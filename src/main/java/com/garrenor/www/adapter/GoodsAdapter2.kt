@@ -83,8 +83,8 @@ class GoodsAdapter2(private val activity: Activity,
             val price = view.findViewById<TextView>(R.id.item_goods_price)
             price.text = PriceUtil.formatPrice(goods.shopPrice)
 
-            ImageLoader.getLoader().a(goods.goodsThumb, view.findViewById<ImageView>(R.id.item_goods_img), ImageLoader.getGoodsOptions(), ImageLoader.getLoadListener())
-            ImageLoader.getLoader().a(goods.g_img, view.findViewById<ImageView>(R.id.item_goods_country), ImageLoader.getDefaultOptions(), ImageLoader.getLoadListener())
+            ImageLoader.getInstance().displayImage(goods.goodsThumb, view.findViewById<ImageView>(R.id.item_goods_img), ImageLoader.getGoodsOptions(), ImageLoader.getLoadListener())
+            ImageLoader.getInstance().displayImage(goods.g_img, view.findViewById<ImageView>(R.id.item_goods_country), ImageLoader.getDefaultOptions(), ImageLoader.getLoadListener())
             view.setOnClickListener { itemClickListener(goods) }
 
             /* 喜爱 */

@@ -15,7 +15,7 @@ import com.garrenor.www.AppResources.ViewId
 import com.garrenor.www.R
 import com.garrenor.www.helper.ApiClient
 import com.garrenor.www.helper.DebugLog
-import com.garrenor.www.helper.ImageLoaderHelper
+import com.garrenor.www.helper.ImageLoader
 import com.garrenor.www.helper.LoginChecker
 import com.garrenor.www.helper.PriceUtil
 import com.garrenor.www.helper.ToastUtil
@@ -38,10 +38,10 @@ class GoodsAdapter3(private val activity: Activity,private val goodsList: List<G
         fun bind(item: Goods) {
             (itemView.findViewById(ViewId.item_goods_name) as TextView).text = item.goodsName
             (itemView.findViewById(ViewId.item_goods_price) as TextView).text = PriceUtil.formatPrice(item.shopPrice)
-            ImageLoaderHelper.getImageLoader().displayImage(item.goodsThumb, itemView.findViewById(ViewId.item_goods_img) as ImageView,
-                    ImageLoaderHelper.getGoodsOptions(), ImageLoaderHelper.getLoadingListener())
-            ImageLoaderHelper.getImageLoader().displayImage(item.g_img, itemView.findViewById(ViewId.item_goods_country) as ImageView,
-                    ImageLoaderHelper.getDefaultOptions(), ImageLoaderHelper.getLoadingListener())
+            ImageLoader.getInstance().displayImage(item.goodsThumb, itemView.findViewById(ViewId.item_goods_img) as ImageView,
+                    ImageLoader.getGoodsOptions(), ImageLoader.getLoadListener())
+            ImageLoader.getInstance().displayImage(item.g_img, itemView.findViewById(ViewId.item_goods_country) as ImageView,
+                    ImageLoader.getDefaultOptions(), ImageLoader.getLoadListener())
             itemView.setOnClickListener{itemClickListener(item)}
             (itemView.findViewById(ViewId.item_goods_like) as ImageButton).setOnClickListener (LikeClickListener)
             (itemView.findViewById(ViewId.item_goods_cart) as ImageButton)
@@ -53,7 +53,7 @@ class GoodsAdapter3(private val activity: Activity,private val goodsList: List<G
                             // The body is a JSON list holding one ConfirmOrderGoods, sent under
                             // the key "param".
                             var params = mapOf("param" to Gson().toJson(listOf(ConfirmOrderGoods(item.goodsId.toInt(), 1))))
-                            ApiClient.instance.post(ApiUrls.carUrl, params, null, object : Callback{
+                            ApiClient.post(ApiUrls.carUrl, params, null, object : Callback{
                                 override fun onFailure(call: Call?, e: IOException?) {
                                     // OkHttp runs these callbacks off the main thread, so each
                                     // toast is posted to the UI thread.

@@ -25,10 +25,10 @@ class GoodsCheckListener(private val storeIndex: Int, private val goodsIndex: In
      */
     override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {
         // 修改选择数据
-        App.carStores.data[storeIndex].goodsList[goodsIndex].isCheck = checked
+        App.car.data[storeIndex].goodsList[goodsIndex].isCheck = checked
         goods.isCheck = checked
         // 判断是否要修改店铺选择框
-        if (App.carStores.data[storeIndex].goodsList.all { it.isCheck }) {
+        if (App.car.data[storeIndex].goodsList.all { it.isCheck }) {
             parentView.findViewById<CheckBox>(AppResources.ViewId.item_car_checkbox).tag = null
             parentView.findViewById<CheckBox>(AppResources.ViewId.item_car_checkbox).isChecked = true
         } else {
@@ -41,7 +41,7 @@ class GoodsCheckListener(private val storeIndex: Int, private val goodsIndex: In
         // 更新总数量和价格
         var accountCount = 0
         var totalPrice = 0.0
-        App.carStores.data.forEach {
+        App.car.data.forEach {
             it.goodsList.forEach {
                 if (it.isCheck) {
                     accountCount++

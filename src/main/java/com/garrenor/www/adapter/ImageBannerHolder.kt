@@ -22,6 +22,6 @@ class ImageBannerHolder : Holder<String> {
     }
 
     override fun UpdateUI(context: Context?, position: Int, data: String?) {
-        ImageLoader.getLoader().a(data, imageView, ImageLoader.getDefaultOptions())
+        ImageLoader.getInstance().displayImage(data, imageView, ImageLoader.getDefaultOptions())
     }
 }

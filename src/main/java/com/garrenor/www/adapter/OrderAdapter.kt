@@ -79,7 +79,7 @@ class OrderAdapter(
 
         fun bind(order: Order, position: Int, activity: Activity, status: Int, adapter: OrderAdapter) {
             // The empty-string prefix turns the formatted price into a String for the TextView.
-            itemView.findViewById<TextView>(ViewId.item_order_total_price).text = "" + PriceUtil.instance.formatPrice(order.orderAmount)
+            itemView.findViewById<TextView>(ViewId.item_order_total_price).text = "" + PriceUtil.formatPrice(order.orderAmount)
             itemView.findViewById<TextView>(ViewId.item_order_store).text = order.storeName
             itemView.findViewById<TextView>(ViewId.item_order_goods_count).text = order.goodsList.size.toString()
             itemView.findViewById<TextView>(ViewId.item_order_no).text = order.orderSn
@@ -87,7 +87,7 @@ class OrderAdapter(
             // Listeners are set again on every bind, so a recycled holder always acts on the order
             // bound last.
             itemView.findViewById<TextView>(ViewId.item_order_store).setOnClickListener {
-                ActivityNavigator.navigateTo(activity, StoreManagerActivity::class.java, mapOf("storeId" to order.storeId.toString()))
+                ActivityNavigator.startActivity(activity, StoreManagerActivity::class.java, mapOf("storeId" to order.storeId.toString()))
             }
             if (order.isBySelf) {
                 val text = "(" + activity.getString(R.string.order_status_by_self) + ")"
@@ -104,7 +104,7 @@ class OrderAdapter(
             // Cancelled orders (typeSecond, typeThird) get no payment or shipping label, so their
             // row shows only the cancel text.
             if (order.orderStatus !in listOf(AppConfig.typeSecond, AppConfig.typeThird)) {
-                if (order.payStatus == AppConfig.statusPayed) {
+                if (order.payStatus == AppConfig.statusOff) {
                     paymentStatus = activity.getString(R.string.order_status_payed)
                 } else if (order.payStatus == AppConfig.statusPending) {
                     paymentStatus = activity.getString(R.string.order_status_return_pay)
@@ -113,7 +113,7 @@ class OrderAdapter(
                 }
                 // Shipping is described only once paid. A shipping value outside these lists
                 // leaves the label empty.
-                if (order.payStatus == AppConfig.statusPayed) {
+                if (order.payStatus == AppConfig.statusOff) {
                     if (order.shippingStatus == AppConfig.sortNone || order.shippingStatus == AppConfig.sortNew) {
                         shippingStatus = activity.getString(R.string.order_status_no_shipping)
                     } else if (order.shippingStatus == AppConfig.sortDesc) {
@@ -183,9 +183,9 @@ class OrderAdapter(
                     sureOrderCancelDialog.a(View.OnClickListener {
                         sureOrderCancelDialog.cancel()
 
-                        ApiClient.instance.put("${ApiUrls.orderCancelUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                        ApiClient.put("${ApiUrls.orderCancelUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
                             override fun onFailure(call: Call, e: IOException) {
-                                activity.runOnUiThread({ ToastUtil.instance.showToast(activity, activity.getString(R.string.network_error)) })
+                                activity.runOnUiThread({ ToastUtil.showToast(activity, activity.getString(R.string.network_error)) })
                             }
 
                             override fun onResponse(call: Call, response: Response) {
@@ -197,7 +197,7 @@ class OrderAdapter(
                                         val json = response?.body()?.string()
                                         val status = Gson().fromJson(json, Status::class.java)
                                         if (status.status == AppConfig.codeSuccess) {
-                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_cancel_success))
+                                            ToastUtil.showToast(activity, activity.getString(R.string.tips_order_cancel_success))
                                             // On success the order is marked cancelled locally and
                                             // the row is rebound, which hides cancel and pay
                                             // without reloading the list. notifyItemChanged uses
@@ -205,10 +205,10 @@ class OrderAdapter(
                                             order.orderStatus = AppConfig.typeSecond
                                             adapter.notifyItemChanged(position)
                                         } else {
-                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_cancel_failure))
+                                            ToastUtil.showToast(activity, activity.getString(R.string.tips_order_cancel_failure))
                                         }
                                     } catch (e: Exception) {
-                                        ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_cancel_failure))
+                                        ToastUtil.showToast(activity, activity.getString(R.string.tips_order_cancel_failure))
                                     }
                                 })
                             }
@@ -219,13 +219,13 @@ class OrderAdapter(
                 // totalPrice is passed as the raw orderAmount, not the formatted text shown in the
                 // row.
                 itemView.findViewById<TextView>(ViewId.item_order_btn_go_to_pay).setOnClickListener {
-                    ActivityNavigator.navigateTo(activity, PaymentDialog::class.java, mapOf("orderId" to order.orderId.toString(),
+                    ActivityNavigator.startActivity(activity, PaymentDialog::class.java, mapOf("orderId" to order.orderId.toString(),
                             "totalPrice" to order.orderAmount))
                 }
             }
             // Express, extend and confirm appear only for paid orders in these three shipping
             // states. sortPrice is labelled shipped above but gets none of these buttons.
-            if (order.payStatus == AppConfig.statusPayed && (order.shippingStatus == AppConfig.sortAsc || order.shippingStatus == AppConfig.sortHot || order.shippingStatus == AppConfig.sortSales)) {
+            if (order.payStatus == AppConfig.statusOff && (order.shippingStatus == AppConfig.sortAsc || order.shippingStatus == AppConfig.sortHot || order.shippingStatus == AppConfig.sortSales)) {
                 order.visibleExtendLayout = View.VISIBLE
                 order.visibleExpressBtn = View.VISIBLE
                 order.visibleExtendBtn = View.VISIBLE
@@ -241,10 +241,10 @@ class OrderAdapter(
                     searchExpressDialog.b("")
                     searchExpressDialog.d().gravity = Gravity.LEFT
 
-                    ApiClient.instance.get("${ApiUrls.orderExpressUrl}/${order.invoiceNo}", null, null, object : Callback {
+                    ApiClient.get("${ApiUrls.orderExpressUrl}/${order.invoiceNo}", null, null, object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
                             activity.runOnUiThread({
-                                ToastUtil.instance.showToast(activity, activity.getString(R.string.network_error))
+                                ToastUtil.showToast(activity, activity.getString(R.string.network_error))
                             })
                         }
 
@@ -293,9 +293,9 @@ class OrderAdapter(
 
                         // A successful extension only shows a toast. The order is not changed and
                         // the row is not rebound.
-                        ApiClient.instance.put("${ApiUrls.orderExtensionUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                        ApiClient.put("${ApiUrls.orderExtensionUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
                             override fun onFailure(call: Call, e: IOException) {
-                                activity.runOnUiThread({ ToastUtil.instance.showToast(activity, activity.getString(R.string.network_error)) })
+                                activity.runOnUiThread({ ToastUtil.showToast(activity, activity.getString(R.string.network_error)) })
                             }
 
                             override fun onResponse(call: Call, response: Response) {
@@ -304,12 +304,12 @@ class OrderAdapter(
                                         val json = response?.body()?.string()
                                         val status = Gson().fromJson(json, Status::class.java)
                                         if (status.status == AppConfig.codeSuccess) {
-                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_extend_success))
+                                            ToastUtil.showToast(activity, activity.getString(R.string.tips_order_extend_success))
                                         } else {
-                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_extend_failure))
+                                            ToastUtil.showToast(activity, activity.getString(R.string.tips_order_extend_failure))
                                         }
                                     } catch (e: Exception) {
-                                        ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_extend_failure))
+                                        ToastUtil.showToast(activity, activity.getString(R.string.tips_order_extend_failure))
                                     }
                                 })
                             }
@@ -326,9 +326,9 @@ class OrderAdapter(
                     sureOrderConfirmDialog.a(View.OnClickListener {
                         sureOrderConfirmDialog.cancel()
 
-                        ApiClient.instance.put("${ApiUrls.orderReceiveUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                        ApiClient.put("${ApiUrls.orderReceiveUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
                             override fun onFailure(call: Call, e: IOException) {
-                                activity.runOnUiThread({ ToastUtil.instance.showToast(activity, activity.getString(R.string.network_error)) })
+                                activity.runOnUiThread({ ToastUtil.showToast(activity, activity.getString(R.string.network_error)) })
                             }
 
                             override fun onResponse(call: Call, response: Response) {
@@ -337,15 +337,15 @@ class OrderAdapter(
                                         val json = response?.body()?.string()
                                         val status = Gson().fromJson(json, Status::class.java)
                                         if (status.status == AppConfig.codeSuccess) {
-                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_confirm_success))
+                                            ToastUtil.showToast(activity, activity.getString(R.string.tips_order_confirm_success))
                                             order.payStatus = AppConfig.sortDesc
                                             adapter.notifyItemChanged(position)
                                             // 修改支付状态
                                         } else {
-                                            ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_confirm_failure))
+                                            ToastUtil.showToast(activity, activity.getString(R.string.tips_order_confirm_failure))
                                         }
                                     } catch (e: Exception) {
-                                        ToastUtil.instance.showToast(activity, activity.getString(R.string.tips_order_confirm_failure))
+                                        ToastUtil.showToast(activity, activity.getString(R.string.tips_order_confirm_failure))
                                     }
                                 })
                             }
@@ -368,7 +368,7 @@ class OrderAdapter(
             // replacing whatever was cached there. The next line reads back the adapter just
             // stored.
             OrderAdapter.cache.put(position, OrderGoodsAdapter(order.goodsList, {
-                ActivityNavigator.navigateTo(activity, GoodsActivity::class.java, mapOf("goodsId" to it.goodsId))
+                ActivityNavigator.startActivity(activity, GoodsActivity::class.java, mapOf("goodsId" to it.goodsId))
             }))
             itemView.findViewById<RecyclerView>(ViewId.item_order_rv).adapter = OrderAdapter.cache[position]
 

@@ -57,7 +57,7 @@ class OrderGoodsAdapter(private val goods: List<OrderGoods>,
             val tax = view.findViewById<TextView>(R.id.item_order_goods_tax)
             tax.text = PriceUtil.formatPrice(goods.goodsTax.toString())
 
-            ImageLoader.getLoader().a(goods.goodsImg, view.findViewById<ImageView>(R.id.item_order_goods_img), ImageLoader.getGoodsOptions())
+            ImageLoader.getInstance().displayImage(goods.goodsImg, view.findViewById<ImageView>(R.id.item_order_goods_img), ImageLoader.getGoodsOptions())
 
             view.setOnClickListener { itemClickListener(goods) }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.garrenor.www.AppResources.ViewId
 import com.garrenor.www.R
-import com.garrenor.www.helper.ImageLoaderHelper
+import com.garrenor.www.helper.ImageLoader
 import com.garrenor.www.model.ActivitySale
 
 /**
@@ -19,7 +19,7 @@ class SaleAdapter(private val items: List<ActivitySale>,private val itemClickLis
     class SaleViewHolder(itemView: View,val clickListener: (ActivitySale) -> Unit) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(sale : ActivitySale) {
-            ImageLoaderHelper.getImageLoader().displayImage(sale.activityThumb, itemView.findViewById(ViewId.item_activity_iv) as ImageView, ImageLoaderHelper.getDefaultOptions())
+            ImageLoader.getInstance().displayImage(sale.activityThumb, itemView.findViewById(ViewId.item_activity_iv) as ImageView, ImageLoader.getDefaultOptions())
             // Holders are recycled, so the label must be made visible again in the else branch.
             // Otherwise a row once hidden for an empty label would stay hidden.
             if(sale.activityLabel.isEmpty()){

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.garrenor.www.AppResources
 import com.garrenor.www.R
-import com.garrenor.www.helper.ImageLoaderHelper
+import com.garrenor.www.helper.ImageLoader
 import com.garrenor.www.model.Store
 
 /**
@@ -38,8 +38,8 @@ class StoreAdapter(private val items:MutableList<Store>,private val itemClickLis
 
             view.findViewById<TextView>(AppResources.ViewId.item_store_name_tv).text=store.storeName
             view.findViewById<TextView>(AppResources.ViewId.item_store_add_time_tv).text=store.addTime
-            ImageLoaderHelper.getInstance().a(store.logo,view.findViewById<ImageView>(AppResources.ViewId.item_store_img_iv)
-                    ,ImageLoaderHelper.itemDisplayOptions())
+            ImageLoader.getInstance().displayImage(store.logo,view.findViewById<ImageView>(AppResources.ViewId.item_store_img_iv)
+                    ,ImageLoader.getDefaultOptions())
             // Replaced on every bind, so a recycled row reports the store it now shows, not the
             // one it held before.
             view.setOnClickListener { itemClickListener(store) }

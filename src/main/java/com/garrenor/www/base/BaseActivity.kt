@@ -22,7 +22,7 @@ import me.yokeyword.fragmentation.SupportActivity
  * 托管Presenter的Activity基类
  */
 abstract class BaseActivity : SupportActivity(), View.OnClickListener {
-    val simpleName = javaClass.simpleName
+    val TAG = javaClass.simpleName
     private var eventBusEnabled = true
     private var statusBarEnabled =true
 
@@ -69,12 +69,12 @@ abstract class BaseActivity : SupportActivity(), View.OnClickListener {
     /**
      * 创建Presenter
      */
-    abstract fun createPresenter(): ResponseCallback?
+    abstract fun createPresenter(): ResponseCallback
 
     /**
      * 绑定Presenter
      */
-    abstract fun bindPresenter(presenter: ResponseCallback?)
+    abstract fun bindPresenter(presenter: ResponseCallback)
 
     /**
      * 获取布局文件id
@@ -142,12 +142,11 @@ abstract class BaseActivity : SupportActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        // A picker still held when the activity stops has g() called on it and is cleared from the
-        // holder.
-        val picker = OptionsPickerHolder.getPicker();
+        // A picker still held when the activity stops is dismissed and cleared from the holder.
+        val picker = OptionsPickerHolder.picker;
         if (null != picker) {
-            picker!!.g();
-            OptionsPickerHolder.setPicker(null);
+            picker!!.dismiss();
+            OptionsPickerHolder.picker = null;
         }
 
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 abstract class BaseDialog : Activity(), View.OnClickListener {
-    val simpleName = javaClass.simpleName
+    val TAG = javaClass.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

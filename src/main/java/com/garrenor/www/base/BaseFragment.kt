@@ -8,28 +8,30 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.b.o
 import com.garrenor.www.AppResources.ViewId
 import com.garrenor.www.R
 import com.garrenor.www.activity.goods.GoodsActivity
 import com.garrenor.www.helper.ActivityNavigator
 import com.garrenor.www.helper.LocaleHelper
 import com.garrenor.www.listener.ResponseCallback
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
 import com.vondear.rxtools.activity.ActivityScanerCode
-import me.yokeyword.fragmentation.f
+import com.vondear.rxtools.interfaces.OnRxScanerListener
+import me.yokeyword.fragmentation.SupportFragment
 
 /**
  * 托管Presenter的Fragment基类
  */
-abstract class BaseFragment : f(), View.OnClickListener {
-    val simpleName = javaClass.simpleName
+abstract class BaseFragment : SupportFragment(), View.OnClickListener {
+    val TAG = javaClass.simpleName
 
     /**
      * Kept across onCreateView calls so the layout is inflated only once per fragment instance.
      */
-    private var rootView: View? = null
+    var rootView: View? = null
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         /**
          * 解决fragment多次加载问题
          */
@@ -54,10 +56,6 @@ abstract class BaseFragment : f(), View.OnClickListener {
         return rootView!!
     }
 
-    fun getRootView(): View? {
-        return rootView
-    }
-
     fun initViews() {
         // 设置下拉刷新的颜色
         val view = rootView as ViewGroup
@@ -65,7 +63,7 @@ abstract class BaseFragment : f(), View.OnClickListener {
         for (i in 0 until view.childCount) {
             child = view.getChildAt(i)
             if (child is SwipeRefreshLayout) {
-                child.setColorSchemeColors(ContextCompat.getColor(activity, R.color.tab_bar_text_press), ContextCompat.getColor(activity, R.color.light_blue))
+                child.setColorSchemeColors(ContextCompat.getColor(activity!!, R.color.tab_bar_text_press), ContextCompat.getColor(activity!!, R.color.light_blue))
 
 
             }
@@ -74,27 +72,27 @@ abstract class BaseFragment : f(), View.OnClickListener {
         rootView?.findViewById<ImageView>(ViewId.nav_default_scan)?.setOnClickListener(object:View.OnClickListener {
             override fun onClick(view: View?) {
                 // The callback object is passed before ActivityScanerCode is started.
-                ActivityScanerCode.a(object : com.vondear.rxtools.a.a_2() {
-                    override fun a(resultCode: String?, content: o?) {
+                ActivityScanerCode.setScanerListener(object : OnRxScanerListener {
+                    override fun onSuccess(resultCode: String?, content: Result?) {
                         // If content is null, the template yields the text "null".
-                        val result = "${content?.a()}".trim()
-                        if (com.a.b.a_2.QR_CODE == content?.d()) {
+                        val result = "${content?.text}".trim()
+                        if (BarcodeFormat.QR_CODE == content?.barcodeFormat) {
                             // For QR codes the goods id is everything after the first "=". For
                             // example, "x?goodsId=42" gives "42". With no "=", indexOf returns -1
                             // and the whole text is kept.
                             val goodsId = result.substring(result.indexOf("=") + 1)
-                            ActivityNavigator.startActivityWithParams(activity, GoodsActivity::class.java, mapOf("goodsId" to goodsId))
+                            ActivityNavigator.startActivity(activity, GoodsActivity::class.java, mapOf("goodsId" to goodsId))
                         } else {
                             // Other formats use the whole trimmed text as the goods id.
                             val goodsId = "$result".trim()
 
-                            ActivityNavigator.startActivityWithParams(activity, GoodsActivity::class.java, mapOf("goodsId" to goodsId))
+                            ActivityNavigator.startActivity(activity, GoodsActivity::class.java, mapOf("goodsId" to goodsId))
 
                         }
 
                     }
 
-                    override fun a(resultCode: String?, content: String?) {
+                    override fun onFail(resultCode: String?, content: String?) {
 
 
                     }

@@ -1,12 +1,12 @@
 package com.garrenor.www.helper
 
-import b.aa
-import b.ab
-import b.f
-import b.q
-import b.v
-import b.w
-import b.x
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import com.garrenor.www.App
 import com.garrenor.www.AppConfig
 import java.io.File
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 object ApiClient {
 
 
-    private val client = x()
+    private val client: OkHttpClient
 
     /**
      * Set only by enableToken and never reset here, so once enabled every later request carries
@@ -27,46 +27,47 @@ object ApiClient {
     private var tokenEnabled = false
 
     init {
-        val builder = x.a_2()
-        builder.b(30, TimeUnit.SECONDS)
-        builder.a(10, TimeUnit.SECONDS)
-        builder.c(60, TimeUnit.SECONDS)
+        val builder = OkHttpClient.Builder()
+        builder.readTimeout(30, TimeUnit.SECONDS)
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+        builder.writeTimeout(60, TimeUnit.SECONDS)
+        client = builder.build()
     }
 
     /**
      * 网络请求
      */
-    fun get(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: f) {
-        val builder = aa.a_2()
-        builder.a(url)
+    fun get(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: Callback) {
+        val builder = Request.Builder()
+        builder.url(url)
         if (params != null) {
             // appendQuery adds keys and values as given, so callers must pass values that are
             // already URL-safe.
-            builder.a(appendQuery(url, params))
+            builder.url(appendQuery(url, params))
         }
         if (headers != null) {
             for (item in headers) {
-                builder.a(item.key, item.value.toString())
+                builder.addHeader(item.key, item.value.toString())
             }
         }
         // sign header
         val signParams = buildSignParams()
         // The random and timestamp headers come from the same map that is signed, so they always
         // match the sign header.
-        builder.a("random", signParams["random"].toString())
-        builder.a("timestamp", signParams["timestamp"].toString())
+        builder.addHeader("random", signParams["random"].toString())
+        builder.addHeader("timestamp", signParams["timestamp"].toString())
         // The sign covers only random and timestamp, never the request params or body.
-        builder.a("sign", sign(signParams))
+        builder.addHeader("sign", sign(signParams))
         // accept
-        builder.a("Accept-Language", getAcceptLanguage())
+        builder.addHeader("Accept-Language", getAcceptLanguage())
         // token
         if (tokenEnabled) {
             // getToken returns the text "null" when no token is stored, not an empty header.
-            builder.a("token", getToken())
+            builder.addHeader("token", getToken())
         }
 
-        val request = builder.a().b()
-        client.a(request).a(callback)
+        val request = builder.get().build()
+        client.newCall(request).enqueue(callback)
 
         DebugLog.log(
                 "api_request",
@@ -80,36 +81,36 @@ object ApiClient {
     /**
      * 网络请求
      */
-    fun post(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: f) {
-        val builder = aa.a_2()
-        val formBuilder = q.a_2()
-        builder.a(url)
+    fun post(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: Callback) {
+        val builder = Request.Builder()
+        val formBuilder = FormBody.Builder()
+        builder.url(url)
         if (params != null) {
             for (item in params) {
                 // Each value is sent as its toString(), so nested maps or lists arrive as their
                 // printed form.
-                formBuilder.a(item.key, item.value.toString())
+                formBuilder.add(item.key, item.value.toString())
             }
         }
         if (headers != null) {
             for (item in headers) {
-                builder.a(item.key, item.value.toString())
+                builder.addHeader(item.key, item.value.toString())
             }
         }
         // sign header
         val signParams = buildSignParams()
-        builder.a("random", signParams["random"].toString())
-        builder.a("timestamp", signParams["timestamp"].toString())
-        builder.a("sign", sign(signParams))
+        builder.addHeader("random", signParams["random"].toString())
+        builder.addHeader("timestamp", signParams["timestamp"].toString())
+        builder.addHeader("sign", sign(signParams))
         // accept
-        builder.a("Accept-Language", getAcceptLanguage())
+        builder.addHeader("Accept-Language", getAcceptLanguage())
         // token
         if (tokenEnabled) {
-            builder.a("token", getToken())
+            builder.addHeader("token", getToken())
         }
 
-        val request = builder.a(formBuilder.a()).b()
-        client.a(request).a(callback)
+        val request = builder.post(formBuilder.build()).build()
+        client.newCall(request).enqueue(callback)
 
         DebugLog.log(
                 "api_request",
@@ -125,35 +126,35 @@ object ApiClient {
     /**
      * 网络请求
      */
-    fun put(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: f) {
-        val builder = aa.a_2()
-        val formBuilder = q.a_2()
-        builder.a(url)
+    fun put(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: Callback) {
+        val builder = Request.Builder()
+        val formBuilder = FormBody.Builder()
+        builder.url(url)
         if (params != null) {
             for (item in params) {
-                formBuilder.a(item.key, item.value.toString())
+                formBuilder.add(item.key, item.value.toString())
             }
         }
         if (headers != null) {
             for (item in headers) {
-                builder.a(item.key, item.value.toString())
+                builder.addHeader(item.key, item.value.toString())
             }
         }
         // sign header
         val signParams = buildSignParams()
-        builder.a("random", signParams["random"].toString())
-        builder.a("timestamp", signParams["timestamp"].toString())
-        builder.a("sign", sign(signParams))
+        builder.addHeader("random", signParams["random"].toString())
+        builder.addHeader("timestamp", signParams["timestamp"].toString())
+        builder.addHeader("sign", sign(signParams))
         // accept
-        builder.a("Accept-Language", getAcceptLanguage())
+        builder.addHeader("Accept-Language", getAcceptLanguage())
         // token
         if (tokenEnabled) {
-            builder.a("token", getToken())
+            builder.addHeader("token", getToken())
         }
 
         // Params go into the form body, unlike delete, which puts them in the query string.
-        val request = builder.c(formBuilder.a()).b()
-        client.a(request).a(callback)
+        val request = builder.put(formBuilder.build()).build()
+        client.newCall(request).enqueue(callback)
 
         DebugLog.log(
                 "api_request",
@@ -168,33 +169,33 @@ object ApiClient {
     /**
      * 网络请求
      */
-    fun delete(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: f) {
-        val builder = aa.a_2()
-        val formBuilder = q.a_2()
-        builder.a(url)
+    fun delete(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: Callback) {
+        val builder = Request.Builder()
+        val formBuilder = FormBody.Builder()
+        builder.url(url)
         if (params != null) {
             // 注：delete请求参数拼接在链接上
-            builder.a(appendQuery(url, params))
+            builder.url(appendQuery(url, params))
         }
         if (headers != null) {
             for (item in headers) {
-                builder.a(item.key, item.value.toString())
+                builder.addHeader(item.key, item.value.toString())
             }
         }
         // sign header
         val signParams = buildSignParams()
-        builder.a("random", signParams["random"].toString())
-        builder.a("timestamp", signParams["timestamp"].toString())
-        builder.a("sign", sign(signParams))
+        builder.addHeader("random", signParams["random"].toString())
+        builder.addHeader("timestamp", signParams["timestamp"].toString())
+        builder.addHeader("sign", sign(signParams))
         // accept
-        builder.a("Accept-Language", getAcceptLanguage())
+        builder.addHeader("Accept-Language", getAcceptLanguage())
         // token
         if (tokenEnabled) {
-            builder.a("token", getToken())
+            builder.addHeader("token", getToken())
         }
 
-        val request = builder.b(formBuilder.a()).b()
-        client.a(request).a(callback)
+        val request = builder.delete(formBuilder.build()).build()
+        client.newCall(request).enqueue(callback)
 
         DebugLog.log(
                 "api_request",
@@ -205,10 +206,10 @@ object ApiClient {
         )
     }
 
-    fun uploadFile(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: f) {
-        val builder = w.a_2().a(w.e)
-        val requestBuilder = aa.a_2()
-        requestBuilder.a(url)
+    fun uploadFile(url: String, params: Map<String, Any>?, headers: Map<String, Any>?, callback: Callback) {
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(url)
         if (params != null) {
             for (item in params) {
                 val key = item.key
@@ -217,31 +218,31 @@ object ApiClient {
                 if (value is File) {
                     // Each File becomes a part named by its key, with the file name and an
                     // octet-stream type; other values go in as text.
-                    builder.a(key, value.name, ab.a(v.a("application/octet-stream"), value))
+                    builder.addFormDataPart(key, value.name, RequestBody.create(MediaType.parse("application/octet-stream"), value))
                 } else {
-                    builder.a(key, value.toString())
+                    builder.addFormDataPart(key, value.toString())
                 }
             }
         }
         if (headers != null) {
             for (item in headers) {
-                requestBuilder.a(item.key, item.value.toString())
+                requestBuilder.addHeader(item.key, item.value.toString())
             }
         }
         // sign header
         val signParams = buildSignParams()
-        requestBuilder.a("random", signParams["random"].toString())
-        requestBuilder.a("timestamp", signParams["timestamp"].toString())
-        requestBuilder.a("sign", sign(signParams))
+        requestBuilder.addHeader("random", signParams["random"].toString())
+        requestBuilder.addHeader("timestamp", signParams["timestamp"].toString())
+        requestBuilder.addHeader("sign", sign(signParams))
         // accept
-        requestBuilder.a("Accept-Language", getAcceptLanguage())
+        requestBuilder.addHeader("Accept-Language", getAcceptLanguage())
         // token
         if (tokenEnabled) {
-            requestBuilder.a("token", getToken())
+            requestBuilder.addHeader("token", getToken())
         }
 
-        val request = requestBuilder.a(builder.a()).b()
-        client.a(request).a(callback)
+        val request = requestBuilder.post(builder.build()).build()
+        client.newCall(request).enqueue(callback)
 
         DebugLog.log(
                 "api_request",
@@ -280,7 +281,7 @@ object ApiClient {
     private fun getToken(): String {
         // A missing token becomes null through ?.toString(), then the final toString() turns it
         // into "null".
-        return App.Companion.user.getString("token")?.toString().toString()
+        return App.aCache.getAsString("token")?.toString().toString()
     }
 
     /**

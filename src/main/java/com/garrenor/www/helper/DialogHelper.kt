@@ -3,8 +3,8 @@ package com.garrenor.www.helper
 import android.content.Context
 import android.view.View
 import com.garrenor.www.R
-import com.vondear.rxtools.view.dialog.e_2
-import com.vondear.rxtools.view.dialog.f
+import com.vondear.rxtools.view.dialog.RxDialogSure
+import com.vondear.rxtools.view.dialog.RxDialogSureCancel
 
 object DialogHelper {
 
@@ -12,13 +12,13 @@ object DialogHelper {
      * Shows a one-button dialog that runs callback and then cancels itself; it is returned so the
      * caller can dismiss it earlier.
      */
-    fun showTipsDialog(context: Context, tips: String, callback: () -> Unit): e_2 {
-        val dialog = e_2(context)
-        dialog.b().setBackgroundResource(R.mipmap.logo_home)
-        dialog.b(tips)
-        val sureView = dialog.c()
+    fun showTipsDialog(context: Context, tips: String, callback: () -> Unit): RxDialogSure {
+        val dialog = RxDialogSure(context)
+        dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+        dialog.setContent(tips)
+        val sureView = dialog.sureView
         sureView!!.text = context.getString(R.string.tips_ok)
-        dialog.a(SimpleDialogClickListener(callback, dialog))
+        dialog.setSureListener(SimpleDialogClickListener(callback, dialog))
         dialog.show()
         return dialog
     }
@@ -26,20 +26,20 @@ object DialogHelper {
     /**
      * Builds the two-button dialog but does not show it; the caller must call show().
      */
-    fun showConfirmDialog(context: Context, tips: String, sureCallback: () -> Unit, cancelCallback: () -> Unit): f {
-        val dialog = f(context)
+    fun showConfirmDialog(context: Context, tips: String, sureCallback: () -> Unit, cancelCallback: () -> Unit): RxDialogSureCancel {
+        val dialog = RxDialogSureCancel(context)
 
-        dialog.a().setBackgroundResource(R.mipmap.logo_home)
-        dialog.b(tips)
+        dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
+        dialog.setContent(tips)
 
-        val sureView = dialog.c()
+        val sureView = dialog.sureView
         sureView!!.text = context.getString(R.string.tips_ok)
 
-        val cancelView = dialog.d()
+        val cancelView = dialog.cancelView
         cancelView!!.text = context.getString(R.string.tips_cancel)
 
-        dialog.a(SureClickListener(sureCallback, dialog))
-        dialog.b(CancelClickListener(cancelCallback, dialog))
+        dialog.setSureListener(SureClickListener(sureCallback, dialog))
+        dialog.setCancelListener(CancelClickListener(cancelCallback, dialog))
 
         return dialog
     }
@@ -47,21 +47,21 @@ object DialogHelper {
     /**
      * The callback runs before cancel(), so a callback that throws leaves the dialog open.
      */
-    private class SimpleDialogClickListener(val callback: () -> Unit, val dialog: e_2) : View.OnClickListener {
+    private class SimpleDialogClickListener(val callback: () -> Unit, val dialog: RxDialogSure) : View.OnClickListener {
         override fun onClick(view: View) {
             callback()
             dialog.cancel()
         }
     }
 
-    private class SureClickListener(val callback: () -> Unit, val dialog: f) : View.OnClickListener {
+    private class SureClickListener(val callback: () -> Unit, val dialog: RxDialogSureCancel) : View.OnClickListener {
         override fun onClick(view: View) {
             callback()
             dialog.cancel()
         }
     }
 
-    private class CancelClickListener(val callback: () -> Unit, val dialog: f) : View.OnClickListener {
+    private class CancelClickListener(val callback: () -> Unit, val dialog: RxDialogSureCancel) : View.OnClickListener {
         override fun onClick(view: View) {
             callback()
             dialog.cancel()

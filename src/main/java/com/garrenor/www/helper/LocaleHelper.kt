@@ -51,7 +51,7 @@ object LocaleHelper {
         if (App.aCache.getAsString("MODULE_TYPE").isNullOrEmpty()) {
             type = "hk"
         } else {
-            type = App.aCache.getAsString("MODULE_TYPE")
+            type = App.aCache.getAsString("MODULE_TYPE")!!
         }
         return type
     }

@@ -11,13 +11,13 @@ import com.garrenor.www.model.Status
 object LoginChecker {
     fun checkLogin(activity: Activity, killOnNotLogin: Boolean = false): Boolean {
         // Login is judged only by a stored token, not by whether it is still accepted.
-        val hasLogin = App.Companion.user.getString("token") != null;
+        val hasLogin = App.aCache.getAsString("token") != null;
         if (!hasLogin) {
             ActivityNavigator.startActivity(activity, LoginActivity::class.java)
             if (killOnNotLogin)
                 activity.finish()
             // Returns the home screen to the last tab the user chose.
-            HomeActivity.selectTab(HomeActivity.getLastTab())
+            HomeActivity.currentTab = HomeActivity.savedTab
         }
         return hasLogin;
     }
@@ -27,14 +27,14 @@ object LoginChecker {
         // Either code clears the stored token and user json, sends the user to login on tab 0 and
         // returns false so the caller stops.
         if (status.status == AppConfig.codePaymentFailed || status.status == AppConfig.codeInvalidParam) {
-            App.Companion.user.remove("token")
-            App.Companion.user.remove("user_json")
+            App.aCache.remove("token")
+            App.aCache.remove("user_json")
             val r = TokenErrorRunnable(activity)
             // The toast is posted with runOnUiThread so checkStatus can be called from a network
             // callback.
             activity.runOnUiThread(r)
             ActivityNavigator.startActivity(activity, LoginActivity::class.java)
-            HomeActivity.selectTab(0)
+            HomeActivity.currentTab = 0
             return false
         }
         return true

@@ -1,6 +1,6 @@
 package com.garrenor.www.helper
 
-import com.bigkoo.a.b_2
+import com.bigkoo.alertview.AlertView
 
 object OptionsPickerHolder {
 
@@ -8,7 +8,7 @@ object OptionsPickerHolder {
      * One slot for the whole process; setting it replaces any earlier picker, and it is null while
      * none is held.
      */
-    var picker: b_2? = null
+    var picker: AlertView? = null
         get() {
             return field
         }

@@ -102,10 +102,10 @@ class RegionPicker(val context: Context) {
         try {
             // Saved names are used only when an adcode is stored; otherwise every level stays at
             // index 1.
-            if (App.Companion.user.getString("adcode") != null) {
-                val provinceName = App.Companion.user.getString("province")
-                val cityName = App.Companion.user.getString("city")
-                val districtName = App.Companion.user.getString("district")
+            if (App.aCache.getAsString("adcode") != null) {
+                val provinceName = App.aCache.getAsString("province")
+                val cityName = App.aCache.getAsString("city")
+                val districtName = App.aCache.getAsString("district")
 
                 for (i in 0 until provinces.size) {
                     if (provinceName == provinces[i]) {

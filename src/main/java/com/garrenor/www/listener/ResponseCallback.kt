@@ -3,9 +3,9 @@ package com.garrenor.www.listener
 import java.io.IOException
 
 /**
- * Success carries an untyped result plus a type tag; failures arrive as IOException.
+ * Success carries the request's type tag plus the reply body; failures arrive as IOException.
  */
 interface ResponseCallback {
-    fun onSuccess(result: Any, type: String)
-    fun onFailure(e: IOException)
+    fun onSuccess(type: Any, body: String?)
+    fun onFailure(e: IOException?)
 }

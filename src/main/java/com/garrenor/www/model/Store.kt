@@ -1,6 +1,6 @@
 package com.garrenor.www.model
 
-import com.a.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Mutable fields such as totalPrice, isCheck, remark and the three indexes feed equals and
@@ -8,44 +8,44 @@ import com.a.a.a.c_2
  * locationIndex at 0. remark has no default and must always be passed.
  */
 data class Store(
-        @c_2(a = "store_id")
+        @SerializedName("store_id")
         val storeId: Int,
-        @c_2(a = "store_name")
+        @SerializedName("store_name")
         val storeName: String,
-        @c_2(a = "suffix")
+        @SerializedName("suffix")
         val suffix: String,
-        @c_2(a = "logo")
+        @SerializedName("logo")
         val logo: String,
-        @c_2(a = "add_time")
+        @SerializedName("add_time")
         val addTime: String,
-        @c_2(a = "is_like")
+        @SerializedName("is_like")
         val isLike: Boolean,
-        @c_2(a = "is_self_support")
+        @SerializedName("is_self_support")
         val isSelfSupport: Boolean,
-        @c_2(a = "goods_list")
+        @SerializedName("goods_list")
         val goodsList: List<OrderGoods>,
-        @c_2(a = "sale_list")
+        @SerializedName("sale_list")
         val saleList: List<Sale>,
-        @c_2(a = "bonuses")
+        @SerializedName("bonuses")
         val bonusList: List<Bonus>,
-        @c_2(a = "delivery")
+        @SerializedName("delivery")
         val delivery: List<Shipping>,
-        @c_2(a = "location")
+        @SerializedName("location")
         val location: List<Location>,
-        @c_2(a = "tax")
+        @SerializedName("tax")
         val tax: Double,
-        @c_2(a = "total_price")
+        @SerializedName("total_price")
         var totalPrice: Double,
-        @c_2(a = "total_sale")
+        @SerializedName("total_sale")
         val totalSale: String,
-        @c_2(a = "is_checked")
+        @SerializedName("is_checked")
         var isCheck: Boolean = false,
-        @c_2(a = "shipping_index")
+        @SerializedName("shipping_index")
         var shippingIndex: Int = 0,
-        @c_2(a = "location_index")
+        @SerializedName("location_index")
         var locationIndex: Int = 0,
-        @c_2(a = "remark")
+        @SerializedName("remark")
         var remark: String,
-        @c_2(a = "bonus_index")
+        @SerializedName("bonus_index")
         var bonusIndex: Int = -1
 )

@@ -1,11 +1,11 @@
 package com.garrenor.www.model
 
-import com.a.a.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are read-only. Equal status and fileName make instances equal.
  */
-data class Uploader(@c_2(a = "status")
+data class Uploader(@SerializedName("status")
                     val status: Int,
-                    @c_2(a = "file_name")
+                    @SerializedName("file_name")
                     val fileName: String)

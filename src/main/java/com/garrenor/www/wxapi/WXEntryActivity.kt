@@ -32,7 +32,7 @@ class WXEntryActivity : Activity(), b_2 {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.wxApi.a(intent, this)
+        App.wxapi.a(intent, this)
     }
 
     /**
@@ -56,9 +56,9 @@ class WXEntryActivity : Activity(), b_2 {
                 // Only typeAuth picks the login-failed toast; any other value of resp.a() is
                 // treated as a share and shows the share-failure text.
                 if (typeAuth == resp.a()) {
-                    ToastUtil.instance.showToast(this,getString(R.string.login_failed))
+                    ToastUtil.showToast(this,getString(R.string.login_failed))
                 } else {
-                    ToastUtil.instance.showToast(this,"分享失败")
+                    ToastUtil.showToast(this,"分享失败")
                 }
             }
 
@@ -73,7 +73,7 @@ class WXEntryActivity : Activity(), b_2 {
                     var code = (resp as c_2.b_2).e
                     // 使用 code
                     var registrationID = JPushInterface.getRegistrationID(this)
-                    ApiClient.instance.post(ApiUrls.wxLoginUrl,
+                    ApiClient.post(ApiUrls.wxLoginUrl,
                             mutableMapOf("code" to code,"push_id" to registrationID),
                             null,object: Callback{
                         override fun onResponse(call: Call?, response: Response?) {
@@ -91,14 +91,14 @@ class WXEntryActivity : Activity(), b_2 {
                                     if (status.status == AppConfig.codeSuccess && status.token.length > 0 ) { // 登陆成功
                                         // 设置 token
                                         App.aCache.put("token", status.token)
-                                        ToastUtil.instance.showToast(this@WXEntryActivity,getString(R.string.login_success))
+                                        ToastUtil.showToast(this@WXEntryActivity,getString(R.string.login_success))
 
                                         // 获取用户信息
-                                        ApiClient.instance.enableToken().get(ApiUrls.userUrl, null,null,object: Callback{
+                                        ApiClient.enableToken().get(ApiUrls.userUrl, null,null,object: Callback{
                                             override fun onResponse(call: Call?, response: Response?) {
                                                 var result = response?.body()?.string()
                                                 runOnUiThread {
-                                                    App.setUser(Gson().fromJson(result, User::class.java))
+                                                    App.user = Gson().fromJson(result, User::class.java)
                                                 }
                                             }
                                             // A failed user fetch is ignored; the token stored
@@ -112,21 +112,21 @@ class WXEntryActivity : Activity(), b_2 {
                                     } else if (status.status == AppConfig.codeFailure && status.token.length > 0){ // 需要注册手机号
                                         // 设置刷新 token
                                         App.aCache.put("refreshToken", status.token)
-                                        ActivityNavigator.navigateTo(this@WXEntryActivity, RegisterStepPhoneActivity::class.java,mutableMapOf(
+                                        ActivityNavigator.startActivity(this@WXEntryActivity, RegisterStepPhoneActivity::class.java,mutableMapOf(
                                                 "LOGIN_TYPE" to RegisterStepPhoneActivity.codeTypes.loginType
                                         ))
                                     } else {
-                                        ToastUtil.instance.showToast(this@WXEntryActivity,getString(R.string.login_failed))
+                                        ToastUtil.showToast(this@WXEntryActivity,getString(R.string.login_failed))
                                     }
                                 } catch (exception: Exception) {
-                                    ToastUtil.instance.showToast(this@WXEntryActivity,getString(R.string.get_info_failure))
+                                    ToastUtil.showToast(this@WXEntryActivity,getString(R.string.get_info_failure))
                                 }
                             }
                         }
 
                         override fun onFailure(call: Call?, e: IOException?) {
                             runOnUiThread {
-                                ToastUtil.instance.showToast(this@WXEntryActivity,getString(R.string.network_error))
+                                ToastUtil.showToast(this@WXEntryActivity,getString(R.string.network_error))
                             }
                         }
                     })

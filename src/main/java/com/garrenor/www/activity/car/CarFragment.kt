@@ -73,9 +73,9 @@ class CarFragment : BaseFragment() {
                     ContextCompat.getColor(activity, R.color.light_blue))
         }
         // The copy keeps the current width and height. Only the bottom margin is changed, to
-        // AppConfig.contentBottomMargin.
+        // AppConfig.tabBarHeight.
         LinearLayout.LayoutParams(view.findViewById<RelativeLayout>(car_content_layout).layoutParams).run {
-            setMargins(0, 0, 0, AppConfig.contentBottomMargin)
+            setMargins(0, 0, 0, AppConfig.tabBarHeight)
             view.findViewById<RelativeLayout>(car_content_layout).layoutParams = this
         }
         view.findViewById<RecyclerView>(car_rv).run {
@@ -90,14 +90,14 @@ class CarFragment : BaseFragment() {
         // Both adapters hold App.car's lists. Clearing or filling those lists on the UI thread and
         // then refreshing the adapter is how every screen update here works.
         disableAdapter = DisableGoodsAdapter(App.car.disableGoodsList) {
-            ActivityNavigator.navigate(activity, GoodsActivity::class.java, mapOf("goodsId" to it.goodsId))
+            ActivityNavigator.startActivity(activity, GoodsActivity::class.java, mapOf("goodsId" to it.goodsId))
         }
         footerView.findViewById<RecyclerView>(footer_car_rv).adapter = disableAdapter
 
         footerView.findViewById<TextView>(footer_move_like).setOnClickListener {
             DialogHelper.showConfirmDialog(activity, activity.getString(R.string.car_move_like_goods),
                     {
-                        ApiClient.instance.post(ApiUrls.carUrl + "/collect", null, null, object : b.f {
+                        ApiClient.post(ApiUrls.carUrl + "/collect", null, null, object : b.f {
                             override fun a(call: b.e_2?, e: IOException?) {
 
                             }
@@ -118,7 +118,7 @@ class CarFragment : BaseFragment() {
         footerView.findViewById<TextView>(footer_clear_diable).setOnClickListener {
             DialogHelper.showConfirmDialog(activity, activity.getString(R.string.car_clear_disable_goods),
                     {
-                        ApiClient.instance.delete(ApiUrls.carUrl + "/disable", null, null, object : b.f {
+                        ApiClient.delete(ApiUrls.carUrl + "/disable", null, null, object : b.f {
                             override fun a(call: b.e_2?, e: IOException?) {
 
                             }
@@ -207,7 +207,7 @@ class CarFragment : BaseFragment() {
             if (!list.isEmpty()) {
                 // The checked goods travel to the order screen as one JSON string under "param".
                 val map = mapOf("param" to Gson().a(list))
-                ActivityNavigator.navigate(activity, ConfirmOrderActivity::class.java, map)
+                ActivityNavigator.startActivity(activity, ConfirmOrderActivity::class.java, map)
             }
         })
 
@@ -237,7 +237,7 @@ class CarFragment : BaseFragment() {
                     // The dialog closes before the request starts, so a slow response cannot be
                     // confirmed twice.
                     dialog.cancel()
-                    ApiClient.instance.delete(ApiUrls.carUrl + "/" + cartIds, null, null, object : b.f {
+                    ApiClient.delete(ApiUrls.carUrl + "/" + cartIds, null, null, object : b.f {
                         override fun a(call: b.e_2?, e: IOException?) {
                         }
 
@@ -330,7 +330,7 @@ class CarFragment : BaseFragment() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(type: Any, result: String?) {
                 try {
@@ -417,7 +417,7 @@ class CarFragment : BaseFragment() {
             isRefreshing = true
         }
 
-        ApiClient.instance.get(ApiUrls.carUrl, null, null, LoadCartCallback(callback))
+        ApiClient.get(ApiUrls.carUrl, null, null, LoadCartCallback(callback))
     }
 
 
@@ -449,10 +449,10 @@ class CarFragment : BaseFragment() {
      * again.
      */
     override fun onBackPressed(): Boolean {
-        HomeActivity.selectTab(1)
+        HomeActivity.currentTab = 1
         activity.finish()
-        ActivityNavigator.getInstance().clearTask()
-        ActivityNavigator.navigate(activity, HomeActivity::class.java)
+        ActivityNavigator.getInstance().finishAll()
+        ActivityNavigator.startActivity(activity, HomeActivity::class.java)
         return super.onBackPressed()
     }
 

@@ -59,8 +59,8 @@ class CateFragment : BaseFragment() {
         rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.cate_swipe)?.let { it.isRefreshing = true }
         // A cached category list, if present, is shown at once, then the network result replaces
         // it, so onSuccess can run twice per bind and must rebuild the left column each time.
-        App.getInstance().getCache("cateList")?.let { callback.onSuccess(0, it) }
-        ApiClient.get(ApiUrls.CATEGORY_URL, null, null, object : b.f {
+        App.aCache.getAsString("cateList")?.let { callback.onSuccess(0, it) }
+        ApiClient.get(ApiUrls.categoryUrl, null, null, object : b.f {
             override fun a(call: b.e_2?, e: IOException?) {
                 callback.onFailure(e)
             }
@@ -73,9 +73,9 @@ class CateFragment : BaseFragment() {
 
     override fun onBackPressed(): Boolean {
         // Set before HomeActivity is started so it opens on tab 1.
-        HomeActivity.tabIndex = 1
+        HomeActivity.currentTab = 1
         activity!!.finish()
-        ActivityNavigator.getActivityNavigator().backToMainTab()
+        ActivityNavigator.getInstance().finishAll()
         ActivityNavigator.startActivity(activity, HomeActivity::class.java)
 
 
@@ -94,7 +94,7 @@ class CateFragment : BaseFragment() {
             try {
                 // The raw response is cached before parsing, so the next bind shows it
                 // immediately.
-                App.getInstance().putCache("cateList", response)
+                App.aCache.put("cateList", response)
                 val cateList = com.a.a.e_2().a<List<Cate>>(response, object : com.a.a.c.a_2<List<Cate>>() {}.b())
                 activity!!.runOnUiThread {
 
@@ -107,7 +107,7 @@ class CateFragment : BaseFragment() {
                             val categoryBtn = CateBtn(requireContext())
                             categoryBtn.title = cateList[i].catName
                             categoryBtn.setOnClickListener { v: View? ->
-                                ImageLoader.clear()
+                                ImageLoader.getInstance().clearMemoryCache()
                                 for (index in 0 until (rootView?.findViewById<LinearLayout>(AppResources.ViewId.cate_left_layout)?.childCount)!!) {
                                     (rootView?.findViewById<LinearLayout>(AppResources.ViewId.cate_left_layout)?.getChildAt(index) as CateBtn).setPressedStatus(false)
                                 }
@@ -124,7 +124,7 @@ class CateFragment : BaseFragment() {
                                     rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.invalidate() }
                                 } else {
                                     // For catId 7 this requests CATEGORY_URL + "/7".
-                                    ApiClient.get(ApiUrls.CATEGORY_URL + '/'.toString() + cateList[i].catId,
+                                    ApiClient.get(ApiUrls.categoryUrl + '/'.toString() + cateList[i].catId,
                                             null, null, object : b.f {
                                         override fun a(call: b.e_2?, e: IOException?) {
                                             activity!!.runOnUiThread { ToastUtil.showToast(requireContext(), getString(R.string.network_error)) }
@@ -229,7 +229,7 @@ class CateFragment : BaseFragment() {
             } else {
                 resources.getString(R.string.tips_language_zh)
             }
-            (DialogHelper.createDialog(requireContext(), tips, {
+            (DialogHelper.showConfirmDialog(requireContext(), tips, {
                 // True is passed when the current module is "zh", false otherwise; cancelling does
                 // nothing.
                 if (LocaleHelper.getModuleType() == "zh") {

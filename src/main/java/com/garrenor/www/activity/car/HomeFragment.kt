@@ -76,7 +76,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
         // A category tap opens the goods list filtered by that category's cateId.
         cateAdapter = CateAdapter2(App.homeCates) {
             var params = mapOf("cate_id" to it.cateId)
-            ActivityNavigator.navigateTo(activity, GoodsListActivity::class.java,params)
+            ActivityNavigator.startActivity(activity, GoodsListActivity::class.java,params)
         }
         header.findViewById<RecyclerView>(ViewId.header_home_rv).addItemDecoration(CateAdapter2.CateItemDecoration(cateSpacing))
         header.findViewById<RecyclerView>(ViewId.header_home_rv).adapter = cateAdapter
@@ -146,22 +146,22 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
             1 ->
             {
                 var params = mapOf("goodsId" to id)
-                ActivityNavigator.navigateTo(activity, GoodsActivity::class.java,params)
+                ActivityNavigator.startActivity(activity, GoodsActivity::class.java,params)
             }
             2->
             {
                 var params = mapOf("topicId" to id)
-                ActivityNavigator.navigateTo(activity, TopicActivity::class.java,params)
+                ActivityNavigator.startActivity(activity, TopicActivity::class.java,params)
             }
             3->
             {
                 var params = mapOf("cate_id" to id)
-                ActivityNavigator.navigateTo(activity, GoodsListActivity::class.java,params)
+                ActivityNavigator.startActivity(activity, GoodsListActivity::class.java,params)
             }
             4->
             {
                 var params = mapOf("articleId" to id)
-                ActivityNavigator.navigateTo(activity, ArticleActivity::class.java,params)
+                ActivityNavigator.startActivity(activity, ArticleActivity::class.java,params)
             }
         }
     }
@@ -170,7 +170,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
      */
     private fun openGoodsDetail(goodsId: String) {
         var params = mapOf("goodsId" to goodsId)
-        ActivityNavigator.navigateTo(activity, GoodsActivity::class.java,params)
+        ActivityNavigator.startActivity(activity, GoodsActivity::class.java,params)
     }
 
     override fun onClick(view: View) {
@@ -179,7 +179,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
         when(view) {
             rootView?.findViewById<ImageView>(ViewId.nav_default_left_icon) -> {}
             rootView?.findViewById<FrameLayout>(ViewId.nav_default_search) -> {
-                ActivityNavigator.navigateTo(activity, SearchActivity::class.java)
+                ActivityNavigator.startActivity(activity, SearchActivity::class.java)
             }
             rootView?.findViewById<TextView>(ViewId.nav_default_right_tv) -> {
                 val popup = com.vondear.rxtools.view.a.a_2(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.view_language_popup)
@@ -208,7 +208,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                 }else{
                     string = resources.getString(R.string.tips_language_zh)
                 }
-                val dialog = DialogHelper.confirm(context, string,{
+                val dialog = DialogHelper.showConfirmDialog(context, string,{
                     if(LocaleHelper.getModuleType() == "zh"){
                         LocaleHelper.switchModule(_mActivity,true)
                     }else{
@@ -255,7 +255,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                         1 -> {
                             // The raw text is stored under the key that bindPresenter replays,
                             // before parsing.
-                            App.aCache.a("homeBanner",data)
+                            App.aCache.put("homeBanner",data)
                             val lst = Gson().fromJson<List<Ad>>(data, object : TypeToken<List<Ad>>() {}.type)
                             // An empty banner list keeps the previous ads and pages on screen.
                             // homeAds and adUrl stay index-aligned, so a banner click at position
@@ -273,7 +273,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             }
                         }
                         2 -> {
-                            App.aCache.a("homeCate",data)
+                            App.aCache.put("homeCate",data)
                             val lst = Gson().fromJson<List<HomeCate>>(data, object : TypeToken<List<HomeCate>>() {}.type)
                             // An empty category response keeps the categories already shown.
                             if (lst.isNotEmpty()){
@@ -285,7 +285,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             }
                         }
                         3 -> {
-                            App.aCache.a("homeSelected",data)
+                            App.aCache.put("homeSelected",data)
                             val lst = Gson().fromJson<List<Ad>>(data, object : TypeToken<List<Ad>>() {}.type)
                             // Unlike the banner, an empty list here does replace the previous one,
                             // and all three tiles are hidden.
@@ -299,17 +299,17 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                                     val ad = App.bannerAds.get(0)
                                     ad?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_one).visibility = View.VISIBLE
-                                        ImageLoader.getInstance().display(adImg, header.findViewById<ImageView>(ViewId.header_home_select_one), ImageLoader.getOptions())
+                                        ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_one), ImageLoader.getDefaultOptions())
                                     }
                                     val ad2 = App.bannerAds.get(1)
                                     ad2?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_two).visibility = View.VISIBLE
-                                        ImageLoader.getInstance().display(adImg, header.findViewById<ImageView>(ViewId.header_home_select_two), ImageLoader.getOptions())
+                                        ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_two), ImageLoader.getDefaultOptions())
                                     }
                                     val ad3 = App.bannerAds.get(2)
                                     ad3?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_three).visibility = View.VISIBLE
-                                        ImageLoader.getInstance().display(adImg, header.findViewById<ImageView>(ViewId.header_home_select_three), ImageLoader.getOptions())
+                                        ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_three), ImageLoader.getDefaultOptions())
                                     }
                                 }
                             })
@@ -323,7 +323,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                 }
             }
 
-            override fun onFailure(e: IOException) {
+            override fun onFailure(e: IOException?) {
                 activity.runOnUiThread(Runnable {
                     rootView?.findViewById<SwipeRefreshLayout>(ViewId.home_swipe)?.setRefreshing(false)
                     ToastUtil.showToast(context,getString(R.string.network_error))
@@ -336,14 +336,14 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
         // replays above. It therefore stops at whichever call finishes first, not when all four
         // requests are done.
         rootView?.findViewById<SwipeRefreshLayout>(ViewId.home_swipe)?.setRefreshing(true)
-        var bannerCache = App.aCache.a("homeBanner")
+        var bannerCache = App.aCache.getAsString("homeBanner")
         // Cached banner, category and selected payloads are replayed through the same callback
         // before any request goes out, so the header fills at once. The network responses for
         // types 1 to 3 then overwrite them. The goods list (type 0) has no cached copy.
         if (bannerCache != null) callback.onSuccess(1,bannerCache)
-        var cateCache = App.aCache.a("homeCate")
+        var cateCache = App.aCache.getAsString("homeCate")
         if (cateCache != null) callback.onSuccess(2,cateCache)
-        var homeSelected = App.aCache.a("homeSelected")
+        var homeSelected = App.aCache.getAsString("homeSelected")
         if (homeSelected != null) callback.onSuccess(3,homeSelected)
         // page is sent so that each load-more fetches the next slice.
         ApiClient.get(ApiUrls.goodsListUrl, mapOf("sort" to 6, "page" to page), null, object : Callback{

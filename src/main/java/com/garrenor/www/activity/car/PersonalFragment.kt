@@ -111,22 +111,22 @@ class PersonalFragment : BaseFragment() {
         })
         rootView.findViewById<TextView>(R.id.personal_settings).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityNavigator.navigateTo(activity, SettingsActivity::class.java)
+                ActivityNavigator.startActivity(activity, SettingsActivity::class.java)
             }
         })
         rootView.findViewById<TextView>(R.id.personal_nick_name).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityNavigator.navigateTo(activity, UserinfoActivity::class.java)
+                ActivityNavigator.startActivity(activity, UserinfoActivity::class.java)
             }
         })
         rootView.findViewById<CircleImageView>(R.id.personal_avatar).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityNavigator.navigateTo(activity, UserinfoActivity::class.java)
+                ActivityNavigator.startActivity(activity, UserinfoActivity::class.java)
             }
         })
         rootView.findViewById<RelativeLayout>(R.id.personal_address).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityNavigator.navigateTo(activity, AddressListActivity::class.java)
+                ActivityNavigator.startActivity(activity, AddressListActivity::class.java)
             }
         })
         rootView.findViewById<RelativeLayout>(R.id.personal_all_orders_layout).setOnClickListener(object : View.OnClickListener {
@@ -135,25 +135,25 @@ class PersonalFragment : BaseFragment() {
                 // when it opens: 0 is all orders, then 1 to pay, 2 to send and 3 to receive,
                 // matching the badges below.
                 OrderManagerActivity.setSelectedTab(0)
-                ActivityNavigator.navigateTo(activity, OrderManagerActivity::class.java)
+                ActivityNavigator.startActivity(activity, OrderManagerActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_to_pay_orders).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 OrderManagerActivity.setSelectedTab(1)
-                ActivityNavigator.navigateTo(activity, OrderManagerActivity::class.java)
+                ActivityNavigator.startActivity(activity, OrderManagerActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_to_send_orders).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 OrderManagerActivity.setSelectedTab(2)
-                ActivityNavigator.navigateTo(activity, OrderManagerActivity::class.java)
+                ActivityNavigator.startActivity(activity, OrderManagerActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_to_receive_orders).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 OrderManagerActivity.setSelectedTab(3)
-                ActivityNavigator.navigateTo(activity, OrderManagerActivity::class.java)
+                ActivityNavigator.startActivity(activity, OrderManagerActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_get_bonus_layout).setOnClickListener(object : View.OnClickListener {
@@ -161,38 +161,38 @@ class PersonalFragment : BaseFragment() {
                 // Page 0 is bonus and page 1 is red; set before navigating, as with the order
                 // tabs.
                 BonusManagerActivity.setSelectedPage(0)
-                ActivityNavigator.navigateTo(activity, BonusManagerActivity::class.java)
+                ActivityNavigator.startActivity(activity, BonusManagerActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_red_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 BonusManagerActivity.setSelectedPage(1)
-                ActivityNavigator.navigateTo(activity, BonusManagerActivity::class.java)
+                ActivityNavigator.startActivity(activity, BonusManagerActivity::class.java)
             }
         })
         rootView.findViewById<RelativeLayout>(R.id.personal_service_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityNavigator.navigateTo(activity, ServiceActivity::class.java)
+                ActivityNavigator.startActivity(activity, ServiceActivity::class.java)
             }
         })
         rootView.findViewById<RelativeLayout>(R.id.personal_vip_center_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityNavigator.navigateTo(activity, VipCenterActivity::class.java)
+                ActivityNavigator.startActivity(activity, VipCenterActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_like_goods_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityNavigator.navigateTo(activity, GoodsAttentionActivity::class.java)
+                ActivityNavigator.startActivity(activity, GoodsAttentionActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_like_store_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityNavigator.navigateTo(activity, StoreAttentionActivity::class.java)
+                ActivityNavigator.startActivity(activity, StoreAttentionActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_like_history_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityNavigator.navigateTo(activity, ViewGoodsHistoryActivity::class.java)
+                ActivityNavigator.startActivity(activity, ViewGoodsHistoryActivity::class.java)
             }
         })
     }
@@ -217,9 +217,9 @@ class PersonalFragment : BaseFragment() {
             App.user = Gson().fromJson(json, User::class.java)
             val user = App.user
             if (user != null) {
-                ImageLoader.getInstance().load(user.avatar,
+                ImageLoader.getInstance().displayImage(user.avatar,
                         rootView.findViewById(R.id.personal_avatar) as CircleImageView,
-                        ImageLoader.options())
+                        ImageLoader.getDefaultOptions())
                 rootView.findViewById<TextView>(R.id.personal_nick_name).text = user.nickName
                 rootView.findViewById<TextView>(R.id.personal_user_grade).text = user.rankName
                 if (user.rankName.isNotEmpty()) {
@@ -241,8 +241,8 @@ class PersonalFragment : BaseFragment() {
             }
         } catch (e: Exception) {
             ToastUtil.showToast(activity, resources.getString(R.string.get_user_info_failure))
-            ActivityNavigator.navigateTo(activity, LoginActivity::class.java)
-            HomeActivity.setSavedTab(0)
+            ActivityNavigator.startActivity(activity, LoginActivity::class.java)
+            HomeActivity.savedTab = 0
         }
     }
 
@@ -349,15 +349,15 @@ class PersonalFragment : BaseFragment() {
      */
     override fun bindPresenter(callback: ResponseCallback) {
         // isZH is 1 only when the module type is "zh", and 0 for every other locale.
-        ApiClient.enableToken().get(ApiUrls.getUserUrl(),
+        ApiClient.enableToken().get(ApiUrls.userUrl,
                 mapOf("isZH" to if (LocaleHelper.getModuleType() == "zh") 1 else 0),
                 null,
                 UserInfoCallback(callback))
 
-        ApiClient.enableToken().get(ApiUrls.getOrderCountUrl(), null, null,
+        ApiClient.enableToken().get(ApiUrls.orderCountUrl, null, null,
                 OrderCountCallback(callback))
 
-        ApiClient.enableToken().get(ApiUrls.getBonusCountUrl(), null, null,
+        ApiClient.enableToken().get(ApiUrls.bonusCountUrl, null, null,
                 BonusCountCallback(callback))
 
     }
@@ -375,10 +375,10 @@ class PersonalFragment : BaseFragment() {
 
     override fun onBackPressed(): Boolean {
         // The home tab is recorded before the stack is cleared and HomeActivity is started again.
-        HomeActivity.setSavedTab(1)
+        HomeActivity.savedTab = 1
         activity.finish()
-        ActivityNavigator.getInstance().clearStack()
-        ActivityNavigator.navigateTo(activity, HomeActivity::class.java)
+        ActivityNavigator.getInstance().finishAll()
+        ActivityNavigator.startActivity(activity, HomeActivity::class.java)
         return super.onBackPressed()
     }
 }

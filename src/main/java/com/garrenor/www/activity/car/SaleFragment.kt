@@ -86,11 +86,11 @@ class SaleFragment : BaseFragment() {
                 }
                 // The module type is checked again when the dialog is confirmed, so isZhModel is
                 // true exactly when the type is "zh" at that moment.
-                DialogHelper.createTipsDialog(context, modeTips, {
+                DialogHelper.showConfirmDialog(context, modeTips, {
                     if (LocaleHelper.getModuleType() == "zh") {
-                        LocaleHelper.switchModule(_mActivity, isZhModel = true)
+                        LocaleHelper.switchModule(_mActivity, true)
                     } else {
-                        LocaleHelper.switchModule(_mActivity, isZhModel = false)
+                        LocaleHelper.switchModule(_mActivity, false)
                     }
                 }, {}).show()
             }
@@ -109,10 +109,10 @@ class SaleFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.nav_default_right_tv).setOnClickListener(this)
         view.findViewById<RecyclerView>(R.id.sale_rv).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(R.id.sale_rv).a(SaleAdapter.SpaceItemDecoration(22))
-        // App.moreGoods is the list handed to the adapter, so the loads below change the shown
+        // App.activitySales is the list handed to the adapter, so the loads below change the shown
         // rows through it.
         adapter = SaleAdapter(
-                App.moreGoods
+                App.activitySales
         ) { actSale ->
             val intent = Intent(activity, SaleDetailActivity::class.java)
             intent.putExtra("activity_id", actSale.actId)
@@ -144,7 +144,7 @@ class SaleFragment : BaseFragment() {
 
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
             override fun onSuccess(type: Any, response: String?) {
                 // onSuccess runs both synchronously from bindPresenter with the cached body and
                 // from the network callback, so all view and list work is posted to the UI thread.
@@ -161,13 +161,13 @@ class SaleFragment : BaseFragment() {
                                 loading = fl.hasNextPage
                                 // Page 1 replaces the list; later pages are appended to it.
                                 if (page == 1) {
-                                    App.moreGoods.clear()
+                                    App.activitySales.clear()
                                     adapter.c()
                                 }
                                 // An empty page adds nothing but still keeps the hasNextPage value
                                 // set above.
                                 if (!fl.data.isEmpty()) {
-                                    App.moreGoods.addAll(fl.data)
+                                    App.activitySales.addAll(fl.data)
                                 }
                                 adapter.c()
                             }
@@ -181,7 +181,7 @@ class SaleFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(e: IOException) {
+            override fun onFailure(e: IOException?) {
                 activity.runOnUiThread {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.sale_swipe).isRefreshing = false
                     ToastUtil.showToast(context, getString(R.string.network_error))
@@ -217,7 +217,7 @@ class SaleFragment : BaseFragment() {
      * started with tabId set to 1 first.
      */
     override fun onBackPressed(): Boolean {
-        HomeActivity.tabId = 1
+        HomeActivity.currentTab = 1
         activity.finish()
         ActivityNavigator.getInstance().finishAll()
         ActivityNavigator.startActivity(activity, HomeActivity::class.java)

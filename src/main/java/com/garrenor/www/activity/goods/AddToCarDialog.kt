@@ -49,7 +49,7 @@ class AddToCarDialog : BaseDialog() {
         dialog_confirm_goods_confirm_btn.text = resources.getString(R.string.goods_add_card)
         dialog_confirm_goods_sn.text = intent.getStringExtra("goods_sn")
         dialog_confirm_goods_price.text = PriceUtil.formatPrice(intent.getStringExtra("goods_price"))
-        ImageLoader.getInstance().display(intent.getStringExtra("goods_thumb"), dialog_confirm_goods_img, ImageLoader.defaultOptions())
+        ImageLoader.getInstance().displayImage(intent.getStringExtra("goods_thumb"), dialog_confirm_goods_img, ImageLoader.getDefaultOptions())
     }
 
     override fun onDestroy() {
@@ -67,7 +67,7 @@ class AddToCarDialog : BaseDialog() {
             // The body is a single "param" field holding a JSON array with one ConfirmOrderGoods.
             // The count is read from the view at tap time.
             val data = mapOf("param" to Gson().toJson(listOf(ConfirmOrderGoods(goodsId, dialog_confirm_goods_incrementview.count))))
-            ApiClient.getInstance().post(ApiUrls.getCarUrl(), data, null, object : Callback {
+            ApiClient.post(ApiUrls.carUrl, data, null, object : Callback {
                 override fun onFailure(call: Call?, e: IOException?) {
                     // OkHttp calls back off the main thread, so every toast goes through
                     // runOnUiThread.

@@ -23,7 +23,7 @@ class ArticleActivity : BaseActivity() {
         super.setStatusBarEnabled(false)
         // The article URL is the base URL, then "/", then articleId. The launching intent must
         // carry extras.
-        articleUrl = "${ApiUrls.getArticleUrl()}/${intent.extras.getString("articleId")}"
+        articleUrl = "${ApiUrls.articleUrl}/${intent.extras.getString("articleId")}"
         loadingView = d_2(this)
         loadingView.show()
         // The sign is computed from the same map that supplies random and timestamp, so the three

@@ -25,7 +25,7 @@ import java.io.IOException
  */
 class ConfirmAddCartListener(private val goods: Goods, private val dialog: RxDialogSure, private val activity: GoodsActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        ApiClient.instance.enableToken()
+        ApiClient.enableToken()
             .post(
                     ApiUrls.carUrl,
                     mapOf(

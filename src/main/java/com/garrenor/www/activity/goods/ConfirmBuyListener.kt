@@ -16,7 +16,7 @@ import com.vondear.rxtools.view.dialog.RxDialogSure
  */
 class ConfirmBuyListener(private val goods: Goods, private val dialog: RxDialogSure, private val activity: GoodsActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        ActivityNavigator.navigate(activity, ConfirmOrderActivity::class.java,
+        ActivityNavigator.startActivity(activity, ConfirmOrderActivity::class.java,
             mapOf(
                 "param" to Gson().toJson(listOf(
                         ConfirmOrderGoods(goods.goodsId.toInt(),

@@ -37,7 +37,7 @@ class ConfirmGoodsDialog : BaseDialog() {
         dialog_confirm_goods_confirm_btn.text = getString(R.string.goods_buy_now)
         dialog_confirm_goods_sn.text = intent.getStringExtra("goods_sn")
         dialog_confirm_goods_price.text = PriceUtil.formatPrice(intent.getStringExtra("goods_price"))
-        ImageLoader.getInstance().display(intent.getStringExtra("goods_thumb"), dialog_confirm_goods_img, ImageLoader.defaultOptions())
+        ImageLoader.getInstance().displayImage(intent.getStringExtra("goods_thumb"), dialog_confirm_goods_img, ImageLoader.getDefaultOptions())
     }
 
     override fun onClick(v: View?) {
@@ -48,7 +48,7 @@ class ConfirmGoodsDialog : BaseDialog() {
             // The payload has the same "param" JSON array shape as the cart request, passed to
             // ConfirmOrderActivity as extras.
             val data = mapOf("param" to Gson().toJson(listOf(ConfirmOrderGoods(goodsId, dialog_confirm_goods_incrementview.count))))
-            ActivityNavigator.navigateTo(this, ConfirmOrderActivity::class.java, data)
+            ActivityNavigator.startActivity(this, ConfirmOrderActivity::class.java, data)
             // Finishing here means going back from the order screen does not reopen this dialog.
             finish()
         }

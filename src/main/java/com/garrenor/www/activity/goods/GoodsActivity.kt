@@ -42,7 +42,7 @@ import com.garrenor.www.helper.PriceUtil
 import com.garrenor.www.helper.RegionPicker
 import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.listener.ResponseCallback
-import com.garrenor.www.listener.ScrollViewListener
+import com.garrenor.www.listener.OnScrollChangedListener
 import com.garrenor.www.model.Expressage
 import com.garrenor.www.model.GoodsDetail
 import com.garrenor.www.model.Status
@@ -130,7 +130,7 @@ class GoodsActivity : BaseActivity() {
                     val gson = Gson()
                     val imageUrl = gson.fromJson<ImageUrl>(message, ImageUrlTypeToken().type)
                     val url = imageUrl.url
-                    ActivityNavigator.navigate(this@GoodsActivity, PhotoViewDialog::class.java, mapOf(
+                    ActivityNavigator.startActivity(this@GoodsActivity, PhotoViewDialog::class.java, mapOf(
                         "url" to url
                     ))
                 } catch (ignored: Exception) {}
@@ -138,7 +138,7 @@ class GoodsActivity : BaseActivity() {
                 return true
             }
         }
-        findViewById<ObservableScrollView>(AppResources.ViewId.goods_scrollview).setScrollViewListener(object : ScrollViewListener {
+        findViewById<ObservableScrollView>(AppResources.ViewId.goods_scrollview).setScrollViewListener(object : OnScrollChangedListener {
             override fun onScrollChanged(scrollView: ObservableScrollView, x: Int, y: Int, oldx: Int, oldy: Int) {
                 // Until the scroll passes the banner, the nav bar stays transparent over it.
                 if (y < screenWidth) {
@@ -210,7 +210,7 @@ class GoodsActivity : BaseActivity() {
         bannerView.setOnItemClickListener {
             // Opens the tapped gallery image full size. Before the detail loads, the url is null.
             val url = goodsDetail?.gallery?.get(it)
-            ActivityNavigator.navigate(this@GoodsActivity, PhotoViewDialog::class.java, mapOf(
+            ActivityNavigator.startActivity(this@GoodsActivity, PhotoViewDialog::class.java, mapOf(
                 "url" to url
             ))
         }
@@ -264,8 +264,8 @@ class GoodsActivity : BaseActivity() {
         // The path is goodsUrl/goodsId/adcode. With no adcode saved it ends in a slash, e.g.
         // ".../12/".
         if (goodsId.isNotEmpty()) {
-            val adcode = App.user["adcode"] ?: ""
-            ApiClient.instance.enableToken()
+            val adcode = App.aCache.getAsString("adcode") ?: ""
+            ApiClient.enableToken()
                 .get(
                         "${ApiUrls.goodsUrl}/${goodsId}/${adcode}",
                         null,
@@ -297,11 +297,11 @@ class GoodsActivity : BaseActivity() {
         // Each branch compares the clicked view by identity against a fresh findViewById lookup.
         when (view) {
             findViewById<ImageButton>(AppResources.ViewId.nav_goods_detail_back) -> {
-                ActivityNavigator.instance().finish(this)
+                ActivityNavigator.getInstance().finish(this)
             }
             findViewById<LinearLayout>(AppResources.ViewId.nav_bottom_goods_store) -> {
                 // Before the detail loads, this opens the store with id "0".
-                ActivityNavigator.navigate(this, StoreManagerActivity::class.java, mapOf(
+                ActivityNavigator.startActivity(this, StoreManagerActivity::class.java, mapOf(
                     "storeId" to (goodsDetail?.goods?.shopId ?: 0).toString()
                 ))
             }
@@ -311,7 +311,7 @@ class GoodsActivity : BaseActivity() {
                 } else {
                     // Needs a login and a loaded detail. With no detail, the tap does nothing.
                     goodsDetail?.let {
-                        ActivityNavigator.navigate(this, ServiceActivity::class.java, mapOf(
+                        ActivityNavigator.startActivity(this, ServiceActivity::class.java, mapOf(
                             "storeId" to it.goods.shopId.toString(),
                             "goodsId" to it.goods.goodsId,
                             "goodsName" to it.goods.goodsName,
@@ -327,7 +327,7 @@ class GoodsActivity : BaseActivity() {
                 // result is checked.
                 goodsDetail?.goods?.let { goods->
                     if (goods.isLike) {
-                        ApiClient.instance.enableToken()
+                        ApiClient.enableToken()
                             .delete(
                                     ApiUrls.goodsCollectUrl,
                                     mapOf(
@@ -341,7 +341,7 @@ class GoodsActivity : BaseActivity() {
                                 }
                             })
                     } else {
-                        ApiClient.instance.enableToken()
+                        ApiClient.enableToken()
                             .post(
                                     ApiUrls.goodsCollectUrl,
                                     mapOf(
@@ -378,7 +378,7 @@ class GoodsActivity : BaseActivity() {
                         // Fetches the shipping fee for this goods to the chosen district; the path
                         // is goods, province, city, district ids. goodsDetail must already be
                         // loaded, or the !! throws.
-                        ApiClient.instance.get(
+                        ApiClient.get(
                                 "${ApiUrls.expressageUrl}/${goodsDetail!!.goods!!.goodsId}/${map["province_id"]}/${map["city_id"]}/${map["district_id"]}",
                                 null,
                                 null,
@@ -433,11 +433,11 @@ class GoodsActivity : BaseActivity() {
                         dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).setOnNumberChangeListener(NoOpIncrementListener())
                         dialog.findViewById<Button>(AppResources.ViewId.dialog_confirm_goods_confirm_btn).text = resources.getString(R.string.goods_add_card)
                         dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_sn).text = goods.goodsSn
-                        dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_price).text = PriceUtil.instance.formatPrice(goods.shopPrice)
-                        ImageLoader.instance().display(
+                        dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_price).text = PriceUtil.formatPrice(goods.shopPrice)
+                        ImageLoader.getInstance().displayImage(
                                 goods.goodsThumb,
                                 dialog.findViewById<ImageView>(AppResources.ViewId.dialog_confirm_goods_img),
-                                ImageLoader.options()
+                                ImageLoader.getDefaultOptions()
                         )
                         dialog.c().setOnClickListener(DismissCancelClickListener(dialog))
                         dialog.show()
@@ -460,11 +460,11 @@ class GoodsActivity : BaseActivity() {
                         dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).setOnNumberChangeListener(NoOpIncrementListener2())
                         dialog.findViewById<Button>(AppResources.ViewId.dialog_confirm_goods_confirm_btn).text = getString(R.string.goods_buy_now)
                         dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_sn).text = goods.goodsSn
-                        dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_price).text = PriceUtil.instance.formatPrice(goods.shopPrice)
-                        ImageLoader.instance().display(
+                        dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_price).text = PriceUtil.formatPrice(goods.shopPrice)
+                        ImageLoader.getInstance().displayImage(
                                 goods.goodsThumb,
                                 dialog.findViewById<ImageView>(AppResources.ViewId.dialog_confirm_goods_img),
-                                ImageLoader.options()
+                                ImageLoader.getDefaultOptions()
                         )
                         dialog.show()
                     }
@@ -475,13 +475,13 @@ class GoodsActivity : BaseActivity() {
                     ToastUtil.showToast(this, getString(R.string.no_loging))
                 } else {
                     // Tab index 3 of the home screen is selected before this screen finishes.
-                    HomeActivity.selectTab(3)
-                    ActivityNavigator.instance().finish()
+                    HomeActivity.currentTab = 3
+                    ActivityNavigator.getInstance().finish()
                 }
             }
             findViewById<LinearLayout>(AppResources.ViewId.goods_explain) -> {
                 // The callback passed does nothing.
-                val rxDialogSure = DialogHelper.instance.show(this, getString(R.string.goods_tips), NoOpFunction)
+                val rxDialogSure = DialogHelper.showTipsDialog(this, getString(R.string.goods_tips), NoOpFunction)
                 rxDialogSure.a(getString(R.string.goods_explain_tips))
                 rxDialogSure.b().setBackgroundResource(0)
                 rxDialogSure.contentView.gravity = Gravity.LEFT
@@ -513,14 +513,14 @@ class GoodsActivity : BaseActivity() {
 
             findViewById<TextView>(AppResources.ViewId.goods_name).text = makeIndent(goods.goods.flag.toInt()) + goods.goods.goodsName
             findViewById<TextView>(AppResources.ViewId.nav_goods_detail_title).text = goods.goods.goodsName
-            findViewById<TextView>(AppResources.ViewId.goods_price).text = PriceUtil.instance.formatPrice(goods.goods.shopPrice)
+            findViewById<TextView>(AppResources.ViewId.goods_price).text = PriceUtil.formatPrice(goods.goods.shopPrice)
             // Without a market price, both the struck-through old price and the sale tip are
             // hidden.
             if (goods.goods.marketPrice.isNullOrEmpty()) {
                 findViewById<TextView>(AppResources.ViewId.goods_sale_tips).visibility = View.GONE
                 findViewById<TextView>(AppResources.ViewId.goods_old_price).visibility = View.GONE
             } else {
-                findViewById<TextView>(AppResources.ViewId.goods_old_price).text = PriceUtil.instance.formatPrice(goods.goods.marketPrice)
+                findViewById<TextView>(AppResources.ViewId.goods_old_price).text = PriceUtil.formatPrice(goods.goods.marketPrice)
             }
             findViewById<TextView>(AppResources.ViewId.goods_from).text = getOriginName(goods.goods.fKuajing.toInt())
             findViewById<TextView>(AppResources.ViewId.goods_sn).text = goods.goods.goodsSn
@@ -548,17 +548,17 @@ class GoodsActivity : BaseActivity() {
             // The assignment replaces the whole flag set with strike-through alone.
             findViewById<TextView>(AppResources.ViewId.goods_old_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             findViewById<TextView>(AppResources.ViewId.goods_origin).text = goods.goods.origin
-            ImageLoader.instance().display(
+            ImageLoader.getInstance().displayImage(
                     goods.goods.g_img,
                     findViewById<ImageView>(AppResources.ViewId.goods_country_icon),
-                    ImageLoader.options()
+                    ImageLoader.getDefaultOptions()
             )
 
             // The saved province, city and district are shown only when an adcode is saved.
-            if (App.user["adcode"] != null) {
-                val province = App.user["province"]
-                val city = App.user["city"]
-                val district = App.user["district"]
+            if (App.aCache.getAsString("adcode") != null) {
+                val province = App.aCache.getAsString("province")
+                val city = App.aCache.getAsString("city")
+                val district = App.aCache.getAsString("district")
                 findViewById<TextView>(AppResources.ViewId.goods_province).text = province
                 findViewById<TextView>(AppResources.ViewId.goods_city).text = city
                 findViewById<TextView>(AppResources.ViewId.goods_district).text = district
@@ -566,7 +566,7 @@ class GoodsActivity : BaseActivity() {
 
             // Any language but "zh" hides the zh tips and the explanation row, and shows the other
             // location label.
-            if (LocaleHelper.instance.language != "zh") {
+            if (LocaleHelper.getLanguage() != "zh") {
                 findViewById<LinearLayout>(AppResources.ViewId.goods_zh_tips).visibility = View.GONE
                 findViewById<LinearLayout>(AppResources.ViewId.goods_explain).visibility = View.GONE
                 findViewById<TextView>(AppResources.ViewId.goods_is_zh).text = getString(R.string.goods_hk_location)
@@ -579,8 +579,8 @@ class GoodsActivity : BaseActivity() {
     }
 
     private fun setExpressage(expressage: Expressage) {
-        findViewById<TextView>(AppResources.ViewId.goods_expressage).text = PriceUtil.instance.formatPrice(expressage.price.toString())
-        LocaleHelper.instance.language == "zh"
+        findViewById<TextView>(AppResources.ViewId.goods_expressage).text = PriceUtil.formatPrice(expressage.price.toString())
+        LocaleHelper.getLanguage() == "zh"
     }
 
     // One ideographic space per indent level, from 0 up to and including the given level

@@ -106,7 +106,7 @@ class GoodsListActivity : BaseActivity() {
 
                     // This uses StoreManagerActivity.getStoreId(), not the storeId extra parsed
                     // above.
-                    ActivityNavigator.open(this, ServiceActivity::class.java, mapOf("storeId" to StoreManagerActivity.getStoreId().toString()))
+                    ActivityNavigator.startActivity(this, ServiceActivity::class.java, mapOf("storeId" to StoreManagerActivity.getStoreId().toString()))
                 }
 
                 // 收藏/取消收藏店铺
@@ -131,9 +131,9 @@ class GoodsListActivity : BaseActivity() {
                     // isLike still holds the old state here: liked sends DELETE to unfollow, not
                     // liked sends POST to follow.
                     if (this.isLike) {
-                        ApiClient.enableToken().delete(ApiUrls.getStoreCollectUrl(), dataMap, null, callback)
+                        ApiClient.enableToken().delete(ApiUrls.storeCollectUrl, dataMap, null, callback)
                     } else {
-                        ApiClient.enableToken().post(ApiUrls.getStoreCollectUrl(), dataMap, null, callback)
+                        ApiClient.enableToken().post(ApiUrls.storeCollectUrl, dataMap, null, callback)
                     }
                     this.isLike = !this.isLike
                 }
@@ -151,7 +151,7 @@ class GoodsListActivity : BaseActivity() {
                     storeDialog.window.attributes.height = (this.resources.displayMetrics.heightPixels * 1.0).toInt()
                     storeDialog.window.attributes.gravity = Gravity.RIGHT
 
-                    ApiClient.get(ApiUrls.getStoreAboutUrl() + "/" + StoreManagerActivity.getStoreId(), null, null, object : Callback {
+                    ApiClient.get(ApiUrls.storeAboutUrl + "/" + StoreManagerActivity.getStoreId(), null, null, object : Callback {
                         override fun onFailure(call: Call?, e: IOException?) {
 
                         }
@@ -168,7 +168,7 @@ class GoodsListActivity : BaseActivity() {
                                 storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_email_tv).text = storeAbout.email
 
                                 // 店铺logo
-                                ImageLoader.getInstance().displayImage(storeAbout.logo, findViewById<ImageView>(AppResources.ViewId.nav_store_header_logo_iv), ImageLoader.getOptions())
+                                ImageLoader.getInstance().displayImage(storeAbout.logo, findViewById<ImageView>(AppResources.ViewId.nav_store_header_logo_iv), ImageLoader.getDefaultOptions())
                             }
                         }
                     })
@@ -214,7 +214,7 @@ class GoodsListActivity : BaseActivity() {
         findViewById<TextView>(AppResources.ViewId.nav_search_item_condition_comprehensive).setTextColor(ContextCompat.getColor(this, R.color.tab_bar_text_press))
 
         // 布局调整
-        viewMode = if (App.getUser().getObject("search_list") == 2) ViewType.block else ViewType.list
+        viewMode = if (App.aCache.getAsObject("search_list") == 2) ViewType.block else ViewType.list
 
         // The decoration is added once here. setViewMode only swaps the adapter and layout
         // manager, and adding it on every switch would stack the spacing.
@@ -251,7 +251,7 @@ class GoodsListActivity : BaseActivity() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
             override fun onSuccess(type: Any, body: String?) {
                 this@GoodsListActivity.runOnUiThread {
                     // Any parse failure, including a null body (Gson then returns null), ends here
@@ -269,22 +269,22 @@ class GoodsListActivity : BaseActivity() {
                             this@GoodsListActivity.hasNextPage = goodsList.hasNextPage
 
                             // The page is read when the response arrives, not when the request was
-                            // sent. Page 1 clears App.getCar(), the list the adapter holds, before
+                            // sent. Page 1 clears App.moreGoods, the list the adapter holds, before
                             // the new items are added.
                             if (this@GoodsListActivity.page == 1) {
                                 // 初始化
-                                App.getCar().clear()
+                                App.moreGoods.clear()
                                 this@GoodsListActivity.goodsListAdapter.notifyDataSetChanged()
 
                                 // 品牌分类
-                                if (App.getBrands().isEmpty()) {
-                                    App.setBrands(goodsList.brand)
+                                if (App.brands.isEmpty()) {
+                                    App.brands = goodsList.brand
                                 }
                             }
 
                             // 商品列表
                             if (!goodsList.data.isEmpty()) {
-                                App.getCar().addAll(goodsList.data)
+                                App.moreGoods.addAll(goodsList.data)
                             }
                             this@GoodsListActivity.goodsListAdapter.notifyDataSetChanged()
 
@@ -301,7 +301,7 @@ class GoodsListActivity : BaseActivity() {
                             findViewById<TextView>(AppResources.ViewId.nav_store_header_like_tv).text = if (store.isLike) this@GoodsListActivity.getString(R.string.store_liked) else this@GoodsListActivity.getString(R.string.store_like)
 
                             // 店铺logo
-                            ImageLoader.getInstance().displayImage(store.logo, findViewById<ImageView>(AppResources.ViewId.nav_store_header_logo_iv), ImageLoader.getOptions())
+                            ImageLoader.getInstance().displayImage(store.logo, findViewById<ImageView>(AppResources.ViewId.nav_store_header_logo_iv), ImageLoader.getDefaultOptions())
                         }
                     } catch (e: Exception) {
                         ToastUtil.showToast(this@GoodsListActivity, this@GoodsListActivity.getString(R.string.get_info_failure))
@@ -342,7 +342,7 @@ class GoodsListActivity : BaseActivity() {
         if (storeId != 0) {
             // The store header is fetched only on store pages. Both responses share one callback
             // and may arrive in either order, so each branch updates only its own views.
-            ApiClient.get(ApiUrls.getStoreUrl() + "/" + storeId, null, null, object : Callback {
+            ApiClient.get(ApiUrls.storeUrl + "/" + storeId, null, null, object : Callback {
                 override fun onFailure(call: Call?, e: IOException?) {
                     callback.onFailure(e)
                 }
@@ -358,18 +358,18 @@ class GoodsListActivity : BaseActivity() {
     override fun onClick(view: View?) {
         if (view == findViewById<ImageView>(AppResources.ViewId.nav_default_left_icon)) {
             // 返回
-            ActivityNavigator.getInstance().finishActivity(this)
+            ActivityNavigator.getInstance().finish(this)
 
         } else if (view == findViewById<ImageView>(AppResources.ViewId.nav_default_right_icon)) {
             // 布局切换
-            val type = if (App.getUser().getObject("search_list") == 2) ViewType.block else ViewType.list
+            val type = if (App.aCache.getAsObject("search_list") == 2) ViewType.block else ViewType.list
             // The saved "search_list" value decides the current mode. The viewMode field is not
             // updated when the layout is toggled.
             if (type == ViewType.list) {
-                App.getUser().put("search_list", ViewType.block)
+                App.aCache.put("search_list", ViewType.block)
                 this.setViewMode(ViewType.block)
             } else {
-                App.getUser().put("search_list", ViewType.list)
+                App.aCache.put("search_list", ViewType.list)
                 this.setViewMode(ViewType.list)
             }
 
@@ -380,7 +380,7 @@ class GoodsListActivity : BaseActivity() {
                 params["storeId"] = storeId.toString()
             }
 
-            ActivityNavigator.open(this, SearchActivity::class.java, params.toMap())
+            ActivityNavigator.startActivity(this, SearchActivity::class.java, params.toMap())
 
         } else if (view == findViewById<TextView>(AppResources.ViewId.nav_search_item_condition_comprehensive)) {
             this.sortValue = sortOptions["comprehensive"]
@@ -469,9 +469,9 @@ class GoodsListActivity : BaseActivity() {
         // two-column grid with adapter style 1.
         if (viewMode == ViewType.block) {
             findViewById<ImageView>(AppResources.ViewId.nav_default_right_icon).background = ContextCompat.getDrawable(this, R.mipmap.icon_block_btn)
-            // The adapter is given App.getCar() itself, so clearing or adding to that list and
+            // The adapter is given App.moreGoods itself, so clearing or adding to that list and
             // then calling notifyDataSetChanged is how results reach the screen.
-            goodsListAdapter = GoodsAdapter(this, App.getCar(), 2, { goods ->
+            goodsListAdapter = GoodsAdapter(this, App.moreGoods, 2, { goods ->
                 this@GoodsListActivity.openGoodsDetail(goods.goodsId)
             })
             findViewById<RecyclerView>(AppResources.ViewId.goods_list_rv).layoutManager = LinearLayoutManager(this)
@@ -479,7 +479,7 @@ class GoodsListActivity : BaseActivity() {
 
         } else {
             findViewById<ImageView>(AppResources.ViewId.nav_default_right_icon).background = ContextCompat.getDrawable(this, R.mipmap.icon_list_btn)
-            goodsListAdapter = GoodsAdapter(this, App.getCar(), 1, { goods ->
+            goodsListAdapter = GoodsAdapter(this, App.moreGoods, 1, { goods ->
                 this@GoodsListActivity.openGoodsDetail(goods.goodsId)
             })
             findViewById<RecyclerView>(AppResources.ViewId.goods_list_rv).layoutManager = GridLayoutManager(this, 2)
@@ -531,7 +531,7 @@ class GoodsListActivity : BaseActivity() {
         // Layout is base/page/sort/extra segments, e.g. page 2 with sortValue 3 and no brands
         // gives ".../2/3". Every key looked up in sortOptions exists, so sortValue is never null
         // here.
-        this.requestUrl = ApiUrls.getGoodsListPagedUrl() + "/" + this.page + "/" + this.sortValue
+        this.requestUrl = ApiUrls.goodsListPagedUrl + "/" + this.page + "/" + this.sortValue
         for (brand in brands) {
             this.requestUrl += "/" + brand
         }
@@ -550,7 +550,7 @@ class GoodsListActivity : BaseActivity() {
 
         // This empties the shared brand list so that a new list screen loads fresh brands from its
         // first page.
-        App.setBrands(listOf())
+        App.brands = listOf()
     }
 
     companion object {

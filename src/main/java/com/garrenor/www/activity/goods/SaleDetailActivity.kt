@@ -13,7 +13,7 @@ import com.garrenor.www.adapter.GoodsAdapter3
 import com.garrenor.www.base.BaseActivity
 import com.garrenor.www.helper.ActivityNavigator
 import com.garrenor.www.helper.ApiClient
-import com.garrenor.www.helper.ImageLoaderHelper
+import com.garrenor.www.helper.ImageLoader
 import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.listener.EndlessScrollListener
 import com.garrenor.www.listener.ResponseCallback
@@ -65,7 +65,7 @@ class SaleDetailActivity : BaseActivity() {
         header = LayoutInflater.from(sale_detail_rv.context)
                 .inflate(R.layout.header_sale, sale_detail_rv, false)
 
-        ImageLoaderHelper.getImageLoader().displayImage(imageUrl, header.header_sale_iv, ImageLoaderHelper.getDisplayOptions())
+        ImageLoader.getInstance().displayImage(imageUrl, header.header_sale_iv, ImageLoader.getDefaultOptions())
         header.header_sale_title.text      = title
         header.header_sale_date.text       = "$startDate~$endDate"
 
@@ -99,7 +99,7 @@ class SaleDetailActivity : BaseActivity() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
             override fun onSuccess(type: Any, resultStr: String?) {
                 // Network callbacks arrive off the main thread, so every view and adapter change
                 // below goes through runOnUiThread.
@@ -125,7 +125,7 @@ class SaleDetailActivity : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         runOnUiThread {
-                            ToastUtil.instance.showToast(this@SaleDetailActivity, getString(R.string.get_info_failure))
+                            ToastUtil.showToast(this@SaleDetailActivity, getString(R.string.get_info_failure))
                         }
                     }
                 }
@@ -134,7 +134,7 @@ class SaleDetailActivity : BaseActivity() {
             override fun onFailure(e: IOException?) {
                 runOnUiThread {
                     sale_detail_swipe.setRefreshing(false)
-                    ToastUtil.instance.showToast(this@SaleDetailActivity, getString(R.string.network_error))
+                    ToastUtil.showToast(this@SaleDetailActivity, getString(R.string.network_error))
                 }
             }
         }
@@ -144,7 +144,7 @@ class SaleDetailActivity : BaseActivity() {
         sale_detail_swipe.setRefreshing(true)
         // The path is activityUrl, then activityId, then page, e.g. activity 12 and page 3 give
         // ".../12/3".
-        ApiClient.instance.get("${ApiUrls.activityUrl}/$activityId/$page",
+        ApiClient.get("${ApiUrls.activityUrl}/$activityId/$page",
                 null,
                 null, SaleDetailActivity.OkHttpCallback(callback))
     }

@@ -23,7 +23,7 @@ import com.garrenor.www.adapter.SearchResultAdapter
 import com.garrenor.www.base.BaseActivity
 import com.garrenor.www.listener.ResponseCallback
 import com.garrenor.www.database.SearchHistory
-import com.garrenor.www.db.SearchHistoryContract.HistoryColumns
+import com.garrenor.www.database.DatabaseHelper.SearchHistoryTable
 import com.garrenor.www.helper.ActivityNavigator
 import com.garrenor.www.helper.ApiClient
 import com.garrenor.www.helper.KeyboardHelper
@@ -66,10 +66,10 @@ class SearchActivity : BaseActivity(), TextWatcher {
         }
 
         // 最近搜索记录
-        val dbHelper = SearchHistory.getInstance(this@SearchActivity)
+        val dbHelper = SearchHistory.getOrCreate(this@SearchActivity)
         // Recent keywords are read once here, so keywords saved by search() appear only after the
         // page is created again.
-        val tags = dbHelper.recentKeywords
+        val tags = dbHelper.getRecentKeywords()
         findViewById<TagContainerLayout>(ViewId.search_resent_tagview).tags = tags
         findViewById<TagContainerLayout>(ViewId.search_resent_tagview).setOnTagClickListener(object : TagView.OnTagClickListener {
             override fun onTagClick(position: Int, text: String?) {
@@ -99,10 +99,10 @@ class SearchActivity : BaseActivity(), TextWatcher {
 
         // 联想结果数据
         findViewById<RecyclerView>(ViewId.search_result_rv).layoutManager = LinearLayoutManager(this)
-        // The adapter draws App.activitySales, which afterTextChanged clears and refills. Picking
+        // The adapter draws App.goodsResults, which afterTextChanged clears and refills. Picking
         // a result copies its keyword into the field and searches with no argument, so it counts
         // as typed input and is saved to history.
-        searchResultAdapter = SearchResultAdapter(App.activitySales) { resultInfo ->
+        searchResultAdapter = SearchResultAdapter(App.goodsResults) { resultInfo ->
 
             findViewById<EditTextWithDelete>(ViewId.nav_search_edit).setText(resultInfo.keyword)
             search()
@@ -133,7 +133,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
                             1 -> {
                                 // Caches the raw hot-keyword JSON so bindPresenter can show it
                                 // before the network answers.
-                                App.user.put("hotKeyword", data)
+                                App.aCache.put("hotKeyword", data)
                                 val tags = com.a.a.e_2().a<List<String>>(data, object : a_2<List<String>>() {
                                 }.b())
                                 // An empty list keeps the tags already shown, e.g. the cached
@@ -164,7 +164,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
      */
     override fun bindPresenter(callback: ResponseCallback) {
         // 热门搜索关键词-优先从本地获取:
-        val hotKeyword = App.user.get("hotKeyword")
+        val hotKeyword = App.aCache.getAsString("hotKeyword")
         if (hotKeyword != null) {
             callback.onSuccess(1, hotKeyword)
         }
@@ -184,7 +184,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
 
     override fun onClick(view: View?) {
         if (view === findViewById<ImageButton>(ViewId.nav_search_back)) {
-            ActivityNavigator.getInstance().goBack(this)
+            ActivityNavigator.getInstance().finish(this)
         } else if (view === findViewById<TextView>(ViewId.nav_search_btn)) {
             val key = findViewById<EditTextWithDelete>(ViewId.nav_search_edit).text
             if (key != null) {
@@ -205,11 +205,11 @@ class SearchActivity : BaseActivity(), TextWatcher {
         // 仅手动输入的关键词记入搜索历史
         if (info.isNullOrEmpty()) {
             // Duplicate keywords are not inserted again, and their stored time is not updated.
-            if (!SearchHistory.getInstance(this@SearchActivity).containsKeyword(msg)) {
+            if (!SearchHistory.getOrCreate(this@SearchActivity).containsKeyword(msg)) {
                 val cv = ContentValues()
-                cv.put(HistoryColumns.keywordColumn, msg)
-                cv.put(HistoryColumns.timeColumn, System.currentTimeMillis())
-                SearchHistory.getInstance(this@SearchActivity).dbHelper.insert(HistoryColumns.tableName, null, cv)
+                cv.put(SearchHistoryTable.keywordColumn, msg)
+                cv.put(SearchHistoryTable.createdAtColumn, System.currentTimeMillis())
+                SearchHistory.getOrCreate(this@SearchActivity).dbHelper.insert(SearchHistoryTable.tableName, null, cv)
             }
         }
 
@@ -221,7 +221,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
 
                     override fun a(call: e_2?, response: ac?) {}
                 })
-        ActivityNavigator.navigateTo(this, GoodsListActivity::class.java, mapOf(Pair("keyword", msg), Pair("storeId", storeId.toString())))
+        ActivityNavigator.startActivity(this, GoodsListActivity::class.java, mapOf(Pair("keyword", msg), Pair("storeId", storeId.toString())))
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -249,7 +249,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
                     // Posted before the parse below, so the clear runs ahead of addAll on the UI
                     // thread.
                     runOnUiThread {
-                        App.activitySales.clear()
+                        App.goodsResults.clear()
                         searchResultAdapter.notifyDataSetChanged()
                     }
                     try {
@@ -258,7 +258,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
                             // No suggestions brings the search history back in place of the result
                             // list.
                             if (!list.isNullOrEmpty()) {
-                                App.activitySales.addAll(list)
+                                App.goodsResults.addAll(list)
                             } else {
                                 (findViewById<LinearLayout>(ViewId.search_record_layout)).visibility = View.VISIBLE
                                 (findViewById<RecyclerView>(ViewId.search_result_rv)).visibility = View.GONE
@@ -275,7 +275,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
         } else {
             (findViewById<LinearLayout>(ViewId.search_record_layout)).visibility = View.VISIBLE
             (findViewById<RecyclerView>(ViewId.search_result_rv)).visibility = View.GONE
-            App.activitySales.clear()
+            App.goodsResults.clear()
         }
     }
 }

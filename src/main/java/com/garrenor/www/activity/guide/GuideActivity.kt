@@ -53,8 +53,8 @@ class GuideActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_guide
 
     override fun initViews() {
-        super.isStatusBarEnabled = false
-        super.isEventBusEnabled = false
+        setStatusBarEnabled(false)
+        setEventBusEnabled(false)
 
         findViewById<TextView>(R.id.guide_next).setOnClickListener(this)
 
@@ -82,7 +82,7 @@ class GuideActivity : BaseActivity() {
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {
-                DebugLog.debug(TAG, "${e1.x - e2.x}")
+                DebugLog.log(TAG, "${e1.x - e2.x}")
                 // A left swipe on the last page closes the guide
                 return if (e1.x - e2.x > flingThreshold && lastPageReached) {
                     finish()
@@ -200,14 +200,14 @@ class GuideActivity : BaseActivity() {
 
     override fun bindPresenter(callback: ResponseCallback) {
         // The IP lookup response is forwarded to the presenter that createPresenter returns.
-        ApiClient.getInstance().get(ApiUrls.ipUrl, null, null, IpInfoCallback(callback))
+        ApiClient.get(ApiUrls.ipUrl, null, null, IpInfoCallback(callback))
     }
 
     override fun onClick(v: View?) {
         if (v == findViewById<TextView>(R.id.guide_next)) {
             // Home opens before this activity finishes. The transition then plays no enter
             // animation and a zoom_in exit.
-            ActivityNavigator.navigateTo(this, HomeActivity::class.java)
+            ActivityNavigator.startActivity(this, HomeActivity::class.java)
             finish()
             overridePendingTransition(0, R.anim.zoom_in)
         }
@@ -238,15 +238,15 @@ class GuideActivity : BaseActivity() {
     class LanguageCallback : ResponseCallback {
 
         override fun onSuccess(type: Any, string: String?) {
-            // In Macau, both keys are set to "hk". Otherwise the stored language is cleared and
-            // the module becomes "zh".
+            // In Macau, the language is set to "tw" and the module to "hk". Otherwise the stored
+            // language is cleared and the module becomes "zh".
             val ip = Gson().fromJson(string, IP::class.java)
             if (ip.isMacau) {
-                KeyboardHelper.putString("language", "hk")
-                App.user.put("MODULE_TYPE", "hk")
+                KeyboardHelper.put("language", "tw")
+                App.aCache.put("MODULE_TYPE", "hk")
             } else {
-                KeyboardHelper.putString("language", "")
-                App.user.put("MODULE_TYPE", "zh")
+                KeyboardHelper.put("language", "")
+                App.aCache.put("MODULE_TYPE", "zh")
             }
         }
 

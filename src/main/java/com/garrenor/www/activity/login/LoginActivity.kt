@@ -105,26 +105,26 @@ class LoginActivity : BaseActivity(){
     override fun onClick(v: View?) {
         when (v) {
             login_register_tv -> {
-                ActivityNavigator.navigate(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.registerType))
+                ActivityNavigator.startActivity(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.registerType))
             }
             login_code -> {
-                ActivityNavigator.navigate(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.codeLoginType))
+                ActivityNavigator.startActivity(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.codeLoginType))
             }
             login_reset -> {
-                ActivityNavigator.navigate(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.resetPswType))
+                ActivityNavigator.startActivity(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.resetPswType))
             }
             login_qq_btn, login_wb_btn -> {
                 val text = getString(R.string.no_open_now)
                 ToastUtil.showToast(this@LoginActivity, text)
             }
             login_wx_btn -> {
-                if (!App.getWxApi().a()) {
+                if (!App.wxapi.a()) {
                     ToastUtil.showToast(this@LoginActivity, getString(R.string.tips_no_wechat_app))
                 } else {
                     val req = com.tencent.b.a.d.c.a()//wechat sdk
                     req.c = "snsapi_userinfo"
                     req.d = RandomUtil.randomString(16)
-                    App.getWxApi().a(req)
+                    App.wxapi.a(req)
                 }
 
             }
@@ -170,7 +170,7 @@ class LoginActivity : BaseActivity(){
                         when (status.status) {
                             AppConfig.codeSuccess -> {//登录成功
                                 DebugLog.log(TAG, "login token received")
-                                App.getACache().put("token", status.token)
+                                App.aCache.put("token", status.token)
                                 ToastUtil.showToast(this@LoginActivity, this@LoginActivity.resources.getString(R.string.login_success))
 
                                 ApiClient.enableToken().get(ApiUrls.userUrl, null, null, object : f {
@@ -178,7 +178,7 @@ class LoginActivity : BaseActivity(){
                                     @Throws(IOException::class)
                                     override fun a(call: e?, response: ac?) {
                                         val networkUser = response?.e()?.d()
-                                        runOnUiThread { App.setUser(com.a.a.e().a(networkUser, User :: class.java)) }
+                                        runOnUiThread { App.user = com.a.a.e().a(networkUser, User :: class.java) }
                                     }
                                 })
                                 finishAll()

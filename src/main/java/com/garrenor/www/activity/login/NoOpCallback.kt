@@ -6,7 +6,10 @@ import java.io.IOException
 /**
  * Ignores both outcomes, for places where a ResponseCallback is required but unused.
  */
-internal class NoOpCallback : ResponseCallback {
+internal /**
+ * Ignores both outcomes, for places where a ResponseCallback is required but unused.
+ */
+class NoOpCallback : ResponseCallback {
     override fun onSuccess(type: Any, s: String?) {
 
     }

@@ -128,7 +128,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 // The code is forwarded so RegisterStepPswActivity
                                                 // can submit it. CODE_TYPE tells that screen this is
                                                 // a registration and not a password reset.
-                                                ActivityNavigator.navigate(this@RegisterStepCodeActivity, RegisterStepPswActivity::class.java, args)
+                                                ActivityNavigator.startActivity(this@RegisterStepCodeActivity, RegisterStepPswActivity::class.java, args)
                                             }
                                             AppConfig.codeNotBound -> {
                                                 // failed
@@ -181,7 +181,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 // The token is stored before finishActivities closes
                                                 // every screen registered through
                                                 // LoginActivity.addActivity.
-                                                App.preferences.put("token", status.token)
+                                                App.aCache.put("token", status.token)
                                                 LoginActivity.finishActivities()
                                             }
                                             AppConfig.codeTokenExpired -> {
@@ -240,7 +240,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 )
                                                 // Same target screen as registration, told apart
                                                 // only by CODE_TYPE resetPswType.
-                                                ActivityNavigator.navigate(this@RegisterStepCodeActivity, RegisterStepPswActivity::class.java, args)
+                                                ActivityNavigator.startActivity(this@RegisterStepCodeActivity, RegisterStepPswActivity::class.java, args)
                                             }
                                             AppConfig.codeNotBound -> {
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_wrong))
@@ -310,7 +310,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                         // The JPush registration ID is sent as push_id together with the stored
                         // refresh token.
                         val id = JPushInterface.getRegistrationID(this)
-                        val refreshToken = App.preferences.get("refreshToken")
+                        val refreshToken = App.aCache.getAsString("refreshToken")
                         val params = mapOf(
                                 "format" to format,
                                 "phone" to phone,
@@ -336,7 +336,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                     // token stores nothing and keeps the user on this screen.
                                     if (status.status == AppConfig.codeSuccess && status.token.isNotEmpty()) {
                                         runOnUiThread {
-                                            App.preferences.put("token", status.token)
+                                            App.aCache.put("token", status.token)
                                             ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.login_success))
                                             // This profile fetch is not awaited. finishActivities
                                             // runs right after it, so the profile usually arrives
@@ -399,7 +399,7 @@ class RegisterStepCodeActivity : BaseActivity() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
             override fun onSuccess(type: Any, b: String?) {
                 runOnUiThread {
                     try {

@@ -73,7 +73,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 )
 
                 // checkout if phone number is used
-                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : f {
+                ApiClient.post(ApiUrls.userHasUrl, params, null, object : f {
                     override fun a(call: e_2?, e: IOException?) {
                         // 在主线程中运行
                         runOnUiThread {
@@ -90,10 +90,10 @@ class RegisterStepPhoneActivity : BaseActivity() {
                             // For register and update-mobile, the success status means the number
                             // is free, so the flow goes on to the code page. The not-verified
                             // status shows user_exist. Any other status does nothing at all.
-                            if (status == AppConfig.getCodeSuccess()) {
+                            if (status == AppConfig.codeSuccess) {
                                 // 跳转到验证码页面
-                                ActivityNavigator.startWithParams(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
-                            } else if (status == AppConfig.getCodeNotVerified()) {
+                                ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
+                            } else if (status == AppConfig.codeNotVerified) {
                                 ToastUtil.showToast(this@RegisterStepPhoneActivity, resources.getString(R.string.user_exist))
                             }
                         }
@@ -103,7 +103,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
 
             // The agreement link is wired only here. Every other mode hides the agree layout.
             findViewById<TextView>(R.id.register_agree).setOnClickListener {
-                ActivityNavigator.start(this@RegisterStepPhoneActivity, RegisterAgreementActivity::class.java)
+                ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterAgreementActivity::class.java)
             }
         } else if (loginType == codeLoginType) {
             // 隐藏协议条款
@@ -125,7 +125,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 )
 
                 // checkout if phone number is used
-                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : f {
+                ApiClient.post(ApiUrls.userHasUrl, params, null, object : f {
                     override fun a(call: e_2?, e: IOException?) {
                         // 在主线程中运行
                         runOnUiThread {
@@ -143,10 +143,10 @@ class RegisterStepPhoneActivity : BaseActivity() {
                             // means no account has this number, so code login stops with
                             // login_not_exist. Only the not-verified status lets the flow
                             // continue.
-                            if (status == AppConfig.getCodeSuccess()) {
+                            if (status == AppConfig.codeSuccess) {
                                 ToastUtil.showToast(this@RegisterStepPhoneActivity, resources.getString(R.string.login_not_exist))
-                            } else if (status == AppConfig.getCodeNotVerified()) {
-                                ActivityNavigator.startWithParams(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
+                            } else if (status == AppConfig.codeNotVerified) {
+                                ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
                             }
                         }
                     }
@@ -172,7 +172,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 )
 
                 // checkout if phone number is used
-                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : f {
+                ApiClient.post(ApiUrls.userHasUrl, params, null, object : f {
                     override fun a(call: e_2?, e: IOException?) {
                         // 在主线程中运行
                         runOnUiThread {
@@ -188,10 +188,10 @@ class RegisterStepPhoneActivity : BaseActivity() {
                             val status = gson.a(response.e()?.d(), Status::class.java).status
                             // Reset works like code login. Only a number that already exists (the
                             // not-verified status) may get a reset code.
-                            if (status == AppConfig.getCodeSuccess()) {
+                            if (status == AppConfig.codeSuccess) {
                                 ToastUtil.showToast(this@RegisterStepPhoneActivity, resources.getString(R.string.login_not_exist))
-                            } else if (status == AppConfig.getCodeNotVerified()) {
-                                ActivityNavigator.startWithParams(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
+                            } else if (status == AppConfig.codeNotVerified) {
+                                ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
                             }
                         }
                     }
@@ -217,7 +217,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 )
 
                 // checkout if phone number is used
-                ApiClient.post(ApiUrls.getUserHasUrl(), params, null, object : f {
+                ApiClient.post(ApiUrls.userHasUrl, params, null, object : f {
                     override fun a(call: e_2?, e: IOException?) {
                         // 在主线程中运行
                         runOnUiThread {
@@ -233,9 +233,9 @@ class RegisterStepPhoneActivity : BaseActivity() {
                             val status = gson.a(response.e()?.d(), Status::class.java).status
                             // Update-mobile matches the register branch. The new number must not
                             // already belong to an account.
-                            if (status == AppConfig.getCodeSuccess()) {
-                                ActivityNavigator.startWithParams(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
-                            } else if (status == AppConfig.getCodeNotVerified()) {
+                            if (status == AppConfig.codeSuccess) {
+                                ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
+                            } else if (status == AppConfig.codeNotVerified) {
                                 ToastUtil.showToast(this@RegisterStepPhoneActivity, resources.getString(R.string.user_exist))
                             }
                         }
@@ -262,7 +262,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 )
 
                 // Binding WeChat skips the existence check and goes straight to the code page.
-                ActivityNavigator.startWithParams(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
+                ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
             }
         }
 
@@ -321,8 +321,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_register_step_phone
+    override fun getLayoutId() = R.layout.activity_register_step_phone
 
     /**
      * This screen calls ApiClient directly with its own callbacks, so the presenter only needs to

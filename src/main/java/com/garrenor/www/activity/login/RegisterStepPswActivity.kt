@@ -37,8 +37,8 @@ import java.io.IOException
 class RegisterStepPswActivity : BaseActivity() {
 
     override fun initViews() {
-        isEventBusEnable = false
-        isStatusBarEnable = false
+        setEventBusEnabled(false)
+        setStatusBarEnabled(false)
 
         LoginActivity.addActivity(this)
 
@@ -102,7 +102,7 @@ class RegisterStepPswActivity : BaseActivity() {
                                                     this@RegisterStepPswActivity,
                                                     resources.getString(R.string.register_success)
                                             )
-                                            App.user.put("token", status.token)
+                                            App.aCache.put("token", status.token)
                                             LoginActivity.finishAll()
                                         }
                                         AppConfig.codeNotBound -> {

@@ -115,7 +115,7 @@ class ResetPasswordActivity : BaseActivity() {
 
             val newPasswordMd5 = HashUtils.digest(newPassword.trim().toString(), "MD5").toString()
 
-            ApiClient.enableToken().put(ApiUrls.ApiEndpoints.resetPasswordUrl(), mapOf("password" to oldPasswordMd5, "new_password" to newPasswordMd5), null, object : f {
+            ApiClient.enableToken().put(ApiUrls.resetUrl, mapOf("password" to oldPasswordMd5, "new_password" to newPasswordMd5), null, object : f {
                 override fun a(call: e_2?, e: IOException?) {
                     runOnUiThread { ToastUtil.showToast(this@ResetPasswordActivity, getString(R.string.network_error)) }
                 }
@@ -128,19 +128,19 @@ class ResetPasswordActivity : BaseActivity() {
 
                         val data1 = com.a.a.e_2().a(data, Status::class.java)
 
-                        if (data1.status == AppConfig.getCodeSuccess() && data1.token.length > 0) {
+                        if (data1.status == AppConfig.codeSuccess && data1.token.length > 0) {
 
 
                             runOnUiThread {
                                 // 获取token,然后存起来
-                                App.getUser()["token"] = data1.token
+                                App.aCache.put("token", data1.token)
 
                                 ToastUtil.showToast(this@ResetPasswordActivity, getString(R.string.update_success))
                                 finish()
                             }
 
                             // 更新失败
-                        } else if (data1.status == AppConfig.getCodeFailure()) {
+                        } else if (data1.status == AppConfig.codeFailure) {
                             runOnUiThread {
                                 //  如果输错3次，以上提示框，找回密码按钮，问您是否忘记密码
                                 if (attemptCount >= 2) {
@@ -177,7 +177,7 @@ class ResetPasswordActivity : BaseActivity() {
 
     }
 
-    override fun createPresenter(): ResponseCallback? {
+    override fun createPresenter(): ResponseCallback {
         return object : ResponseCallback {
             override fun onSuccess(type: Any, data: String?) {}
             override fun onFailure(e: IOException?) {}

@@ -220,7 +220,7 @@ class ConfirmOrderActivity : BaseActivity() {
         confirm_order_swipe.isRefreshing = true
         // addressId is 0 until the user picks an address. OrderCallback reports success with type
         // 1.
-        ApiClient.enableToken().post(ApiUrls.getUrl(), mapOf("param" to orderParam, "address_id" to addressId), null, OrderCallback(callback))
+        ApiClient.enableToken().post(ApiUrls.orderUrl, mapOf("param" to orderParam, "address_id" to addressId), null, OrderCallback(callback))
     }
 
     override fun onClick(view: View?) {
@@ -352,7 +352,7 @@ class ConfirmOrderActivity : BaseActivity() {
                 DebugLog.log(TAG, "$data")
                 if (data != null) {
                     // After payment returns data, the order detail opens and this screen closes.
-                    ActivityNavigator.startActivityWithParams(this, OrderDetailActivity::class.java, mapOf("orderId" to data.getStringExtra("orderId")))
+                    ActivityNavigator.startActivity(this, OrderDetailActivity::class.java, mapOf("orderId" to data.getStringExtra("orderId")))
                     finish()
                 }
             }

@@ -73,7 +73,7 @@ class OrderDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.item_order_rv).layoutManager = LinearLayoutManager(this)
         // Tapping a goods row opens GoodsActivity for that row's goodsId.
         adapter = OrderGoodsAdapter(goodsList) { item ->
-            ActivityNavigator.navigate(this, GoodsActivity::class.java, mapOf("goodsId" to item.goodsId))
+            ActivityNavigator.startActivity(this, GoodsActivity::class.java, mapOf("goodsId" to item.goodsId))
         }
         findViewById<RecyclerView>(R.id.item_order_rv).adapter = adapter
     }
@@ -142,8 +142,8 @@ class OrderDetailActivity : BaseActivity() {
                         val confirm: Int
                         // The QR code encodes orderSn as a 100dp square drawn into
                         // order_qrcode_iv.
-                        RxQRCode.createQRCode(order.orderSn, DensityUtil.dp2px(activity, 100F),
-                                DensityUtil.dp2px(activity, 100F),
+                        RxQRCode.createQRCode(order.orderSn, DensityUtil.dpToPx(activity, 100F),
+                                DensityUtil.dpToPx(activity, 100F),
                                 activity.findViewById<ImageView>(R.id.order_qrcode_iv))
 
                         activity.findViewById<TextView>(R.id.order_sn_tv).text = order.orderSn
@@ -153,7 +153,7 @@ class OrderDetailActivity : BaseActivity() {
                         if (order.invoiceNo.isNullOrEmpty()) {
                             activity.findViewById<LinearLayout>(R.id.order_detail_express_layout).visibility = GONE
                         } else {
-                            val dialog = DialogHelper.show(activity, "") {}
+                            val dialog = DialogHelper.showTipsDialog(activity, "") {}
                             dialog.titleView.text = activity.getString(R.string.item_order_btn_search_express)
                             dialog.contentView.gravity = Gravity.LEFT
                             // With no express data, the row shows a placeholder and gets no click
@@ -280,8 +280,8 @@ class OrderDetailActivity : BaseActivity() {
                                 // still shown.
                                 goToPay = if (!order.isPaymentAfter) VISIBLE else GONE
                                 activity.findViewById<TextView>(R.id.order_detail_btn_cancel).setOnClickListener {
-                                    DialogHelper.createConfirmDialog(activity, activity.getString(R.string.sure_cancel_order), {
-                                        ApiClient.instance.post("${ApiUrls.orderCancelUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                                    DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_cancel_order), {
+                                        ApiClient.post("${ApiUrls.orderCancelUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
                                             override fun onFailure(call: Call?, e: IOException?) {
                                                 activity.runOnUiThread {
                                                     ToastUtil.showToast(activity, activity.getString(R.string.network_error))
@@ -313,7 +313,7 @@ class OrderDetailActivity : BaseActivity() {
                                 activity.findViewById<TextView>(R.id.order_detail_btn_go_to_pay).setOnClickListener {
                                     // This opens PaymentDialog with orderId converted to a String
                                     // and the order amount as totalPrice.
-                                    ActivityNavigator.navigate(activity, PaymentDialog::class.java, mapOf("orderId" to order.orderId.toString(), "totalPrice" to order.orderAmount))
+                                    ActivityNavigator.startActivity(activity, PaymentDialog::class.java, mapOf("orderId" to order.orderId.toString(), "totalPrice" to order.orderAmount))
                                 }
                                 extend = VISIBLE
                                 cancel = VISIBLE
@@ -332,13 +332,13 @@ class OrderDetailActivity : BaseActivity() {
                                 // The dialog opens at once with empty content and is filled when
                                 // the response arrives. If parsing fails, it stays empty and no
                                 // message is shown.
-                                val rxDialogSure = DialogHelper.show(activity, "") {}
+                                val rxDialogSure = DialogHelper.showTipsDialog(activity, "") {}
                                 rxDialogSure.setTitle(activity.getString(R.string.item_order_btn_search_express))
                                 rxDialogSure.setContent("")
                                 rxDialogSure.contentView.gravity = Gravity.LEFT
                                 // This fetches tracking by invoiceNo on every tap, independently
                                 // of the order.express data used for the express row.
-                                ApiClient.instance.get("${ApiUrls.expressUrl}/${order.invoiceNo}", null, null, object : Callback {
+                                ApiClient.get("${ApiUrls.orderExpressUrl}/${order.invoiceNo}", null, null, object : Callback {
                                     override fun onFailure(call: Call?, e: IOException?) {
                                         activity.runOnUiThread {
                                             ToastUtil.showToast(activity, activity.getString(R.string.network_error))
@@ -367,8 +367,8 @@ class OrderDetailActivity : BaseActivity() {
                                 rxDialogSure.show()
                             }
                             activity.findViewById<TextView>(R.id.order_detail_btn_extend).setOnClickListener {
-                                DialogHelper.createConfirmDialog(activity, activity.getString(R.string.sure_extend_order), {
-                                    ApiClient.instance.post("${ApiUrls.orderExtendUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_extend_order), {
+                                    ApiClient.post("${ApiUrls.orderExtensionUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
                                         override fun onFailure(call: Call?, e: IOException?) {
                                             activity.runOnUiThread {
                                                 ToastUtil.showToast(activity, activity.getString(R.string.network_error))
@@ -393,8 +393,8 @@ class OrderDetailActivity : BaseActivity() {
                                 }, {}).show()
                             }
                             activity.findViewById<TextView>(R.id.order_detail_btn_confirm).setOnClickListener {
-                                DialogHelper.createConfirmDialog(activity, activity.getString(R.string.sure_confirm_order), {
-                                    ApiClient.instance.post("${ApiUrls.orderConfirmUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_confirm_order), {
+                                    ApiClient.post("${ApiUrls.orderReceiveUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
                                         override fun onFailure(call: Call?, e: IOException?) {
                                             activity.runOnUiThread {
                                                 ToastUtil.showToast(activity, activity.getString(R.string.network_error))

@@ -36,8 +36,7 @@ class PaymentDialog : BaseDialog() {
     private var orderId: Int = 0
     private var shouldFinish = false
 
-    override val layoutId: Int
-        get() = R.layout.dialog_payment
+    override fun getLayoutId() = R.layout.dialog_payment
 
     override fun initView() {
 
@@ -73,10 +72,10 @@ class PaymentDialog : BaseDialog() {
         // Every request sends 1 for a zh locale and 0 for any other.
         val isZH = if (LocaleHelper.getModuleType() == "zh") 1 else 0
 
-        ApiClient.instance.get(ApiUrls.paymentsUrl, mapOf("isZH" to isZH),
+        ApiClient.get(ApiUrls.paymentsUrl, mapOf("isZH" to isZH),
                 null, object : Callback {
             override fun onFailure(call: Call?, e: IOException?) {
-                runOnUiThread { ToastUtil.instance.showToast(this@PaymentDialog, getString(R.string.network_error)) }
+                runOnUiThread { ToastUtil.showToast(this@PaymentDialog, getString(R.string.network_error)) }
             }
 
             override fun onResponse(call: Call?, response: Response?) {
@@ -111,7 +110,7 @@ class PaymentDialog : BaseDialog() {
                             }
                         }
                     } catch (e: Exception) {
-                        ToastUtil.instance.showToast(this@PaymentDialog, getString(R.string.get_info_failure))
+                        ToastUtil.showToast(this@PaymentDialog, getString(R.string.get_info_failure))
                     }
                 }
             }
@@ -167,7 +166,7 @@ class PaymentDialog : BaseDialog() {
             if (payment_wechat_radio_btn.isChecked) {
                 hud.c()
 
-                ApiClient.instance.post(ApiUrls.wxPayUrl, mapOf("order_id" to orderId, "isZH" to isZH),
+                ApiClient.post(ApiUrls.wxPayUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {}
 
@@ -182,7 +181,7 @@ class PaymentDialog : BaseDialog() {
                                 val info = Gson().fromJson(data, Payinfo::class.java)
 
                                 when {
-                                    info.status == AppConfig.codeNotFound -> ToastUtil.instance.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips2))
+                                    info.status == AppConfig.codeNotFound -> ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips2))
 
                                     info.status == AppConfig.codeSuccess -> {
 
@@ -221,7 +220,7 @@ class PaymentDialog : BaseDialog() {
                                     }
 
                                     else ->
-                                        ToastUtil.instance.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips1))
+                                        ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips1))
 
                                 }
                             } catch (e: Exception) {
@@ -233,7 +232,7 @@ class PaymentDialog : BaseDialog() {
             }
 
             if (payment_alipay_radio_btn.isChecked) {
-                ApiClient.instance.post(ApiUrls.alipayUrl, mapOf("order_id" to orderId, "isZH" to isZH),
+                ApiClient.post(ApiUrls.alipayUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {}
 
@@ -244,7 +243,7 @@ class PaymentDialog : BaseDialog() {
                             val info = Gson().fromJson(data, Payinfo::class.java)
                             DebugLog.log(TAG, "" + info)
                             when {
-                                info.status == AppConfig.codeNotFound -> ToastUtil.instance.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips2))
+                                info.status == AppConfig.codeNotFound -> ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips2))
 
                                 info.status == AppConfig.codeSuccess -> {
 
@@ -280,7 +279,7 @@ class PaymentDialog : BaseDialog() {
                                 }
 
                                 else ->
-                                    ToastUtil.instance.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips1))
+                                    ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips1))
 
                             }
 
@@ -290,7 +289,7 @@ class PaymentDialog : BaseDialog() {
             }
 
             if (payment_pay_after_radio_btn.isChecked) {
-                ApiClient.instance.post(ApiUrls.cashUrl, mapOf("order_id" to orderId, "isZH" to isZH),
+                ApiClient.post(ApiUrls.cashUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {}
 
@@ -301,20 +300,20 @@ class PaymentDialog : BaseDialog() {
                             val info = Gson().fromJson(data, Payinfo::class.java)
                             DebugLog.log(TAG, "" + info)
                             when {
-                                info.status == AppConfig.codeNotFound -> ToastUtil.instance.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips2))
+                                info.status == AppConfig.codeNotFound -> ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips2))
 
                                 info.status == AppConfig.codeSuccess -> {
 
-                                    ToastUtil.instance.showToast(this@PaymentDialog, getString(R.string.payment_success))
+                                    ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_success))
 
                                     // Pay-after needs no payment page, so success opens the order
                                     // detail at once and closes this screen.
                                     ActivityNavigator.startActivity(this@PaymentDialog, OrderDetailActivity::class.java, mapOf("orderId" to orderId.toString()))
-                                    ActivityNavigator.getInstance().finishCurrentActivity()
+                                    ActivityNavigator.getInstance().finish()
                                 }
 
                                 else ->
-                                    ToastUtil.instance.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips1))
+                                    ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips1))
 
                             }
 
@@ -350,7 +349,7 @@ class PaymentDialog : BaseDialog() {
         }
 
         if (isPaymentSuccess) {
-            ToastUtil.instance.showToast(this, getString(R.string.payment_success))
+            ToastUtil.showToast(this, getString(R.string.payment_success))
 
             finish()
         }

@@ -24,8 +24,7 @@ import java.io.IOException
  * Lists orders at AppConfig.levelLow, page by page, with pull-to-refresh and load-more.
  */
 class ToPayOrderFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_to_pay_order
+    override fun getLayoutId() = R.layout.fragment_to_pay_order
 
     private lateinit var adapter: OrderAdapter
     private val orders = mutableListOf<Order>()
@@ -66,7 +65,7 @@ class ToPayOrderFragment : BaseFragment() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback(){
+        return object : ResponseCallback{
             override fun onSuccess(type: Any, body: String?) {
                 // OkHttp calls back off the main thread; views and the adapter must be touched on
                 // the UI thread.
@@ -97,7 +96,7 @@ class ToPayOrderFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(e: IOException) {
+            override fun onFailure(e: IOException?) {
                 activity.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.to_pay_order_swipe)?.isRefreshing=false
                     ToastUtil.showToast(this@ToPayOrderFragment.context,getString(R.string.network_error))

@@ -25,8 +25,7 @@ import java.io.IOException
  * Same paging flow as the to-pay list, but for AppConfig.levelHigh.
  */
 class ToReceiveOrderFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_to_receive_order
+    override fun getLayoutId() = R.layout.fragment_to_receive_order
 
     private lateinit var adapter:OrderAdapter
     private val orders = mutableListOf<Order>()
@@ -67,7 +66,7 @@ class ToReceiveOrderFragment : BaseFragment() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback(){
+        return object : ResponseCallback{
             override fun onSuccess(type: Any, body: String?) {
                 DebugLog.log(TAG,"$body")
                 // Turning the spinner off is posted on its own, so it happens even when type is
@@ -101,7 +100,7 @@ class ToReceiveOrderFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(e: IOException) {
+            override fun onFailure(e: IOException?) {
                 activity.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.to_receive_order_swipe)?.isRefreshing=false
                     ToastUtil.showToast(this@ToReceiveOrderFragment.context,getString(R.string.network_error))

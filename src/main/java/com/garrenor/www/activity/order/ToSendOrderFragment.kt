@@ -73,7 +73,7 @@ class ToSendOrderFragment : BaseFragment() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
             override fun onSuccess(type: Any, b: String?) {
                 // 停止下拉刷新动画
                 activity.runOnUiThread {

@@ -80,7 +80,7 @@ class StoreHomeFragment : BaseFragment() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
 
             override fun onSuccess(type: Any, json: String?) {
                 // The adapter and views are touched here, so the work is posted to the UI thread.

@@ -70,7 +70,7 @@ class StoreManagerActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // The id travels as a string, the same form initViews reads back with getString
                 // and parseInt.
-                ActivityNavigator.navigate(this@StoreManagerActivity, SearchActivity::class.java, mapOf("storeId" to "$storeId"))
+                ActivityNavigator.startActivity(this@StoreManagerActivity, SearchActivity::class.java, mapOf("storeId" to "$storeId"))
             }
         })
         val bundle = intent.extras
@@ -85,7 +85,7 @@ class StoreManagerActivity : BaseActivity() {
                 if (!LoginChecker.checkLogin(this@StoreManagerActivity)) {
                     ToastUtil.showToast(this@StoreManagerActivity, getString(R.string.no_loging))
                 } else {
-                    ActivityNavigator.navigate(this@StoreManagerActivity, ServiceActivity::class.java, mapOf("storeId" to "$storeId"))
+                    ActivityNavigator.startActivity(this@StoreManagerActivity, ServiceActivity::class.java, mapOf("storeId" to "$storeId"))
                 }
             }
         })
@@ -155,7 +155,7 @@ class StoreManagerActivity : BaseActivity() {
                             dialog.findViewById<TextView>(AppResources.ViewId.store_info_address_tv).text = store.address
                             dialog.findViewById<TextView>(AppResources.ViewId.store_info_mobile_tv).text = store.mobile
                             dialog.findViewById<TextView>(AppResources.ViewId.store_info_email_tv).text = store.email
-                            ImageLoader.getInstance().load(store.logo, dialog.findViewById<CircleImageView>(AppResources.ViewId.store_info_logo_iv), ImageLoader.getOptions())
+                            ImageLoader.getInstance().displayImage(store.logo, dialog.findViewById<CircleImageView>(AppResources.ViewId.store_info_logo_iv), ImageLoader.getDefaultOptions())
                         }
                     }
                 })
@@ -175,7 +175,7 @@ class StoreManagerActivity : BaseActivity() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
             override fun onSuccess(type: Any, json: String?) {
                 runOnUiThread {
                     try {
@@ -191,7 +191,7 @@ class StoreManagerActivity : BaseActivity() {
                         // real state.
                         liked = store.isLike
                         setLikeText(liked)
-                        ImageLoader.getInstance().load((store.logo), findViewById<ImageView>(AppResources.ViewId.nav_store_header_logo_iv), ImageLoader.getOptions())
+                        ImageLoader.getInstance().displayImage((store.logo), findViewById<ImageView>(AppResources.ViewId.nav_store_header_logo_iv), ImageLoader.getDefaultOptions())
                     } catch (e: java.lang.Exception) {
                         ToastUtil.showToast(this@StoreManagerActivity, resources.getString(R.string.get_info_failure))
                     }

@@ -100,20 +100,20 @@ class StoreNewFragment : BaseFragment() {
                     }
                     adapter.notifyDataSetChanged()
                 } catch (e: Exception) {
-                    ToastUtil.instance.showToast(this@StoreNewFragment.context!!, resources.getString(R.string.get_info_failure))
+                    ToastUtil.showToast(this@StoreNewFragment.context!!, resources.getString(R.string.get_info_failure))
                 }
             }
         }
 
         override fun onFailure(e: IOException?) {
             activity!!.runOnUiThread {
-                ToastUtil.instance.showToast(this@StoreNewFragment.context!!, resources.getString(R.string.network_error))
+                ToastUtil.showToast(this@StoreNewFragment.context!!, resources.getString(R.string.network_error))
             }
         }
     }
 
     override fun bindPresenter(callback: ResponseCallback) {
-        ApiClient.instance.enableToken().get(requestUrl, null, null, StoreNewCallback(callback))
+        ApiClient.enableToken().get(requestUrl, null, null, StoreNewCallback(callback))
     }
 
     /**
@@ -121,7 +121,7 @@ class StoreNewFragment : BaseFragment() {
      * base plus "/<mode>/2", then one "/param" per entry.
      */
     private fun buildRequestUrl(params: List<String> = emptyList()) {
-        requestUrl = ApiUrls.getStoreNewUrl()
+        requestUrl = ApiUrls.storeNewUrl
         requestUrl += "/${StoreManagerActivity.getMode()}/$page"
         for (param in params) {
             requestUrl += "/$param"

@@ -99,7 +99,7 @@ class StoreSaleFragment : BaseFragment() {
                     }
                     adapter.notifyDataSetChanged()
                 } catch (e: Exception) {
-                    ToastUtil.instance.showToast(this@StoreSaleFragment.context!!, resources.getString(R.string.get_info_failure))
+                    ToastUtil.showToast(this@StoreSaleFragment.context!!, resources.getString(R.string.get_info_failure))
                 }
             }
 
@@ -107,22 +107,22 @@ class StoreSaleFragment : BaseFragment() {
 
         override fun onFailure(e: IOException?) {
             activity!!.runOnUiThread {
-                ToastUtil.instance.showToast(this@StoreSaleFragment.context!!, resources.getString(R.string.network_error))
+                ToastUtil.showToast(this@StoreSaleFragment.context!!, resources.getString(R.string.network_error))
             }
         }
 
     }
 
     override fun bindPresenter(callback: ResponseCallback) {
-        ApiClient.instance.enableToken().get(requestUrl, null, null, StoreSaleCallback(callback))
+        ApiClient.enableToken().get(requestUrl, null, null, StoreSaleCallback(callback))
     }
 
     /**
-     * The URL is rebuilt from ApiUrls.getStoreHotUrl() each time, so segments never pile up. Page
+     * The URL is rebuilt from ApiUrls.storeHotUrl each time, so segments never pile up. Page
      * 3 gives the base plus "/<mode>/3", then "/param" per entry.
      */
     private fun buildRequestUrl(params: List<String> = emptyList()) {
-        requestUrl = ApiUrls.getStoreHotUrl()
+        requestUrl = ApiUrls.storeHotUrl
         requestUrl += "/${StoreManagerActivity.getMode()}/$page"
         for (param in params) {
             requestUrl += "/$param"

@@ -98,7 +98,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
             if (it.idCardZImg.isNotEmpty()) {
                 address_id_card_front_img.visibility = View.VISIBLE
                 address_id_card_front_icon.visibility = View.GONE
-                ImageLoader.getInstance().displayImage(it.idCardZImg, address_id_card_front_img, ImageLoader.getDisplayImageConfig())
+                ImageLoader.getInstance().displayImage(it.idCardZImg, address_id_card_front_img, ImageLoader.getDefaultOptions())
             } else {
                 address_id_card_front_img.visibility = View.GONE
                 address_id_card_front_icon.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
             if (it.idCardFImg.isNotEmpty()) {
                 address_id_card_back_img.visibility = View.VISIBLE
                 address_id_card_back_icon.visibility = View.GONE
-                ImageLoader.getInstance().displayImage(it.idCardFImg, address_id_card_back_img, ImageLoader.getDisplayImageConfig())
+                ImageLoader.getInstance().displayImage(it.idCardFImg, address_id_card_back_img, ImageLoader.getDefaultOptions())
             } else {
                 address_id_card_back_img.visibility = View.GONE
                 address_id_card_back_icon.visibility = View.VISIBLE
@@ -133,13 +133,13 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
         // and district. Each level is appended only when its parent exists, so a missing city also
         // drops the district.
         if (address_region_text.text.isEmpty()) {
-            val province = App.user.get("province")
+            val province = App.aCache.getAsString("province")
             if (province != null) {
                 regionText = province
-                val city = App.user.get("city")
+                val city = App.aCache.getAsString("city")
                 if (city != null) {
                     regionText += city
-                    val district = App.user.get("district")
+                    val district = App.aCache.getAsString("district")
                     if (district != null) {
                         regionText += district
                     }
@@ -183,7 +183,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
             // initViews copied from the address.
             formData["default"] = if (address_defult_switch_btn.isChecked) 1 else 0
             // Fall back to the stored adcode when no region was picked
-            val adcode = App.user.get("adcode")
+            val adcode = App.aCache.getAsString("adcode")
             if (adcode != null) {
                 if (formData["province"].toString().isEmpty() || formData["city"].toString().isEmpty()) {
                     formData["adcode"] = adcode
@@ -192,7 +192,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
             // A null currentAddress means a new address, so it is created with POST. Otherwise the
             // same URL gets a PUT that also carries address_id.
             if (currentAddress == null) {
-                ApiClient.getInstance().post(ApiUrls.addressUrl, formData, null, object : Callback {
+                ApiClient.post(ApiUrls.addressUrl, formData, null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {
                         ToastUtil.showToast(this@AddressActivity, getString(R.string.network_error))
                     }
@@ -237,7 +237,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                     if (formData["back_image"] == it.idCardFImg) {
                         formData["back_image"] = ""
                     }
-                    ApiClient.getInstance().put(ApiUrls.addressUrl, formData, null, object : Callback {
+                    ApiClient.put(ApiUrls.addressUrl, formData, null, object : Callback {
                         override fun onFailure(call: Call?, e: IOException?) {
                             runOnUiThread {
                                 ToastUtil.showToast(this@AddressActivity, getString(R.string.network_error))
@@ -410,7 +410,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
         c_2.a(this)
             .a(path)
             .a(100)
-            .b(AppStorage.getImageDir())
+            .b(AppStorage.imageDir)
             .a(object : d_2 {
                 override fun a() {
                     when (type) {
@@ -522,13 +522,13 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
             } else if (requestCode == REQUEST_FRONT_CAMERA) {
                 // The camera result carries no image data, so the path comes from PhotoHelper
                 // instead.
-                uploadImage(PhotoHelper.getCurrentPhotoPath(), 1)
+                uploadImage(PhotoHelper.currentPhotoPath, 1)
             } else if (requestCode == REQUEST_FRONT_GALLERY) {
                 data?.data?.let {
                     uploadImage(PhotoHelper.getRealPathFromUri(this, it), 1)
                 }
             } else if (requestCode == REQUEST_BACK_CAMERA) {
-                uploadImage(PhotoHelper.getCurrentPhotoPath(), 2)
+                uploadImage(PhotoHelper.currentPhotoPath, 2)
             } else if (requestCode == REQUEST_BACK_GALLERY) {
                 data?.data?.let {
                     uploadImage(PhotoHelper.getRealPathFromUri(this, it), 2)

@@ -105,7 +105,7 @@ class AddressListActivity : BaseActivity() {
 
     override fun bindPresenter(callback: ResponseCallback) {
         (findViewById<View>(AppResources.ViewId.address_list_swipe) as SwipeRefreshLayout).setRefreshing(true)
-        ApiClient.instance.get(ApiUrls.addressesUrl, null,null, object : Callback {
+        ApiClient.get(ApiUrls.addressesUrl, null,null, object : Callback {
             override fun onFailure(call: Call?, e: IOException?) {
                 callback.onFailure(e)
             }
@@ -122,7 +122,7 @@ class AddressListActivity : BaseActivity() {
         if (view === findViewById<View>(AppResources.ViewId.nav_back_btn)) {
             finish()
         } else if (view === findViewById<View>(AppResources.ViewId.nav_back_right)) {
-            ActivityNavigator.start(this,AddressActivity::class.java)
+            ActivityNavigator.startActivity(this,AddressActivity::class.java)
         }
     }
 

@@ -40,16 +40,16 @@ class SettingsActivity : BaseActivity() {
         if (user != null) {
             findViewById<TextView>(AppResources.ViewId.settings_nickname).setText(user.nickName)
             findViewById<TextView>(AppResources.ViewId.settings_username).setText(user.userName)
-            ImageLoader.getInstance().displayImage(user.avatar, findViewById<CircleImageView>(AppResources.ViewId.settings_avatar), ImageLoader.getDisplayOptions())
+            ImageLoader.getInstance().displayImage(user.avatar, findViewById<CircleImageView>(AppResources.ViewId.settings_avatar), ImageLoader.getDefaultOptions())
         }
         // Only "zh" shows the settings_zh label; any other moduleType value shows the hk label.
         findViewById<TextView>(AppResources.ViewId.settings_lan_tv).setText(
-                if (LocaleHelper.moduleType == "zh") resources.getString(R.string.settings_zh) else resources.getString(R.string.settings_hk)
+                if (LocaleHelper.getModuleType() == "zh") resources.getString(R.string.settings_zh) else resources.getString(R.string.settings_hk)
         )
         findViewById<RelativeLayout>(AppResources.ViewId.settings_change_lan_layout).setOnClickListener {
             // The prompt names the language being switched to, which is the opposite of the
             // current one.
-            val str = if (LocaleHelper.moduleType == "zh") resources.getString(R.string.tips_language_hk) else resources.getString(R.string.tips_language_zh)
+            val str = if (LocaleHelper.getModuleType() == "zh") resources.getString(R.string.tips_language_hk) else resources.getString(R.string.tips_language_zh)
             val dialog = f(this)
             dialog.a().setBackgroundResource(R.mipmap.logo_home)
             dialog.b(str)
@@ -59,7 +59,7 @@ class SettingsActivity : BaseActivity() {
             dialog.a(View.OnClickListener {
                 dialog.cancel()
                 // This toggles between "zh" and "hk". Any value other than "zh" switches to "zh".
-                if (LocaleHelper.moduleType == "zh") {
+                if (LocaleHelper.getModuleType() == "zh") {
                     LocaleHelper.switchLanguage(this@SettingsActivity, "hk")
                 } else {
                     LocaleHelper.switchLanguage(this@SettingsActivity, "zh")
@@ -67,8 +67,8 @@ class SettingsActivity : BaseActivity() {
             })
             dialog.show()
         }
-        findViewById<RelativeLayout>(AppResources.ViewId.settings_about_layout).setOnClickListener { ActivityNavigator.start(this@SettingsActivity, AboutActivity::class.java) }
-        findViewById<RelativeLayout>(AppResources.ViewId.settings_feedback_layout).setOnClickListener { ActivityNavigator.start(this@SettingsActivity, FeedbackActivity::class.java) }
+        findViewById<RelativeLayout>(AppResources.ViewId.settings_about_layout).setOnClickListener { ActivityNavigator.startActivity(this@SettingsActivity, AboutActivity::class.java) }
+        findViewById<RelativeLayout>(AppResources.ViewId.settings_feedback_layout).setOnClickListener { ActivityNavigator.startActivity(this@SettingsActivity, FeedbackActivity::class.java) }
         findViewById<RelativeLayout>(AppResources.ViewId.settings_clear_cache_layout).setOnClickListener { view ->
 
             val dialog = KProgressHUD.create(this@SettingsActivity)
@@ -85,8 +85,8 @@ class SettingsActivity : BaseActivity() {
                 ToastUtil.showToast(this@SettingsActivity, getString(R.string.tips_cleared))
             }, 2000)
         }
-        findViewById<LinearLayout>(AppResources.ViewId.settings_userinfo).setOnClickListener { ActivityNavigator.start(this@SettingsActivity, UserinfoActivity::class.java) }
-        findViewById<RelativeLayout>(AppResources.ViewId.settings_reset_password).setOnClickListener { ActivityNavigator.start(this@SettingsActivity, ResetPasswordActivity::class.java) }
+        findViewById<LinearLayout>(AppResources.ViewId.settings_userinfo).setOnClickListener { ActivityNavigator.startActivity(this@SettingsActivity, UserinfoActivity::class.java) }
+        findViewById<RelativeLayout>(AppResources.ViewId.settings_reset_password).setOnClickListener { ActivityNavigator.startActivity(this@SettingsActivity, ResetPasswordActivity::class.java) }
         findViewById<Button>(AppResources.ViewId.settings_logout_btn).setOnClickListener {
             val dialog = f(this@SettingsActivity)
             dialog.a().setBackgroundResource(R.mipmap.logo_home)
@@ -98,7 +98,7 @@ class SettingsActivity : BaseActivity() {
                 dialog.cancel()
                 // The request is sent before the stored token is removed. Its outcome is never
                 // awaited or checked, so local logout always goes ahead.
-                ApiClient.instance.post(ApiUrls.logoutUrl, null,null, object : Callback {
+                ApiClient.post(ApiUrls.logoutUrl, null,null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {
 
                     }
@@ -107,10 +107,10 @@ class SettingsActivity : BaseActivity() {
 
                     }
                 })
-                App.preferences.remove("token")
+                App.aCache.remove("token")
                 // Tab 0 is selected so the home screen opens on its first tab. Then finishAll
                 // closes every tracked activity.
-                HomeActivity.selectTab(0)
+                HomeActivity.currentTab = 0
                 ActivityNavigator.getInstance().finishAll()
             })
             dialog.show()

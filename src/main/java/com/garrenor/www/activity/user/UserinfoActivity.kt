@@ -110,7 +110,7 @@ class UserinfoActivity : BaseActivity() {
             val params = mapOf(
                     "url" to user?.avatar
             )
-            ActivityNavigator.navigate(this, PhotoViewDialog::class.java, params)
+            ActivityNavigator.startActivity(this, PhotoViewDialog::class.java, params)
         }
 
         findViewById<LinearLayout>(R.id.userinfo_avatar_layout).setOnClickListener {
@@ -209,7 +209,7 @@ class UserinfoActivity : BaseActivity() {
             // Only a logged-in user can change the number. That goes through the phone step in
             // code-login mode.
             if (App.user != null)
-                ActivityNavigator.navigate(this,
+                ActivityNavigator.startActivity(this,
                         RegisterStepPhoneActivity::class.java,
                         mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.getCodeLoginType()))
         }
@@ -219,7 +219,7 @@ class UserinfoActivity : BaseActivity() {
     private fun bindUserInfo() {
         val user = App.user
         if (user != null) {
-            ImageLoader.getInstance().display(user.avatar,
+            ImageLoader.getInstance().displayImage(user.avatar,
                     findViewById<CircleImageView>(R.id.userinfo_avatar),
                     ImageLoader.getDefaultOptions())
 
@@ -394,7 +394,7 @@ class UserinfoActivity : BaseActivity() {
             e.a.a.c.a(this)
                     .a(path)
                     .a(100)
-                    .b(AppStorage.getImageDir())
+                    .b(AppStorage.imageDir)
                     .a(object : e.a.a.d {
                         override fun a(file: File?) {
                             // A null file ends the upload without any message.
@@ -447,7 +447,7 @@ class UserinfoActivity : BaseActivity() {
                                                                                         // avatar view is refreshed, not the other rows.
                                                                                         App.user = json.user
                                                                                         runOnUiThread {
-                                                                                            ImageLoader.getInstance().display(
+                                                                                            ImageLoader.getInstance().displayImage(
                                                                                                     json.user.avatar,
                                                                                                     findViewById<CircleImageView>(R.id.userinfo_avatar),
                                                                                                     ImageLoader.getAvatarOptions())

@@ -133,7 +133,7 @@ class VipCenterActivity : BaseActivity() {
         }
 
         findViewById<TextView>(AppResources.ViewId.vip_center_agreement).setOnClickListener {
-            ActivityNavigator.start(this, VipAgreementActivity::class.java)
+            ActivityNavigator.startActivity(this, VipAgreementActivity::class.java)
         }
 
         findViewById<TextView>(AppResources.ViewId.vip_center_born_year_edit).setOnClickListener {
@@ -197,7 +197,7 @@ class VipCenterActivity : BaseActivity() {
                         "sex" to sex,
                         "phone" to phone,
                         "email" to email)
-                ApiClient.post(ApiUrls.getApplyUrl(),
+                ApiClient.post(ApiUrls.applyUrl,
                         params,
                         null,
                         object : b.f {
@@ -217,7 +217,7 @@ class VipCenterActivity : BaseActivity() {
                                         // Only the status code decides success. The screen closes
                                         // only then, so on failure the input stays for another
                                         // try.
-                                        if (result.status == AppConfig.getCodeSuccess()) {
+                                        if (result.status == AppConfig.codeSuccess) {
                                             ToastUtil.showToast(this@VipCenterActivity, getString(R.string.save_success))
                                             finish()
                                         } else {
@@ -245,7 +245,7 @@ class VipCenterActivity : BaseActivity() {
             if (requestCode == cameraRequestCode) {
                 // The camera result is read from the path PhotoHelper recorded, not from the
                 // Intent.
-                val filePath = PhotoHelper.getCurrentPhotoPath()
+                val filePath = PhotoHelper.currentPhotoPath
                 uploadImage(filePath)
             } else if (requestCode == galleryRequestCode) {
                 // Gallery picks need both an Intent and a Uri; without either, nothing is
@@ -263,7 +263,7 @@ class VipCenterActivity : BaseActivity() {
     private fun uploadImage(s: String) {
         c_2.a(this).a(s)
                 .a(100)
-                .b(AppStorage.getImageDir())
+                .b(AppStorage.imageDir)
                 .a(object : d_2 {
                     // The tips text switches to the uploading message before any file is handed
                     // over.
@@ -275,7 +275,7 @@ class VipCenterActivity : BaseActivity() {
 
                     override fun a(file: File?) {
                         file?.let {
-                            ApiClient.enableToken().uploadFile(ApiUrls.getReceiptUploadUrl(),
+                            ApiClient.enableToken().uploadFile(ApiUrls.receiptUploadUrl,
                                     mapOf("file" to it),
                                     null,
                                     object : b.f {
@@ -313,7 +313,7 @@ class VipCenterActivity : BaseActivity() {
 
                             // The preview appears as soon as the file exists, before the upload
                             // finishes and whatever its result.
-                            ImageLoader.loadImage(it.path, findViewById(AppResources.ViewId.vip_center_shopping_list_img))
+                            ImageLoader.loadLocalImage(it.path, findViewById(AppResources.ViewId.vip_center_shopping_list_img))
                             findViewById<ImageView>(AppResources.ViewId.vip_center_shopping_list_img).visibility = View.VISIBLE
                             findViewById<ImageView>(AppResources.ViewId.vip_center_shopping_list_icon).visibility = View.GONE
                         }

@@ -134,7 +134,7 @@ class GoodsAttentionActivity : BaseActivity() {
      */
     override fun bindPresenter(callback: ResponseCallback) {
         findViewById<SwipeRefreshLayout>(AppResources.ViewId.goods_attention_swipe).isRefreshing = true
-        ApiClient.instance.get(
+        ApiClient.get(
                 ApiUrls.goodsCollectUrl,
                 mapOf("page" to page),
                 null,

@@ -48,7 +48,7 @@ class StoreAttentionActivity : BaseActivity() {
 
         // Tapping a store opens StoreManagerActivity with its storeId passed as a string.
         storeAdapter = StoreAdapter(storeList) {
-            ActivityNavigator.navigateTo(
+            ActivityNavigator.startActivity(
                     this@StoreAttentionActivity,
                     StoreManagerActivity::class.java,
                     mapOf("storeId" to it.storeId.toString())
@@ -134,7 +134,7 @@ class StoreAttentionActivity : BaseActivity() {
      * The spinner is not turned on here. Only onLoadMore turns it on.
      */
     override fun bindPresenter(callback: ResponseCallback) {
-        ApiClient.instance.get(
+        ApiClient.get(
                 ApiUrls.storeCollectUrl,
                 mapOf("page" to page),
                 null,

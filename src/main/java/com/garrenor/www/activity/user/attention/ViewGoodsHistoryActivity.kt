@@ -67,11 +67,11 @@ class ViewGoodsHistoryActivity : BaseActivity() {
         nav_back_right.text = getString(R.string.clear_btn)
         nav_back_right.setOnClickListener {
             // The empty second lambda means cancelling the dialog does nothing.
-            DialogHelper.showConfirm(this, getString(R.string.clear_btn), {
-                ApiClient.instance.delete(ApiUrls.GOOD_HISTORY, null, null, object : Callback {
+            DialogHelper.showConfirmDialog(this, getString(R.string.clear_btn), {
+                ApiClient.delete(ApiUrls.goodsHistoryUrl, null, null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {
                         runOnUiThread {
-                            ToastUtil.instance.showToast(this@ViewGoodsHistoryActivity, getString(R.string.clear_fail))
+                            ToastUtil.showToast(this@ViewGoodsHistoryActivity, getString(R.string.clear_fail))
                         }
                     }
 
@@ -86,16 +86,16 @@ class ViewGoodsHistoryActivity : BaseActivity() {
                                 // Any other status, or a reply that fails to parse, shows
                                 // clear_fail.
                                 if (bean.status == AppConfig.codeSuccess) {
-                                    ToastUtil.instance.showToast(this@ViewGoodsHistoryActivity, getString(R.string.clear_success))
+                                    ToastUtil.showToast(this@ViewGoodsHistoryActivity, getString(R.string.clear_success))
                                     goods_view_swipe.isRefreshing = true
                                     // Reloads the list after a successful clear. An empty reply
                                     // then hides the clear button.
                                     bindPresenter(createPresenter())
                                 } else {
-                                    ToastUtil.instance.showToast(this@ViewGoodsHistoryActivity, getString(R.string.clear_fail))
+                                    ToastUtil.showToast(this@ViewGoodsHistoryActivity, getString(R.string.clear_fail))
                                 }
                             } catch (e: Exception) {
-                                ToastUtil.instance.showToast(this@ViewGoodsHistoryActivity, getString(R.string.clear_fail))
+                                ToastUtil.showToast(this@ViewGoodsHistoryActivity, getString(R.string.clear_fail))
                             }
                         }
                     }
@@ -131,7 +131,7 @@ class ViewGoodsHistoryActivity : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         // Any parse error, including a null body, ends here with a toast.
-                        ToastUtil.instance.showToast(this@ViewGoodsHistoryActivity, getString(R.string.get_info_failure))
+                        ToastUtil.showToast(this@ViewGoodsHistoryActivity, getString(R.string.get_info_failure))
                     }
                 }
             }
@@ -139,7 +139,7 @@ class ViewGoodsHistoryActivity : BaseActivity() {
             override fun onFailure(e: IOException?) {
                 runOnUiThread {
                     goods_view_swipe.isRefreshing = false
-                    ToastUtil.instance.showToast(this@ViewGoodsHistoryActivity, getString(R.string.network_error))
+                    ToastUtil.showToast(this@ViewGoodsHistoryActivity, getString(R.string.network_error))
                 }
             }
         }
@@ -148,8 +148,8 @@ class ViewGoodsHistoryActivity : BaseActivity() {
     override fun bindPresenter(callback: ResponseCallback) {
         //获取商品列表
         goods_view_swipe.isRefreshing = true
-        ApiClient.instance.enableToken().get(
-                ApiUrls.GOOD_HISTORY,
+        ApiClient.enableToken().get(
+                ApiUrls.goodsHistoryUrl,
                 mapOf("page" to page),
                 null,
                 GoodsRequestCallback(callback)

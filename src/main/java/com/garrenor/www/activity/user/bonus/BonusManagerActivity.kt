@@ -100,7 +100,7 @@ class BonusManagerActivity : BaseActivity() {
 
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
             override fun onSuccess(type: Any, content: String?) {
                 runOnUiThread {
                     val list: List<Int> = com.a.a.e_2().a(content, object : com.a.a.c.a_2<List<Int>>() {}.b())
