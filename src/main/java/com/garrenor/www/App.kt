@@ -1,8 +1,8 @@
 package com.garrenor.www
 
-import android.app.Application
 import android.content.Context
 import cn.jpush.android.api.JPushInterface
+import com.garrenor.www.base.MyApplication
 import com.garrenor.www.helper.ACache
 import com.garrenor.www.helper.DebugLog
 import com.garrenor.www.helper.ImageLoader
@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.commonsdk.UMConfigure
 
-class App : Application(){
+class App : MyApplication(){
     val tag="App"
     /**
      * Companion fields live as long as the process, so whatever they hold is kept until it is

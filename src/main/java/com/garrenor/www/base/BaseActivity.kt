@@ -101,15 +101,15 @@ abstract class BaseActivity : SupportActivity(), View.OnClickListener {
     }
 
     fun setNavTitle(title: String) {
-        findViewById<TextView>(ViewId.nav_back_title).text = title
+        findViewById<TextView>(ViewId.nav_back_title)!!.text = title
     }
 
     /**
      * resId becomes the button background, not its image source.
      */
     fun setNavBackClick(resId:Int, onClickListener: (View) -> Unit ) {
-        findViewById<ImageButton>(ViewId.nav_back_btn).setBackgroundResource(resId)
-        findViewById<ImageButton>(ViewId.nav_back_btn).setOnClickListener(onClickListener)
+        findViewById<ImageButton>(ViewId.nav_back_btn)!!.setBackgroundResource(resId)
+        findViewById<ImageButton>(ViewId.nav_back_btn)!!.setOnClickListener(onClickListener)
     }
 
     fun hideKeyboardOnTouch() {

@@ -36,9 +36,9 @@ class CateBtn : LinearLayout, View.OnClickListener {
         // The returned view is this CateBtn, so view.context below is the context passed to the
         // constructor.
         view = LayoutInflater.from(context).inflate(R.layout.view_cate_btn, this)
-        bgView = view.findViewById(R.id.view_cate_btn)
-        leftView = view.findViewById(R.id.view_cate_btn_left)
-        title = view.findViewById(R.id.view_cate_btn_title) as TextView
+        bgView = view.findViewById(R.id.view_cate_btn)!!
+        leftView = view.findViewById(R.id.view_cate_btn_left)!!
+        title = view.findViewById<View>(R.id.view_cate_btn_title) as TextView
     }
 
     /**
