@@ -370,7 +370,7 @@ class HomeActivity : BaseActivity() {
                                 if (version.isForce == 1) {
                                     //强制更新
                                     val forceUpdateDialog =
-                                        DialogHelper.showForceUpdateDialog(
+                                        DialogHelper.showTipsDialog(
                                             this@HomeActivity,
                                             title
                                         ) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(version.url))) }
@@ -379,7 +379,7 @@ class HomeActivity : BaseActivity() {
                                     forceUpdateDialog.show()
                                 } else {
                                     val optionalUpdateDialog =
-                                        DialogHelper.showOptionalUpdateDialog(
+                                        DialogHelper.showConfirmDialog(
                                             this@HomeActivity,
                                             title, {
                                                 startActivity(

@@ -35,7 +35,7 @@ class EditorActivity:BaseActivity(){
         // this line throws.
         var nickName=bundle.getString("nickname")
         var title=this.resources.getString(R.string.update_nickname)
-        nav_title(title)
+        setNavTitle(title)
         findViewById<TextView>(AppResources.ViewId.nav_back_right).text=this.resources.getString(R.string.save)
         findViewById<EditTextWithDelete>(AppResources.ViewId.editor_edit_view).setText(nickName)
         findViewById<TextView>(AppResources.ViewId.nav_back_right).setOnClickListener { v->
@@ -54,7 +54,7 @@ class EditorActivity:BaseActivity(){
                     // toast. A parsed reply whose requestCode is not codeSuccess shows nothing.
                     try {
                         var body=response?.body()?.string()
-                        DebugLog.log(getSimpleName2(),body+"")
+                        DebugLog.log(TAG,body+"")
                         val userinfo=Gson().fromJson<UserinfoActivity.Companion.UpdateUser>(body,UserinfoActivity.Companion.UpdateUser::class.java)
                         if(userinfo.requestCode== AppConfig.codeSuccess){
                             this@EditorActivity.runOnUiThread({

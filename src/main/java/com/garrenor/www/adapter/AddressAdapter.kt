@@ -65,7 +65,7 @@ class AddressAdapter(
                 private val activity: Activity
         ) : View.OnClickListener {
             override fun onClick(v: View?) {
-                AddressActivity.setCurrentAddress(address)
+                AddressActivity.currentAddress = address
                 ActivityNavigator.startActivity(activity, AddressActivity::class.java)
             }
         }

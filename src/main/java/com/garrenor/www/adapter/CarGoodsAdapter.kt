@@ -32,7 +32,7 @@ import okhttp3.Response
 import java.io.IOException
 
 /**
- * Rows for one store's cart goods. storeIndex and each row position index into App.carStores, so
+ * Rows for one store's cart goods. storeIndex and each row position index into App.car, so
  * items must stay in the same order as that store's goodsList.
  */
 class CarGoodsAdapter(private val activity: Activity,
@@ -64,13 +64,13 @@ class CarGoodsAdapter(private val activity: Activity,
 
             // The URL is kept in the view's tag so a rebind with the same image skips reloading.
             if (goods.goodsImg != itemView.findViewById<ImageView>(AppResources.ViewId.view_car_goods_img).tag) {
-                ImageLoader.getInstance().displayImage(goods.goodsImg, itemView.findViewById(AppResources.ViewId.view_car_goods_img), ImageLoader.getGoodsOptions())
+                ImageLoader.getInstance().displayImage(goods.goodsImg, itemView.findViewById<ImageView>(AppResources.ViewId.view_car_goods_img), ImageLoader.getGoodsOptions())
                 itemView.findViewById<ImageView>(AppResources.ViewId.view_car_goods_img).tag = goods.goodsImg
             }
 
             // The stock bound and quantity are set on every bind because the holder is reused.
-            itemView.findViewById<IncrementView>(AppResources.ViewId.view_car_increment).max = goods.stock
-            itemView.findViewById<IncrementView>(AppResources.ViewId.view_car_increment).count = goods.goodsNumber
+            itemView.findViewById<IncrementView>(AppResources.ViewId.view_car_increment).setMax(goods.stock)
+            itemView.findViewById<IncrementView>(AppResources.ViewId.view_car_increment).setCount(goods.goodsNumber)
             // Both branches set every toggled view because recycled holders keep the previous
             // row's visibility.
             if (CarAdapter.isEditMode()) {

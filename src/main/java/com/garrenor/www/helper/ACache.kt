@@ -25,8 +25,11 @@ class ACache private constructor(private val dir: File) {
 
     private fun file(key: String) = File(dir, key.hashCode().toString())
 
-    fun put(key: String, value: String) {
-        file(key).writeText(value)
+    /**
+     * A null value leaves nothing stored under key.
+     */
+    fun put(key: String, value: String?) {
+        if (value == null) remove(key) else file(key).writeText(value)
     }
 
     /**

@@ -12,6 +12,6 @@ data class ConfirmOrder(
         @SerializedName("data") val data: List<Store>,
         @SerializedName("amounts") val amounts: Double,
         @SerializedName("shipping") val shipping: Boolean,
-        @SerializedName("bonusListId") var bonusListId: List<Int>,              //优惠券id
+        @SerializedName("bonusListId") var bonusListId: MutableList<Int>,              //优惠券id
         @SerializedName("totalDiscount") var totalDiscount: Double              //优惠券金额
 )

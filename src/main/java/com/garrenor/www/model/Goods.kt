@@ -11,7 +11,7 @@ data class Goods(
         @SerializedName("goods_name") val goodsName: String,
         @SerializedName("goods_sn") val goodsSn: String,
         @SerializedName("shop_price") val shopPrice: String,
-        @SerializedName("market_price") val marketPrice: String?,
+        @SerializedName("market_price") val marketPrice: String,
         @SerializedName("goods_thumb") val goodsThumb: String,
         @SerializedName("goods_desc") val goodsDesc: String,
         @SerializedName("goods_number") val goodsNumber: Int,

@@ -23,7 +23,7 @@ data class Store(
         @SerializedName("is_self_support")
         val isSelfSupport: Boolean,
         @SerializedName("goods_list")
-        val goodsList: List<OrderGoods>,
+        val goodsList: MutableList<OrderGoods>,
         @SerializedName("sale_list")
         val saleList: List<Sale>,
         @SerializedName("bonuses")

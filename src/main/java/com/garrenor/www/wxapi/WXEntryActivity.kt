@@ -107,7 +107,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                                             }
                                         })
                                         // Runs as soon as the user request is queued, before
-                                        // App.setUser is called.
+                                        // App.user is set.
                                         LoginActivity.activityStack.finishAll()
                                     } else if (status.status == AppConfig.codeFailure && status.token.length > 0){ // 需要注册手机号
                                         // 设置刷新 token

@@ -105,7 +105,7 @@ class CateFragment : BaseFragment() {
                     if (cateList.isNotEmpty()) {
                         for (i in cateList.indices) {
                             val categoryBtn = CateBtn(requireContext())
-                            categoryBtn.title = cateList[i].catName
+                            categoryBtn.setTitle(cateList[i].catName)
                             categoryBtn.setOnClickListener { v: View? ->
                                 ImageLoader.getInstance().clearMemoryCache()
                                 for (index in 0 until (rootView?.findViewById<LinearLayout>(AppResources.ViewId.cate_left_layout)?.childCount)!!) {

@@ -44,7 +44,7 @@ class AddToCarDialog : BaseDialog() {
         dialog_confirm_goods_close.setOnClickListener(this)
         dialog_confirm_goods_confirm_btn.setOnClickListener(this)
 
-        dialog_confirm_goods_incrementview.max = goodsNumber
+        dialog_confirm_goods_incrementview.setMax(goodsNumber)
         dialog_confirm_goods_incrementview.setOnNumberChangeListener(NumberListener())
         dialog_confirm_goods_confirm_btn.text = resources.getString(R.string.goods_add_card)
         dialog_confirm_goods_sn.text = intent.getStringExtra("goods_sn")
@@ -66,7 +66,7 @@ class AddToCarDialog : BaseDialog() {
         } else if (v == dialog_confirm_goods_confirm_btn) {
             // The body is a single "param" field holding a JSON array with one ConfirmOrderGoods.
             // The count is read from the view at tap time.
-            val data = mapOf("param" to Gson().toJson(listOf(ConfirmOrderGoods(goodsId, dialog_confirm_goods_incrementview.count))))
+            val data = mapOf("param" to Gson().toJson(listOf(ConfirmOrderGoods(goodsId, dialog_confirm_goods_incrementview.getCount()))))
             ApiClient.post(ApiUrls.carUrl, data, null, object : Callback {
                 override fun onFailure(call: Call?, e: IOException?) {
                     // OkHttp calls back off the main thread, so every toast goes through

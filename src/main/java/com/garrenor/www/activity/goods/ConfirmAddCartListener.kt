@@ -31,7 +31,7 @@ class ConfirmAddCartListener(private val goods: Goods, private val dialog: RxDia
                     mapOf(
                 "param" to Gson().toJson(listOf(
                         ConfirmOrderGoods(goods.goodsId.toInt(),
-                                dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).count
+                                dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).getCount()
                         )
                 ))
             ),

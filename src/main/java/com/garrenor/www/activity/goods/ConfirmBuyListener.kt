@@ -20,7 +20,7 @@ class ConfirmBuyListener(private val goods: Goods, private val dialog: RxDialogS
             mapOf(
                 "param" to Gson().toJson(listOf(
                         ConfirmOrderGoods(goods.goodsId.toInt(),
-                                dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).count
+                                dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).getCount()
                         )
                 ))
             )

@@ -32,7 +32,7 @@ class ConfirmGoodsDialog : BaseDialog() {
         dialog_confirm_goods_close.setOnClickListener(this)
         dialog_confirm_goods_confirm_btn.setOnClickListener(this)
         // goods_number caps the counter. It is 0 when the extra is absent.
-        dialog_confirm_goods_incrementview.max = goodsNumber
+        dialog_confirm_goods_incrementview.setMax(goodsNumber)
         dialog_confirm_goods_incrementview.setOnNumberChangeListener(NumberListener())
         dialog_confirm_goods_confirm_btn.text = getString(R.string.goods_buy_now)
         dialog_confirm_goods_sn.text = intent.getStringExtra("goods_sn")
@@ -47,7 +47,7 @@ class ConfirmGoodsDialog : BaseDialog() {
         } else if (v == dialog_confirm_goods_confirm_btn) {
             // The payload has the same "param" JSON array shape as the cart request, passed to
             // ConfirmOrderActivity as extras.
-            val data = mapOf("param" to Gson().toJson(listOf(ConfirmOrderGoods(goodsId, dialog_confirm_goods_incrementview.count))))
+            val data = mapOf("param" to Gson().toJson(listOf(ConfirmOrderGoods(goodsId, dialog_confirm_goods_incrementview.getCount()))))
             ActivityNavigator.startActivity(this, ConfirmOrderActivity::class.java, data)
             // Finishing here means going back from the order screen does not reopen this dialog.
             finish()

@@ -57,7 +57,7 @@ class RegisterStepCodeActivity : BaseActivity() {
          *  updateMobileType:用户中心跳转
          *  bindWechatType:三方登录后绑定手机号
          */
-        enableEventBus(false)
+        setEventBusEnabled(false)
         setStatusBarEnabled(false)
         // Registering here lets LoginActivity.finishActivities close this screen along with the
         // rest of the login flow.

@@ -123,7 +123,7 @@ class StoreGoodsFragment : BaseFragment() {
 
     override fun bindPresenter(callback: ResponseCallback) {
         // storeId is read on each request, so the current store is queried.
-        ApiClient.getInstance()
+        ApiClient
                 .get(url, mapOf("store_id" to StoreManagerActivity.storeId), null, StoreGoodsCallback(callback))
     }
 

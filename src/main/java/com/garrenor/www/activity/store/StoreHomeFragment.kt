@@ -124,7 +124,7 @@ class StoreHomeFragment : BaseFragment() {
      * storeId is read on each request, so the current store is queried.
      */
     override fun bindPresenter(callback: ResponseCallback) {
-        ApiClient.getInstance()
+        ApiClient
                 .get(url, mapOf("store_id" to StoreManagerActivity.storeId), null, StoreHomeCallback(callback))
     }
 

@@ -275,7 +275,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
         } else if (v == address_region) {
             // The picker opens only after region data has loaded. Before that the tap does
             // nothing.
-            if (regionUtils.isLoaded) {
+            if (regionUtils.loaded) {
                 // When editing, the picker starts at the current address's province, city and
                 // district.
                 currentAddress?.let {
@@ -312,9 +312,9 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                 // The one-, two- and three-level lists are set in turn. Any exception is ignored
                 // and the picker is still shown.
                 try {
-                    pickerView.setPicker(regionUtils.getProvinces())
-                    pickerView.setPicker(regionUtils.getProvinces(), regionUtils.getCities())
-                    pickerView.setPicker(regionUtils.getProvinces(), regionUtils.getCities(), regionUtils.getDistricts())
+                    pickerView.setPicker(regionUtils.provinces)
+                    pickerView.setPicker(regionUtils.provinces, regionUtils.cities)
+                    pickerView.setPicker(regionUtils.provinces, regionUtils.cities, regionUtils.districts)
                 } catch (exception: Exception) {
 
                 }
@@ -426,7 +426,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onSuccess(file: File?) {
                     file?.let {
-                        ApiClient.getInstance()
+                        ApiClient
                             .uploadFile(
                                 ApiUrls.idCardUploadUrl,
                                 mapOf<String, File>("file" to it),

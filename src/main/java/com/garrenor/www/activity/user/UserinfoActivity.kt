@@ -279,7 +279,7 @@ class UserinfoActivity : BaseActivity() {
     private fun updateUserInfo(params: Map<String, String>) {
         // OkHttp runs these callbacks off the main thread, so every toast and view update is
         // posted with runOnUiThread.
-        ApiClient.getInstance()
+        ApiClient
                 .put(ApiUrls.userUrl, params, null,
                         object : Callback {
                             override fun onFailure(call: Call?, e: IOException?) {
@@ -399,7 +399,7 @@ class UserinfoActivity : BaseActivity() {
                         override fun onSuccess(file: File?) {
                             // A null file ends the upload without any message.
                             if (file != null)
-                                ApiClient.getInstance()
+                                ApiClient
                                         .uploadFile(ApiUrls.idCardUploadUrl,
                                                 mapOf("file" to file),
                                                 null,
@@ -423,7 +423,7 @@ class UserinfoActivity : BaseActivity() {
                                                             // or fails to parse lands in the catch below.
                                                             val fileName = Gson().fromJson(mStr, Uploader::class.java).fileName
                                                             if (fileName != null)
-                                                                ApiClient.getInstance()
+                                                                ApiClient
                                                                         .put(ApiUrls.userUrl,
                                                                                 mapOf("avatar" to fileName),
                                                                                 null,

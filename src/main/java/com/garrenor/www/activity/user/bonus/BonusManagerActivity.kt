@@ -62,7 +62,7 @@ class BonusManagerActivity : BaseActivity() {
 
                         val profiles = mapOf("bonus_sn" to sn, "password" to password)
 
-                        ApiClient.instance
+                        ApiClient
                                 .post(ApiUrls.bonusPasswordUrl, profiles, null, object : Callback {
                                     override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                                     }
