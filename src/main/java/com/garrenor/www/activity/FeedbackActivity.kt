@@ -25,7 +25,7 @@ class FeedbackActivity:BaseActivity() {
 
     override fun initViews() {
         var title=this.getString(R.string.feedback)
-        this.nav_title(title)
+        setNavTitle(title)
         this.findViewById<ImageButton>(AppResources.ViewId.nav_back_btn).setOnClickListener {v-> this.finish() }
         this.findViewById<Button>(AppResources.ViewId.feedback_send_btn).setOnClickListener { v->
             val c=findViewById<EditTextWithDelete>(AppResources.ViewId.feedback_send_edit).text
@@ -39,7 +39,7 @@ class FeedbackActivity:BaseActivity() {
             dialog.setCancelListener(View.OnClickListener { dialog.cancel() })
             dialog.setSureListener(View.OnClickListener { v->
                 dialog.cancel()
-                ApiClient.enableToken().post(ApiUrls.getFeedbackUrl(),mapOf("type" to "1",
+                ApiClient.enableToken().post(ApiUrls.feedbackUrl,mapOf("type" to "1",
                         "msg" to c,"version_code" to
                         AppVersion.getVersionName(this@FeedbackActivity)),null,object :Callback{
                     override fun onFailure(call: Call?, e: IOException?) {

@@ -9,6 +9,6 @@ object AppVersion {
     fun  getVersionName( context:Context):String {
         // Flags 0 requests no extra package data; only versionName is read.
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        return packageInfo.versionName
+        return packageInfo.versionName!!
     }
 }

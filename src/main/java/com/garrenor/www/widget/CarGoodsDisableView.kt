@@ -3,6 +3,7 @@ package com.garrenor.www.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -33,9 +34,9 @@ class CarGoodsDisableView : LinearLayout {
         // Passing this as root attaches the layout to this view and returns it, so the lookups
         // below search this view's children.
         val view = LayoutInflater.from(context).inflate(R.layout.view_disable_goods, this)
-        goodsImage = view.findViewById(R.id.view_car_disable_goods_img) as ImageView
-        goodsName = view.findViewById(R.id.view_car_disable_goods_name) as TextView
-        tips = view.findViewById(R.id.view_car_disable_goods_tips) as TextView
+        goodsImage = view.findViewById<View>(R.id.view_car_disable_goods_img) as ImageView
+        goodsName = view.findViewById<View>(R.id.view_car_disable_goods_name) as TextView
+        tips = view.findViewById<View>(R.id.view_car_disable_goods_tips) as TextView
     }
 
 }

@@ -43,15 +43,15 @@ class CarGoodsView : LinearLayout {
         // Inflating into this attaches view_car_goods here. Every id below must exist in that
         // layout, or the non-null cast throws while the view is being constructed.
         val view = LayoutInflater.from(context).inflate(R.layout.view_car_goods, this)
-        checkbox = view.findViewById(R.id.view_car_checkbox) as CheckBox
-        incrementView = view.findViewById(R.id.view_car_increment) as IncrementView
-        goodsImage = view.findViewById(R.id.view_car_goods_img) as ImageView
-        goodsName = view.findViewById(R.id.view_car_goods_name) as TextView
-        goodsPrice = view.findViewById(R.id.view_car_goods_price) as TextView
-        goodsCount = view.findViewById(R.id.view_car_goods_count) as TextView
-        goodsTax = view.findViewById(R.id.view_car_goods_tax) as TextView
-        goodsTaxLayout = view.findViewById(R.id.view_car_goods_tax_layout) as LinearLayout
-        deleteLayout = view.findViewById(R.id.view_car_delete_layout) as LinearLayout
+        checkbox = view.findViewById<View>(R.id.view_car_checkbox) as CheckBox
+        incrementView = view.findViewById<View>(R.id.view_car_increment) as IncrementView
+        goodsImage = view.findViewById<View>(R.id.view_car_goods_img) as ImageView
+        goodsName = view.findViewById<View>(R.id.view_car_goods_name) as TextView
+        goodsPrice = view.findViewById<View>(R.id.view_car_goods_price) as TextView
+        goodsCount = view.findViewById<View>(R.id.view_car_goods_count) as TextView
+        goodsTax = view.findViewById<View>(R.id.view_car_goods_tax) as TextView
+        goodsTaxLayout = view.findViewById<View>(R.id.view_car_goods_tax_layout) as LinearLayout
+        deleteLayout = view.findViewById<View>(R.id.view_car_delete_layout) as LinearLayout
     }
 
     fun setCheckBox(checked: Boolean) {

@@ -3,6 +3,7 @@ package com.garrenor.www.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -39,11 +40,11 @@ class GoodsView : LinearLayout {
         // the view is built.
         val view = LayoutInflater.from(context).inflate(R.layout.view_goods, this)
 
-        goodsImage = view.findViewById(R.id.view_goods_img) as ImageView
-        goodsName = view.findViewById(R.id.view_goods_name) as TextView
-        goodsPrice = view.findViewById(R.id.view_goods_price) as TextView
-        goodsCount = view.findViewById(R.id.view_goods_count) as TextView
-        goodsTax = view.findViewById(R.id.view_goods_tax) as TextView
-        goodsTaxLayout = view.findViewById(R.id.view_goods_tax_layout) as LinearLayout
+        goodsImage = view.findViewById<View>(R.id.view_goods_img) as ImageView
+        goodsName = view.findViewById<View>(R.id.view_goods_name) as TextView
+        goodsPrice = view.findViewById<View>(R.id.view_goods_price) as TextView
+        goodsCount = view.findViewById<View>(R.id.view_goods_count) as TextView
+        goodsTax = view.findViewById<View>(R.id.view_goods_tax) as TextView
+        goodsTaxLayout = view.findViewById<View>(R.id.view_goods_tax_layout) as LinearLayout
     }
 }

@@ -25,13 +25,13 @@ import java.io.IOException
  */
 class ConfirmAddCartListener(private val goods: Goods, private val dialog: RxDialogSure, private val activity: GoodsActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        ApiClient.instance.enableToken()
+        ApiClient.enableToken()
             .post(
                     ApiUrls.carUrl,
                     mapOf(
                 "param" to Gson().toJson(listOf(
                         ConfirmOrderGoods(goods.goodsId.toInt(),
-                                dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).count
+                                dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).getCount()
                         )
                 ))
             ),

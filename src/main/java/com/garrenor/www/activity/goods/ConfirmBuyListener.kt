@@ -16,11 +16,11 @@ import com.vondear.rxtools.view.dialog.RxDialogSure
  */
 class ConfirmBuyListener(private val goods: Goods, private val dialog: RxDialogSure, private val activity: GoodsActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        ActivityNavigator.navigate(activity, ConfirmOrderActivity::class.java,
+        ActivityNavigator.startActivity(activity, ConfirmOrderActivity::class.java,
             mapOf(
                 "param" to Gson().toJson(listOf(
                         ConfirmOrderGoods(goods.goodsId.toInt(),
-                                dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).count
+                                dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).getCount()
                         )
                 ))
             )

@@ -32,12 +32,12 @@ class ConfirmGoodsDialog : BaseDialog() {
         dialog_confirm_goods_close.setOnClickListener(this)
         dialog_confirm_goods_confirm_btn.setOnClickListener(this)
         // goods_number caps the counter. It is 0 when the extra is absent.
-        dialog_confirm_goods_incrementview.max = goodsNumber
+        dialog_confirm_goods_incrementview.setMax(goodsNumber)
         dialog_confirm_goods_incrementview.setOnNumberChangeListener(NumberListener())
         dialog_confirm_goods_confirm_btn.text = getString(R.string.goods_buy_now)
         dialog_confirm_goods_sn.text = intent.getStringExtra("goods_sn")
         dialog_confirm_goods_price.text = PriceUtil.formatPrice(intent.getStringExtra("goods_price"))
-        ImageLoader.getInstance().display(intent.getStringExtra("goods_thumb"), dialog_confirm_goods_img, ImageLoader.defaultOptions())
+        ImageLoader.getInstance().displayImage(intent.getStringExtra("goods_thumb"), dialog_confirm_goods_img, ImageLoader.getDefaultOptions())
     }
 
     override fun onClick(v: View?) {
@@ -47,8 +47,8 @@ class ConfirmGoodsDialog : BaseDialog() {
         } else if (v == dialog_confirm_goods_confirm_btn) {
             // The payload has the same "param" JSON array shape as the cart request, passed to
             // ConfirmOrderActivity as extras.
-            val data = mapOf("param" to Gson().toJson(listOf(ConfirmOrderGoods(goodsId, dialog_confirm_goods_incrementview.count))))
-            ActivityNavigator.navigateTo(this, ConfirmOrderActivity::class.java, data)
+            val data = mapOf("param" to Gson().toJson(listOf(ConfirmOrderGoods(goodsId, dialog_confirm_goods_incrementview.getCount()))))
+            ActivityNavigator.startActivity(this, ConfirmOrderActivity::class.java, data)
             // Finishing here means going back from the order screen does not reopen this dialog.
             finish()
         }

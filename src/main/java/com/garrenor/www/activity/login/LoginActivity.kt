@@ -105,26 +105,26 @@ class LoginActivity : BaseActivity(){
     override fun onClick(v: View?) {
         when (v) {
             login_register_tv -> {
-                ActivityNavigator.navigate(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.registerType))
+                ActivityNavigator.startActivity(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.registerType))
             }
             login_code -> {
-                ActivityNavigator.navigate(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.codeLoginType))
+                ActivityNavigator.startActivity(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.codeLoginType))
             }
             login_reset -> {
-                ActivityNavigator.navigate(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.resetPswType))
+                ActivityNavigator.startActivity(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.resetPswType))
             }
             login_qq_btn, login_wb_btn -> {
                 val text = getString(R.string.no_open_now)
                 ToastUtil.showToast(this@LoginActivity, text)
             }
             login_wx_btn -> {
-                if (!App.getWxApi().isWXAppInstalled()) {
+                if (!App.wxapi.isWXAppInstalled()) {
                     ToastUtil.showToast(this@LoginActivity, getString(R.string.tips_no_wechat_app))
                 } else {
                     val req = com.tencent.mm.opensdk.modelmsg.SendAuth.Req()//wechat sdk
                     req.scope = "snsapi_userinfo"
                     req.state = RandomUtil.randomString(16)
-                    App.getWxApi().sendReq(req)
+                    App.wxapi.sendReq(req)
                 }
 
             }
@@ -170,7 +170,7 @@ class LoginActivity : BaseActivity(){
                         when (status.status) {
                             AppConfig.codeSuccess -> {//登录成功
                                 DebugLog.log(TAG, "login token received")
-                                App.getACache().put("token", status.token)
+                                App.aCache.put("token", status.token)
                                 ToastUtil.showToast(this@LoginActivity, this@LoginActivity.resources.getString(R.string.login_success))
 
                                 ApiClient.enableToken().get(ApiUrls.userUrl, null, null, object : Callback {
@@ -178,7 +178,7 @@ class LoginActivity : BaseActivity(){
                                     @Throws(IOException::class)
                                     override fun onResponse(call: Call?, response: Response?) {
                                         val networkUser = response?.body()?.string()
-                                        runOnUiThread { App.setUser(com.google.gson.Gson().fromJson(networkUser, User :: class.java)) }
+                                        runOnUiThread { App.user = com.google.gson.Gson().fromJson(networkUser, User :: class.java) }
                                     }
                                 })
                                 finishAll()

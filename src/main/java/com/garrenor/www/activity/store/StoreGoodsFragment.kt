@@ -80,7 +80,7 @@ class StoreGoodsFragment : BaseFragment() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
 
             override fun onSuccess(type: Any, json: String?) {
                 // The adapter and views are touched here, so the work is posted to the UI thread.
@@ -123,7 +123,7 @@ class StoreGoodsFragment : BaseFragment() {
 
     override fun bindPresenter(callback: ResponseCallback) {
         // storeId is read on each request, so the current store is queried.
-        ApiClient.getInstance()
+        ApiClient
                 .get(url, mapOf("store_id" to StoreManagerActivity.storeId), null, StoreGoodsCallback(callback))
     }
 

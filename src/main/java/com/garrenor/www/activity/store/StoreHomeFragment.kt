@@ -80,7 +80,7 @@ class StoreHomeFragment : BaseFragment() {
     }
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
 
             override fun onSuccess(type: Any, json: String?) {
                 // The adapter and views are touched here, so the work is posted to the UI thread.
@@ -124,7 +124,7 @@ class StoreHomeFragment : BaseFragment() {
      * storeId is read on each request, so the current store is queried.
      */
     override fun bindPresenter(callback: ResponseCallback) {
-        ApiClient.getInstance()
+        ApiClient
                 .get(url, mapOf("store_id" to StoreManagerActivity.storeId), null, StoreHomeCallback(callback))
     }
 

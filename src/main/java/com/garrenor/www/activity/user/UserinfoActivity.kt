@@ -110,7 +110,7 @@ class UserinfoActivity : BaseActivity() {
             val params = mapOf(
                     "url" to user?.avatar
             )
-            ActivityNavigator.navigate(this, PhotoViewDialog::class.java, params)
+            ActivityNavigator.startActivity(this, PhotoViewDialog::class.java, params)
         }
 
         findViewById<LinearLayout>(R.id.userinfo_avatar_layout).setOnClickListener {
@@ -209,7 +209,7 @@ class UserinfoActivity : BaseActivity() {
             // Only a logged-in user can change the number. That goes through the phone step in
             // code-login mode.
             if (App.user != null)
-                ActivityNavigator.navigate(this,
+                ActivityNavigator.startActivity(this,
                         RegisterStepPhoneActivity::class.java,
                         mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.getCodeLoginType()))
         }
@@ -219,7 +219,7 @@ class UserinfoActivity : BaseActivity() {
     private fun bindUserInfo() {
         val user = App.user
         if (user != null) {
-            ImageLoader.getInstance().display(user.avatar,
+            ImageLoader.getInstance().displayImage(user.avatar,
                     findViewById<CircleImageView>(R.id.userinfo_avatar),
                     ImageLoader.getDefaultOptions())
 
@@ -279,7 +279,7 @@ class UserinfoActivity : BaseActivity() {
     private fun updateUserInfo(params: Map<String, String>) {
         // OkHttp runs these callbacks off the main thread, so every toast and view update is
         // posted with runOnUiThread.
-        ApiClient.getInstance()
+        ApiClient
                 .put(ApiUrls.userUrl, params, null,
                         object : Callback {
                             override fun onFailure(call: Call?, e: IOException?) {
@@ -394,12 +394,12 @@ class UserinfoActivity : BaseActivity() {
             top.zibin.luban.Luban.with(this)
                     .load(path)
                     .ignoreBy(100)
-                    .setTargetDir(AppStorage.getImageDir())
+                    .setTargetDir(AppStorage.imageDir)
                     .setCompressListener(object : top.zibin.luban.OnCompressListener {
                         override fun onSuccess(file: File?) {
                             // A null file ends the upload without any message.
                             if (file != null)
-                                ApiClient.getInstance()
+                                ApiClient
                                         .uploadFile(ApiUrls.idCardUploadUrl,
                                                 mapOf("file" to file),
                                                 null,
@@ -423,7 +423,7 @@ class UserinfoActivity : BaseActivity() {
                                                             // or fails to parse lands in the catch below.
                                                             val fileName = Gson().fromJson(mStr, Uploader::class.java).fileName
                                                             if (fileName != null)
-                                                                ApiClient.getInstance()
+                                                                ApiClient
                                                                         .put(ApiUrls.userUrl,
                                                                                 mapOf("avatar" to fileName),
                                                                                 null,
@@ -447,7 +447,7 @@ class UserinfoActivity : BaseActivity() {
                                                                                         // avatar view is refreshed, not the other rows.
                                                                                         App.user = json.user
                                                                                         runOnUiThread {
-                                                                                            ImageLoader.getInstance().display(
+                                                                                            ImageLoader.getInstance().displayImage(
                                                                                                     json.user.avatar,
                                                                                                     findViewById<CircleImageView>(R.id.userinfo_avatar),
                                                                                                     ImageLoader.getAvatarOptions())

@@ -134,7 +134,7 @@ class VipCenterActivity : BaseActivity() {
         }
 
         findViewById<TextView>(AppResources.ViewId.vip_center_agreement).setOnClickListener {
-            ActivityNavigator.start(this, VipAgreementActivity::class.java)
+            ActivityNavigator.startActivity(this, VipAgreementActivity::class.java)
         }
 
         findViewById<TextView>(AppResources.ViewId.vip_center_born_year_edit).setOnClickListener {
@@ -198,7 +198,7 @@ class VipCenterActivity : BaseActivity() {
                         "sex" to sex,
                         "phone" to phone,
                         "email" to email)
-                ApiClient.post(ApiUrls.getApplyUrl(),
+                ApiClient.post(ApiUrls.applyUrl,
                         params,
                         null,
                         object : okhttp3.Callback {
@@ -218,7 +218,7 @@ class VipCenterActivity : BaseActivity() {
                                         // Only the status code decides success. The screen closes
                                         // only then, so on failure the input stays for another
                                         // try.
-                                        if (result.status == AppConfig.getCodeSuccess()) {
+                                        if (result.status == AppConfig.codeSuccess) {
                                             ToastUtil.showToast(this@VipCenterActivity, getString(R.string.save_success))
                                             finish()
                                         } else {
@@ -246,7 +246,7 @@ class VipCenterActivity : BaseActivity() {
             if (requestCode == cameraRequestCode) {
                 // The camera result is read from the path PhotoHelper recorded, not from the
                 // Intent.
-                val filePath = PhotoHelper.getCurrentPhotoPath()
+                val filePath = PhotoHelper.currentPhotoPath
                 uploadImage(filePath)
             } else if (requestCode == galleryRequestCode) {
                 // Gallery picks need both an Intent and a Uri; without either, nothing is
@@ -264,7 +264,7 @@ class VipCenterActivity : BaseActivity() {
     private fun uploadImage(s: String) {
         Luban.with(this).load(s)
                 .ignoreBy(100)
-                .setTargetDir(AppStorage.getImageDir())
+                .setTargetDir(AppStorage.imageDir)
                 .setCompressListener(object : OnCompressListener {
                     // The tips text switches to the uploading message before any file is handed
                     // over.
@@ -276,7 +276,7 @@ class VipCenterActivity : BaseActivity() {
 
                     override fun onSuccess(file: File?) {
                         file?.let {
-                            ApiClient.enableToken().uploadFile(ApiUrls.getReceiptUploadUrl(),
+                            ApiClient.enableToken().uploadFile(ApiUrls.receiptUploadUrl,
                                     mapOf("file" to it),
                                     null,
                                     object : okhttp3.Callback {
@@ -314,7 +314,7 @@ class VipCenterActivity : BaseActivity() {
 
                             // The preview appears as soon as the file exists, before the upload
                             // finishes and whatever its result.
-                            ImageLoader.loadImage(it.path, findViewById(AppResources.ViewId.vip_center_shopping_list_img))
+                            ImageLoader.loadLocalImage(it.path, findViewById(AppResources.ViewId.vip_center_shopping_list_img))
                             findViewById<ImageView>(AppResources.ViewId.vip_center_shopping_list_img).visibility = View.VISIBLE
                             findViewById<ImageView>(AppResources.ViewId.vip_center_shopping_list_icon).visibility = View.GONE
                         }

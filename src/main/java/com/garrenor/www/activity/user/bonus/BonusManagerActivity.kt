@@ -62,7 +62,7 @@ class BonusManagerActivity : BaseActivity() {
 
                         val profiles = mapOf("bonus_sn" to sn, "password" to password)
 
-                        ApiClient.instance
+                        ApiClient
                                 .post(ApiUrls.bonusPasswordUrl, profiles, null, object : Callback {
                                     override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                                     }
@@ -100,7 +100,7 @@ class BonusManagerActivity : BaseActivity() {
 
 
     override fun createPresenter(): ResponseCallback {
-        return object : ResponseCallback() {
+        return object : ResponseCallback {
             override fun onSuccess(type: Any, content: String?) {
                 runOnUiThread {
                     val list: List<Int> = com.google.gson.Gson().fromJson(content, object : com.google.gson.reflect.TypeToken<List<Int>>() {}.type)
