@@ -63,8 +63,14 @@ public class JavaApiStub {
         return null;
     }
 
+    public static void click(android.view.View view) throws InterruptedException {
+        view.performClick();
+        await(() -> true);
+    }
+
     /** Runs the main looper until the condition holds (answers come back from an IO thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

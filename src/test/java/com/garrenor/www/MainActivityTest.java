@@ -1,16 +1,32 @@
 package com.garrenor.www;
 
+import static com.garrenor.www.JavaApiStub.await;
+import static com.garrenor.www.JavaApiStub.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.garrenor.www.fragment.LoginFragment;
 import com.garrenor.www.fragment.MainFragment;
 import com.garrenor.www.mvp.retrofit.UrlConfig;
+import com.garrenor.www.utils.SharedPreferencesUtils;
 import com.garrenor.www.web.TbsBridgeWebView;
 import com.garrenor.www.widget.MainMenu;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the Java shell MainActivity, its tab bar from the server's tabBars and its web page. */
+/** Job 29: the Java shell MainActivity: tab bar from the server's tabBars, its web page and bridge, language, scan, pictures, back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // App joins the build with [shared]
 public class MainActivityTest {
@@ -29,12 +47,14 @@ public class MainActivityTest {
             + "\"tabbar\":[{\"title\":\"Home\",\"router\":\"home\",\"icon\":\"\",\"selected_icon\":\"\",\"color\":\"#888888\",\"selected_color\":\"#ff0000\"},"
             + "{\"title\":\"Orders\",\"router\":\"order\",\"icon\":\"\",\"selected_icon\":\"\",\"color\":\"#888888\",\"selected_color\":\"#ff0000\"}]}}";
     JavaApiStub server;
+    MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = new JavaApiStub();
         server.answers.put("/api/web/webapp/tabBars", TABS);
         UrlConfig.isLogin = false;
+        activity = startShell();
     }
 
     @After
@@ -42,17 +62,98 @@ public class MainActivityTest {
         server.stop();
     }
 
-    static android.webkit.WebView page(MainActivity activity) {
-        return (android.webkit.WebView) ((TbsBridgeWebView) activity.findViewById(R.id.webView)).getView();
+    static MainActivity startShell() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout bottom = activity.findViewById(R.id.ll_bottom);
+        await(() -> bottom.getChildCount() == 2);
+        return activity;
+    }
+
+    static MainMenu tab(Activity activity, int index) {
+        return (MainMenu) ((LinearLayout) activity.findViewById(R.id.ll_bottom)).getChildAt(index);
+    }
+
+    static android.webkit.WebView page(Activity activity) {
+        return activity.findViewById(R.id.webView);
+    }
+
+    /** The page calls the bridge, then has finished loading (so answers reach it). */
+    void pageSays(String json) throws InterruptedException {
+        android.webkit.WebView page = page(activity);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ((TbsBridgeWebView.Bridge) shadowOf(page).getJavascriptInterface("app")).postMessage(json);
+        await(() -> true);
     }
 
     @Test
-    public void showsServerTabsAndTheHomePage() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LinearLayout bottom = activity.findViewById(R.id.ll_bottom);
-        JavaApiStub.await(() -> bottom.getChildCount() == 2);
-        assertEquals("Orders", ((MainMenu) bottom.getChildAt(1)).getTvHome().getText().toString());
+    public void showsServerTabsHomePageAndLanguagePicker() throws Exception {
+        assertEquals("Orders", tab(activity, 1).getTvHome().getText().toString());
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.ll_top)).getChildCount());
         assertEquals(System.getProperty("garrenor.server") + "webapp/#/home", shadowOf(page(activity)).getLastLoadedUrl());
+        assertEquals("en-us", SharedPreferencesUtils.getLanguase(activity)); // the device language, as the app's code
+
+        pageSays("{\"router\":\"lang\"}");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish)); // first option: Simplified Chinese
+        assertEquals("zh-cn", SharedPreferencesUtils.getLanguase(activity));
+        await(() -> server.requests.stream().filter(r -> r.contains("/tabBars")).count() == 2);
+    }
+
+    @Test
+    public void tabsOtherThanHomeAskForLoginFirst() throws Exception {
+        click(tab(activity, 1));
+        assertTrue(activity.getVisibleFragment() instanceof LoginFragment);
+
+        UrlConfig.isLogin = true;
+        click(tab(activity, 0));
+        assertTrue(activity.getVisibleFragment() instanceof MainFragment);
+        click(tab(activity, 1));
+        assertTrue(shadowOf(page(activity)).getLastLoadedUrl().endsWith("webapp/#/order"));
+        assertEquals(Color.parseColor("#ff0000"), tab(activity, 1).getTvHome().getCurrentTextColor());
+        assertEquals(Color.parseColor("#888888"), tab(activity, 0).getTvHome().getCurrentTextColor());
+    }
+
+    @Test
+    public void bridgeRoutes() throws Exception {
+        pageSays("{\"router\":\"webview?url=http://127.0.0.1:9/a.html\"}");
+        assertEquals("http://127.0.0.1:9/a.html", shadowOf(page(activity)).getLastLoadedUrl());
+
+        pageSays("{\"router\":\"order\",\"title\":\"My orders\"}");
+        TextView title = activity.findViewById(R.id.tv_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("My orders", title.getText().toString());
+
+        pageSays("{\"router\":\"openbrowser\",\"param\":{\"url\":\"http://127.0.0.1:9/b\"}}");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("http://127.0.0.1:9/b"), browser.getData());
+
+        server.answers.put("/api/web/appPay", "{\"status\":10000,\"data\":\"{}\"}");
+        pageSays("{\"router\":\"pay\",\"param\":{\"order_id\":\"7\",\"pay_id\":\"51\",\"payment_type\":\"48\"}}");
+        await(() -> String.valueOf(shadowOf(page(activity)).getLastEvaluatedJavascript()).contains("\"status\":\"-1\""));
+        assertTrue(server.last("/api/web/appPay").contains("order_id=7&pay_id=51&payment_type=48"));
+
+        pageSays("{\"router\":\"scan\"}");
+        assertEquals(IntentIntegrator.REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "CODE-42"));
+        assertTrue(shadowOf(page(activity)).getLastEvaluatedJavascript().contains("\"scanResult\":\"CODE-42\""));
+    }
+
+    @Test
+    public void pickedPictureGoesToThePageFileInput() throws Exception {
+        TbsBridgeWebView webView = activity.findViewById(R.id.webView);
+        Uri[][] got = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> got[0] = value, null);
+        assertEquals(2586, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        Intent result = new Intent().putExtra(PictureSelector.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(new LocalMedia("/sdcard/p.jpg"))));
+        activity.onActivityResult(2586, Activity.RESULT_OK, result);
+        assertEquals(Uri.parse("file:///sdcard/p.jpg"), got[0][0]);
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsLeaves() throws Exception {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.press_again), ShadowToast.getTextOfLatestToast());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -23,9 +26,6 @@ import com.garrenor.www.mvp.retrofit.UrlConfig;
 import com.garrenor.www.mvp.view.MainFraView;
 import com.garrenor.www.utils.WeChatUtil;
 import com.garrenor.www.web.TbsBridgeWebView;
-import com.tencent.smtt.sdk.ValueCallback;
-import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
 

@@ -3,10 +3,10 @@ package com.garrenor.www.web;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A TBS (X5) web view with a JS bridge. The page calls window.app.postMessage(json) with
+ * A web view with a JS bridge. (On the platform WebView: the TBS/X5 SDK reports to its own
+ * servers by itself, which runs here must not do.) The page calls window.app.postMessage(json) with
  * {"router": ..., "title": ..., "param": {...}}; the listener gets them on the main thread.
  * send(router, bean) answers the page through window.appCallback({"router": ..., "param": bean}),
  * held back until the page being loaded has finished.
