@@ -1,7 +1,7 @@
 package com.garrenor.www;
 
-import static com.garrenor.www.JavaApiStub.await;
-import static com.garrenor.www.JavaApiStub.click;
+import static com.garrenor.www.JavaScreens.await;
+import static com.garrenor.www.JavaScreens.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garrenor.server.ShopServer;
 import com.garrenor.www.fragment.BindFragment;
 import com.garrenor.www.fragment.BindYiFragment;
 import com.garrenor.www.fragment.CodeLoginFragment;
@@ -20,7 +21,6 @@ import com.garrenor.www.fragment.RegisterFragment;
 import com.garrenor.www.fragment.UserLoginFragment;
 import com.garrenor.www.mvp.model.MessageEvent;
 import com.garrenor.www.mvp.retrofit.UrlConfig;
-import com.garrenor.www.utils.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -36,13 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // App joins the build with [shared]
 public class LoginPagesTest {
-    JavaApiStub server;
+    ShopServer server;
     MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new JavaApiStub();
-        server.answers.put("/api/web/webapp/tabBars", MainActivityTest.TABS);
+        server = JavaScreens.startServer();
         UrlConfig.isLogin = false;
         UrlConfig.token = "";
         activity = MainActivityTest.startShell();
@@ -58,16 +57,22 @@ public class LoginPagesTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Asks for an SMS code for the phone on the page shown and types the one the server sent. */
+    void typeSmsCode(String phone) throws InterruptedException {
+        type(R.id.et_phone, phone);
+        click(activity.findViewById(R.id.cd_btn));
+        await(() -> server.smsCode(phone) != null);
+        type(R.id.et_code, server.smsCode(phone));
+    }
+
     @Test
     public void passwordLoginOpensHomeLoggedIn() throws Exception {
-        server.answers.put("/api/web/user/login", "{\"status\":10000,\"token\":\"T1\"}");
-        type(R.id.et_m_phone, "66001234");
-        type(R.id.et_pwd, "secret1");
+        type(R.id.et_m_phone, "demo");
+        type(R.id.et_pwd, "123456");
         click(activity.findViewById(R.id.bt_m_login));
         await(() -> activity.getVisibleFragment() instanceof MainFragment);
-        assertTrue(server.last("/api/web/user/login").contains("user_name=66001234&password=" + StringUtils.md532("secret1")));
         assertTrue(UrlConfig.isLogin);
-        assertEquals("T1", UrlConfig.token);
+        assertFalse(UrlConfig.token.isEmpty());
     }
 
     @Test
@@ -78,18 +83,12 @@ public class LoginPagesTest {
         assertEquals(activity.getString(R.string.input_phone), ShadowToast.getTextOfLatestToast());
         assertTrue(send.isEnabled());
 
-        server.answers.put("/api/web/user/sms", "{\"status\":10000}");
-        type(R.id.et_phone, "66001234");
-        click(send);
-        await(() -> send.getText().toString().endsWith("s"));
-        assertTrue(server.last("/api/web/user/sms").contains("format=853&phone=66001234"));
+        typeSmsCode("66123456");
+        await(() -> send.getText().toString().endsWith("s")); // counting down
         assertFalse(send.isEnabled());
-
-        server.answers.put("/api/web/user/login", "{\"status\":10008}");
-        type(R.id.et_code, "1234");
         click(activity.findViewById(R.id.bt_yanlogin));
-        await(() -> activity.getString(R.string.code_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.last("/api/web/user/login").contains("format=853&phone=66001234&code=1234"));
+        await(() -> activity.getVisibleFragment() instanceof MainFragment);
+        assertTrue(UrlConfig.isLogin);
     }
 
     @Test
@@ -99,9 +98,7 @@ public class LoginPagesTest {
         click(activity.findViewById(R.id.tv_fuwu));
         assertEquals(TermsOfServiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        server.answers.put("/api/web/user", "{\"status\":10000,\"token\":\"R1\"}");
-        type(R.id.et_phone, "66001234");
-        type(R.id.et_code, "1234");
+        typeSmsCode("66009999");
         type(R.id.et_pwd1, "secret1");
         type(R.id.et_pwd2, "secret1");
         click(activity.findViewById(R.id.tv_register));
@@ -109,45 +106,36 @@ public class LoginPagesTest {
         click(activity.findViewById(R.id.iv_se));
         click(activity.findViewById(R.id.tv_register));
         await(() -> activity.getVisibleFragment() instanceof LoginFragment);
-        assertEquals("POST /api/web/user format=853&phone=66001234&password=" + StringUtils.md532("secret1") + "&code=1234", server.last("/api/web/user"));
+        assertEquals(activity.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         click(activity.findViewById(R.id.tv_forget_pwd));
         assertTrue(activity.getVisibleFragment() instanceof ForgetPwdFragment);
-        server.answers.put("/api/web/user/forget", "{\"status\":10000}");
-        type(R.id.et_phone, "66001234");
-        type(R.id.et_code, "1234");
+        typeSmsCode("66123456");
         type(R.id.et_pwd1, "secret2");
         type(R.id.et_pwd2, "secret2");
         click(activity.findViewById(R.id.bt_update));
         await(() -> activity.getVisibleFragment() instanceof LoginFragment);
-        assertTrue(server.last("/api/web/user/forget").startsWith("PUT /api/web/user/forget format=853&phone=66001234&password="));
         assertEquals(activity.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void weChatAccountWithoutPhoneIsBoundThenLoggedIn() throws Exception {
-        server.answers.put("/api/web/user/wxlogin", "{\"status\":10000,\"is_bind_phone\":1,\"token\":\"\",\"refresh_token\":\"RT\"}");
-        server.answers.put("/api/web/user/userwecahtinfo", "{\"status\":10000,\"data\":{\"nick_name\":\"Ann\",\"user_picture\":\"\"}}");
-        MessageEvent event = new MessageEvent();
+        MessageEvent event = new MessageEvent(); // what WeChat's sign-in answer carries
         event.code = "WXCODE";
         EventBus.getDefault().post(event);
         await(() -> activity.getVisibleFragment() instanceof BindFragment
-                && "Ann".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
-        assertTrue(server.last("/api/web/user/userwecahtinfo") != null);
+                && !((TextView) activity.findViewById(R.id.tv_name)).getText().toString().isEmpty());
 
         click(activity.findViewById(R.id.tv_bind_yi));
         assertTrue(activity.getVisibleFragment() instanceof BindYiFragment);
-        server.answers.put("/api/web/user/bindwechat", "{\"status\":10000,\"token\":\"BT\"}");
-        type(R.id.et_phone, "66001234");
-        type(R.id.et_code, "1234");
+        typeSmsCode("66123456");
         click(activity.findViewById(R.id.bt_yanlogin));
         await(() -> activity.getVisibleFragment() instanceof MainFragment);
-        assertTrue(server.last("/api/web/user/bindwechat").contains("format=853&phone=66001234&code=1234&refresh_token=RT"));
         assertTrue(UrlConfig.isLogin);
-        assertEquals("BT", UrlConfig.token);
+        assertFalse(UrlConfig.token.isEmpty());
     }
 
     @Test

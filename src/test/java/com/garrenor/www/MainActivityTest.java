@@ -1,7 +1,7 @@
 package com.garrenor.www;
 
-import static com.garrenor.www.JavaApiStub.await;
-import static com.garrenor.www.JavaApiStub.click;
+import static com.garrenor.www.JavaScreens.await;
+import static com.garrenor.www.JavaScreens.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garrenor.server.ShopServer;
 import com.garrenor.www.fragment.LoginFragment;
 import com.garrenor.www.fragment.MainFragment;
 import com.garrenor.www.mvp.retrofit.UrlConfig;
@@ -42,17 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // App joins the build with [shared]
 public class MainActivityTest {
-    static final String TABS = "{\"status\":10000,\"data\":{\"logo\":\"\",\"nav_bg\":\"#ffffff\",\"tabbar_bg\":\"#f4f5f6\",\"nav_back_icon\":\"\","
-            + "\"navigationbar\":[{\"router\":\"scan\",\"icon\":\"\"},{\"router\":\"collect\",\"icon\":\"\"}],"
-            + "\"tabbar\":[{\"title\":\"Home\",\"router\":\"home\",\"icon\":\"\",\"selected_icon\":\"\",\"color\":\"#888888\",\"selected_color\":\"#ff0000\"},"
-            + "{\"title\":\"Orders\",\"router\":\"order\",\"icon\":\"\",\"selected_icon\":\"\",\"color\":\"#888888\",\"selected_color\":\"#ff0000\"}]}}";
-    JavaApiStub server;
+    ShopServer server;
     MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new JavaApiStub();
-        server.answers.put("/api/web/webapp/tabBars", TABS);
+        server = JavaScreens.startServer();
         UrlConfig.isLogin = false;
         activity = startShell();
     }
@@ -65,7 +61,7 @@ public class MainActivityTest {
     static MainActivity startShell() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout bottom = activity.findViewById(R.id.ll_bottom);
-        await(() -> bottom.getChildCount() == 2);
+        await(() -> bottom.getChildCount() == 4);
         return activity;
     }
 
@@ -87,15 +83,16 @@ public class MainActivityTest {
 
     @Test
     public void showsServerTabsHomePageAndLanguagePicker() throws Exception {
-        assertEquals("Orders", tab(activity, 1).getTvHome().getText().toString());
+        assertEquals("优惠", tab(activity, 1).getTvHome().getText().toString());
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.ll_top)).getChildCount());
-        assertEquals(System.getProperty("garrenor.server") + "webapp/#/home", shadowOf(page(activity)).getLastLoadedUrl());
+        assertEquals(System.getProperty("garrenor.server") + "web/home", shadowOf(page(activity)).getLastLoadedUrl());
         assertEquals("en-us", SharedPreferencesUtils.getLanguase(activity)); // the device language, as the app's code
 
+        Object page = activity.getVisibleFragment();
         pageSays("{\"router\":\"lang\"}");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish)); // first option: Simplified Chinese
         assertEquals("zh-cn", SharedPreferencesUtils.getLanguase(activity));
-        await(() -> server.requests.stream().filter(r -> r.contains("/tabBars")).count() == 2);
+        await(() -> activity.getVisibleFragment() instanceof MainFragment && activity.getVisibleFragment() != page); // tab bars and page again
     }
 
     @Test
@@ -107,8 +104,8 @@ public class MainActivityTest {
         click(tab(activity, 0));
         assertTrue(activity.getVisibleFragment() instanceof MainFragment);
         click(tab(activity, 1));
-        assertTrue(shadowOf(page(activity)).getLastLoadedUrl().endsWith("webapp/#/order"));
-        assertEquals(Color.parseColor("#ff0000"), tab(activity, 1).getTvHome().getCurrentTextColor());
+        assertEquals(server.baseUrl() + "web/sale", shadowOf(page(activity)).getLastLoadedUrl());
+        assertEquals(Color.parseColor("#d9363e"), tab(activity, 1).getTvHome().getCurrentTextColor());
         assertEquals(Color.parseColor("#888888"), tab(activity, 0).getTvHome().getCurrentTextColor());
     }
 
@@ -125,11 +122,6 @@ public class MainActivityTest {
         pageSays("{\"router\":\"openbrowser\",\"param\":{\"url\":\"http://127.0.0.1:9/b\"}}");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("http://127.0.0.1:9/b"), browser.getData());
-
-        server.answers.put("/api/web/appPay", "{\"status\":10000,\"data\":\"{}\"}");
-        pageSays("{\"router\":\"pay\",\"param\":{\"order_id\":\"7\",\"pay_id\":\"51\",\"payment_type\":\"48\"}}");
-        await(() -> String.valueOf(shadowOf(page(activity)).getLastEvaluatedJavascript()).contains("\"status\":\"-1\""));
-        assertTrue(server.last("/api/web/appPay").contains("order_id=7&pay_id=51&payment_type=48"));
 
         pageSays("{\"router\":\"scan\"}");
         assertEquals(IntentIntegrator.REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);

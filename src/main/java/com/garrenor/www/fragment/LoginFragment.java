@@ -304,7 +304,7 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
         etMPhone.setText("");
         etCode.setText("");
         switch (errorCode){
-            case 0:
+            case 1:
                 UrlConfig.token = token;
                 UrlConfig.isLogin = true;
                 SharedPreferencesUtils.setToken(getActivity(), token);

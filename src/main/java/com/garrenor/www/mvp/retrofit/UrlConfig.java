@@ -11,12 +11,12 @@ public class UrlConfig {
         return System.getProperty("garrenor.server", "https://www.shop.example/");
     }
 
-    //网页地址: a tab's router is opened as webapp/#/router
+    //网页地址: a router is opened as web/router, a "webview?url=" router at its URL
     public static String getWebUrl(String router) {
         if (router != null && router.startsWith("webview?url=")) {
             return router.substring("webview?url=".length());
         }
-        return getBaseUrl() + "webapp/#/" + router;
+        return getBaseUrl() + "web/" + router;
     }
 
     //当前语言 (zh-cn, zh-tw, en-us), sent as accept-language

@@ -1,0 +1,43 @@
+package com.garrenor.www;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.garrenor.server.ShopServer;
+import com.garrenor.www.base.MyApplication;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the stand-in server for the Java screens and drives the main looper while answers come back. */
+public class JavaScreens {
+
+    public static ShopServer startServer() throws Exception {
+        ShopServer server = ShopServer.start(0);
+        System.setProperty("garrenor.server", server.baseUrl());
+        // BaseMvpActivity reads the saved language through MyApplication's context (the test application here).
+        Field context = MyApplication.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    public static void click(View view) throws InterruptedException {
+        view.performClick();
+        await(() -> true);
+    }
+
+    /** Runs the main looper until the condition holds (answers come back from an IO thread). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+}
