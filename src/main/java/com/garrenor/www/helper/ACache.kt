@@ -40,6 +40,9 @@ class ACache private constructor(private val dir: File) {
         return if (file.exists()) file.readText() else null
     }
 
+    /** A String is Serializable too: this keeps it stored as text. */
+    fun put(key: String, value: String) = put(key, value as String?)
+
     fun put(key: String, value: Serializable) {
         ObjectOutputStream(file(key).outputStream()).use { it.writeObject(value) }
     }
