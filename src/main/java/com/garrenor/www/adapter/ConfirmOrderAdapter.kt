@@ -108,7 +108,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                 itemView.findViewById<TextView>(R.id.item_confirm_order_total_price).text = PriceUtil.formatPrice(store.totalPrice.toString())
                 // This is read from the submit data rather than the Store, and decides the
                 // location row in the non-"zh" block below.
-                val submitShippingId = ConfirmOrderActivity.submitConfirmOrder.store[position].shippingId2
+                val submitShippingId = ConfirmOrderActivity.submitConfirmOrder.store[position].shippingId
 
                 // Without delivery options the expressage field is disabled and shows the
                 // no-expressage text. Only the else branch reads store.delivery by index.

@@ -160,19 +160,19 @@ class OrderAdapter(
             // a row would keep the buttons of the previous order bound into the same holder. The
             // two blocks below only switch flags on, and the final values are applied further
             // down.
-            order.visibleExtendLayout = View.GONE
-            order.visibleExpressBtn = View.GONE
-            order.visibleExtendBtn = View.GONE
-            order.visibleConfirmBtn = View.GONE
-            order.visibleGoPayBtn = View.GONE
-            order.visibleCancelBtn = View.GONE
+            order.isVisibleExtendLayout = View.GONE
+            order.isVisibleExpressBtn = View.GONE
+            order.isVisibleExtendBtn = View.GONE
+            order.isVisibleConfirmBtn = View.GONE
+            order.isVisibleGoPayBtn = View.GONE
+            order.isVisibleCancelBtn = View.GONE
 
             // Cancel and pay appear only for an unconfirmed order whose payment is statusNone or
             // statusOn. Pay-after orders get cancel but no pay button.
             if (order.orderStatus == AppConfig.typeNone && (order.payStatus == AppConfig.statusNone || order.payStatus == AppConfig.statusOn)) {
-                order.visibleExtendLayout = View.VISIBLE
-                order.visibleCancelBtn = View.VISIBLE
-                if (!order.isPaymentAfter) order.visibleGoPayBtn = View.VISIBLE
+                order.isVisibleExtendLayout = View.VISIBLE
+                order.isVisibleCancelBtn = View.VISIBLE
+                if (!order.isPaymentAfter) order.isVisibleGoPayBtn = View.VISIBLE
 
                 itemView.findViewById<TextView>(ViewId.item_order_btn_cancel).setOnClickListener {
                     // 取消订单确定框
@@ -226,10 +226,10 @@ class OrderAdapter(
             // Express, extend and confirm appear only for paid orders in these three shipping
             // states. sortPrice is labelled shipped above but gets none of these buttons.
             if (order.payStatus == AppConfig.statusOff && (order.shippingStatus == AppConfig.sortAsc || order.shippingStatus == AppConfig.sortHot || order.shippingStatus == AppConfig.sortSales)) {
-                order.visibleExtendLayout = View.VISIBLE
-                order.visibleExpressBtn = View.VISIBLE
-                order.visibleExtendBtn = View.VISIBLE
-                order.visibleConfirmBtn = View.VISIBLE
+                order.isVisibleExtendLayout = View.VISIBLE
+                order.isVisibleExpressBtn = View.VISIBLE
+                order.isVisibleExtendBtn = View.VISIBLE
+                order.isVisibleConfirmBtn = View.VISIBLE
 
                 itemView.findViewById<TextView>(ViewId.item_order_btn_search_express).setOnClickListener {
                     // 查看物流
@@ -355,12 +355,12 @@ class OrderAdapter(
                 }
             }
 
-            itemView.findViewById<RelativeLayout>(ViewId.item_order_extend_layout).visibility = order.visibleExtendLayout
-            itemView.findViewById<TextView>(ViewId.item_order_btn_cancel).visibility = order.visibleCancelBtn
-            itemView.findViewById<TextView>(ViewId.item_order_btn_go_to_pay).visibility = order.visibleGoPayBtn
-            itemView.findViewById<TextView>(ViewId.item_order_btn_search_express).visibility = order.visibleExpressBtn
-            itemView.findViewById<TextView>(ViewId.item_order_btn_extend).visibility = order.visibleExtendBtn
-            itemView.findViewById<TextView>(ViewId.item_order_btn_confirm).visibility = order.visibleConfirmBtn
+            itemView.findViewById<RelativeLayout>(ViewId.item_order_extend_layout).visibility = order.isVisibleExtendLayout
+            itemView.findViewById<TextView>(ViewId.item_order_btn_cancel).visibility = order.isVisibleCancelBtn
+            itemView.findViewById<TextView>(ViewId.item_order_btn_go_to_pay).visibility = order.isVisibleGoPayBtn
+            itemView.findViewById<TextView>(ViewId.item_order_btn_search_express).visibility = order.isVisibleExpressBtn
+            itemView.findViewById<TextView>(ViewId.item_order_btn_extend).visibility = order.isVisibleExtendBtn
+            itemView.findViewById<TextView>(ViewId.item_order_btn_confirm).visibility = order.isVisibleConfirmBtn
 
             // A new layout manager is attached on every bind.
             itemView.findViewById<RecyclerView>(ViewId.item_order_rv).layoutManager = LinearLayoutManager(activity)

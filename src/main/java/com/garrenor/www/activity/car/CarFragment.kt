@@ -435,11 +435,11 @@ class CarFragment : BaseFragment() {
         }
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
-        super.onVisibilityChanged(visible)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         // Each time the fragment is hidden, the cart resets and reloads, so it is fresh when shown
         // again.
-        if (!visible) {
+        if (hidden) {
             resetCart()
         }
     }

@@ -44,7 +44,7 @@ class LocationDialog : BaseDialog() {
                 val position = sourceExtras.getInt("position")
                 backIntent.putExtra("position", position)
                 // The result must be set before finish() so the caller receives it.
-                setResult(ConfirmOrderActivity.locationResultCode, backIntent)
+                setResult(ConfirmOrderActivity.requestLocationCode, backIntent)
                 finish()
             }
         } catch (e: Exception) {}

@@ -326,13 +326,13 @@ class PaymentDialog : BaseDialog() {
 
 
     /**
-     * Every close returns the incoming orderId string with paymentResultCode, whatever the payment
+     * Every close returns the incoming orderId string with requestPaymentCode, whatever the payment
      * outcome, so the caller must check the order state itself.
      */
     override fun finish() {
         val intent = Intent()
         intent.putExtra("orderId", getIntent().extras.getString("orderId"))
-        setResult(ConfirmOrderActivity.paymentResultCode, intent)
+        setResult(ConfirmOrderActivity.requestPaymentCode, intent)
 
         super.finish()
     }
