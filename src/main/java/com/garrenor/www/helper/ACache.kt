@@ -41,6 +41,7 @@ class ACache private constructor(private val dir: File) {
     }
 
     /** A String is Serializable too: this keeps it stored as text. */
+    @JvmName("putText")
     fun put(key: String, value: String) = put(key, value as String?)
 
     fun put(key: String, value: Serializable) {
