@@ -51,12 +51,12 @@ class EditorActivity:BaseActivity(){
                 override fun onResponse(call: Call?, response: Response?) {
 
                     // A parse error or missing field lands in the catch and shows the failure
-                    // toast. A parsed reply whose requestCode is not codeSuccess shows nothing.
+                    // toast. A parsed reply whose status is not codeSuccess shows nothing.
                     try {
                         var body=response?.body()?.string()
                         DebugLog.log(TAG,body+"")
                         val userinfo=Gson().fromJson<UserinfoActivity.Companion.UpdateUser>(body,UserinfoActivity.Companion.UpdateUser::class.java)
-                        if(userinfo.requestCode== AppConfig.codeSuccess){
+                        if(userinfo.status== AppConfig.codeSuccess){
                             this@EditorActivity.runOnUiThread({
                                 // If App.user is null, the ?. calls skip every field, but the
                                 // toast, result and finish still run.
@@ -67,9 +67,9 @@ class EditorActivity:BaseActivity(){
                                 App.user?.birthday=userinfo.user.birthday
                                 var msg=resources.getString(R.string.update_success)
                                 ToastUtil.showToast(this@EditorActivity,msg)
-                                // Passes UserinfoActivity.requestCode as the result code that the
-                                // calling activity receives.
-                                setResult(UserinfoActivity.requestCode)
+                                // Passes RESULT_OK, which UserinfoActivity (started with its getRequestCode())
+                                // needs to rebind the screen.
+                                setResult(android.app.Activity.RESULT_OK)
                                 finish()
                             })
                         }

@@ -34,7 +34,7 @@ class CateFragment : BaseFragment() {
     private val cateChildMap = mutableMapOf<Int, List<CateChild>>()
     private val cateChildren = mutableListOf<CateChild>()
 
-    override fun onViewCreated(view: View) {
+    override fun initView(view: View) {
         view.findViewById<ImageView>(AppResources.ViewId.nav_default_left_icon).setOnClickListener(this)
         view.findViewById<ImageView>(AppResources.ViewId.nav_default_right_icon).setOnClickListener(this)
         view.findViewById<FrameLayout>(AppResources.ViewId.nav_default_search).setOnClickListener(this)

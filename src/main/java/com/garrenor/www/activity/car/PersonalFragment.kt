@@ -134,25 +134,25 @@ class PersonalFragment : BaseFragment() {
                 // The tab index is stored before navigating so OrderManagerActivity can read it
                 // when it opens: 0 is all orders, then 1 to pay, 2 to send and 3 to receive,
                 // matching the badges below.
-                OrderManagerActivity.setSelectedTab(0)
+                OrderManagerActivity.selectedTab = 0
                 ActivityNavigator.startActivity(activity, OrderManagerActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_to_pay_orders).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                OrderManagerActivity.setSelectedTab(1)
+                OrderManagerActivity.selectedTab = 1
                 ActivityNavigator.startActivity(activity, OrderManagerActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_to_send_orders).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                OrderManagerActivity.setSelectedTab(2)
+                OrderManagerActivity.selectedTab = 2
                 ActivityNavigator.startActivity(activity, OrderManagerActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_to_receive_orders).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                OrderManagerActivity.setSelectedTab(3)
+                OrderManagerActivity.selectedTab = 3
                 ActivityNavigator.startActivity(activity, OrderManagerActivity::class.java)
             }
         })
@@ -160,13 +160,13 @@ class PersonalFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 // Page 0 is bonus and page 1 is red; set before navigating, as with the order
                 // tabs.
-                BonusManagerActivity.setSelectedPage(0)
+                BonusManagerActivity.selectedPage = 0
                 ActivityNavigator.startActivity(activity, BonusManagerActivity::class.java)
             }
         })
         rootView.findViewById<LinearLayout>(R.id.personal_red_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                BonusManagerActivity.setSelectedPage(1)
+                BonusManagerActivity.selectedPage = 1
                 ActivityNavigator.startActivity(activity, BonusManagerActivity::class.java)
             }
         })

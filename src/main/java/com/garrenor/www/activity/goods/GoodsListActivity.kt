@@ -104,9 +104,9 @@ class GoodsListActivity : BaseActivity() {
                         return@setOnClickListener
                     }
 
-                    // This uses StoreManagerActivity.getStoreId(), not the storeId extra parsed
+                    // This uses StoreManagerActivity.storeId, not the storeId extra parsed
                     // above.
-                    ActivityNavigator.startActivity(this, ServiceActivity::class.java, mapOf("storeId" to StoreManagerActivity.getStoreId().toString()))
+                    ActivityNavigator.startActivity(this, ServiceActivity::class.java, mapOf("storeId" to StoreManagerActivity.storeId.toString()))
                 }
 
                 // 收藏/取消收藏店铺
@@ -116,7 +116,7 @@ class GoodsListActivity : BaseActivity() {
                     this.setLikeRemote(!this.isLike)
 
                     // Same store id source as the service button, not this screen's storeId.
-                    val dataMap = mapOf("store_id" to StoreManagerActivity.getStoreId())
+                    val dataMap = mapOf("store_id" to StoreManagerActivity.storeId)
                     val callback = object: Callback {
                         override fun onFailure(call: Call?, e: IOException?) {
                             this@GoodsListActivity.runOnUiThread {
@@ -151,7 +151,7 @@ class GoodsListActivity : BaseActivity() {
                     storeDialog.window.attributes.height = (this.resources.displayMetrics.heightPixels * 1.0).toInt()
                     storeDialog.window.attributes.gravity = Gravity.RIGHT
 
-                    ApiClient.get(ApiUrls.storeAboutUrl + "/" + StoreManagerActivity.getStoreId(), null, null, object : Callback {
+                    ApiClient.get(ApiUrls.storeAboutUrl + "/" + StoreManagerActivity.storeId, null, null, object : Callback {
                         override fun onFailure(call: Call?, e: IOException?) {
 
                         }
@@ -162,7 +162,7 @@ class GoodsListActivity : BaseActivity() {
                                 // Parsing runs on the UI thread outside any try, so a malformed
                                 // body throws here.
                                 val storeAbout = Gson().fromJson<StoreManagerActivity.StoreAbout>(result, StoreManagerActivity.StoreAbout::class.java)
-                                storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_name_tv).text = storeAbout.name
+                                storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_name_tv).text = storeAbout.storeName
                                 storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_address_tv).text = storeAbout.address
                                 storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_mobile_tv).text = storeAbout.mobile
                                 storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_email_tv).text = storeAbout.email
@@ -289,7 +289,7 @@ class GoodsListActivity : BaseActivity() {
                             this@GoodsListActivity.goodsListAdapter.notifyDataSetChanged()
 
                         } else if (type == 2) {
-                            val store = Gson().fromJson<StoreManagerActivity.StoreData>(body, StoreManagerActivity.StoreData::class.java).data
+                            val store = Gson().fromJson<StoreManagerActivity.StoreData>(body, StoreManagerActivity.StoreData::class.java).data!!
                             DebugLog.log(this@GoodsListActivity.TAG, "" + store)
 
                             // 门店名称

@@ -42,7 +42,7 @@ class GoodsSelectorDialog : BaseDialog() {
         val scrollManager = ScrollGridLayoutManager(this, spanCount)
         // Scrolling is turned off so the grid lays out at full height inside the outer scroll
         // view.
-        scrollManager.setScrollEnabled(false)
+        scrollManager.scrollEnabled = false
         dialog_goods_brand_rv.layoutManager = scrollManager
         dialog_goods_brand_rv.addItemDecoration(BrandAdapter.SpaceItemDecoration(spacing))
         dialog_goods_brand_rv.adapter = brandAdapter
@@ -61,7 +61,7 @@ class GoodsSelectorDialog : BaseDialog() {
 
             // Comma-separated ids of the checked brands, "0" when none
             var brands = ""
-            for (id in brandAdapter.checkedIds) {
+            for (id in brandAdapter.getCheckedIds()) {
                 brands += "$id,"
             }
             // Drops the trailing comma, e.g. ids 3 and 7 give "3,7," and then "3,7".
@@ -70,9 +70,9 @@ class GoodsSelectorDialog : BaseDialog() {
             intent.putExtra("brands", brands)
             intent.putExtra("minPrice", min)
             intent.putExtra("maxPrice", maxPrice)
-            // The result code is GoodsListActivity.requestCode, so the caller has to match on that
+            // The result code is GoodsListActivity.getRequestCode(), so the caller has to match on that
             // value.
-            setResult(GoodsListActivity.requestCode, intent)
+            setResult(GoodsListActivity.getRequestCode(), intent)
             finish()
         } else if (v == dialog_goods_reset) {
             dialog_goods_min_price.setText("")

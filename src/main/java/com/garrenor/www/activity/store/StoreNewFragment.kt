@@ -118,11 +118,11 @@ class StoreNewFragment : BaseFragment() {
 
     /**
      * The URL is rebuilt from the base each time, so segments never pile up. For page 2 it is the
-     * base plus "/<mode>/2", then one "/param" per entry.
+     * base plus "/<storeId>/2", then one "/param" per entry.
      */
     private fun buildRequestUrl(params: List<String> = emptyList()) {
         requestUrl = ApiUrls.storeNewUrl
-        requestUrl += "/${StoreManagerActivity.getMode()}/$page"
+        requestUrl += "/${StoreManagerActivity.storeId}/$page"
         for (param in params) {
             requestUrl += "/$param"
         }

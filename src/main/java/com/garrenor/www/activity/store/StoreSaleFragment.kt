@@ -119,11 +119,11 @@ class StoreSaleFragment : BaseFragment() {
 
     /**
      * The URL is rebuilt from ApiUrls.storeHotUrl each time, so segments never pile up. Page
-     * 3 gives the base plus "/<mode>/3", then "/param" per entry.
+     * 3 gives the base plus "/<storeId>/3", then "/param" per entry.
      */
     private fun buildRequestUrl(params: List<String> = emptyList()) {
         requestUrl = ApiUrls.storeHotUrl
-        requestUrl += "/${StoreManagerActivity.getMode()}/$page"
+        requestUrl += "/${StoreManagerActivity.storeId}/$page"
         for (param in params) {
             requestUrl += "/$param"
         }
