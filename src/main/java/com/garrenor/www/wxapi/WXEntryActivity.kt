@@ -108,12 +108,12 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                                         })
                                         // Runs as soon as the user request is queued, before
                                         // App.user is set.
-                                        LoginActivity.activityStack.finishAll()
+                                        LoginActivity.finishAll()
                                     } else if (status.status == AppConfig.codeFailure && status.token.length > 0){ // 需要注册手机号
                                         // 设置刷新 token
                                         App.aCache.put("refreshToken", status.token)
                                         ActivityNavigator.startActivity(this@WXEntryActivity, RegisterStepPhoneActivity::class.java,mutableMapOf(
-                                                "LOGIN_TYPE" to RegisterStepPhoneActivity.codeTypes.loginType
+                                                "LOGIN_TYPE" to RegisterStepPhoneActivity.bindWechatType
                                         ))
                                     } else {
                                         ToastUtil.showToast(this@WXEntryActivity,getString(R.string.login_failed))

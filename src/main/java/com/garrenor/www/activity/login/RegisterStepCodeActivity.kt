@@ -59,9 +59,9 @@ class RegisterStepCodeActivity : BaseActivity() {
          */
         setEventBusEnabled(false)
         setStatusBarEnabled(false)
-        // Registering here lets LoginActivity.finishActivities close this screen along with the
+        // Registering here lets LoginActivity.finishAll close this screen along with the
         // rest of the login flow.
-        LoginActivity.addActivity(this)
+        LoginActivity.push(this)
         // Both extras are required. A missing "format" or "phone" throws when the screen opens.
         format = intent.extras!!.getString("format")!!
         phone = intent.extras!!.getString("phone")!!
@@ -178,11 +178,11 @@ class RegisterStepCodeActivity : BaseActivity() {
                                             AppConfig.codeSuccess -> {
                                                 // successful login and jump to previous activity
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.login_success))
-                                                // The token is stored before finishActivities closes
+                                                // The token is stored before finishAll closes
                                                 // every screen registered through
-                                                // LoginActivity.addActivity.
+                                                // LoginActivity.push.
                                                 App.aCache.put("token", status.token)
-                                                LoginActivity.finishActivities()
+                                                LoginActivity.finishAll()
                                             }
                                             AppConfig.codeTokenExpired -> {
                                                 // failed
@@ -277,10 +277,10 @@ class RegisterStepCodeActivity : BaseActivity() {
                             override fun onResponse(call: Call?, response: Response) {
                                 try {
                                     val body = response.body()?.string()
-                                    val userResponse = Gson().fromJson<UserinfoActivity.Models.UpdateUser>(body, UserinfoActivity.Models.UpdateUser::class.java)
-                                    // This flow checks requestCode on UpdateUser, not
+                                    val userResponse = Gson().fromJson<UserinfoActivity.Companion.UpdateUser>(body, UserinfoActivity.Companion.UpdateUser::class.java)
+                                    // This flow checks status on UpdateUser, not
                                     // Status.status as the other flows do.
-                                    if (userResponse.requestCode == AppConfig.codeSuccess) {
+                                    if (userResponse.status == AppConfig.codeSuccess) {
                                         runOnUiThread {
                                             // Copies five fields onto the existing App.user rather
                                             // than replacing it. If App.user is null, the safe
@@ -291,7 +291,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                             App.user?.nickName = userResponse.user.nickName
                                             App.user?.birthday = userResponse.user.birthday
                                             ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.update_success))
-                                            LoginActivity.finishActivities()
+                                            LoginActivity.finishAll()
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -310,7 +310,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                         // The JPush registration ID is sent as push_id together with the stored
                         // refresh token.
                         val id = JPushInterface.getRegistrationID(this)
-                        val refreshToken = App.aCache.getAsString("refreshToken")
+                        val refreshToken = App.aCache.getAsString("refreshToken") ?: ""
                         val params = mapOf(
                                 "format" to format,
                                 "phone" to phone,
@@ -338,11 +338,11 @@ class RegisterStepCodeActivity : BaseActivity() {
                                         runOnUiThread {
                                             App.aCache.put("token", status.token)
                                             ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.login_success))
-                                            // This profile fetch is not awaited. finishActivities
+                                            // This profile fetch is not awaited. finishAll
                                             // runs right after it, so the profile usually arrives
                                             // after this screen has closed. If the fetch fails,
                                             // App.user is left unchanged.
-                                            ApiClient.enableToken().fetch(ApiUrls.userUrl, null, null, object : Callback {
+                                            ApiClient.enableToken().get(ApiUrls.userUrl, null, null, object : Callback {
                                                 override fun onFailure(call: Call?, e: IOException?) {
                                                     // empty
                                                 }
@@ -351,7 +351,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                     runOnUiThread(SaveUserRunnable(response))
                                                 }
                                             })
-                                            LoginActivity.finishActivities()
+                                            LoginActivity.finishAll()
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -431,12 +431,12 @@ class RegisterStepCodeActivity : BaseActivity() {
         ApiClient.post(ApiUrls.smsUrl, params, null, ResultCallbackAdapter(callback))
     }
 
-    override fun showExitDialog() {
+    override fun onBackPressed() {
         val dialog = RxDialogSureCancel(this)
         dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
         dialog.setContent(getString(R.string.tips_not_finish_register))
         dialog.setSureListener(View.OnClickListener {
-            super@RegisterStepCodeActivity.showExitDialog()
+            super@RegisterStepCodeActivity.onBackPressed()
         })
         dialog.setCancelListener(View.OnClickListener {
             dialog.cancel()

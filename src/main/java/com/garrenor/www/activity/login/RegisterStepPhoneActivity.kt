@@ -35,7 +35,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
     override fun initViews() {
         setEventBusEnabled(false)
         setStatusBarEnabled(false)
-        LoginActivity.addActivity(this)
+        LoginActivity.push(this)
         KeyboardHelper.showKeyboard(findViewById<EditTextWithDelete>(R.id.register_phone_edit))
         hideKeyboardOnTouch()
 

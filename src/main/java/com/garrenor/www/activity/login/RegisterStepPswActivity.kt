@@ -40,7 +40,7 @@ class RegisterStepPswActivity : BaseActivity() {
         setEventBusEnabled(false)
         setStatusBarEnabled(false)
 
-        LoginActivity.addActivity(this)
+        LoginActivity.push(this)
 
         KeyboardHelper.bind(findViewById<EditTextWithDelete>(ViewId.register_psw_edit))
 

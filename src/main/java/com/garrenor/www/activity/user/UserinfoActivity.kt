@@ -207,11 +207,11 @@ class UserinfoActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.userinfo_mobile_layout).setOnClickListener {
             // Only a logged-in user can change the number. That goes through the phone step in
-            // code-login mode.
+            // update-mobile mode.
             if (App.user != null)
                 ActivityNavigator.startActivity(this,
                         RegisterStepPhoneActivity::class.java,
-                        mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.getCodeLoginType()))
+                        mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.updateMobileType))
         }
 
     }

@@ -16,7 +16,7 @@ class VipAgreementActivity : BaseActivity() {
     override fun initViews() {
         super.setEventBusEnabled(false)
         super.setStatusBarEnabled(false)
-        LoginActivity.addActivity(this)
+        LoginActivity.push(this)
         // The random and timestamp values and the sign all come from this one signParams map, so
         // they match each other. Calling buildSignParams again for any header would pair them with
         // a different sign.
