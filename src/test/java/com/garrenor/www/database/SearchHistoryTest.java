@@ -2,18 +2,15 @@ package com.garrenor.www.database;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.content.ContentValues;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The recent search keywords kept in the app's SQLite database, as SearchActivity stores and reads them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // App joins the build with [shared]
 public class SearchHistoryTest {
 
     private static void add(SearchHistory history, String keyword, long at) {
