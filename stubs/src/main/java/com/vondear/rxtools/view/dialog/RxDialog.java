@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,13 @@ public class RxDialog extends Dialog {
         box.setBackgroundColor(Color.WHITE);
         box.setPadding(32, 32, 32, 32);
         return box;
+    }
+
+    /** A row sharing its width equally among the views (the dialogs' button row). */
+    static LinearLayout row(Context context, View... views) {
+        LinearLayout row = new LinearLayout(context);
+        for (View v : views) row.addView(v, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        return row;
     }
 
     static TextView text(Context context, String s) {

@@ -21,9 +21,7 @@ public class RxDialogEditSureCancel extends RxDialog {
         editText = new EditText(context);
         sureView = text(context, "OK");
         cancelView = text(context, "Cancel");
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(cancelView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(sureView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        LinearLayout buttons = row(context, cancelView, sureView);
         box.addView(logoView);
         box.addView(titleView);
         box.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

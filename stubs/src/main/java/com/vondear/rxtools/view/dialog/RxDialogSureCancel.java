@@ -18,9 +18,7 @@ public class RxDialogSureCancel extends RxDialog {
         contentView = text(context, "");
         sureView = text(context, "OK");
         cancelView = text(context, "Cancel");
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(cancelView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(sureView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        LinearLayout buttons = row(context, cancelView, sureView);
         box.addView(logoView);
         box.addView(contentView);
         box.addView(buttons);
