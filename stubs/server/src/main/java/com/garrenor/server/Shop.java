@@ -497,13 +497,8 @@ class Shop {
         JsonObject store = stores.get(storeId);
         JsonObject o = storeJson(store, u);
         JsonArray list = new JsonArray();
-        double amount = 0, tax = 0;
-        for (int[] line : lines) {
-            JsonObject g = goods.get(line[0]);
-            list.add(lineJson(g, module, line[1]));
-            amount += num(price(g, module), "price") * line[1];
-            tax += num(price(g, module), "tax") * line[1];
-        }
+        double[] sums = addLines(list, module, lines);
+        double amount = sums[0], tax = sums[1];
         o.add("goods_list", list);
         JsonObject province = address == null ? null : province(str(address, "province_id"));
         JsonArray delivery = new JsonArray();
@@ -536,6 +531,18 @@ class Shop {
         return o;
     }
 
+    /** Adds each goods line to list; returns {goods amount, tax} of the lines. */
+    double[] addLines(JsonArray list, String module, List<int[]> lines) {
+        double amount = 0, tax = 0;
+        for (int[] line : lines) {
+            JsonObject g = goods.get(line[0]);
+            list.add(lineJson(g, module, line[1]));
+            amount += num(price(g, module), "price") * line[1];
+            tax += num(price(g, module), "tax") * line[1];
+        }
+        return new double[] {amount, tax};
+    }
+
     /** Goods lines grouped by store, in the order they came. */
     Map<Integer, List<int[]>> byStore(List<int[]> lines) {
         Map<Integer, List<int[]>> map = new LinkedHashMap<>();
@@ -548,13 +555,8 @@ class Shop {
                         int shippingId, int siteId, JsonObject bonus, String remark) {
         JsonObject store = stores.get(storeId);
         JsonArray list = new JsonArray();
-        double amount = 0, tax = 0;
-        for (int[] line : lines) {
-            JsonObject g = goods.get(line[0]);
-            list.add(lineJson(g, module, line[1]));
-            amount += num(price(g, module), "price") * line[1];
-            tax += num(price(g, module), "tax") * line[1];
-        }
+        double[] sums = addLines(list, module, lines);
+        double amount = sums[0], tax = sums[1];
         JsonObject method = shipping.get(shippingId);
         double fee = method == null ? 0 : fee(method, module, address == null ? null : province(str(address, "province_id")), amount);
         double shippingTax = method == null ? 0 : num(method, "expressage_tax");
