@@ -64,8 +64,8 @@ class App : MyApplication(){
         DebugLog.log(tag,language)
         LocaleHelper.updateLocale(this)
         aCache=ACache.get(this)
+        // MyApplication.onCreate has already started JPush; this only sets its debug mode.
         JPushInterface.setDebugMode(AppConfig.enabled)
-        JPushInterface.init(this)
         // wxapi is lateinit, so reading it before onCreate reaches this line throws.
         wxapi= WXAPIFactory.createWXAPI(this,AppConfig.wxAppId)
         wxapi.registerApp(AppConfig.wxAppId)
