@@ -1,0 +1,20 @@
+package com.garrenor.www;
+
+import com.garrenor.server.ShopServer;
+
+/**
+ * The stand-in server for the Kotlin screens' tests: started once (AppConfig and ApiUrls fix the base URL they read
+ * from "garrenor.server" on first use) and emptied of what earlier tests did before each one.
+ */
+public final class TestServer {
+    private static ShopServer server;
+
+    public static ShopServer get() throws Exception {
+        if (server == null) {
+            server = ShopServer.start(0);
+            System.setProperty("garrenor.server", server.baseUrl());
+        }
+        server.reset();
+        return server;
+    }
+}
