@@ -17,4 +17,9 @@ public final class TestServer {
         server.reset();
         return server;
     }
+
+    /** Logs the demo user in on the server and keeps the token where the app's login keeps it. */
+    public static void logIn() {
+        App.Companion.getACache().put("token", server.tokenFor("demo"));
+    }
 }
