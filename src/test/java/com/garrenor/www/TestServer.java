@@ -13,6 +13,12 @@ public final class TestServer {
         if (server == null) {
             server = ShopServer.start(0);
             System.setProperty("garrenor.server", server.baseUrl());
+            // App.onCreate reads AppConfig before a test's @Before runs, so it may hold the first commit's addresses.
+            for (String name : new String[]{"apiBaseUrl", "topicUrl"}) {
+                java.lang.reflect.Field field = AppConfig.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, ((String) field.get(null)).replaceFirst("^https?://[^/]+/", server.baseUrl()));
+            }
         }
         server.reset();
         return server;

@@ -45,11 +45,11 @@ class FeedbackActivity:BaseActivity() {
                     override fun onFailure(call: Call?, e: IOException?) {
                     }
 
-                    // Any response, including an error status, shows the success toast and clears
-                    // the input, because the body and status are never read. onFailure shows
-                    // nothing.
+                    // Only the server's success status shows the toast and clears the input.
+                    // onFailure shows nothing.
                     override fun onResponse(call: Call?, response: Response?) {
-                        this@FeedbackActivity.runOnUiThread {
+                        val status = try { com.google.gson.Gson().fromJson(response?.body()?.string(), com.garrenor.www.model.Status::class.java)?.status } catch (e: Exception) { null }
+                        if (status == com.garrenor.www.AppConfig.codeSuccess) this@FeedbackActivity.runOnUiThread {
                             ToastUtil.showToast(this@FeedbackActivity,"反馈成功")
                             findViewById<EditTextWithDelete>(AppResources.ViewId.feedback_send_edit).text.clear()
                         }

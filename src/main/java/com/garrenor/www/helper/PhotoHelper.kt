@@ -41,12 +41,12 @@ object PhotoHelper {
     }
 
     /**
-     * On API 24 and up the argument is a content-URI path, not a file path, so imageDir is
-     * prefixed to rebuild one.
+     * On API 24 and up the argument is a content-URI path, not a file path, so its file name is
+     * put under imageDir to rebuild one.
      */
     fun resolveCapturePath(path: String): String {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            AppStorage.imageDir + path
+            AppStorage.imageDir + "/" + File(path).name
         } else {
             path
         }

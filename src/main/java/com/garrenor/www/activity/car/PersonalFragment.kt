@@ -94,6 +94,11 @@ class PersonalFragment : BaseFragment() {
      */
     private var refreshing: Boolean = false
 
+    /** One badge per target, bound on first use; later answers update it instead of stacking another. */
+    private val badges = HashMap<Int, QBadgeView>()
+
+    private fun badge(target: Int) = badges.getOrPut(target) { QBadgeView(context).bindTarget(rootView!!.findViewById<View>(target)) }
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_personal
     }
@@ -282,9 +287,9 @@ class PersonalFragment : BaseFragment() {
                                     // order to pay, to send and to receive. A shorter list throws
                                     // at indexing and ends up in the catch below.
                                     if (orderCount.isNotEmpty()) {
-                                        val mBadgeToPay = QBadgeView(context).bindTarget(rootView.findViewById(R.id.personal_to_pay_orders) as LinearLayout)
-                                        val mBadgeToSend = QBadgeView(context).bindTarget(rootView.findViewById(R.id.personal_to_send_orders) as LinearLayout)
-                                        val mBadgeToReceive = QBadgeView(context).bindTarget(rootView.findViewById(R.id.personal_to_receive_orders) as LinearLayout)
+                                        val mBadgeToPay = badge(R.id.personal_to_pay_orders)
+                                        val mBadgeToSend = badge(R.id.personal_to_send_orders)
+                                        val mBadgeToReceive = badge(R.id.personal_to_receive_orders)
                                         mBadgeToPay.setBadgeBackgroundColor(ContextCompat.getColor(context, R.color.tab_bar_text_press))
                                         mBadgeToSend.setBadgeBackgroundColor(ContextCompat.getColor(context, R.color.tab_bar_text_press))
                                         mBadgeToReceive.setBadgeBackgroundColor(ContextCompat.getColor(context, R.color.tab_bar_text_press))
@@ -312,7 +317,7 @@ class PersonalFragment : BaseFragment() {
                                     if (bonusCount.isNotEmpty()) {
                                         view!!.findViewById<TextView>(R.id.personal_point_tv).text = bonusCount[0].toString()
                                         view!!.findViewById<TextView>(R.id.personal_red_tv).text = bonusCount[1].toString()
-                                        val mBadgeBonus = QBadgeView(context).bindTarget(rootView.findViewById(R.id.personal_get_bonus_layout) as LinearLayout)
+                                        val mBadgeBonus = badge(R.id.personal_get_bonus_layout)
                                         mBadgeBonus.setBadgeBackgroundColor(ContextCompat.getColor(context, R.color.tab_bar_text_press))
                                         mBadgeBonus.setGravityOffset(30f, 5f, true)
                                         mBadgeBonus.setShowShadow(false)

@@ -194,7 +194,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
             if (currentAddress == null) {
                 ApiClient.post(ApiUrls.addressUrl, formData, null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {
-                        ToastUtil.showToast(this@AddressActivity, getString(R.string.network_error))
+                        runOnUiThread { ToastUtil.showToast(this@AddressActivity, getString(R.string.network_error)) }
                     }
 
                     override fun onResponse(call: Call?, response: Response) {

@@ -60,9 +60,9 @@ class SettingsActivity : BaseActivity() {
                 dialog.cancel()
                 // This toggles between "zh" and "hk". Any value other than "zh" switches to "zh".
                 if (LocaleHelper.getModuleType() == "zh") {
-                    LocaleHelper.switchLanguage(this@SettingsActivity, "hk")
+                    LocaleHelper.switchModule(this@SettingsActivity, true)
                 } else {
-                    LocaleHelper.switchLanguage(this@SettingsActivity, "zh")
+                    LocaleHelper.switchModule(this@SettingsActivity, false)
                 }
             })
             dialog.show()

@@ -179,7 +179,7 @@ class UserinfoActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.userinfo_gender_layout)
                 .setOnClickListener {
-                    com.bigkoo.alertview.AlertView(resources.getString(R.string.back_id_card_upload),
+                    com.bigkoo.alertview.AlertView(resources.getString(R.string.userinfo_gender_text),
                             null,
                             resources.getString(R.string.cancel),
                             null,

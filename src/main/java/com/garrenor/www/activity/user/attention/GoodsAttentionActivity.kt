@@ -99,10 +99,10 @@ class GoodsAttentionActivity : BaseActivity() {
                             val goodsListJson =
                                     Gson().fromJson<GoodsList>(body, object : TypeToken<GoodsList>() {}.type)
 
-                            // Each successful response replaces the whole list. An empty data
-                            // array leaves it empty.
+                            hasNextPage = goodsListJson.hasNextPage
+                            // Page 1 replaces the whole list; later pages are appended to it.
                             goodsList.run {
-                                clear()
+                                if (page == 1) clear()
                                 if (goodsListJson.data.isNotEmpty())
                                     addAll(goodsListJson.data)
                             }

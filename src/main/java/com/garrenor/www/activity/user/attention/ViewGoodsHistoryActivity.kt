@@ -88,6 +88,7 @@ class ViewGoodsHistoryActivity : BaseActivity() {
                                 if (bean.status == AppConfig.codeSuccess) {
                                     ToastUtil.showToast(this@ViewGoodsHistoryActivity, getString(R.string.clear_success))
                                     goods_view_swipe.isRefreshing = true
+                                    page = 1
                                     // Reloads the list after a successful clear. An empty reply
                                     // then hides the clear button.
                                     bindPresenter(createPresenter())
@@ -115,8 +116,9 @@ class ViewGoodsHistoryActivity : BaseActivity() {
                             1 -> {
                                 //商品列表
                                 val bean = Gson().fromJson<GoodsList>(body, (object : TypeToken<GoodsList>() {}).type)
-                                // Each reply replaces the whole list instead of appending to it.
-                                goodsList.clear()
+                                hasMore = bean.hasNextPage
+                                // Page 1 replaces the whole list; later pages are appended to it.
+                                if (page == 1) goodsList.clear()
                                 if (bean.data.isNotEmpty()) {
                                     goodsList.addAll(bean.data)
                                 } else {
