@@ -128,6 +128,8 @@ class HomeActivity : BaseActivity() {
                 DebugLog.log(TAG, "address: ${aMapLocation.address}")
                 DebugLog.log(TAG, "adCode: ${aMapLocation.adCode}")
                 DebugLog.log(TAG, "cityCode: ${aMapLocation.cityCode}")
+                // Without a fix (errorCode not 0) every field is "", so the cached location stays.
+                if (aMapLocation.errorCode != 0) return
                 // Each value is cached only when non-null, so a fix that lacks a field leaves the
                 // earlier cached value in place.
                 aMapLocation.adCode?.let {
@@ -357,12 +359,10 @@ class HomeActivity : BaseActivity() {
                     when (type) {
                         1 -> {
                             val version = Gson().fromJson(json, Version::class.java)
-                            // Both version strings are compared as floats, for example "1.5" >
-                            // "1.4" shows the prompt. A value with two dots, such as "1.2.3",
-                            // throws NumberFormatException, which is caught below, so no dialog
-                            // appears. A null body makes Gson return null, and the resulting
-                            // exception is caught the same way.
-                            if (version.version.toFloat() > AppVersion.getVersionName(this@HomeActivity).toFloat()) {
+                            // The version names are compared part by part as numbers, so the
+                            // server's "1.1" is newer than the app's "1.0.9". A null body makes
+                            // Gson return null, and the resulting exception is caught below.
+                            if (isNewer(version.version, AppVersion.getVersionName(this@HomeActivity))) {
                                 val title = getString(R.string.update_tips)
                                 val message = version.message
                                 // Only the value 1 selects the forced dialog; any other value gets
@@ -459,6 +459,17 @@ class HomeActivity : BaseActivity() {
                 callback.onSuccess(3, json)
             }
         })
+    }
+
+    /** True when version is above current, comparing the dot-separated parts as numbers. */
+    private fun isNewer(version: String, current: String): Boolean {
+        val a = version.split(".").map { it.toInt() }
+        val b = current.split(".").map { it.toInt() }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val difference = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+            if (difference != 0) return difference > 0
+        }
+        return false
     }
 
     override fun onClick(v: View?) {

@@ -2,37 +2,19 @@ package com.garrenor.www;
 
 import static org.junit.Assert.*;
 
-import com.garrenor.server.ShopServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** HomeActivity opens, as the manifest joins it with App, with its first tab. */
+/** The navigator, as HomeActivity (under App) uses it. Its tabs: HomeShellTest. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    ShopServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = ShopServer.start(0);
-        System.setProperty("garrenor.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    @Test
-    public void opensOnTheHomeTab() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        android.support.v4.app.Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(first instanceof com.garrenor.www.activity.car.HomeFragment);
-        assertTrue(first.isVisible());
+        TestServer.get();
     }
 
     @Test

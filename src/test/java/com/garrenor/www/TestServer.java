@@ -3,15 +3,17 @@ package com.garrenor.www;
 import com.garrenor.server.ShopServer;
 
 /**
- * The stand-in server for the Kotlin screens' tests: started once (AppConfig and ApiUrls fix the base URL they read
- * from "garrenor.server" on first use) and emptied of what earlier tests did before each one.
+ * The stand-in server for the Kotlin screens' tests: started once, on the port the build gives in garrenor.test.port
+ * (AppConfig fixes the base URL it reads from "garrenor.server" on first use, in App.onCreate before any @Before),
+ * and emptied of what earlier tests did before each one.
  */
 public final class TestServer {
     private static ShopServer server;
 
     public static ShopServer get() throws Exception {
         if (server == null) {
-            server = ShopServer.start(0);
+            // The build reserves the port and sets garrenor.server to it before App.onCreate reads AppConfig.
+            server = ShopServer.start(Integer.getInteger("garrenor.test.port", 0));
             System.setProperty("garrenor.server", server.baseUrl());
         }
         server.reset();
