@@ -5,8 +5,10 @@ import static com.garrenor.www.StartTest.waitSeconds;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentManager;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -31,14 +33,17 @@ public class StartRulesTest {
     }
 
     @Test
-    public void laterLaunchShowsTheAdCountingDownToHome() {
+    public void laterLaunchShowsTheLaunchImageCountingDownToHome() throws Exception {
         KeyboardHelper.INSTANCE.put("FIRST_LAUNCH", "0");
+        App.Companion.getACache().put("LAUNCH_IMG", System.getProperty("garrenor.server") + "img/launch.png");
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         waitSeconds(1);
         Intent next = started();
         assertEquals(WelcomeAdActivity.class.getName(), next.getComponent().getClassName());
 
         WelcomeAdActivity ad = Robolectric.buildActivity(WelcomeAdActivity.class, next).setup().get();
+        ImageView image = ad.findViewById(R.id.welcome_iv);
+        JavaScreens.await(() -> image.getDrawable() instanceof BitmapDrawable);
         Button countdown = ad.findViewById(R.id.countdown_tv);
         waitSeconds(1);
         assertEquals("2", countdown.getText().toString());
