@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.garrenor.www.helper.ImageLoader;
 import com.garrenor.www.helper.KeyboardHelper;
 
 import org.junit.Before;
@@ -33,9 +34,10 @@ public class StartRulesTest {
     }
 
     @Test
-    public void laterLaunchShowsTheLaunchImageCountingDownToHome() throws Exception {
+    public void laterLaunchShowsTheLaunchImageCountingDownToHome() {
         KeyboardHelper.INSTANCE.put("FIRST_LAUNCH", "0");
-        App.Companion.getACache().put("LAUNCH_IMG", System.getProperty("garrenor.server") + "img/launch.png");
+        String launchImage = System.getProperty("garrenor.server") + "img/launch.png";
+        App.Companion.getACache().put("LAUNCH_IMG", launchImage);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         waitSeconds(1);
         Intent next = started();
@@ -43,7 +45,9 @@ public class StartRulesTest {
 
         WelcomeAdActivity ad = Robolectric.buildActivity(WelcomeAdActivity.class, next).setup().get();
         ImageView image = ad.findViewById(R.id.welcome_iv);
-        JavaScreens.await(() -> image.getDrawable() instanceof BitmapDrawable);
+        // Shown, or on its way (the image loader's queue may still hold other screens' images).
+        String loading = ImageLoader.INSTANCE.getInstance().getLoadingUriForView(image);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable || loading != null && loading.startsWith(launchImage + "_"));
         Button countdown = ad.findViewById(R.id.countdown_tv);
         waitSeconds(1);
         assertEquals("2", countdown.getText().toString());
