@@ -2,9 +2,6 @@ package com.garrenor.www;
 
 import static org.junit.Assert.*;
 
-import com.garrenor.server.ShopServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,17 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 /** HomeActivity opens, as the manifest joins it with App, with its first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    ShopServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = ShopServer.start(0);
-        System.setProperty("garrenor.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        TestServer.get(); // AppConfig keeps the first server's address for the whole run
     }
 
     @Test

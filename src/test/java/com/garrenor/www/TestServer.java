@@ -13,6 +13,14 @@ public final class TestServer {
         if (server == null) {
             server = ShopServer.start(0);
             System.setProperty("garrenor.server", server.baseUrl());
+            // App.onCreate reads AppConfig before the first test's @Before runs, so AppConfig may hold the address
+            // it found then: point its server addresses here, keeping their paths.
+            for (String name : new String[]{"apiBaseUrl", "topicUrl"}) {
+                java.lang.reflect.Field field = AppConfig.class.getDeclaredField(name);
+                field.setAccessible(true);
+                String url = (String) field.get(null);
+                field.set(null, server.baseUrl() + url.substring(url.indexOf('/', 8) + 1));
+            }
         }
         server.reset();
         return server;

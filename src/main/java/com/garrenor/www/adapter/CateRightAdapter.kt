@@ -44,7 +44,7 @@ class CateRightAdapter (private val activity: Activity,private val items : List<
             // The nested grid has three columns. Its layout manager and adapter are set again on
             // every bind, so a recycled row shows only the current category's children.
             itemView.findViewById<RecyclerView>(AppResources.ViewId.item_cate_right_rv).layoutManager=GridLayoutManager(itemView.context,3)
-            itemView.findViewById<RecyclerView>(AppResources.ViewId.item_cate_right_rv).addItemDecoration(
+            if (itemView.findViewById<RecyclerView>(AppResources.ViewId.item_cate_right_rv).itemDecorationCount == 0) itemView.findViewById<RecyclerView>(AppResources.ViewId.item_cate_right_rv).addItemDecoration(
                 SpaceItemDecoration(12))
             itemView.findViewById<RecyclerView>(AppResources.ViewId.item_cate_right_rv).adapter=cateAdapter
         }

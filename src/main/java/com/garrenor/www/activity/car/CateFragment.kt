@@ -113,9 +113,9 @@ class CateFragment : BaseFragment() {
                                 }
 
                                 categoryBtn.setPressedStatus(true)
-                                // Children are keyed by button position i, not by catId, and the
-                                // map is kept across rebuilds of the left column.
-                                val list = cateChildMap[i]
+                                // Children are keyed by catId, and the map is kept across rebuilds
+                                // of the left column.
+                                val list = cateChildMap[cateList[i].catId]
                                 if (list != null) {
                                     val adapter = CateRightAdapter(activity!!, list)
                                     rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.adapter = adapter }
@@ -137,8 +137,8 @@ class CateFragment : BaseFragment() {
                                                     val adapter = CateRightAdapter(activity!!, cateChildList)
                                                     rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.layoutManager = LinearLayoutManager(context) }
 
-                                                    // Add the item spacing only the first time this category is loaded
-                                                    if (!cateChildMap.containsKey(i)) {
+                                                    // Add the item spacing only once: all categories share this list
+                                                    if (rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.itemDecorationCount == 0) {
                                                         rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.addItemDecoration(CateRightAdapter.SpaceItemDecoration(52)) }
                                                     }
 
@@ -149,7 +149,7 @@ class CateFragment : BaseFragment() {
                                                 // Stored only after a successful parse, so later
                                                 // clicks on this button skip the request; a failed
                                                 // load is retried on the next click.
-                                                cateChildMap[i] = cateChildList
+                                                cateChildMap[cateList[i].catId] = cateChildList
                                             } catch (e: Exception) {
                                                 // Parse failures show get_info_failure, while
                                                 // transport failures show network_error.

@@ -120,19 +120,19 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
         // The three selected tiles map by index to bannerAds entries 0, 1 and 2.
         header.findViewById<ImageView>(ViewId.header_home_select_one).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                navigate(App.bannerAds[0].adType,App.bannerAds[0].id)
+                App.bannerAds.getOrNull(0)?.let { navigate(it.adType,it.id) }
             }
 
         })
         header.findViewById<ImageView>(ViewId.header_home_select_two).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                navigate(App.bannerAds[1].adType,App.bannerAds[1].id)
+                App.bannerAds.getOrNull(1)?.let { navigate(it.adType,it.id) }
             }
 
         })
         header.findViewById<ImageView>(ViewId.header_home_select_three).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                navigate(App.bannerAds[2].adType,App.bannerAds[2].id)
+                App.bannerAds.getOrNull(2)?.let { navigate(it.adType,it.id) }
             }
 
         })
@@ -296,17 +296,17 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                                     header.findViewById<ImageView>(ViewId.header_home_select_two).visibility = View.GONE
                                     header.findViewById<ImageView>(ViewId.header_home_select_three).visibility = View.GONE
                                 }else{
-                                    val ad = App.bannerAds.get(0)
+                                    val ad = App.bannerAds.getOrNull(0)
                                     ad?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_one).visibility = View.VISIBLE
                                         ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_one), ImageLoader.getDefaultOptions())
                                     }
-                                    val ad2 = App.bannerAds.get(1)
+                                    val ad2 = App.bannerAds.getOrNull(1)
                                     ad2?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_two).visibility = View.VISIBLE
                                         ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_two), ImageLoader.getDefaultOptions())
                                     }
-                                    val ad3 = App.bannerAds.get(2)
+                                    val ad3 = App.bannerAds.getOrNull(2)
                                     ad3?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_three).visibility = View.VISIBLE
                                         ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_three), ImageLoader.getDefaultOptions())

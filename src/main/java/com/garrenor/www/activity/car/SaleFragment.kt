@@ -194,9 +194,9 @@ class SaleFragment : BaseFragment() {
         rootView?.findViewById<SwipeRefreshLayout>(R.id.sale_swipe)?.isRefreshing = true
         // show the cached list first, then request the current page
         val list: String? = App.aCache.getAsString("saleList")
-        // The cached body goes through the same type 0 path before the request. With no cached
-        // entry, only the network result is shown.
-        if (list != null) {
+        // The cached body goes through the same type 0 path before the first page's request. With
+        // no cached entry, only the network result is shown.
+        if (list != null && page == 1) {
             callback.onSuccess(0, list)
         }
         ApiClient.get(ApiUrls.activitiesUrl + "/" + page, null, null, SaleFragmentCallback(

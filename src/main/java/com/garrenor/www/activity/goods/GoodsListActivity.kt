@@ -79,6 +79,7 @@ class GoodsListActivity : BaseActivity() {
     private var page = 1
     private var hasNextPage = false
     private var requestUrl = ""
+    private var filters = emptyList<String>()
 
     override fun initViews() {
         super.setStatusBarEnabled(false)
@@ -104,9 +105,7 @@ class GoodsListActivity : BaseActivity() {
                         return@setOnClickListener
                     }
 
-                    // This uses StoreManagerActivity.storeId, not the storeId extra parsed
-                    // above.
-                    ActivityNavigator.startActivity(this, ServiceActivity::class.java, mapOf("storeId" to StoreManagerActivity.storeId.toString()))
+                    ActivityNavigator.startActivity(this, ServiceActivity::class.java, mapOf("storeId" to storeId.toString()))
                 }
 
                 // 收藏/取消收藏店铺
@@ -115,8 +114,7 @@ class GoodsListActivity : BaseActivity() {
                     // shows a toast and leaves the flipped state in place.
                     this.setLikeRemote(!this.isLike)
 
-                    // Same store id source as the service button, not this screen's storeId.
-                    val dataMap = mapOf("store_id" to StoreManagerActivity.storeId)
+                    val dataMap = mapOf("store_id" to storeId)
                     val callback = object: Callback {
                         override fun onFailure(call: Call?, e: IOException?) {
                             this@GoodsListActivity.runOnUiThread {
@@ -151,7 +149,7 @@ class GoodsListActivity : BaseActivity() {
                     storeDialog.window.attributes.height = (this.resources.displayMetrics.heightPixels * 1.0).toInt()
                     storeDialog.window.attributes.gravity = Gravity.RIGHT
 
-                    ApiClient.get(ApiUrls.storeAboutUrl + "/" + StoreManagerActivity.storeId, null, null, object : Callback {
+                    ApiClient.get(ApiUrls.storeAboutUrl + "/" + storeId, null, null, object : Callback {
                         override fun onFailure(call: Call?, e: IOException?) {
 
                         }
@@ -168,7 +166,7 @@ class GoodsListActivity : BaseActivity() {
                                 storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_email_tv).text = storeAbout.email
 
                                 // 店铺logo
-                                ImageLoader.getInstance().displayImage(storeAbout.logo, findViewById<ImageView>(AppResources.ViewId.nav_store_header_logo_iv), ImageLoader.getDefaultOptions())
+                                ImageLoader.getInstance().displayImage(storeAbout.logo, storeDialog.findViewById<ImageView>(AppResources.ViewId.store_info_logo_iv), ImageLoader.getDefaultOptions())
                             }
                         }
                     })
@@ -451,9 +449,10 @@ class GoodsListActivity : BaseActivity() {
             // filtered results replace the old ones instead of being appended.
             this.page = 1
 
-            // Only this call adds the filter segments, in the order brands, minPrice, maxPrice,
-            // e.g. ".../1/1/3/10/50". reload() and load-more rebuild the URL with no segments.
-            this.buildRequestUrl(listOf(data.getStringExtra("brands"), data.getStringExtra("minPrice"), data.getStringExtra("maxPrice")))
+            // The filter segments, in the order brands, minPrice, maxPrice, e.g. ".../1/1/3/10/50",
+            // are kept for reload() and load-more too.
+            this.filters = listOf(data.getStringExtra("brands"), data.getStringExtra("minPrice"), data.getStringExtra("maxPrice"))
+            this.buildRequestUrl()
 
             // 解析接口数据
             this.bindPresenter(this.createPresenter())
@@ -527,7 +526,7 @@ class GoodsListActivity : BaseActivity() {
     /**
      * 按页码、排序和筛选条件拼接请求地址
      */
-    private fun buildRequestUrl(brands: List<String> = emptyList()) {
+    private fun buildRequestUrl(brands: List<String> = filters) {
         // Layout is base/page/sort/extra segments, e.g. page 2 with sortValue 3 and no brands
         // gives ".../2/3". Every key looked up in sortOptions exists, so sortValue is never null
         // here.

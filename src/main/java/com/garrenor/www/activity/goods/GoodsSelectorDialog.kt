@@ -54,8 +54,7 @@ class GoodsSelectorDialog : BaseDialog() {
             val minPrice = dialog_goods_min_price.text.trim().toString()
 
             val maxPrice = dialog_goods_max_price.text.trim().toString()
-            // An empty minimum is sent as "0", which this dialog reads back as unset. The maximum
-            // is sent as typed and may be empty.
+            // An empty minimum or maximum is sent as "0", which this dialog reads back as unset.
             val min = if (minPrice.isEmpty()) { "0" } else { minPrice }
             val intent = Intent()
 
@@ -69,7 +68,7 @@ class GoodsSelectorDialog : BaseDialog() {
 
             intent.putExtra("brands", brands)
             intent.putExtra("minPrice", min)
-            intent.putExtra("maxPrice", maxPrice)
+            intent.putExtra("maxPrice", if (maxPrice.isEmpty()) "0" else maxPrice)
             // The result code is GoodsListActivity.getRequestCode(), so the caller has to match on that
             // value.
             setResult(GoodsListActivity.getRequestCode(), intent)

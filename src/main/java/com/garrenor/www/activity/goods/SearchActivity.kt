@@ -187,7 +187,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
             ActivityNavigator.getInstance().finish(this)
         } else if (view === findViewById<TextView>(ViewId.nav_search_btn)) {
             val key = findViewById<EditTextWithDelete>(ViewId.nav_search_edit).text
-            if (key != null) {
+            if (key != null && key.isNotBlank()) {
                 search()
             }
         }

@@ -28,7 +28,7 @@ class StoreGoodsFragment : BaseFragment() {
     private lateinit var adapter: GoodsAdapter
 
     /**
-     * One item per page; page numbering starts at 1.
+     * The list's sort segment (1, comprehensive, as GoodsListActivity sends it); pages start at 1.
      */
     private var pageSize = 1
     private var page = 1
@@ -128,7 +128,7 @@ class StoreGoodsFragment : BaseFragment() {
     }
 
     private fun buildUrl(filters: List<String> = emptyList()) {
-        // Page 2 with size 1 gives goodsListPagedUrl + "/2/1"; filters ["a","b"] would append
+        // Page 2 with sort 1 gives goodsListPagedUrl + "/2/1"; filters ["a","b"] would append
         // "/a/b".
         url = ApiUrls.goodsListPagedUrl + "/" + page + "/" + pageSize
         for (filter in filters) {

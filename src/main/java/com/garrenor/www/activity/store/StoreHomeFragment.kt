@@ -28,7 +28,7 @@ class StoreHomeFragment : BaseFragment() {
     private lateinit var adapter: GoodsAdapter
 
     /**
-     * Five items per page; page numbering starts at 1.
+     * The list's sort segment (5, recommended first, as GoodsListActivity sends it); pages start at 1.
      */
     private var pageSize = 5
     private var page = 1
@@ -129,7 +129,7 @@ class StoreHomeFragment : BaseFragment() {
     }
 
     private fun buildUrl(filters: List<String> = emptyList()) {
-        // Page 3 with size 5 gives goodsListPagedUrl + "/3/5"; each filter adds one more path
+        // Page 3 with sort 5 gives goodsListPagedUrl + "/3/5"; each filter adds one more path
         // segment.
         url = ApiUrls.goodsListPagedUrl + "/" + page + "/" + pageSize
         for (filter in filters) {

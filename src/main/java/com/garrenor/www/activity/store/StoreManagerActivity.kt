@@ -42,13 +42,19 @@ class StoreManagerActivity : BaseActivity() {
 
     companion object {
         /**
-         * Shared by every instance. An intent without a "storeId" extra keeps the last parsed id,
-         * or 0 if none was ever parsed.
+         * Shared by every instance and set again when a page resumes. An intent without a
+         * "storeId" extra keeps the last parsed id, or 0 if none was ever parsed.
          */
         var storeId = 0
     }
 
     private var liked: Boolean = false
+
+    override fun onResume() {
+        super.onResume()
+        // Back from another store's page, which put its own id where the tabs read it.
+        intent.getStringExtra("storeId")?.let { storeId = Integer.parseInt(it) }
+    }
 
     override fun initViews() {
         setStatusBarEnabled(false)
