@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.garrenor.server.ShopServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +17,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ShopServer.start(0);
-        System.setProperty("garrenor.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = TestServer.get(); // the one server the Kotlin screens' addresses can point at
     }
 
     @Test

@@ -13,6 +13,12 @@ public final class TestServer {
         if (server == null) {
             server = ShopServer.start(0);
             System.setProperty("garrenor.server", server.baseUrl());
+            // App.onCreate reads AppConfig before the first test's @Before runs: its addresses are pointed here too.
+            for (String name : new String[]{"apiBaseUrl", "topicUrl"}) {
+                java.lang.reflect.Field f = AppConfig.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, ((String) f.get(null)).replaceFirst("^\\w+://[^/]+/", server.baseUrl()));
+            }
         }
         server.reset();
         return server;

@@ -211,6 +211,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
 
                             (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.findViewById<TextView>(R.id.confirm_order_total_discount_price)?.text = (PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(items.totalDiscount).toString()))
 
+                            items.bonusListId.remove(store.bonusIndex)
                             items.bonusListId.add(index)
                             // bonusIndex is updated last because the lines above need the previous
                             // index. A value of -1 means no bonus is chosen.

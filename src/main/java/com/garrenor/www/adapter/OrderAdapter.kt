@@ -338,7 +338,7 @@ class OrderAdapter(
                                         val status = Gson().fromJson(json, Status::class.java)
                                         if (status.status == AppConfig.codeSuccess) {
                                             ToastUtil.showToast(activity, activity.getString(R.string.tips_order_confirm_success))
-                                            order.payStatus = AppConfig.sortDesc
+                                            order.shippingStatus = AppConfig.sortDesc
                                             adapter.notifyItemChanged(position)
                                             // 修改支付状态
                                         } else {

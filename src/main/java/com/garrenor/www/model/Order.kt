@@ -10,7 +10,7 @@ data class Order (
   @SerializedName("order_status")
   var orderStatus: Int,
   @SerializedName("shipping_status")
-  val shippingStatus: Int,
+  var shippingStatus: Int,
   @SerializedName("pay_status")
   var payStatus: Int,
   @SerializedName("order_amount")

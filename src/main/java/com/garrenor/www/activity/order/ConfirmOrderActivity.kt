@@ -92,6 +92,7 @@ class ConfirmOrderActivity : BaseActivity() {
         submitConfirmOrder = SubmitConfirmOrder(0, 0, 0.0, mutableListOf(), mutableListOf())
 
         confirm_order_rv.layoutManager = LinearLayoutManager(this)
+        confirm_order_rv.addItemDecoration(ConfirmOrderAdapter.SpacingItemDecoration(12))
 
         setupViews()
     }
@@ -121,7 +122,6 @@ class ConfirmOrderActivity : BaseActivity() {
 
         adapter = ConfirmOrderAdapter(this, confirmOrder, header, footer, NoOpStoreAction)
 
-        confirm_order_rv.addItemDecoration(ConfirmOrderAdapter.SpacingItemDecoration(12))
         confirm_order_rv.adapter = adapter
     }
 
@@ -183,7 +183,7 @@ class ConfirmOrderActivity : BaseActivity() {
                                 confirm_submit_btn.backgroundColor = ContextCompat.getColor(this@ConfirmOrderActivity, R.color.tab_bar_text)
                                 confirm_submit_btn.textColor = ContextCompat.getColor(this@ConfirmOrderActivity, R.color.white)
                                 confirm_submit_btn.text = getString(R.string.no_expressage)
-                            } else {
+                            } else if (confirmOrder.hasDefaultAddress) {
                                 confirm_submit_btn.isEnabled = true
                                 confirm_submit_btn.backgroundColor = ContextCompat.getColor(this@ConfirmOrderActivity, R.color.tab_bar_text_press)
                                 confirm_submit_btn.textColor = ContextCompat.getColor(this@ConfirmOrderActivity, R.color.white)
@@ -220,7 +220,7 @@ class ConfirmOrderActivity : BaseActivity() {
         confirm_order_swipe.isRefreshing = true
         // addressId is 0 until the user picks an address. OrderCallback reports success with type
         // 1.
-        ApiClient.enableToken().post(ApiUrls.orderUrl, mapOf("param" to orderParam, "address_id" to addressId), null, OrderCallback(callback))
+        ApiClient.enableToken().post(ApiUrls.orderShowUrl, mapOf("param" to orderParam, "address_id" to addressId), null, OrderCallback(callback))
     }
 
     override fun onClick(view: View?) {
@@ -245,7 +245,7 @@ class ConfirmOrderActivity : BaseActivity() {
             if (confirm_submit_btn.isEnabled) {
                 ApiClient.enableToken().put(ApiUrls.orderUrl, map, null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {
-                        ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.network_error))
+                        runOnUiThread { ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.network_error)) }
                     }
 
                     override fun onResponse(call: Call?, response: Response?) {

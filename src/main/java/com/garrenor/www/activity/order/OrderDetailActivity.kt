@@ -154,6 +154,7 @@ class OrderDetailActivity : BaseActivity() {
                             activity.findViewById<LinearLayout>(R.id.order_detail_express_layout).visibility = GONE
                         } else {
                             val dialog = DialogHelper.showTipsDialog(activity, "") {}
+                            dialog.dismiss()
                             dialog.titleView.text = activity.getString(R.string.item_order_btn_search_express)
                             dialog.contentView.gravity = Gravity.LEFT
                             // With no express data, the row shows a placeholder and gets no click
@@ -281,7 +282,7 @@ class OrderDetailActivity : BaseActivity() {
                                 goToPay = if (!order.isPaymentAfter) VISIBLE else GONE
                                 activity.findViewById<TextView>(R.id.order_detail_btn_cancel).setOnClickListener {
                                     DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_cancel_order), {
-                                        ApiClient.post("${ApiUrls.orderCancelUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                                        ApiClient.put("${ApiUrls.orderCancelUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
                                             override fun onFailure(call: Call?, e: IOException?) {
                                                 activity.runOnUiThread {
                                                     ToastUtil.showToast(activity, activity.getString(R.string.network_error))
@@ -368,7 +369,7 @@ class OrderDetailActivity : BaseActivity() {
                             }
                             activity.findViewById<TextView>(R.id.order_detail_btn_extend).setOnClickListener {
                                 DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_extend_order), {
-                                    ApiClient.post("${ApiUrls.orderExtensionUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                                    ApiClient.put("${ApiUrls.orderExtensionUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
                                         override fun onFailure(call: Call?, e: IOException?) {
                                             activity.runOnUiThread {
                                                 ToastUtil.showToast(activity, activity.getString(R.string.network_error))
@@ -394,7 +395,7 @@ class OrderDetailActivity : BaseActivity() {
                             }
                             activity.findViewById<TextView>(R.id.order_detail_btn_confirm).setOnClickListener {
                                 DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_confirm_order), {
-                                    ApiClient.post("${ApiUrls.orderReceiveUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                                    ApiClient.put("${ApiUrls.orderReceiveUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
                                         override fun onFailure(call: Call?, e: IOException?) {
                                             activity.runOnUiThread {
                                                 ToastUtil.showToast(activity, activity.getString(R.string.network_error))

@@ -18,6 +18,7 @@ import com.garrenor.www.helper.ActivityNavigator
 import com.garrenor.www.helper.ApiClient
 import com.garrenor.www.helper.DebugLog
 import com.garrenor.www.helper.LocaleHelper
+import com.garrenor.www.helper.PriceUtil
 import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.model.Payment
 import com.kaopiz.kprogresshud.KProgressHUD
@@ -49,7 +50,7 @@ class PaymentDialog : BaseDialog() {
         val intent = intent
         val total_price = intent.extras.getString("totalPrice")
         if (total_price != null)
-            payment_total_price.text = "￥" + total_price
+            payment_total_price.text = PriceUtil.formatPrice(total_price)
 
 
         val oid = intent.extras.getString("orderId")
@@ -93,12 +94,12 @@ class PaymentDialog : BaseDialog() {
 
                         if (datas.isNotEmpty()) {
                             if (!datas[0].alipay) {
-                                payment_wechat_layout.visibility = View.GONE
+                                payment_alipay_layout.visibility = View.GONE
                             } else {
                                 payment_list_layout.visibility = View.VISIBLE
                             }
                             if (!datas[1].wxpay) {
-                                payment_alipay_layout.visibility = View.GONE
+                                payment_wechat_layout.visibility = View.GONE
                             } else {
                                 payment_list_layout.visibility = View.VISIBLE
                             }
@@ -164,11 +165,10 @@ class PaymentDialog : BaseDialog() {
             // The buttons are kept exclusive, so at most one of these three requests is sent per
             // tap.
             if (payment_wechat_radio_btn.isChecked) {
-                hud.dismiss()
 
                 ApiClient.post(ApiUrls.wxPayUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
-                    override fun onFailure(call: Call?, e: IOException?) {}
+                    override fun onFailure(call: Call?, e: IOException?) { runOnUiThread { hud.dismiss(); ToastUtil.showToast(this@PaymentDialog, getString(R.string.network_error)) } }
 
                     override fun onResponse(call: Call?, response: Response?) {
                         val data = response?.body()?.string()
@@ -234,7 +234,7 @@ class PaymentDialog : BaseDialog() {
             if (payment_alipay_radio_btn.isChecked) {
                 ApiClient.post(ApiUrls.alipayUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
-                    override fun onFailure(call: Call?, e: IOException?) {}
+                    override fun onFailure(call: Call?, e: IOException?) { runOnUiThread { hud.dismiss(); ToastUtil.showToast(this@PaymentDialog, getString(R.string.network_error)) } }
 
                     override fun onResponse(call: Call?, response: Response?) {
                         val data = response?.body()?.string()
@@ -291,7 +291,7 @@ class PaymentDialog : BaseDialog() {
             if (payment_pay_after_radio_btn.isChecked) {
                 ApiClient.post(ApiUrls.cashUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
-                    override fun onFailure(call: Call?, e: IOException?) {}
+                    override fun onFailure(call: Call?, e: IOException?) { runOnUiThread { hud.dismiss(); ToastUtil.showToast(this@PaymentDialog, getString(R.string.network_error)) } }
 
                     override fun onResponse(call: Call?, response: Response?) {
                         val data = response?.body()?.string()
@@ -308,8 +308,8 @@ class PaymentDialog : BaseDialog() {
 
                                     // Pay-after needs no payment page, so success opens the order
                                     // detail at once and closes this screen.
-                                    ActivityNavigator.startActivity(this@PaymentDialog, OrderDetailActivity::class.java, mapOf("orderId" to orderId.toString()))
-                                    ActivityNavigator.getInstance().finish()
+                                    if (callingActivity == null) ActivityNavigator.startActivity(this@PaymentDialog, OrderDetailActivity::class.java, mapOf("orderId" to orderId.toString()))
+                                    finish()
                                 }
 
                                 else ->
@@ -363,7 +363,6 @@ class PaymentDialog : BaseDialog() {
         } else {
             finish()
         }
-        super.onBackPressed()
     }
 
     override fun onDestroy() {

@@ -55,10 +55,8 @@ class ToPayOrderFragment : BaseFragment() {
                 super.onLoadMore()
                 // Load-more stops once the server reports no further page.
                 if(hasNextPage){
-                    bindPresenter(createPresenter())
-                    // Incremented after the call, because buildUrl has already read the current
-                    // page.
                     page++
+                    bindPresenter(createPresenter())
                 }
             }
         })

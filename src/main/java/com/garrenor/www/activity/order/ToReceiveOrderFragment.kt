@@ -56,10 +56,8 @@ class ToReceiveOrderFragment : BaseFragment() {
                 super.onLoadMore()
                 // Once the server reports no further page, scrolling sends no more requests.
                 if(hasNextPage){
-                    bindPresenter(createPresenter())
-                    // Incremented after the call, because buildUrl has already read the current
-                    // page.
                     page++
+                    bindPresenter(createPresenter())
                 }
             }
         })

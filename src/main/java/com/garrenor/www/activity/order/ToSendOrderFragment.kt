@@ -62,10 +62,8 @@ class ToSendOrderFragment : BaseFragment() {
                 super.onLoadMore()
                 //在这里请求更多数据
                 if (hasNextPage) {
-                    // buildUrl reads page synchronously inside this call, so the request fetches
-                    // the current page and page advances only afterwards.
-                    bindPresenter(createPresenter())
                     page++
+                    bindPresenter(createPresenter())
                 }
             }
         })

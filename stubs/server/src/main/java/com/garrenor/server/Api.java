@@ -470,11 +470,9 @@ class Api {
             if (bool(o, "is_payment_after")) o.addProperty("pay_status", 2);
             return status(SUCCESS);
         };
-        for (String method : new String[]{"PUT", "POST"}) {
-            server.on(method, M + "order/cancel", 2, cancel);
-            server.on(method, M + "order/extension", 2, extend);
-            server.on(method, M + "order/receive", 2, receive);
-        }
+        server.on("PUT", M + "order/cancel", 2, cancel);
+        server.on("PUT", M + "order/extension", 2, extend);
+        server.on("PUT", M + "order/receive", 2, receive);
         server.on("GET", M + "order/express/(\\w+)", 1, r -> {
             // Express's own "status" is the trace's state text, so no result code is added.
             JsonObject trace = shop.express.get(r.g(2));

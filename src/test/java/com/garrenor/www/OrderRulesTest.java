@@ -1,0 +1,147 @@
+package com.garrenor.www;
+
+import static com.garrenor.www.OrdersTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.garrenor.www.Receiver.JPushReceiver;
+import com.garrenor.www.activity.ServiceActivity;
+import com.garrenor.www.activity.order.ConfirmOrderActivity;
+import com.garrenor.www.activity.order.PaymentDialog;
+import com.garrenor.www.adapter.OrderAdapter;
+import com.garrenor.www.helper.ApiClient;
+import com.garrenor.www.model.Order;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules under the order screens: totals, the actions each order state allows, push types. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        app = org.robolectric.RuntimeEnvironment.getApplication();
+        TestServer.get();
+        TestServer.logIn();
+        ApiClient.INSTANCE.enableToken();
+    }
+
+    static ConfirmOrderActivity confirm() throws Exception {
+        Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("param", "[{\"goods_id\":1,\"goods_number\":2}]");
+        ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        JavaScreens.await(() -> !((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.confirm_order_swipe)).isRefreshing());
+        return a;
+    }
+
+    @Test
+    public void taxFollowsTheDeliveryAndCouponsReplaceEachOther() throws Exception {
+        ConfirmOrderActivity a = confirm();
+        App.Companion.getACache().put("MODULE_TYPE", "zh"); // the mainland module shows tax
+        a.createPresenter().onSuccess(1, "{status:10000,has_default_address:true,address:{address_id:'1',consignee:'A'},amounts:130,shipping:true,"
+                + "data:[{store_id:1,store_name:'S',goods_list:[],location:[],tax:5.37,total_price:130,remark:'',"
+                + "bonuses:[{id:1,name:'A',amount:10},{id:2,name:'B',amount:20}],"
+                + "delivery:[{shipping_id:10017,shipping_name:'快递',expressage:12,expressage_tax:1.2},{shipping_id:0,shipping_name:'门店自提',expressage:0,expressage_tax:0}]}]}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView rv = a.findViewById(R.id.confirm_order_rv);
+        View store = row(rv, 1);
+        assertEquals("¥6.57", text(store, R.id.item_confirm_order_tax)); // goods tax + express tax
+        store.findViewById(R.id.item_confirm_order_expressage_layout).performClick();
+        choose("门店自提");
+        assertEquals("¥5.37", text(store, R.id.item_confirm_order_tax));
+        assertEquals("¥118.0", text(a, R.id.confirm_order_total_price));
+
+        store.findViewById(R.id.item_confirm_order_bonus_layout).performClick();
+        RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_rv);
+        row(coupons, 0).performClick();
+        row(coupons, 1).performClick();
+        assertEquals("¥20.0", text(a, R.id.confirm_order_total_discount_price));
+        row(coupons, 2).performClick(); // no coupon
+        assertEquals(View.GONE, a.findViewById(R.id.confirm_order_discount_layout).getVisibility());
+        App.Companion.getACache().put("MODULE_TYPE", "hk");
+    }
+
+    @Test
+    public void withoutAnAddressSubmitStaysOff() throws Exception {
+        for (int id : new int[]{1, 2}) {
+            CountDownLatch done = new CountDownLatch(1);
+            ApiClient.INSTANCE.delete(ApiUrls.INSTANCE.getAddressUrl() + "/" + id, null, null, new Callback() {
+                public void onFailure(Call call, java.io.IOException e) { done.countDown(); }
+                public void onResponse(Call call, Response response) { done.countDown(); }
+            });
+            done.await(5, TimeUnit.SECONDS);
+        }
+        ConfirmOrderActivity a = confirm();
+        assertFalse(a.findViewById(R.id.confirm_submit_btn).isEnabled());
+        assertEquals(app.getString(R.string.select_expressage), text(a, R.id.confirm_submit_btn));
+    }
+
+    @Test
+    public void orderStatesDecideTheActions() {
+        // order status, pay status, shipping status, pay after delivery -> the buttons shown
+        String[][] cases = {{"0,0,0,false", "cancel pay"}, {"0,0,0,true", "cancel"}, {"1,2,0,false", ""},
+                {"1,2,1,false", "express extend confirm"}, {"1,2,2,false", ""}, {"2,0,0,false", ""}};
+        List<Order> orders = new ArrayList<>();
+        for (String[] c : cases) {
+            String[] v = c[0].split(",");
+            orders.add(new Gson().fromJson(String.format("{order_status:%s,pay_status:%s,shipping_status:%s,is_payment_after:%s,order_amount:'1',goods_list:[]}",
+                    (Object[]) v), Order.class));
+        }
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+        a.setContentView(rv);
+        rv.setAdapter(new OrderAdapter(a, orders, AppConfig.INSTANCE.getLevelNone(), o -> kotlin.Unit.INSTANCE));
+        int[] buttons = {R.id.item_order_btn_cancel, R.id.item_order_btn_go_to_pay, R.id.item_order_btn_search_express,
+                R.id.item_order_btn_extend, R.id.item_order_btn_confirm};
+        String[] names = {"cancel", "pay", "express", "extend", "confirm"};
+        for (int i = 0; i < cases.length; i++) {
+            StringBuilder shown = new StringBuilder();
+            for (int b = 0; b < buttons.length; b++) {
+                if (row(rv, i).findViewById(buttons[b]).getVisibility() == View.VISIBLE) shown.append(' ').append(names[b]);
+            }
+            assertEquals(cases[i][0], cases[i][1], shown.toString().trim());
+        }
+    }
+
+    @Test
+    public void pushTypesOpenTheServiceOrMarkThePaymentDone() {
+        new JPushReceiver().onReceive(app, opened("{\"type\":2,\"data\":2}"));
+        Intent service = shadowOf(app).getNextStartedActivity();
+        assertEquals(ServiceActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("2", service.getStringExtra("storeId"));
+
+        ActivityController<PaymentDialog> pay = Robolectric.buildActivity(PaymentDialog.class,
+                new Intent().putExtra("orderId", "1004").putExtra("totalPrice", "100.00")).setup();
+        new JPushReceiver().onReceive(app, opened("{\"type\":3,\"data\":1004}"));
+        pay.pause().resume();
+        assertTrue(pay.get().isFinishing());
+        assertEquals(app.getString(R.string.payment_success), ShadowToast.getTextOfLatestToast());
+
+        new JPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":1,\"data\":1001}"));
+        assertNull(shadowOf(app).getNextStartedActivity()); // only an opened notification leads anywhere
+    }
+}
