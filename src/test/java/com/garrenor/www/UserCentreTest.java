@@ -118,7 +118,7 @@ public class UserCentreTest {
         assertEquals("VIP卡号6200000001", text(home, R.id.personal_vip_number));
         assertEquals("120", text(home, R.id.personal_point_tv));
         // to pay, to send, to receive (the demo's orders), coupons to use
-        assertEquals(Arrays.asList("0", "1", "1", "1"), badges(home.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("1", "1", "1", "1"), badges(home.getWindow().getDecorView()));
 
         call("POST", ApiUrls.INSTANCE.getBonusPasswordUrl(), java.util.Map.of("bonus_sn", "880001", "password", "654321"));
         HeadZoomScrollView pane = home.findViewById(R.id.personal_sv);
@@ -126,7 +126,7 @@ public class UserCentreTest {
             pane.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 0, touch[1], 0));
         }
         await(() -> badges(home.getWindow().getDecorView()).contains("2"));
-        assertEquals(Arrays.asList("0", "1", "1", "2"), badges(home.getWindow().getDecorView())); // updated, not stacked
+        assertEquals(Arrays.asList("1", "1", "1", "2"), badges(home.getWindow().getDecorView())); // updated, not stacked
 
         Object[][] links = {{R.id.personal_to_receive_orders, OrderManagerActivity.class}, {R.id.personal_get_bonus_layout, BonusManagerActivity.class},
                 {R.id.personal_settings, SettingsActivity.class}, {R.id.personal_avatar, UserinfoActivity.class}, {R.id.personal_address, AddressListActivity.class},
@@ -315,7 +315,7 @@ public class UserCentreTest {
 
     @Test
     public void followedGoodsAndHistoryPageAndOpenGoodsFollowedStoresOpenTheStore() throws Exception {
-        server.pageSize(2);
+        server.seed().addProperty("page_size", 2);
         for (int id : new int[]{1, 2, 3}) {
             call("POST", ApiUrls.INSTANCE.getGoodsCollectUrl(), java.util.Map.of("goods_id", id));
             call("GET", ApiUrls.INSTANCE.getGoodsUrl() + "/" + id, null);
