@@ -333,8 +333,8 @@ class CarFragment : BaseFragment() {
         return object : ResponseCallback {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(type: Any, result: String?) {
-                try {
-                    activity.runOnUiThread {
+                activity.runOnUiThread {
+                    try {
                         val view = rootView
                         view?.findViewById<SwipeRefreshLayout>(car_swipe)?.run {
                             isRefreshing = false
@@ -384,11 +384,11 @@ class CarFragment : BaseFragment() {
                                 }
                             }
                         }
-                    }
-                } catch (e: Exception) {
+                    } catch (e: Exception) {
                     activity.runOnUiThread {
                         DebugLog.log(TAG, "" + e.message)
                         ToastUtil.showToast(context!!, resources.getString(R.string.get_info_failure))
+                    }
                     }
                 }
             }

@@ -154,16 +154,13 @@ class GoodsActivity : BaseActivity() {
                     }
                     navTransparent = true
 
-                    // This is the percent of the banner still visible. With screenWidth 1080, y
-                    // 540 gives 50 and y 1000 gives 7. The decimal value is pasted in as the hex
-                    // alpha digits, so 50 becomes 0x50.
-                    val alpha = 100 * (screenWidth - y) / screenWidth
-                    // At y 0 the alpha is 100, which gives nine hex digits. parseColor rejects
-                    // that, and the catch keeps the colors already set.
+                    // The alpha, in hex digits, follows the part of the banner still visible:
+                    // ff at y 0, 7f at half the banner, 0 at its end.
+                    val alpha = Integer.toHexString(255 * (screenWidth - y) / screenWidth)
                     try {
                         // A single digit is padded with a leading 0 to keep eight hex digits, e.g.
                         // 7 gives "#07000000".
-                        if (alpha < 10) {
+                        if (alpha.length < 2) {
                             findViewById<TransparentCircleView>(AppResources.ViewId.nav_goods_detail_back_bg).setColor(Color.parseColor("#0${alpha}000000"))
                             findViewById<TransparentCircleView>(AppResources.ViewId.nav_goods_detail_menu_bg).setColor(Color.parseColor("#0${alpha}000000"))
                         } else {
@@ -545,8 +542,8 @@ class GoodsActivity : BaseActivity() {
                 findViewById<LinearLayout>(AppResources.ViewId.nav_bottom_goods_unable).visibility = View.VISIBLE
             }
 
-            // The assignment replaces the whole flag set with strike-through alone.
-            findViewById<TextView>(AppResources.ViewId.goods_old_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's other flags.
+            findViewById<TextView>(AppResources.ViewId.goods_old_price).paint.flags = findViewById<TextView>(AppResources.ViewId.goods_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             findViewById<TextView>(AppResources.ViewId.goods_origin).text = goods.goods.origin
             ImageLoader.getInstance().displayImage(
                     goods.goods.g_img,

@@ -129,6 +129,11 @@ class Shop {
             for (String key : new String[]{"order_status", "pay_status", "shipping_status", "pay_name", "invoice_no", "add_time"}) order.add(key, o.get(key));
             nextOrderId = Math.max(nextOrderId, id(o, "order_id") + 1);
         }
+        // The cart per module: [goods_id, goods_number] lines.
+        JsonObject cart = (JsonObject) u.info.remove("cart");
+        for (String module : cart == null ? new ArrayList<String>() : cart.keySet()) {
+            for (JsonElement line : cart.getAsJsonArray(module)) u.cart(module).put(line.getAsJsonArray().get(0).getAsInt(), line.getAsJsonArray().get(1).getAsInt());
+        }
     }
 
     // ---- small helpers
