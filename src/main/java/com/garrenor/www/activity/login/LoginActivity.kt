@@ -59,6 +59,7 @@ class LoginActivity : BaseActivity(){
                     activity.finish()
                 }
             }
+            activities.clear()
         }
     }
 

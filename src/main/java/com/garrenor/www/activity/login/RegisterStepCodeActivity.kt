@@ -295,7 +295,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.update_failure))
+                                    runOnUiThread { ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.update_failure)) }
                                 }
                             }
                         })
@@ -355,7 +355,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.update_failure))
+                                    runOnUiThread { ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.update_failure)) }
                                 }
                             }
                         })
@@ -417,7 +417,7 @@ class RegisterStepCodeActivity : BaseActivity() {
             }
 
             override fun onFailure(e: IOException?) {
-                ToastUtil.showToast(this@RegisterStepCodeActivity, getString(R.string.network_error))
+                runOnUiThread { ToastUtil.showToast(this@RegisterStepCodeActivity, getString(R.string.network_error)) }
             }
         }
     }

@@ -147,13 +147,14 @@ class ResetPasswordActivity : BaseActivity() {
                                     val rxDialog = com.vondear.rxtools.view.dialog.RxDialogSureCancel(this@ResetPasswordActivity)
                                     rxDialog.logoView.setBackgroundResource(R.mipmap.logo_home)
                                     rxDialog.setContent(getString(R.string.old_password_is_wrong_and_find))
-                                    rxDialog.setSureListener {
+                                    rxDialog.setCancelListener {
                                         rxDialog.cancel()
                                     }
                                     rxDialog.setSureListener {
                                         // 跳转
                                         ActivityNavigator.startActivity(this@ResetPasswordActivity, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to "reset_psw"))
                                     }
+                                    rxDialog.show()
                                 } else {
                                     ToastUtil.showToast(this@ResetPasswordActivity, getString(R.string.old_password_is_wrong))
                                 }

@@ -108,6 +108,7 @@ class SettingsActivity : BaseActivity() {
                     }
                 })
                 App.aCache.remove("token")
+                App.user = null
                 // Tab 0 is selected so the home screen opens on its first tab. Then finishAll
                 // closes every tracked activity.
                 HomeActivity.currentTab = 0
