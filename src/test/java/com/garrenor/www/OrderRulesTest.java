@@ -21,12 +21,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,14 +79,7 @@ public class OrderRulesTest {
 
     @Test
     public void withoutAnAddressSubmitStaysOff() throws Exception {
-        for (int id : new int[]{1, 2}) {
-            CountDownLatch done = new CountDownLatch(1);
-            ApiClient.INSTANCE.delete(ApiUrls.INSTANCE.getAddressUrl() + "/" + id, null, null, new Callback() {
-                public void onFailure(Call call, java.io.IOException e) { done.countDown(); }
-                public void onResponse(Call call, Response response) { done.countDown(); }
-            });
-            done.await(5, TimeUnit.SECONDS);
-        }
+        for (int id : new int[]{1, 2}) call(c -> ApiClient.INSTANCE.delete(ApiUrls.INSTANCE.getAddressUrl() + "/" + id, null, null, c));
         ConfirmOrderActivity a = confirm();
         assertFalse(a.findViewById(R.id.confirm_submit_btn).isEnabled());
         assertEquals(app.getString(R.string.select_expressage), text(a, R.id.confirm_submit_btn));

@@ -30,6 +30,12 @@ import com.vondear.rxtools.view.dialog.RxDialogSureCancel;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,28 +163,49 @@ public class OrdersTest {
                 text(detail, R.id.order_detail_status_tv));
     }
 
+    /** Sends a request through the app's client and waits for the answer. */
+    static void call(java.util.function.Consumer<Callback> request) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        request.accept(new Callback() {
+            public void onFailure(Call call, java.io.IOException e) { done.countDown(); }
+            public void onResponse(Call call, Response response) { response.close(); done.countDown(); }
+        });
+        done.await(5, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void toReceiveTabTracksPagesAndConfirmsReceipt() throws Exception {
-        OrderManagerActivity.Companion.setSelectedTab(3);
+    public void ordersByStatePagedCancelledTrackedAndReceived() throws Exception {
+        for (int i = 0; i < 11; i++) { // with the seed's unpaid order, two pages to pay
+            call(c -> ApiClient.INSTANCE.put(ApiUrls.INSTANCE.getOrderUrl(), java.util.Collections.singletonMap("param", "{address_id:1,total_price:65,"
+                    + "store:[{store_id:1,shipping_id:10017,goods_list:[{goods_id:2,goods_number:1}]}]}"), null, c));
+        }
+        OrderManagerActivity.Companion.setSelectedTab(1);
         OrderManagerActivity a = Robolectric.buildActivity(OrderManagerActivity.class).setup().get();
+        JavaScreens.await(() -> a.findViewById(R.id.to_pay_order_rv) != null);
+        RecyclerView toPay = a.findViewById(R.id.to_pay_order_rv);
+        JavaScreens.await(() -> toPay.getAdapter().getItemCount() == 10);
+        row(toPay, 9);
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (Object l : (List<?>) listeners.get(toPay)) ((RecyclerView.OnScrollListener) l).onScrolled(toPay, 0, 10);
+        SwipeRefreshLayout swipe = a.findViewById(R.id.to_pay_order_swipe);
+        JavaScreens.await(() -> !swipe.isRefreshing());
+        assertEquals(12, toPay.getAdapter().getItemCount());
+        row(toPay, 0).findViewById(R.id.item_order_btn_cancel).performClick();
+        sure();
+        JavaScreens.await(() -> app.getString(R.string.tips_order_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, row(toPay, 0).findViewById(R.id.item_order_btn_go_to_pay).getVisibility());
+
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.order_vp)).setCurrentItem(3);
         JavaScreens.await(() -> a.findViewById(R.id.to_receive_order_rv) != null);
         RecyclerView rv = a.findViewById(R.id.to_receive_order_rv);
         JavaScreens.await(() -> rv.getAdapter().getItemCount() == 1);
         View order = row(rv, 0);
         assertTrue(text(order, R.id.item_order_no).endsWith("001001"));
-
         order.findViewById(R.id.item_order_btn_search_express).performClick();
         RxDialogSure trace = (RxDialogSure) ShadowDialog.getLatestDialog();
         JavaScreens.await(() -> trace.getContentView().getText().toString().contains("快件已到达 澳門營業點"));
-
-        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
-        listeners.setAccessible(true);
-        for (Object l : (List<?>) listeners.get(rv)) ((RecyclerView.OnScrollListener) l).onScrolled(rv, 0, 10);
-        SwipeRefreshLayout swipe = a.findViewById(R.id.to_receive_order_swipe);
-        JavaScreens.await(() -> !swipe.isRefreshing());
-        assertEquals(1, rv.getAdapter().getItemCount()); // page 2 is empty
-
-        row(rv, 0).findViewById(R.id.item_order_btn_confirm).performClick();
+        order.findViewById(R.id.item_order_btn_confirm).performClick();
         sure();
         JavaScreens.await(() -> app.getString(R.string.tips_order_confirm_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.item_order_btn_confirm).getVisibility());
