@@ -8,46 +8,49 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The cart's rules in the zh module, where goods carry tax (a sandbox of its own, as CartTest says, for the module). */
+/** The cart's rules, on the demo user's cart with tax on its goods (store 1: goods 1 x2, goods 3 x11; store 2: goods 4). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp", instrumentedPackages = "com.garrenor.www.zh")
+@Config(qualifiers = "w360dp-h1600dp")
 public class CartRulesTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.get();
-    }
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get();
-        App.Companion.getACache().put("MODULE_TYPE", "zh");
+        JsonArray goods = TestServer.get().seed().getAsJsonArray("goods");
+        double[] tax = {6.8, 0, 15.8, 62};
+        for (int i = 0; i < tax.length; i++) goods.get(i).getAsJsonObject().getAsJsonObject("hk").addProperty("tax", tax[i]);
         TestServer.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        HomeActivity.Companion.setCurrentTab(0); // the cart tab is not where the next test's app starts
     }
 
     @Test
     public void totalsWithTaxCoverTheTickedUsableGoodsOfGoodsStoresOrAll() {
         HomeActivity home = cart();
-        assertEquals("(4)", text(home, R.id.nav_car_count)); // goods 6 (no stock) and 5 (not sold in zh) are disabled
+        assertEquals("(14)", text(home, R.id.nav_car_count)); // goods 7, off sale, is kept apart
         ((CheckBox) goodsRow(home, 0, 0).findViewById(R.id.view_car_checkbox)).performClick();
-        assertEquals("¥128.74", text(home, R.id.car_total_price)); // (59 + 5.37 tax) x 2
+        assertEquals("MOP149.6", text(home, R.id.car_total_price)); // (68 + 6.8 tax) x 2
         assertEquals("结算(1)", text(home, R.id.car_pay_btn));
-        assertEquals("¥10.74", ((TextView) goodsRow(home, 0, 0).findViewById(R.id.view_car_goods_tax)).getText().toString());
+        assertEquals("MOP13.6", ((TextView) goodsRow(home, 0, 0).findViewById(R.id.view_car_goods_tax)).getText().toString());
 
         ((CheckBox) row(home, 1).findViewById(R.id.item_car_checkbox)).performClick();
         until(() -> text(home, R.id.car_pay_btn).equals("结算(2)"));
-        assertEquals("¥749.52", text(home, R.id.car_total_price)); // + 569 + 51.78
+        assertEquals("MOP831.6", text(home, R.id.car_total_price)); // + 620 + 62
         assertFalse(((CheckBox) home.findViewById(R.id.car_all_checkbox)).isChecked());
 
         click(home, R.id.car_all_checkbox);
-        assertEquals("¥901.17", text(home, R.id.car_total_price)); // + 139 + 12.65; the disabled goods stay out
+        assertEquals("MOP2743.4", text(home, R.id.car_total_price)); // + (158 + 15.8) x 11; not goods 7
         assertEquals("结算(3)", text(home, R.id.car_pay_btn));
 
         click(home, R.id.car_all_checkbox);
@@ -59,13 +62,13 @@ public class CartRulesTest {
     @Test
     public void quantityStaysWithinOneAndTheStockAndDisabledGoodsAreCleared() {
         HomeActivity home = cart();
-        View goods3 = goodsRow(home, 0, 1); // 1 in the cart, stock 3
+        View goods3 = goodsRow(home, 0, 1); // 11 in the cart, stock 12
         click(home, R.id.nav_car_edit);
-        for (int i = 0; i < 4; i++) goods3.findViewById(R.id.view_incre_tv).performClick();
-        assertEquals("3", ((TextView) goods3.findViewById(R.id.view_count_tv)).getText().toString());
-        until(() -> inCart(3) == 3 && ((RecyclerView) home.findViewById(R.id.car_rv)).findViewHolderForAdapterPosition(0) != null);
+        for (int i = 0; i < 3; i++) goods3.findViewById(R.id.view_incre_tv).performClick();
+        assertEquals("12", ((TextView) goods3.findViewById(R.id.view_count_tv)).getText().toString());
+        until(() -> inCart(3) == 12 && ((RecyclerView) home.findViewById(R.id.car_rv)).findViewHolderForAdapterPosition(0) != null);
         goods3 = goodsRow(home, 0, 1); // bound again in edit mode
-        for (int i = 0; i < 4; i++) goods3.findViewById(R.id.view_decre_tv).performClick();
+        for (int i = 0; i < 13; i++) goods3.findViewById(R.id.view_decre_tv).performClick();
         assertEquals("1", ((TextView) goods3.findViewById(R.id.view_count_tv)).getText().toString());
         until(() -> inCart(3) == 1);
         click(home, R.id.nav_car_edit);

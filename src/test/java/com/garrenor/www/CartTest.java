@@ -41,8 +41,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,24 +51,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * Jobs 10-13: the goods page, adding and buying from it, the cart tab and the two dialog screens (hk module). AppConfig
- * and ApiUrls fix the server and module on first use, so this class runs in a sandbox of its own (another
- * instrumentation config gives a fresh class loader) with its own stand-in server; the screen is tall enough for the
- * whole cart to be laid out.
- */
+/** Jobs 10-13: the goods page, adding and buying from it, the cart tab and the two dialog screens (hk module). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp", instrumentedPackages = "com.garrenor.www.hk")
+@Config(qualifiers = "w360dp-h1600dp") // tall enough for the whole cart to be laid out
 public class CartTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.get(); // before App.onCreate, where AppConfig reads the server's address
-    }
 
     @Before
     public void setUp() throws Exception {
         TestServer.get();
+    }
+
+    @After
+    public void tearDown() {
+        HomeActivity.Companion.setCurrentTab(0); // the cart tab is not where the next test's app starts
     }
 
     @Test
