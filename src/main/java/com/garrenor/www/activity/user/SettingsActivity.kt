@@ -60,9 +60,9 @@ class SettingsActivity : BaseActivity() {
                 dialog.cancel()
                 // This toggles between "zh" and "hk". Any value other than "zh" switches to "zh".
                 if (LocaleHelper.getModuleType() == "zh") {
-                    LocaleHelper.switchLanguage(this@SettingsActivity, "hk")
+                    LocaleHelper.switchModule(this@SettingsActivity, true)
                 } else {
-                    LocaleHelper.switchLanguage(this@SettingsActivity, "zh")
+                    LocaleHelper.switchModule(this@SettingsActivity, false)
                 }
             })
             dialog.show()
@@ -108,6 +108,7 @@ class SettingsActivity : BaseActivity() {
                     }
                 })
                 App.aCache.remove("token")
+                App.user = null
                 // Tab 0 is selected so the home screen opens on its first tab. Then finishAll
                 // closes every tracked activity.
                 HomeActivity.currentTab = 0
