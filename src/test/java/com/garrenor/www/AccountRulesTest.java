@@ -35,7 +35,7 @@ public class AccountRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = server();
+        server = TestServer.get();
     }
 
     String text(int id) {

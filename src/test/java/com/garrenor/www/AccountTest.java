@@ -11,9 +11,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 import com.garrenor.server.ShopServer;
 import com.garrenor.www.activity.login.*;
 import com.garrenor.www.activity.login.LoginActivity; // not the Java side's com.garrenor.www.LoginActivity
@@ -40,7 +37,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        server = server();
+        server = TestServer.get();
         App.Companion.setUser(null);
     }
 
@@ -119,20 +116,6 @@ public class AccountTest {
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup();
-    }
-
-    /** The stand-in server, with the app's URLs pointed at it whichever earlier test fixed AppConfig and ApiUrls. */
-    static ShopServer server() throws Exception {
-        ShopServer server = TestServer.get();
-        for (Class<?> c : new Class<?>[]{AppConfig.class, ApiUrls.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() != String.class || !Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
-                f.setAccessible(true);
-                String url = (String) f.get(null);
-                if (url != null) f.set(null, url.replaceFirst("^https?://[^/]+/", server.baseUrl()));
-            }
-        }
-        return server;
     }
 
     static RegisterStepCodeActivity enterCode(ShopServer server, RegisterStepCodeActivity screen, String phone) throws Exception {

@@ -221,7 +221,7 @@ class LoginActivity : BaseActivity(){
                 KeyboardHelper.hideKeyboard(this@LoginActivity);
 
                 val account = login_username_edit.text
-                val password = HashUtils.digest(login_psw_edit.text.toString(), "MD5").toString()
+                val password = HashUtils.digest(login_psw_edit.text.trim().toString(), "MD5").toString()
                 val pushId = JPushInterface.getRegistrationID(this@LoginActivity)
 
                 ApiClient.post(ApiUrls.loginUrl, mapOf("user_name" to account, "password" to password, "push_id" to pushId), null, object : Callback {
