@@ -73,12 +73,13 @@ public class BrowseRulesTest {
 
     @Test
     public void fewerThanThreeSelectedAdsShowOnlyTheirTiles() throws Exception {
+        homeHeader(Robolectric.buildActivity(HomeActivity.class).setup().get()); // three ads, kept in the cache
         JsonArray selected = server.seed().getAsJsonObject("home").getAsJsonObject("hk").getAsJsonArray("selected");
         selected.remove(2);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View header = homeHeader(home);
+        await(() -> header.findViewById(R.id.header_home_select_three).getVisibility() == View.GONE); // the cached third goes
         assertEquals(View.VISIBLE, header.findViewById(R.id.header_home_select_one).getVisibility());
-        assertEquals(View.GONE, header.findViewById(R.id.header_home_select_three).getVisibility());
         click(header.findViewById(R.id.header_home_select_three));
         assertNull(shadowOf(home).getNextStartedActivity());
     }

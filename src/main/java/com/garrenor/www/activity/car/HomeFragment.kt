@@ -305,12 +305,12 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                                     ad2?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_two).visibility = View.VISIBLE
                                         ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_two), ImageLoader.getDefaultOptions())
-                                    }
+                                    } ?: run { header.findViewById<ImageView>(ViewId.header_home_select_two).visibility = View.GONE }
                                     val ad3 = App.bannerAds.getOrNull(2)
                                     ad3?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_three).visibility = View.VISIBLE
                                         ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_three), ImageLoader.getDefaultOptions())
-                                    }
+                                    } ?: run { header.findViewById<ImageView>(ViewId.header_home_select_three).visibility = View.GONE }
                                 }
                             })
                         }
