@@ -14,8 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cart's rules, on the demo user's cart with tax on its goods (store 1: goods 1 x2, goods 3 x11; store 2: goods 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,14 @@ public class CartRulesTest {
         home.findViewById(R.id.footer_clear_diable).performClick();
         ((com.vondear.rxtools.view.dialog.RxDialogSureCancel) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getSureView().performClick();
         until(() -> get(ApiUrls.INSTANCE.getCarUrl()).contains("\"disable_goods_list\":[]"));
+    }
+
+    @Test
+    public void aCartTheServerFailsOnShowsTheFailureToast() throws Exception {
+        TestServer.get().seed().getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("store_id", 99); // no such store
+        TestServer.logIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home, R.id.tab_bar_cart);
+        until(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
