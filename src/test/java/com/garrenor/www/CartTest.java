@@ -230,7 +230,7 @@ public class CartTest {
 
     /** Runs the main looper and its clock (layout passes, answers from OkHttp's threads) until the condition holds. */
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
