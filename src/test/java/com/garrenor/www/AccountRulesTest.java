@@ -3,6 +3,7 @@ package com.garrenor.www;
 import static com.garrenor.www.AccountTest.*;
 import static com.garrenor.www.JavaScreens.await;
 import static com.garrenor.www.JavaScreens.click;
+import static com.garrenor.www.UserScreens.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,6 +2,7 @@ package com.garrenor.www;
 
 import static com.garrenor.www.JavaScreens.await;
 import static com.garrenor.www.JavaScreens.click;
+import static com.garrenor.www.UserScreens.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,10 +130,6 @@ public class AccountTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     static String token() {

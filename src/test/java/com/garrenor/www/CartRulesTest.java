@@ -1,5 +1,7 @@
 package com.garrenor.www;
 
+import static com.garrenor.www.BrowseScreens.served;
+import static com.garrenor.www.BrowseScreens.text;
 import static com.garrenor.www.CartTest.*;
 import static org.junit.Assert.*;
 
@@ -77,7 +79,7 @@ public class CartRulesTest {
 
         home.findViewById(R.id.footer_clear_diable).performClick();
         ((com.vondear.rxtools.view.dialog.RxDialogSureCancel) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getSureView().performClick();
-        until(() -> get(ApiUrls.INSTANCE.getCarUrl()).contains("\"disable_goods_list\":[]"));
+        until(() -> served(ApiUrls.INSTANCE.getCarUrl()).contains("\"disable_goods_list\":[]"));
     }
 
     @Test

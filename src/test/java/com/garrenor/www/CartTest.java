@@ -1,5 +1,7 @@
 package com.garrenor.www;
 
+import static com.garrenor.www.BrowseScreens.served;
+import static com.garrenor.www.BrowseScreens.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,15 +33,9 @@ import com.garrenor.www.model.Store;
 import com.google.gson.Gson;
 import com.vondear.rxtools.view.dialog.RxDialogSureCancel;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,9 +90,9 @@ public class CartTest {
         assertEquals("香港", text(page, R.id.goods_province));
 
         click(page, R.id.goods_attention);
-        until(() -> get(ApiUrls.INSTANCE.getGoodsCollectUrl()).contains("\"goods_id\":\"1\""));
+        until(() -> served(ApiUrls.INSTANCE.getGoodsCollectUrl()).contains("\"goods_id\":\"1\""));
         click(page, R.id.goods_attention);
-        until(() -> get(ApiUrls.INSTANCE.getGoodsCollectUrl()).contains("\"data\":[]"));
+        until(() -> served(ApiUrls.INSTANCE.getGoodsCollectUrl()).contains("\"data\":[]"));
     }
 
     @Test
@@ -156,13 +152,13 @@ public class CartTest {
 
         home.findViewById(R.id.footer_move_like).performClick();
         ((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getSureView().performClick();
-        until(() -> get(ApiUrls.INSTANCE.getGoodsCollectUrl()).contains("\"goods_id\":\"7\""));
+        until(() -> served(ApiUrls.INSTANCE.getGoodsCollectUrl()).contains("\"goods_id\":\"7\""));
 
         click(home, R.id.car_all_checkbox);
         click(home, R.id.car_delete_goods_btn);
         ((RxDialogSureCancel) ShadowDialog.getLatestDialog()).getSureView().performClick();
         until(() -> home.findViewById(R.id.car_empty_tips).getVisibility() == View.VISIBLE);
-        assertTrue(get(ApiUrls.INSTANCE.getCarUrl()).contains("\"count\":0"));
+        assertTrue(served(ApiUrls.INSTANCE.getCarUrl()).contains("\"count\":0"));
     }
 
     @Test
@@ -211,10 +207,6 @@ public class CartTest {
         return ((RecyclerView) row(home, store).findViewById(R.id.item_car_rv)).findViewHolderForAdapterPosition(goods).itemView;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static boolean click(Activity activity, int id) {
         return activity.findViewById(id).performClick();
     }
@@ -241,30 +233,9 @@ public class CartTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The server's answer to a GET from the app's own client, as the logged-in user. */
-    static String get(String url) {
-        CompletableFuture<String> body = new CompletableFuture<>();
-        ApiClient.INSTANCE.enableToken().get(url, null, null, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                body.completeExceptionally(e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                body.complete(response.body().string());
-            }
-        });
-        try {
-            return body.get(5, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** How many of the goods the server's cart holds. */
     static int inCart(int goodsId) {
-        for (Store store : new Gson().fromJson(get(ApiUrls.INSTANCE.getCarUrl()), Car.class).getData()) {
+        for (Store store : new Gson().fromJson(served(ApiUrls.INSTANCE.getCarUrl()), Car.class).getData()) {
             for (OrderGoods line : store.getGoodsList()) if (line.getGoodsId().equals("" + goodsId)) return line.getGoodsNumber();
         }
         return 0;

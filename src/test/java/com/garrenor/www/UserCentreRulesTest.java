@@ -1,6 +1,7 @@
 package com.garrenor.www;
 
 import static com.garrenor.www.JavaScreens.await;
+import static com.garrenor.www.BrowseScreens.text;
 import static com.garrenor.www.UserScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
