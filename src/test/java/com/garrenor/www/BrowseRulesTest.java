@@ -38,9 +38,7 @@ public class BrowseRulesTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        java.lang.reflect.Field history = com.garrenor.www.database.SearchHistory.class.getDeclaredField("instance");
-        history.setAccessible(true);
-        history.set(null, null);
+        forgetSearchHistory();
         App.Companion.setBrands(Collections.emptyList()); // left by an earlier test's list that was never closed
     }
 

@@ -24,6 +24,13 @@ import okhttp3.Response;
 /** Lays lists out at a fixed size (the test window is not drawn), scrolls them, and reads what they show. */
 final class BrowseScreens {
 
+    /** Drops the process-wide search history an earlier test's app opened, so this test's app opens its own. */
+    static void forgetSearchHistory() throws ReflectiveOperationException {
+        java.lang.reflect.Field history = com.garrenor.www.database.SearchHistory.class.getDeclaredField("instance");
+        history.setAccessible(true);
+        history.set(null, null);
+    }
+
     static void lay(View view, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));

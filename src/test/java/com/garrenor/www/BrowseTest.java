@@ -46,9 +46,7 @@ public class BrowseTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        java.lang.reflect.Field history = com.garrenor.www.database.SearchHistory.class.getDeclaredField("instance");
-        history.setAccessible(true);
-        history.set(null, null); // the process-wide history opened by an earlier test's app
+        forgetSearchHistory();
         App.Companion.getGoodsResults().clear();
     }
 

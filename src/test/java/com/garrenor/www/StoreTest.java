@@ -38,9 +38,7 @@ public class StoreTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        java.lang.reflect.Field history = com.garrenor.www.database.SearchHistory.class.getDeclaredField("instance");
-        history.setAccessible(true);
-        history.set(null, null);
+        forgetSearchHistory();
     }
 
     static ActivityController<StoreManagerActivity> store(String id) {
