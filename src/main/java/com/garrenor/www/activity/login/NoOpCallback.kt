@@ -6,10 +6,7 @@ import java.io.IOException
 /**
  * Ignores both outcomes, for places where a ResponseCallback is required but unused.
  */
-internal /**
- * Ignores both outcomes, for places where a ResponseCallback is required but unused.
- */
-class NoOpCallback : ResponseCallback {
+internal class NoOpCallback : ResponseCallback {
     override fun onSuccess(type: Any, s: String?) {
 
     }
