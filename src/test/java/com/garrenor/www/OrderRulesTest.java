@@ -78,6 +78,14 @@ public class OrderRulesTest {
     }
 
     @Test
+    public void aQuantityOverTheStockShowsTheFailureToast() throws Exception {
+        Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("param", "[{\"goods_id\":1,\"goods_number\":999}]");
+        ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        JavaScreens.await(() -> app.getString(R.string.get_info_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void withoutAnAddressSubmitStaysOff() throws Exception {
         for (int id : new int[]{1, 2}) call(c -> ApiClient.INSTANCE.delete(ApiUrls.INSTANCE.getAddressUrl() + "/" + id, null, null, c));
         ConfirmOrderActivity a = confirm();

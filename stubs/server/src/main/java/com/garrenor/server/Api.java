@@ -368,7 +368,10 @@ class Api {
             JsonArray data = new JsonArray();
             double amounts = 0;
             boolean shipping = !lines.isEmpty();
-            for (int[] line : lines) if (disabled(shop.goods.get(line[0]), r.module, line[1]) != 0) return status(NO_STOCK);
+            // A refusal carries an empty store list, as the confirm screen reads it.
+            JsonObject refused = status(NO_STOCK);
+            refused.add("data", new JsonArray());
+            for (int[] line : lines) if (disabled(shop.goods.get(line[0]), r.module, line[1]) != 0) return refused;
             for (Map.Entry<Integer, List<int[]>> store : shop.byStore(lines).entrySet()) {
                 JsonObject block = shop.confirmStore(r.user, r.module, store.getKey(), store.getValue(), address);
                 amounts += num(block, "total_price");
