@@ -116,6 +116,8 @@ public class UserCentreRulesTest {
         assertFalse(((RadioButton) row(rows, 0, R.id.item_address_default_btn)).isChecked());
         screen.pause().stop().restart().start().resume();
         await(() -> "陈小明".equals(((TextView) row(rows, 0, R.id.item_address_name)).getText().toString())); // the default comes first
+        String served = BrowseScreens.served(ApiUrls.INSTANCE.getAddressesUrl()); // binding the reloaded rows sent no default
+        assertTrue(served, served.indexOf("陈小明") < served.indexOf("陈大文"));
 
         row(rows, 1, R.id.item_address_delete_btn).performClick();
         tap(list.getString(R.string.tips_cancel));

@@ -169,6 +169,8 @@ class AddressAdapter(
             itemView.findViewById<TextView>(AppResources.ViewId.item_address_name).text = item.consignee
             itemView.findViewById<TextView>(AppResources.ViewId.item_address_phone).text = item.mobile
             itemView.findViewById<TextView>(AppResources.ViewId.item_address_address).text = item.fullAddress
+            // The earlier bind's listener goes first, so checking here sends nothing.
+            itemView.findViewById<RadioButton>(AppResources.ViewId.item_address_default_btn).setOnCheckedChangeListener(null)
             // A default address checks its button. The button is not unchecked here for other
             // addresses.
             if (item.default) {
