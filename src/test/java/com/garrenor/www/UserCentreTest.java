@@ -291,6 +291,7 @@ public class UserCentreTest {
         type(vip, R.id.vip_center_name_edit, "陈大文");
         type(vip, R.id.vip_center_tel_phone_edit, "66123456");
         click(vip, R.id.vip_center_born_month_edit);
+        LanguagePickerTest.wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setValue(10); // November
         tap("OK");
         click(vip, R.id.vip_center_born_year_edit);
         tap("1980-1989");
@@ -304,6 +305,7 @@ public class UserCentreTest {
         click(vip, R.id.vip_center_submit_btn);
         awaitToast(vip, R.string.save_success);
         assertTrue(vip.isFinishing());
+        assertEquals("11", server.vipApplications().get(0).get("birth_month").getAsString());
     }
 
     /** Scrolls the list down by a little, as a finger does at its end. */

@@ -21,11 +21,15 @@ public class TimePickerView extends BasePickerView {
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
     private final Builder b;
     private final NumberPicker[] columns = new NumberPicker[6];
+    /** The starting date, brought into the range, so that hidden columns come from a date inside it. */
+    private Calendar date;
 
     TimePickerView(Builder b) {
         super(b.context, 0, null, true);
         this.b = b;
-        Calendar date = b.date != null ? b.date : Calendar.getInstance();
+        date = (Calendar) (b.date != null ? b.date : Calendar.getInstance()).clone();
+        if (b.start != null && date.before(b.start)) date = (Calendar) b.start.clone();
+        if (b.end != null && date.after(b.end)) date = (Calendar) b.end.clone();
         for (int i = 0; i < 6; i++) {
             if (!b.type[i]) continue;
             final String label = b.labels[i];
@@ -49,18 +53,16 @@ public class TimePickerView extends BasePickerView {
         }
     }
 
-    /** The chosen date: hidden columns keep the starting date's fields; kept within the range. */
+    /** The chosen date: hidden columns keep the starting date's fields, the day within the month; kept within the range. */
     @Override
     public void returnData() {
-        Calendar c = (Calendar) (b.date != null ? b.date : Calendar.getInstance()).clone();
+        Calendar c = (Calendar) date.clone();
         for (int i = 0; i < 6; i++) {
             if (columns[i] == null) continue;
-            if (i == 2) {
-                c.set(Calendar.DAY_OF_MONTH, 1);
-                c.set(Calendar.DAY_OF_MONTH, Math.min(columns[i].getValue(), c.getActualMaximum(Calendar.DAY_OF_MONTH)));
-            } else {
-                c.set(FIELDS[i], columns[i].getValue());
-            }
+            int day = i == 2 ? columns[i].getValue() : c.get(Calendar.DAY_OF_MONTH);
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            if (i != 2) c.set(FIELDS[i], columns[i].getValue());
+            c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
         }
         if (b.start != null && c.before(b.start)) c = (Calendar) b.start.clone();
         if (b.end != null && c.after(b.end)) c = (Calendar) b.end.clone();
