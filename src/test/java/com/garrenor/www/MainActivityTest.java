@@ -23,11 +23,6 @@ import com.garrenor.www.utils.SharedPreferencesUtils;
 import com.garrenor.www.web.TbsBridgeWebView;
 import com.garrenor.www.widget.MainMenu;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,11 +129,16 @@ public class MainActivityTest {
     public void pickedPictureGoesToThePageFileInput() throws Exception {
         TbsBridgeWebView webView = activity.findViewById(R.id.webView);
         Uri[][] got = new Uri[1][];
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> got[0] = value, null);
-        assertEquals(2586, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        Intent result = new Intent().putExtra(PictureSelector.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(new LocalMedia("/sdcard/p.jpg"))));
-        activity.onActivityResult(2586, Activity.RESULT_OK, result);
-        assertEquals(Uri.parse("file:///sdcard/p.jpg"), got[0][0]);
+        // a file, a gallery's picture, then a cancelled pick, answered as the system picker answers
+        for (String picked : new String[]{"file:///sdcard/p.jpg", "content://media/external/images/media/7", null}) {
+            got[0] = new Uri[0];
+            shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> got[0] = value, null);
+            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(2586, picker.requestCode);
+            shadowOf(activity).receiveResult(picker.intent, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                    picked == null ? null : new Intent().setData(Uri.parse(picked)));
+            assertArrayEquals(picked == null ? null : new Uri[]{Uri.parse(picked)}, got[0]);
+        }
     }
 
     @Test

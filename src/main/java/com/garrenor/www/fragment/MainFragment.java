@@ -110,10 +110,12 @@ public class MainFragment extends BaseMvpFragment<MainFraPresenter> implements M
         }
     }
 
-    //选图结果: the picked file goes to the page's file input, an empty path cancels it
+    //选图结果: the picked file (a path or a uri) goes to the page's file input, an empty path cancels it
     public void uploadImg(String path, boolean empty) {
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(TextUtils.isEmpty(path) ? null : new Uri[]{Uri.fromFile(new File(path))});
+            Uri picked = Uri.parse(path);
+            filePathCallback.onReceiveValue(TextUtils.isEmpty(path) ? null
+                    : new Uri[]{picked.getScheme() == null ? Uri.fromFile(new File(path)) : picked});
             filePathCallback = null;
         }
     }

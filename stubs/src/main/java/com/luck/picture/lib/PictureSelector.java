@@ -1,4 +1,5 @@
-// Stands for PictureSelector (com.luck.picture.lib): reads the picked media back from a result intent.
+// Stands for PictureSelector (com.luck.picture.lib): reads the picked media back from a result intent, its own
+// extra or the uri that a system picker answers with.
 package com.luck.picture.lib;
 
 import android.content.Intent;
@@ -19,6 +20,10 @@ public final class PictureSelector {
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = data == null ? null
                 : (List<LocalMedia>) data.getSerializableExtra(EXTRA_RESULT_SELECTION);
+        if (result == null && data != null && data.getData() != null) {
+            result = new ArrayList<>();
+            result.add(new LocalMedia(data.getData().toString()));
+        }
         return result == null ? new ArrayList<LocalMedia>() : result;
     }
 }
