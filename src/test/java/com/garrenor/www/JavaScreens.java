@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class JavaScreens {
 
     public static ShopServer startServer() throws Exception {
+        AppConfig.INSTANCE.getApiBaseUrl(); // AppConfig keeps the first address it reads: the build's, which the Kotlin tests use
         ShopServer server = ShopServer.start(0);
         System.setProperty("garrenor.server", server.baseUrl());
         // BaseMvpActivity reads the saved language through MyApplication's context (the test application here).

@@ -5,11 +5,17 @@ import static com.garrenor.www.JavaScreens.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Parcelable;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.garrenor.server.ShopServer;
 import com.garrenor.www.fragment.BindFragment;
 import com.garrenor.www.fragment.BindYiFragment;
@@ -22,6 +28,9 @@ import com.garrenor.www.fragment.UserLoginFragment;
 import com.garrenor.www.mvp.model.MessageEvent;
 import com.garrenor.www.mvp.retrofit.UrlConfig;
 
+import java.lang.reflect.Method;
+import java.util.Collections;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 30: the Java login, register, forgotten password and bind pages of MainActivity, and LoginActivity.java. */
@@ -136,6 +146,47 @@ public class LoginPagesTest {
         await(() -> activity.getVisibleFragment() instanceof MainFragment);
         assertTrue(UrlConfig.isLogin);
         assertFalse(UrlConfig.token.isEmpty());
+    }
+
+    /** Taps the Facebook icon and answers as the SDK's login screen does: a token with this access token, or cancelled (null). */
+    void facebookAnswers(String accessToken) throws Exception {
+        click(activity.findViewById(R.id.iv_facebook));
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        Intent answer = null;
+        if (accessToken != null) {
+            Parcelable request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+            Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+            tokenResult.setAccessible(true);
+            AccessToken token = new AccessToken(accessToken, FacebookSdk.getApplicationId(), "fb-user",
+                    Collections.singleton("public_profile"), null, null, null, null, null);
+            answer = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        }
+        shadowOf(activity).receiveResult(login.intent, accessToken == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        await(() -> true);
+    }
+
+    @Test
+    @Config(application = App.class) // the manifest's application, which starts the Facebook SDK
+    public void facebookAccountIsBoundThenLogsInACancelledLoginSaysSo() throws Exception {
+        facebookAnswers(null);
+        assertEquals(activity.getString(R.string.facebook_login_cancel), ShadowToast.getTextOfLatestToast());
+
+        facebookAnswers("FBTOKEN"); // no account has this Facebook id yet
+        await(() -> activity.getVisibleFragment() instanceof BindFragment
+                && !((TextView) activity.findViewById(R.id.tv_name)).getText().toString().isEmpty());
+        click(activity.findViewById(R.id.tv_bind_yi));
+        typeSmsCode("66123456");
+        click(activity.findViewById(R.id.bt_yanlogin));
+        await(() -> activity.getVisibleFragment() instanceof MainFragment);
+
+        UrlConfig.isLogin = false;
+        UrlConfig.token = "";
+        click(MainActivityTest.tab(activity, 1));
+        facebookAnswers("FBTOKEN"); // now bound to the demo account
+        await(() -> activity.getVisibleFragment() instanceof MainFragment);
+        assertTrue(UrlConfig.isLogin);
+        assertEquals("demo", server.accountOf(UrlConfig.token));
     }
 
     @Test
