@@ -385,10 +385,8 @@ class CarFragment : BaseFragment() {
                             }
                         }
                     } catch (e: Exception) {
-                    activity.runOnUiThread {
                         DebugLog.log(TAG, "" + e.message)
                         ToastUtil.showToast(context!!, resources.getString(R.string.get_info_failure))
-                    }
                     }
                 }
             }

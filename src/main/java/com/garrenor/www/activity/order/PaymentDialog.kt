@@ -161,6 +161,8 @@ class PaymentDialog : BaseDialog() {
                     .setDimAmount(0.5f)
 
             hud.show()
+            // Any of the three requests failing on the network closes the spinner and says so.
+            fun networkFailed() = runOnUiThread { hud.dismiss(); ToastUtil.showToast(this@PaymentDialog, getString(R.string.network_error)) }
 
             // The buttons are kept exclusive, so at most one of these three requests is sent per
             // tap.
@@ -168,7 +170,7 @@ class PaymentDialog : BaseDialog() {
 
                 ApiClient.post(ApiUrls.wxPayUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
-                    override fun onFailure(call: Call?, e: IOException?) { runOnUiThread { hud.dismiss(); ToastUtil.showToast(this@PaymentDialog, getString(R.string.network_error)) } }
+                    override fun onFailure(call: Call?, e: IOException?) { networkFailed() }
 
                     override fun onResponse(call: Call?, response: Response?) {
                         val data = response?.body()?.string()
@@ -234,7 +236,7 @@ class PaymentDialog : BaseDialog() {
             if (payment_alipay_radio_btn.isChecked) {
                 ApiClient.post(ApiUrls.alipayUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
-                    override fun onFailure(call: Call?, e: IOException?) { runOnUiThread { hud.dismiss(); ToastUtil.showToast(this@PaymentDialog, getString(R.string.network_error)) } }
+                    override fun onFailure(call: Call?, e: IOException?) { networkFailed() }
 
                     override fun onResponse(call: Call?, response: Response?) {
                         val data = response?.body()?.string()
@@ -291,7 +293,7 @@ class PaymentDialog : BaseDialog() {
             if (payment_pay_after_radio_btn.isChecked) {
                 ApiClient.post(ApiUrls.cashUrl, mapOf("order_id" to orderId, "isZH" to isZH),
                         null, object : Callback {
-                    override fun onFailure(call: Call?, e: IOException?) { runOnUiThread { hud.dismiss(); ToastUtil.showToast(this@PaymentDialog, getString(R.string.network_error)) } }
+                    override fun onFailure(call: Call?, e: IOException?) { networkFailed() }
 
                     override fun onResponse(call: Call?, response: Response?) {
                         val data = response?.body()?.string()
