@@ -43,8 +43,9 @@ public class OrderRulesTest {
         ApiClient.INSTANCE.enableToken();
     }
 
-    static ConfirmOrderActivity confirm() throws Exception {
-        Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("param", "[{\"goods_id\":1,\"goods_number\":2}]");
+    /** The confirm screen for this many of goods 1, once the server has answered. */
+    static ConfirmOrderActivity confirm(int number) throws Exception {
+        Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("param", "[{\"goods_id\":1,\"goods_number\":" + number + "}]");
         ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
         JavaScreens.await(() -> !((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.confirm_order_swipe)).isRefreshing());
         return a;
@@ -52,7 +53,7 @@ public class OrderRulesTest {
 
     @Test
     public void taxFollowsTheDeliveryAndCouponsReplaceEachOther() throws Exception {
-        ConfirmOrderActivity a = confirm();
+        ConfirmOrderActivity a = confirm(2);
         App.Companion.getACache().put("MODULE_TYPE", "zh"); // the mainland module shows tax
         a.createPresenter().onSuccess(1, "{status:10000,has_default_address:true,address:{address_id:'1',consignee:'A'},amounts:130,shipping:true,"
                 + "data:[{store_id:1,store_name:'S',goods_list:[],location:[],tax:5.37,total_price:130,remark:'',"
@@ -79,8 +80,7 @@ public class OrderRulesTest {
 
     @Test
     public void aQuantityOverTheStockShowsTheFailureToast() throws Exception {
-        Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("param", "[{\"goods_id\":1,\"goods_number\":999}]");
-        ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        ConfirmOrderActivity a = confirm(999);
         JavaScreens.await(() -> app.getString(R.string.get_info_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
     }
@@ -88,7 +88,7 @@ public class OrderRulesTest {
     @Test
     public void withoutAnAddressSubmitStaysOff() throws Exception {
         for (int id : new int[]{1, 2}) call(c -> ApiClient.INSTANCE.delete(ApiUrls.INSTANCE.getAddressUrl() + "/" + id, null, null, c));
-        ConfirmOrderActivity a = confirm();
+        ConfirmOrderActivity a = confirm(2);
         assertFalse(a.findViewById(R.id.confirm_submit_btn).isEnabled());
         assertEquals(app.getString(R.string.select_expressage), text(a, R.id.confirm_submit_btn));
     }
