@@ -237,16 +237,15 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             // Page 1 means a fresh load or pull-to-refresh, so the list is
                             // replaced rather than appended to.
                             if (page==1){
-                                App.goods.clear()
-
                                 activity.runOnUiThread(Runnable {
+                                    App.goods.clear()
                                     goodsAdapter.notifyDataSetChanged()
                                 })
                             }
                             // An empty page leaves the list as it was. Paging still advances on
                             // the next scroll.
                             if (goods.data.isNotEmpty()){
-                                App.goods.addAll(goods.data)
+                                activity.runOnUiThread(Runnable { App.goods.addAll(goods.data) })
                             }
                             activity.runOnUiThread(Runnable {
                                 goodsAdapter.notifyDataSetChanged()
@@ -277,9 +276,9 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             val lst = Gson().fromJson<List<HomeCate>>(data, object : TypeToken<List<HomeCate>>() {}.type)
                             // An empty category response keeps the categories already shown.
                             if (lst.isNotEmpty()){
-                                App.homeCates.clear()
-                                App.homeCates.addAll(lst)
                                 activity.runOnUiThread(Runnable {
+                                    App.homeCates.clear()
+                                    App.homeCates.addAll(lst)
                                     cateAdapter.notifyDataSetChanged()
                                 })
                             }
