@@ -83,9 +83,9 @@ class AddressListActivity : BaseActivity() {
                             // is shown.
                             val addressListData = gson.fromJson<List<Address>>(json, object : TypeToken<List<Address>>() {
                             }.type)
-                            addressList.clear()
+                            runOnUiThread { addressList.clear() }
                             if (!addressListData.isEmpty()) {
-                                addressList.addAll(addressListData)
+                                runOnUiThread { addressList.addAll(addressListData) }
                             }
                             // AdapterRefresher notifies whichever adapter initViews last assigned.
                             runOnUiThread(AdapterRefresher)
