@@ -47,7 +47,9 @@ public class OrderRulesTest {
     static ConfirmOrderActivity confirm(int number) throws Exception {
         Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("param", "[{\"goods_id\":1,\"goods_number\":" + number + "}]");
         ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
-        JavaScreens.await(() -> !((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.confirm_order_swipe)).isRefreshing());
+        // The answer's views are set in a second post after the swipe stops: wait for its total, or its failure toast.
+        JavaScreens.await(() -> ((android.widget.TextView) a.findViewById(R.id.confirm_order_total_price)).length() > 0
+                || app.getString(R.string.get_info_failure).equals(ShadowToast.getTextOfLatestToast()));
         return a;
     }
 

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -188,9 +187,7 @@ public class OrdersTest {
         Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
         listeners.setAccessible(true);
         for (Object l : (List<?>) listeners.get(toPay)) ((RecyclerView.OnScrollListener) l).onScrolled(toPay, 0, 10);
-        SwipeRefreshLayout swipe = a.findViewById(R.id.to_pay_order_swipe);
-        JavaScreens.await(() -> !swipe.isRefreshing());
-        assertEquals(12, toPay.getAdapter().getItemCount());
+        JavaScreens.await(() -> toPay.getAdapter().getItemCount() == 12); // the next page is added in a post after the swipe stops
         row(toPay, 0).findViewById(R.id.item_order_btn_cancel).performClick();
         sure();
         JavaScreens.await(() -> app.getString(R.string.tips_order_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
