@@ -111,6 +111,13 @@ public class UserCentreTest {
         return found;
     }
 
+    /** Pulls the personal pane down far enough to refresh it, and lets go. */
+    static void pull(HeadZoomScrollView pane) {
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
+            pane.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 0, touch[1], 0));
+        }
+    }
+
     @Test
     public void personalTabShowsProfileAndCountsRefreshesAndOpensItsLinks() throws Exception {
         HomeActivity home = personal();
@@ -122,10 +129,7 @@ public class UserCentreTest {
         assertEquals(Arrays.asList("1", "1", "1", "1"), badges(home.getWindow().getDecorView()));
 
         call("POST", ApiUrls.INSTANCE.getBonusPasswordUrl(), java.util.Map.of("bonus_sn", "880001", "password", "654321"));
-        HeadZoomScrollView pane = home.findViewById(R.id.personal_sv);
-        for (int[] touch : new int[][]{{MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
-            pane.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 0, touch[1], 0));
-        }
+        pull(home.findViewById(R.id.personal_sv));
         await(() -> badges(home.getWindow().getDecorView()).contains("2"));
         assertEquals(Arrays.asList("1", "1", "1", "2"), badges(home.getWindow().getDecorView())); // updated, not stacked
 
@@ -140,6 +144,16 @@ public class UserCentreTest {
         }
         assertEquals(3, OrderManagerActivity.Companion.getSelectedTab());
         assertEquals(0, BonusManagerActivity.Companion.getSelectedPage());
+    }
+
+    @Test
+    public void personalTabRefreshThatFailsStopsItsIndicator() throws Exception {
+        HomeActivity home = personal();
+        server.answer("GET", path(ApiUrls.INSTANCE.getUserUrl()), null); // the network is down
+        HeadZoomScrollView pane = home.findViewById(R.id.personal_sv);
+        pull(pane);
+        awaitToast(home, R.string.network_error);
+        assertFalse(pane.getRefreshing());
     }
 
     @Test
@@ -164,6 +178,16 @@ public class UserCentreTest {
         click(info, R.id.userinfo_birthday_layout);
         tap("OK");
         await(() -> LocalDate.now().toString().equals(text(info, R.id.userinfo_birthday)));
+
+        String avatar = App.Companion.getUser().getAvatar();
+        try (AutoCloseable refused = server.answer("PUT", path(ApiUrls.INSTANCE.getUserUrl()), "{\"status\":-10000}")) {
+            click(info, R.id.userinfo_avatar_layout);
+            tap(info.getString(R.string.take_photo));
+            takePhoto(info);
+            takePhoto(info);
+            awaitToast(info, R.string.upload_failure);
+        }
+        assertEquals(avatar, App.Companion.getUser().getAvatar()); // the user is kept as it was
 
         click(info, R.id.userinfo_avatar_layout);
         tap(info.getString(R.string.take_photo));
@@ -302,6 +326,11 @@ public class UserCentreTest {
         tap(vip.getString(R.string.select_photo));
         pickPhoto(vip);
         await(() -> vip.getString(R.string.upload_success).equals(text(vip, R.id.vip_center_shopping_list_tips)));
+        try (AutoCloseable empty = server.answer("POST", path(ApiUrls.INSTANCE.getApplyUrl()), "")) {
+            click(vip, R.id.vip_center_submit_btn);
+            awaitToast(vip, R.string.save_failure);
+        }
+        assertFalse(vip.isFinishing());
         click(vip, R.id.vip_center_submit_btn);
         awaitToast(vip, R.string.save_success);
         assertTrue(vip.isFinishing());

@@ -118,6 +118,11 @@ final class UserScreens {
         return file;
     }
 
+    /** The path of one of the app's addresses, for ShopServer.answer. */
+    static String path(String url) {
+        return java.net.URI.create(url).getPath();
+    }
+
     /** A request through the app's own client, as the user's earlier visits sent it (following, viewing goods). */
     static void call(String method, String url, Map<String, Object> params) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);

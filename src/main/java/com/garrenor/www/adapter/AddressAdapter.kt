@@ -103,18 +103,18 @@ class AddressAdapter(
                                         }
 
                                         override fun onResponse(call: Call?, response: Response) {
-                                            // An unreadable body or malformed JSON falls into the
-                                            // catch and shows the delete-failed toast.
+                                            // An unreadable or empty body or malformed JSON falls
+                                            // into the catch and shows the delete-failed toast.
                                             try {
                                                 val gson = Gson()
-                                                val model = gson.fromJson(
+                                                val status = gson.fromJson(
                                                         response.body()?.string(),
                                                         Status::class.java
-                                                )
+                                                ).status
                                                 activity.runOnUiThread({
                                                     // Status codes other than success or failure show
                                                     // nothing.
-                                                    when (model.status) {
+                                                    when (status) {
                                                         AppConfig.codeSuccess -> {
                                                             ToastUtil.showToast(
                                                                     activity,
@@ -171,11 +171,9 @@ class AddressAdapter(
             itemView.findViewById<TextView>(AppResources.ViewId.item_address_address).text = item.fullAddress
             // The earlier bind's listener goes first, so checking here sends nothing.
             itemView.findViewById<RadioButton>(AppResources.ViewId.item_address_default_btn).setOnCheckedChangeListener(null)
-            // A default address checks its button. The button is not unchecked here for other
-            // addresses.
-            if (item.default) {
-                itemView.findViewById<RadioButton>(AppResources.ViewId.item_address_default_btn).isChecked = true
-            }
+            // A default address checks its button and any other address unchecks it, so a
+            // recycled row keeps no earlier address's state.
+            itemView.findViewById<RadioButton>(AppResources.ViewId.item_address_default_btn).isChecked = item.default
             // Registers this row's button for uncheckAll. A view that is bound more than once is
             // added again, which only repeats the uncheck.
             radioButtons.add(itemView.findViewById(AppResources.ViewId.item_address_default_btn))
@@ -213,13 +211,13 @@ class AddressAdapter(
                                 }
 
                                 override fun onResponse(call: Call?, response: Response?) {
-                                    // Parse errors give the default-failed toast, the same result
-                                    // as a failure status.
+                                    // Parse errors and an empty body give the default-failed
+                                    // toast, the same result as a failure status.
                                     try {
                                         val gson = Gson()
-                                        val model = gson.fromJson(response?.body()?.string(), Status::class.java)
+                                        val status = gson.fromJson(response?.body()?.string(), Status::class.java).status
                                         activity.runOnUiThread({
-                                            when (model.status) {
+                                            when (status) {
                                                 AppConfig.codeSuccess -> {
                                                     ToastUtil.showToast(
                                                             activity,

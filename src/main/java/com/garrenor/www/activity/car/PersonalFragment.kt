@@ -260,8 +260,9 @@ class PersonalFragment : BaseFragment() {
             // type: 1 = user info, 2 = order counts, 3 = bonus counts
             override fun onSuccess(type: Any, json: String?) {
                 // Responses arrive on OkHttp's worker thread, so all view updates are posted to
-                // the UI thread.
-                activity.runOnUiThread(object : Runnable {
+                // the UI thread. An answer that comes after the fragment has left its activity is
+                // dropped.
+                activity?.runOnUiThread(object : Runnable {
                     override fun run() {
                         try {
                             // type is Any, so this compares it with the boxed Int tags 1, 2 and 3
@@ -272,8 +273,8 @@ class PersonalFragment : BaseFragment() {
                                 // the result is dropped.
                                 rootView?.let {
                                     updateUserInfo(json.toString(), rootView)
-                                    // Only the user-info answer stops the pull-to-refresh
-                                    // indicator. The count answers never touch it.
+                                    // The user-info answer and any failure stop the
+                                    // pull-to-refresh indicator. The count answers never touch it.
                                     rootView.findViewById<HeadZoomScrollView>(R.id.personal_sv).refreshing = false
                                 }
                             } else if (type == 2) {
@@ -337,9 +338,12 @@ class PersonalFragment : BaseFragment() {
                 // Cleared on the worker thread before posting, so a new pull can start even though
                 // the other requests may still be running.
                 refreshing = false
-                activity.runOnUiThread(object : Runnable {
+                activity?.runOnUiThread(object : Runnable {
                     override fun run() {
                         DebugLog.log(TAG, "" + e?.message)
+                        // A failure also stops the pull-to-refresh indicator, so a later pull can
+                        // start again.
+                        rootView?.findViewById<HeadZoomScrollView>(R.id.personal_sv)?.refreshing = false
                         ToastUtil.showToast(context, getString(R.string.network_error))
                     }
 

@@ -201,13 +201,14 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                         try {
                             val responseStr = response.body()?.string()
                             DebugLog.log(TAG, "" + responseStr)
-                            // The response is parsed on the network callback thread. Only the
-                            // toasts and finish() are posted to the UI thread.
-                            val status = Gson().fromJson(responseStr, Status::class.java)
+                            // The response is parsed on the network callback thread, so an
+                            // empty body fails inside the try. Only the toasts and finish() are
+                            // posted to the UI thread.
+                            val status = Gson().fromJson(responseStr, Status::class.java).status
                             runOnUiThread {
                                 // Any status other than success or failure shows nothing and keeps
                                 // the screen open.
-                                when (status.status) {
+                                when (status) {
                                     AppConfig.codeSuccess -> {
                                         ToastUtil.showToast(this@AddressActivity, getString(R.string.save_success))
                                         finish()
@@ -248,9 +249,9 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                             try {
                                 val responseStr = response.body()?.string()
                                 DebugLog.log(TAG, "" + responseStr)
-                                val status = Gson().fromJson(responseStr, Status::class.java)
+                                val status = Gson().fromJson(responseStr, Status::class.java).status
                                 runOnUiThread {
-                                    when (status.status) {
+                                    when (status) {
                                         AppConfig.codeSuccess -> {
                                             ToastUtil.showToast(this@AddressActivity, getString(R.string.save_success))
                                             finish()
@@ -559,35 +560,41 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Each request above asks for exactly one permission, so only the first grant result is read.
-     * A grant reopens the camera or gallery that was requested, under the same request code.
+     * A grant reopens the camera or gallery that was requested, under the same request code; a
+     * camera grant first asks for storage while that is still missing. A cancelled request gives
+     * empty results, which count as a denial.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_BACK_CAMERA) {
-            if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (!(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 ToastUtil.showToast(this, "Permission Denied!")
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_BACK_CAMERA)
             } else {
                 PhotoHelper.startCamera(this, REQUEST_BACK_CAMERA)
             }
         } else if (requestCode == REQUEST_FRONT_CAMERA) {
-            if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (!(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 ToastUtil.showToast(this, "Permission Denied!")
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_FRONT_CAMERA)
             } else {
                 PhotoHelper.startCamera(this, REQUEST_FRONT_CAMERA)
             }
         } else if (requestCode == REQUEST_BACK_GALLERY) {
-            if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (!(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 ToastUtil.showToast(this, "Permission Denied!")
             } else {
                 PhotoHelper.startGalleryPick(this, REQUEST_BACK_GALLERY)
             }
         } else if (requestCode == REQUEST_FRONT_GALLERY) {
-            if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (!(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 ToastUtil.showToast(this, "Permission Denied!")
             } else {
                 PhotoHelper.startGalleryPick(this, REQUEST_FRONT_GALLERY)
             }
         } else if (requestCode == REQUEST_CONTACT) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 contactUri?.let { readContactPhone(it) }
             } else {
                 ToastUtil.showToast(this, getString(R.string.request_contact_permission))

@@ -436,23 +436,35 @@ class UserinfoActivity : BaseActivity() {
                                                                                     }
 
                                                                                     // This callback runs later on OkHttp's thread,
-                                                                                    // outside the surrounding try, and it does not check
-                                                                                    // the reply status.
+                                                                                    // outside the surrounding try, so it reads the
+                                                                                    // reply inside a try of its own.
                                                                                     override fun onResponse(call: Call?, response: Response?) {
-                                                                                        val mStr = response?.body()?.string()
-                                                                                        DebugLog.log(TAG, "" + mStr)
-                                                                                        val json = Gson().fromJson(mStr, UpdateUser::class.java)
-                                                                                        // Unlike updateUserInfo, this replaces App.user with
-                                                                                        // the returned object, off the main thread. Only the
-                                                                                        // avatar view is refreshed, not the other rows.
-                                                                                        App.user = json.user
+                                                                                        val json = try {
+                                                                                            val mStr = response?.body()?.string()
+                                                                                            DebugLog.log(TAG, "" + mStr)
+                                                                                            Gson().fromJson(mStr, UpdateUser::class.java)
+                                                                                        } catch (e: Exception) {
+                                                                                            null
+                                                                                        }
                                                                                         runOnUiThread {
-                                                                                            ImageLoader.getInstance().displayImage(
-                                                                                                    json.user.avatar,
-                                                                                                    findViewById<CircleImageView>(R.id.userinfo_avatar),
-                                                                                                    ImageLoader.getAvatarOptions())
-                                                                                            ToastUtil.showToast(this@UserinfoActivity,
-                                                                                                    resources.getString(R.string.upload_success))
+                                                                                            // Only the server's success replaces App.user; an
+                                                                                            // error status or an empty or unreadable body shows
+                                                                                            // the upload-failure toast. Unlike updateUserInfo,
+                                                                                            // this replaces App.user with the returned object.
+                                                                                            // Only the avatar view is refreshed, not the other
+                                                                                            // rows.
+                                                                                            if (json?.status == AppConfig.codeSuccess && json.user != null) {
+                                                                                                App.user = json.user
+                                                                                                ImageLoader.getInstance().displayImage(
+                                                                                                        json.user.avatar,
+                                                                                                        findViewById<CircleImageView>(R.id.userinfo_avatar),
+                                                                                                        ImageLoader.getAvatarOptions())
+                                                                                                ToastUtil.showToast(this@UserinfoActivity,
+                                                                                                        resources.getString(R.string.upload_success))
+                                                                                            } else {
+                                                                                                ToastUtil.showToast(this@UserinfoActivity,
+                                                                                                        resources.getString(R.string.upload_failure))
+                                                                                            }
                                                                                         }
                                                                                     }
                                                                                 })
@@ -488,17 +500,23 @@ class UserinfoActivity : BaseActivity() {
      * this screen did not issue are passed to the base class.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        // A cancelled request gives empty results, which count as a denial.
         if (requestCode == cameraRequest) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // A grant under cameraRequest opens the camera directly. The other permission is
-                // not checked again here.
-                PhotoHelper.startCamera(this, cameraRequest)
+                // A grant of CAMERA asks next for WRITE_EXTERNAL_STORAGE, which the photo file
+                // needs, under the same code; with both the camera opens.
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this,
+                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), cameraRequest)
+                } else {
+                    PhotoHelper.startCamera(this, cameraRequest)
+                }
             } else {
                 ToastUtil.showToast(this, "Permission Denied!")
             }
         } else if (requestCode == galleryRequest) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PhotoHelper.startGalleryPick(this, galleryRequest)
             } else {
@@ -506,7 +524,7 @@ class UserinfoActivity : BaseActivity() {
             }
         } else if (requestCode == cropRequest) {
             // Under cropRequest a grant does nothing further. Only a denial is reported.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED
+            if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED
                     || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showToast(this, "Permission Denied!")
             }

@@ -213,12 +213,13 @@ class VipCenterActivity : BaseActivity() {
                             override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                 try {
                                     val jsonData = response?.body()?.string()?.toString()
+                                    // Parsed here, so an empty or malformed body ends in the catch.
+                                    val status = com.google.gson.Gson().fromJson(jsonData, Status::class.java).status
                                     runOnUiThread {
-                                        val result = com.google.gson.Gson().fromJson(jsonData, Status::class.java)
                                         // Only the status code decides success. The screen closes
                                         // only then, so on failure the input stays for another
                                         // try.
-                                        if (result.status == AppConfig.codeSuccess) {
+                                        if (status == AppConfig.codeSuccess) {
                                             ToastUtil.showToast(this@VipCenterActivity, getString(R.string.save_success))
                                             finish()
                                         } else {
@@ -344,15 +345,21 @@ class VipCenterActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // The activity request codes double as permission request codes, so a grant here resumes
-        // the action the user picked in the sheet.
+        // the action the user picked in the sheet. A cancelled request gives empty results, which
+        // count as a denial.
         if (requestCode == cameraRequestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PhotoHelper.startCamera(this, cameraRequestCode)
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // A CAMERA grant asks next for WRITE_EXTERNAL_STORAGE, which the photo file needs.
+                if (ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, arrayOf<String>(permission.WRITE_EXTERNAL_STORAGE), cameraRequestCode)
+                } else {
+                    PhotoHelper.startCamera(this, cameraRequestCode)
+                }
             } else {
                 ToastUtil.showToast(this, "Permission Denied!")
             }
         } else if (requestCode == galleryRequestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PhotoHelper.startGalleryPick(this, galleryRequestCode)
             } else {
                 ToastUtil.showToast(this, "Permission Denied!")

@@ -47,24 +47,30 @@ class BonusGetFragment : BaseFragment() {
                     .setAnimationSpeed(1)
                     .show()
             ApiClient.post(ApiUrls.bonusReceiveUrl, mapOf("id" to bonus.id), null, object : Callback {
-                // A failed request only dismisses the HUD and shows no toast.
-                override fun onFailure(call: Call?, e: IOException?) = activity.runOnUiThread {
-                    hud.dismiss()
+                // A failed request only dismisses the HUD and shows no toast. A reply that comes
+                // after the fragment has left its activity is dropped.
+                override fun onFailure(call: Call?, e: IOException?) {
+                    activity?.runOnUiThread {
+                        hud.dismiss()
+                    }
                 }
 
-                override fun onResponse(call: Call?, response: Response?) = activity.runOnUiThread {
+                override fun onResponse(call: Call?, response: Response?) {
+                    // The body is read here on OkHttp's thread, not on the UI thread.
                     val s = response?.body()?.string()
-                    // Success needs status equal to AppConfig.codeSuccess; a null result or any
-                    // other status shows the failure toast.
-                    if (com.google.gson.Gson().fromJson(s, Status::class.java)?.status == AppConfig.codeSuccess) {
-                        // Reloads the list after a claim, which also turns the refresh spinner on.
-                        bindPresenter(createPresenter())
-                        ToastUtil.showToast(this@BonusGetFragment.activity, getString(R.string.bonus_get_success))
-                    } else {
-                        ToastUtil.showToast(this@BonusGetFragment.activity, getString(R.string.bonus_get_failure))
+                    activity?.runOnUiThread {
+                        // Success needs status equal to AppConfig.codeSuccess; a null result or any
+                        // other status shows the failure toast.
+                        if (com.google.gson.Gson().fromJson(s, Status::class.java)?.status == AppConfig.codeSuccess) {
+                            // Reloads the list after a claim, which also turns the refresh spinner on.
+                            bindPresenter(createPresenter())
+                            ToastUtil.showToast(this@BonusGetFragment.activity, getString(R.string.bonus_get_success))
+                        } else {
+                            ToastUtil.showToast(this@BonusGetFragment.activity, getString(R.string.bonus_get_failure))
+                        }
+                        // Runs after either branch, so the HUD never stays up after a reply.
+                        hud.dismiss()
                     }
-                    // Runs after either branch, so the HUD never stays up after a reply.
-                    hud.dismiss()
                 }
             })
         }
@@ -78,12 +84,12 @@ class BonusGetFragment : BaseFragment() {
         return object : ResponseCallback {
             override fun onSuccess(type: Any, body: String?) {
                 // Stops the spinner for every reply, before the type is checked.
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                     rootView?.bonus_get_swipe?.isRefreshing = false
                 }
                 // Only type 1 is handled, and BonusGetCallback always sends 1.
                 if (type == 1) {
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         try {
                             // Parsing runs before clear(), so a parse exception leaves the old
                             // rows showing.
@@ -102,7 +108,7 @@ class BonusGetFragment : BaseFragment() {
             }
 
             override fun onFailure(e: IOException?) {
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                     rootView?.bonus_get_swipe?.isRefreshing = false
                     ToastUtil.showToast(this@BonusGetFragment.context, getString(R.string.network_error))
                 }

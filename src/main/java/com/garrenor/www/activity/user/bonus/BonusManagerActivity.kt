@@ -68,12 +68,14 @@ class BonusManagerActivity : BaseActivity() {
                                     }
 
                                     override fun onResponse(call: okhttp3.Call?, response: Response?) {
-                                        // The toast, the pager and the dialog are only touched
-                                        // inside runOnUiThread.
+                                        // The body is read here on OkHttp's thread. The toast, the
+                                        // pager and the dialog are only touched inside
+                                        // runOnUiThread.
+                                        val body = response?.body()?.string()
                                         runOnUiThread {
-                                            val body = response?.body()?.string()
                                             val status = com.google.gson.Gson().fromJson(body, Status::class.java)
-                                            if (status.status == AppConfig.codeSuccess) {
+                                            // An empty body parses to null and counts as a failure.
+                                            if (status?.status == AppConfig.codeSuccess) {
                                                 ToastUtil.showToast(this@BonusManagerActivity, this@BonusManagerActivity.getString(R.string.goods_add_card_success))
                                                 // Index 1 is the tab backed by BonusNotUseFragment,
                                                 // in the order the fragments are listed on creation.
@@ -103,8 +105,9 @@ class BonusManagerActivity : BaseActivity() {
         return object : ResponseCallback {
             override fun onSuccess(type: Any, content: String?) {
                 runOnUiThread {
-                    val list: List<Int> = com.google.gson.Gson().fromJson(content, object : com.google.gson.reflect.TypeToken<List<Int>>() {}.type)
-                    if (!list.isEmpty()) {
+                    // An empty body parses to null and builds no tabs, as an empty list does.
+                    val list: List<Int>? = com.google.gson.Gson().fromJson(content, object : com.google.gson.reflect.TypeToken<List<Int>>() {}.type)
+                    if (!list.isNullOrEmpty()) {
                         // Each title appends, in brackets, the count at the same index of the
                         // response, and titles pair with the fragments on the next line by
                         // position. For example, a body of [3,1,0,2] labels the first tab with 3
@@ -128,7 +131,11 @@ class BonusManagerActivity : BaseActivity() {
             }
 
             override fun onFailure(exception: IOException?) {
-
+                // Without the counts no tabs can be built, so the spinner goes and the error shows.
+                runOnUiThread {
+                    progressHud.dismiss()
+                    ToastUtil.showToast(this@BonusManagerActivity, getString(R.string.network_error))
+                }
             }
         }
     }
@@ -140,6 +147,7 @@ class BonusManagerActivity : BaseActivity() {
     override fun bindPresenter(callback: ResponseCallback) {
         ApiClient.get(ApiUrls.bonusCountsUrl, null, null, object : Callback {
             override fun onFailure(call: okhttp3.Call?, e: IOException?) {
+                callback.onFailure(e)
             }
 
             override fun onResponse(call: okhttp3.Call?, response: Response?) {

@@ -58,7 +58,7 @@ class UsedBonusFragment : BaseFragment() {
 
                 // Runs for every response, so the spinner stops even when the type check or parse
                 // fails.
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.bonus_used_swipe)?.isRefreshing = false
                 }
 
@@ -66,7 +66,7 @@ class UsedBonusFragment : BaseFragment() {
                 if (type == 1) {
                     // The callback arrives off the main thread, so the list and adapter are only
                     // touched inside runOnUiThread.
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         try {
                             // Emptied before parsing, so an unparseable response still removes the
                             // earlier items.
@@ -93,7 +93,7 @@ class UsedBonusFragment : BaseFragment() {
             }
 
             override fun onFailure(e: IOException?) {
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.bonus_used_swipe)?.isRefreshing = false
                     ToastUtil.showToast(this@UsedBonusFragment.context, getString(R.string.network_error))
                 }
