@@ -12,12 +12,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import co.lujun.androidtagview.TagContainerLayout;
 import com.garrenor.server.ShopServer;
 import com.garrenor.www.activity.goods.*;
+import com.garrenor.www.adapter.BrandAdapter;
+import com.garrenor.www.base.BaseFragment;
+import com.garrenor.www.model.Brand;
 import com.google.gson.JsonArray;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** The rules the browse jobs rest on: ad_type routing, the sort and filters sent on every page, paging's end, search history. */
+/** The rules the browse jobs rest on: ad_type routing, the sort and filters sent on every page, paging's end, search history, and failed or late answers. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRulesTest {
     ShopServer server;
@@ -124,5 +131,112 @@ public class BrowseRulesTest {
         click(hot.getChildAt(0)); // a hot keyword is searched but not kept
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(Arrays.asList("奶粉", "面膜"), ((TagContainerLayout) again.findViewById(R.id.search_resent_tagview)).getTags());
+    }
+
+    static SaleDetailActivity saleDetail(int actId) {
+        Intent sale = new Intent(RuntimeEnvironment.getApplication(), SaleDetailActivity.class).putExtra("activity_id", actId);
+        for (String extra : new String[]{"activity_img", "activity_title", "activity_start", "activity_end"}) sale.putExtra(extra, "");
+        return Robolectric.buildActivity(SaleDetailActivity.class, sale).setup().get();
+    }
+
+    static RecyclerView tabList(HomeActivity home, String tag, int id) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirAnswersArriveIgnoreThem() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        click(home.findViewById(R.id.tab_bar_sale));
+        click(home.findViewById(R.id.tab_bar_cate));
+        String[][] answers = {{"homeFragment", "{\"data\":[],\"hasNextPage\":false,\"brand\":[]}"}, {"saleFragment", "{\"data\":[],\"hasNextPage\":false}"}, {"cateFragment", "[]"}};
+        BaseFragment[] tabs = new BaseFragment[answers.length];
+        for (int i = 0; i < answers.length; i++) tabs[i] = (BaseFragment) home.getSupportFragmentManager().findFragmentByTag(answers[i][0]);
+        controller.pause().stop().destroy(); // the user left: the tabs are detached
+        for (int i = 0; i < answers.length; i++) {
+            tabs[i].createPresenter().onSuccess(0, answers[i][1]);
+            tabs[i].createPresenter().onFailure(new IOException("canceled"));
+        }
+    }
+
+    @Test
+    public void emptyOrDatalessAnswersShowTheFailureToast() throws Exception {
+        server.answer("GET", "/api/(zh|hk)/category", "");
+        server.answer("GET", "/api/(zh|hk)/activities/1", "{\"status\":-1}");
+        server.answer("GET", "/api/(zh|hk)/activity/\\d+/1", "{\"status\":-1}");
+        server.answer("GET", "/api/home/store/about/2", "");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String failure = home.getString(R.string.get_info_failure);
+        click(home.findViewById(R.id.tab_bar_cate));
+        await(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(home.findViewById(R.id.tab_bar_sale));
+        await(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        saleDetail(1);
+        await(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        Intent byStore = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("storeId", "2");
+        GoodsListActivity store = Robolectric.buildActivity(GoodsListActivity.class, byStore).setup().get();
+        await(() -> text(store, R.id.nav_store_header_name_tv).equals("东瀛美妆馆"));
+        ShadowToast.reset();
+        click(store.findViewById(R.id.nav_store_header_name_layout)); // the store's details
+        await(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anEmptyAnswerToAddToCartShowsTheFailureToast() throws Exception {
+        TestServer.logIn();
+        server.answer("POST", "/api/(zh|hk)/car", "");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String failure = home.getString(R.string.goods_add_card_failure);
+        RecyclerView homeGoods = tabList(home, "homeFragment", R.id.home_rv);
+        Intent byKeyword = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("keyword", "明治");
+        RecyclerView listGoods = Robolectric.buildActivity(GoodsListActivity.class, byKeyword).setup().get().findViewById(R.id.goods_list_rv);
+        RecyclerView saleGoods = saleDetail(1).findViewById(R.id.sale_detail_rv);
+        for (RecyclerView goods : new RecyclerView[]{homeGoods, listGoods, saleGoods}) {
+            await(() -> names(goods).size() >= 2);
+            ShadowToast.reset();
+            click(goods.getChildAt(1).findViewById(R.id.item_goods_cart)); // the first goods of home and sale, the second of the list
+            await(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void aSalePageThatFailedToLoadIsAskedForAgain() throws Exception {
+        server.seed().addProperty("page_size", 2);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.findViewById(R.id.tab_bar_sale));
+        RecyclerView sales = tabList(home, "saleFragment", R.id.sale_rv);
+        await(() -> sales.getAdapter().getItemCount() == 2);
+        server.answer("GET", "/api/(zh|hk)/activities/2", null); // the connection drops
+        scrollToEnd(sales);
+        await(() -> home.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        server.reset();
+        server.seed().addProperty("page_size", 2);
+        sales.scrollBy(0, -100);
+        scrollToEnd(sales);
+        await(() -> sales.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void theSaleTabReloadsWhenItBecomesVisible() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.findViewById(R.id.tab_bar_sale));
+        RecyclerView sales = tabList(home, "saleFragment", R.id.sale_rv);
+        await(() -> sales.getAdapter().getItemCount() == 3);
+        server.seed().getAsJsonArray("activities").remove(2);
+        home.getSupportFragmentManager().findFragmentByTag("saleFragment").setUserVisibleHint(true);
+        await(() -> sales.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aBrandRowBoundAgainForAnotherBrandKeepsTheFirstBrandsChoice() {
+        App.Companion.setBrands(Arrays.asList(new Brand(1, "明治", "", true), new Brand(2, "资生堂", "", false)));
+        BrandAdapter adapter = new BrandAdapter(App.Companion.getBrands(), brand -> kotlin.Unit.INSTANCE);
+        BrandAdapter.BrandHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // the row recycled for the next brand
+        assertTrue(App.Companion.getBrands().get(0).isCheck());
+        assertFalse(App.Companion.getBrands().get(1).isCheck());
     }
 }

@@ -73,6 +73,9 @@ class BrandAdapter(private val items: List<Brand>, private val itemClickListener
                 // The checked state is read from App.brands by adapter position, not from
                 // items, so both lists must share indexing.
                 val isCheck = App.brands[position].isCheck
+                // A recycled row still holds its previous brand's listener, which must not see
+                // this brand's state.
+                view.findViewById<CheckBox>(R.id.item_brand_checkbox).setOnCheckedChangeListener(null)
                 view.findViewById<CheckBox>(R.id.item_brand_checkbox).apply {
                     isChecked = App.brands[position].isCheck
                 }

@@ -93,7 +93,9 @@ class GoodsAdapter (private val activity: Activity,private val items : List<Good
                             // Malformed JSON is caught below and shows the same failure toast as a
                             // rejected request.
                             try {
-                                val status1 = Gson().fromJson<Status>(res, Status::class.java!!)
+                                // An empty body parses to null, which fails the declared type
+                                // here, inside the try.
+                                val status1: Status = Gson().fromJson<Status>(res, Status::class.java!!)
                                 activity.runOnUiThread {
                                     when(status1.status){
                                         // Only codeSuccess counts as success; every other status

@@ -129,7 +129,8 @@ class GoodsAdapter2(private val activity: Activity,
                         // Any exception while reading the reply or its status ends in the failure
                         // toast, not a crash.
                         try {
-                            val status = com.google.gson.Gson().fromJson(resp, Status::class.java)
+                            // An empty body parses to null, which fails the declared type here.
+                            val status: Status = com.google.gson.Gson().fromJson(resp, Status::class.java)
                             DebugLog.log("car", "" + status)
 
                             activity.runOnUiThread {

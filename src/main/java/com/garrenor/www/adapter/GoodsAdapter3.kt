@@ -67,7 +67,9 @@ class GoodsAdapter3(private val activity: Activity,private val goodsList: List<G
                                     // If Gson cannot parse the body, the catch block shows the
                                     // add-to-cart failure toast.
                                     try {
-                                        var status = Gson().fromJson(json, Status::class.java)
+                                        // An empty body parses to null, which fails the
+                                        // declared type here, inside the try.
+                                        var status: Status = Gson().fromJson(json, Status::class.java)
                                         activity.runOnUiThread {
                                             // Only codeSuccess gives the success message.
                                             // codeFailure and any other status show the same

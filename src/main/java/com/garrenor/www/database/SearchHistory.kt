@@ -103,6 +103,7 @@ class SearchHistory(private val context: Context) {
                   cursor.close()
                     return true
                 }
+                cursor?.close()
 
 
             } catch (e: Exception) {

@@ -87,16 +87,17 @@ class CateFragment : BaseFragment() {
 
         override fun onSuccess(type: Any, response: String?) {
             // The spinner is stopped before parsing so it also stops when the response cannot be
-            // parsed.
-            activity!!.runOnUiThread {
+            // parsed. Once the fragment has left its activity, nothing is posted.
+            activity?.runOnUiThread {
                 rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.cate_swipe)?.let { it.isRefreshing = false }
             }
             try {
                 // The raw response is cached before parsing, so the next bind shows it
                 // immediately.
                 App.aCache.put("cateList", response)
-                val cateList = com.google.gson.Gson().fromJson<List<Cate>>(response, object : com.google.gson.reflect.TypeToken<List<Cate>>() {}.type)
-                activity!!.runOnUiThread {
+                // An empty body parses to null, which fails the declared type here, inside the try.
+                val cateList: List<Cate> = com.google.gson.Gson().fromJson<List<Cate>>(response, object : com.google.gson.reflect.TypeToken<List<Cate>>() {}.type)
+                activity?.runOnUiThread {
 
                     // Buttons are cleared first so a second onSuccess (cache, then network) does
                     // not duplicate them.
@@ -127,13 +128,13 @@ class CateFragment : BaseFragment() {
                                     ApiClient.get(ApiUrls.categoryUrl + '/'.toString() + cateList[i].catId,
                                             null, null, object : okhttp3.Callback {
                                         override fun onFailure(call: okhttp3.Call?, e: IOException?) {
-                                            activity!!.runOnUiThread { ToastUtil.showToast(requireContext(), getString(R.string.network_error)) }
+                                            activity?.runOnUiThread { ToastUtil.showToast(requireContext(), getString(R.string.network_error)) }
                                         }
 
                                         override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                             try {
-                                                val cateChildList = com.google.gson.Gson().fromJson<List<CateChild>>(response?.body()?.string(), object : com.google.gson.reflect.TypeToken<List<CateChild>>() {}.type)
-                                                activity!!.runOnUiThread {
+                                                val cateChildList: List<CateChild> = com.google.gson.Gson().fromJson<List<CateChild>>(response?.body()?.string(), object : com.google.gson.reflect.TypeToken<List<CateChild>>() {}.type)
+                                                activity?.runOnUiThread {
                                                     val adapter = CateRightAdapter(activity!!, cateChildList)
                                                     rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.layoutManager = LinearLayoutManager(context) }
 
@@ -153,7 +154,7 @@ class CateFragment : BaseFragment() {
                                             } catch (e: Exception) {
                                                 // Parse failures show get_info_failure, while
                                                 // transport failures show network_error.
-                                                activity!!.runOnUiThread { ToastUtil.showToast(requireContext(), getString(R.string.get_info_failure)) }
+                                                activity?.runOnUiThread { ToastUtil.showToast(requireContext(), getString(R.string.get_info_failure)) }
                                             }
                                         }
                                     })
@@ -176,7 +177,7 @@ class CateFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
-                activity!!.runOnUiThread {
+                activity?.runOnUiThread {
                     DebugLog.log(TAG, "" + e.message)
                     ToastUtil.showToast(requireContext(), getString(R.string.get_info_failure))
                 }
@@ -184,7 +185,7 @@ class CateFragment : BaseFragment() {
         }
 
         override fun onFailure(e: IOException?) {
-            activity!!.runOnUiThread {
+            activity?.runOnUiThread {
                 rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.cate_swipe)?.let { it.isRefreshing = false }
                 ToastUtil.showToast(requireContext(), getString(R.string.network_error))
             }

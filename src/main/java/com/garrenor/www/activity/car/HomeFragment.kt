@@ -226,8 +226,9 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
         return object : ResponseCallback {
             override fun onSuccess(type: Any, data: String?) {
                 // onSuccess is reached from OkHttp callbacks and from bindPresenter's caller, so
-                // every view change is posted to the UI thread.
-                activity.runOnUiThread(Runnable {
+                // every view change is posted to the UI thread, unless the fragment has already
+                // left its activity.
+                activity?.runOnUiThread(Runnable {
                     rootView?.findViewById<SwipeRefreshLayout>(ViewId.home_swipe)?.setRefreshing(false)
                 })
                 try {
@@ -237,7 +238,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             // Page 1 means a fresh load or pull-to-refresh, so the list is
                             // replaced rather than appended to.
                             if (page==1){
-                                activity.runOnUiThread(Runnable {
+                                activity?.runOnUiThread(Runnable {
                                     App.goods.clear()
                                     goodsAdapter.notifyDataSetChanged()
                                 })
@@ -245,9 +246,9 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             // An empty page leaves the list as it was. Paging still advances on
                             // the next scroll.
                             if (goods.data.isNotEmpty()){
-                                activity.runOnUiThread(Runnable { App.goods.addAll(goods.data) })
+                                activity?.runOnUiThread(Runnable { App.goods.addAll(goods.data) })
                             }
-                            activity.runOnUiThread(Runnable {
+                            activity?.runOnUiThread(Runnable {
                                 goodsAdapter.notifyDataSetChanged()
                             })
                         }
@@ -265,7 +266,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                                 App.homeAds.forEach {
                                     adUrl.add(it.adImg)
                                 }
-                                activity.runOnUiThread(Runnable {
+                                activity?.runOnUiThread(Runnable {
                                     bannerView.setPages({ ImageBannerHolder() },adUrl.toList()).setPageIndicator(intArrayOf(R.mipmap.icon_home_banner_dot_press, R.mipmap.icon_home_banner_dot))
                                 })
 
@@ -276,7 +277,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             val lst = Gson().fromJson<List<HomeCate>>(data, object : TypeToken<List<HomeCate>>() {}.type)
                             // An empty category response keeps the categories already shown.
                             if (lst.isNotEmpty()){
-                                activity.runOnUiThread(Runnable {
+                                activity?.runOnUiThread(Runnable {
                                     App.homeCates.clear()
                                     App.homeCates.addAll(lst)
                                     cateAdapter.notifyDataSetChanged()
@@ -289,7 +290,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                             // Unlike the banner, an empty list here does replace the previous one,
                             // and all three tiles are hidden.
                             App.bannerAds = lst
-                            activity.runOnUiThread(Runnable{
+                            activity?.runOnUiThread(Runnable{
                                 if(App.bannerAds.isEmpty()){
                                     header.findViewById<ImageView>(ViewId.header_home_select_one).visibility = View.GONE
                                     header.findViewById<ImageView>(ViewId.header_home_select_two).visibility = View.GONE
@@ -315,7 +316,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                         }
                     }
                 } catch (e: Exception) {
-                    activity.runOnUiThread(Runnable {
+                    activity?.runOnUiThread(Runnable {
                         DebugLog.log(TAG,e.message+"")
                         ToastUtil.showToast(context,getString(R.string.get_info_failure))
                     })
@@ -323,7 +324,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
             }
 
             override fun onFailure(e: IOException?) {
-                activity.runOnUiThread(Runnable {
+                activity?.runOnUiThread(Runnable {
                     rootView?.findViewById<SwipeRefreshLayout>(ViewId.home_swipe)?.setRefreshing(false)
                     ToastUtil.showToast(context,getString(R.string.network_error))
                 })
@@ -347,6 +348,8 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
         // page is sent so that each load-more fetches the next slice.
         ApiClient.get(ApiUrls.goodsListUrl, mapOf("sort" to 6, "page" to page), null, object : Callback{
             override fun onFailure(call: Call?, e: IOException) {
+                // A next page that failed is asked for again on the next scroll.
+                if (page > 1) page -= 1
                 callback.onFailure(e)
             }
 

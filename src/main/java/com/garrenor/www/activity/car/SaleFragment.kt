@@ -147,8 +147,9 @@ class SaleFragment : BaseFragment() {
         return object : ResponseCallback {
             override fun onSuccess(type: Any, response: String?) {
                 // onSuccess runs both synchronously from bindPresenter with the cached body and
-                // from the network callback, so all view and list work is posted to the UI thread.
-                activity.runOnUiThread {
+                // from the network callback, so all view and list work is posted to the UI thread,
+                // unless the fragment has already left its activity.
+                activity?.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(R.id.sale_swipe)?.isRefreshing = false
                 }
                 when (type) {
@@ -157,7 +158,9 @@ class SaleFragment : BaseFragment() {
                         App.aCache.put("saleList", response)
                         try {
                             val fl = com.google.gson.Gson().fromJson(response, PagerSaleList::class.java)
-                            activity.runOnUiThread {
+                            // An empty body (null) or one without "data" fails here, inside the try.
+                            requireNotNull(fl.data)
+                            activity?.runOnUiThread {
                                 loading = fl.hasNextPage
                                 // Page 1 replaces the list; later pages are appended to it.
                                 if (page == 1) {
@@ -172,7 +175,7 @@ class SaleFragment : BaseFragment() {
                                 adapter.notifyDataSetChanged()
                             }
                         } catch (e: Exception) {
-                            activity.runOnUiThread {
+                            activity?.runOnUiThread {
                                 DebugLog.log(TAG, "" + e.message)
                                 ToastUtil.showToast(context, getString(R.string.get_info_failure))
                             }
@@ -182,7 +185,9 @@ class SaleFragment : BaseFragment() {
             }
 
             override fun onFailure(e: IOException?) {
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
+                    // A next page that failed is asked for again on the next scroll.
+                    if (page > 1) page -= 1
                     view!!.findViewById<SwipeRefreshLayout>(R.id.sale_swipe).isRefreshing = false
                     ToastUtil.showToast(context, getString(R.string.network_error))
                 }
@@ -207,7 +212,7 @@ class SaleFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!isVisibleToUser) {
+        if (isVisibleToUser) {
             bindPresenter(createPresenter())
         }
     }

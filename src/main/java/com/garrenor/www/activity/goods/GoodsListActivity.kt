@@ -157,16 +157,20 @@ class GoodsListActivity : BaseActivity() {
                         override fun onResponse(call: Call?, response: Response?) {
                             val result = response?.body()?.string()
                             this@GoodsListActivity.runOnUiThread {
-                                // Parsing runs on the UI thread outside any try, so a malformed
-                                // body throws here.
-                                val storeAbout = Gson().fromJson<StoreManagerActivity.StoreAbout>(result, StoreManagerActivity.StoreAbout::class.java)
-                                storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_name_tv).text = storeAbout.storeName
-                                storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_address_tv).text = storeAbout.address
-                                storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_mobile_tv).text = storeAbout.mobile
-                                storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_email_tv).text = storeAbout.email
+                                // An empty or malformed body (Gson then returns null or throws)
+                                // ends here as a toast.
+                                try {
+                                    val storeAbout = Gson().fromJson<StoreManagerActivity.StoreAbout>(result, StoreManagerActivity.StoreAbout::class.java)
+                                    storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_name_tv).text = storeAbout.storeName
+                                    storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_address_tv).text = storeAbout.address
+                                    storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_mobile_tv).text = storeAbout.mobile
+                                    storeDialog.findViewById<TextView>(AppResources.ViewId.store_info_email_tv).text = storeAbout.email
 
-                                // 店铺logo
-                                ImageLoader.getInstance().displayImage(storeAbout.logo, storeDialog.findViewById<ImageView>(AppResources.ViewId.store_info_logo_iv), ImageLoader.getDefaultOptions())
+                                    // 店铺logo
+                                    ImageLoader.getInstance().displayImage(storeAbout.logo, storeDialog.findViewById<ImageView>(AppResources.ViewId.store_info_logo_iv), ImageLoader.getDefaultOptions())
+                                } catch (e: Exception) {
+                                    ToastUtil.showToast(this@GoodsListActivity, this@GoodsListActivity.getString(R.string.get_info_failure))
+                                }
                             }
                         }
                     })
@@ -327,6 +331,8 @@ class GoodsListActivity : BaseActivity() {
         // treats as "no store".
         ApiClient.get(requestUrl, mapOf("keyword" to keyword, "cate_id" to cateId, "store_id" to storeId), null, object : Callback {
             override fun onFailure(call: Call?, e: IOException?) {
+                // A next page that failed is asked for again on the next scroll.
+                if (page > 1) page -= 1
                 callback.onFailure(e)
             }
 

@@ -105,10 +105,11 @@ class SaleDetailActivity : BaseActivity() {
                 // below goes through runOnUiThread.
                 runOnUiThread { sale_detail_swipe.setRefreshing(false) }
                 if (type == 0) {
-                    // A body that is not this JSON shape, or is empty, throws here and shows the
-                    // failure toast; the list is left unchanged.
+                    // A body that is not this JSON shape, is empty or has no "data", throws here
+                    // and shows the failure toast; the list is left unchanged.
                     try {
                         val data   = Gson().fromJson(resultStr, PagerSaleGoodsList::class.java)
+                        requireNotNull(data.data)
                         hasNextPage = data.hasNextPage
 
                         runOnUiThread {
@@ -133,6 +134,8 @@ class SaleDetailActivity : BaseActivity() {
 
             override fun onFailure(e: IOException?) {
                 runOnUiThread {
+                    // A next page that failed is asked for again on the next scroll.
+                    if (page > 1) page--
                     sale_detail_swipe.setRefreshing(false)
                     ToastUtil.showToast(this@SaleDetailActivity, getString(R.string.network_error))
                 }
