@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.garrenor.server.ShopServer;
+import com.garrenor.www.helper.ApiClient;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart's rules, on the demo user's cart with tax on its goods (store 1: goods 1 x2, goods 3 x11; store 2: goods 4). */
@@ -26,9 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h1600dp")
 public class CartRulesTest {
 
+    private ShopServer server;
+
     @Before
     public void setUp() throws Exception {
-        JsonArray goods = TestServer.get().seed().getAsJsonArray("goods");
+        server = TestServer.get();
+        JsonArray goods = server.seed().getAsJsonArray("goods");
         double[] tax = {6.8, 0, 15.8, 62};
         for (int i = 0; i < tax.length; i++) goods.get(i).getAsJsonObject().getAsJsonObject("hk").addProperty("tax", tax[i]);
         TestServer.logIn();
@@ -80,6 +86,35 @@ public class CartRulesTest {
         home.findViewById(R.id.footer_clear_diable).performClick();
         ((com.vondear.rxtools.view.dialog.RxDialogSureCancel) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getSureView().performClick();
         until(() -> served(ApiUrls.INSTANCE.getCarUrl()).contains("\"disable_goods_list\":[]"));
+    }
+
+    @Test
+    public void deletingTheFirstStoresLastGoodsLeavesTheNextStoreTickable() throws Exception {
+        OrdersTest.call(c -> ApiClient.INSTANCE.enableToken().delete(ApiUrls.INSTANCE.getCarUrl() + "/3", null, null, c)); // store 1 keeps goods 1
+        HomeActivity home = cart();
+        click(home, R.id.nav_car_edit);
+        until(() -> ((RecyclerView) home.findViewById(R.id.car_rv)).findViewHolderForAdapterPosition(0) != null);
+        goodsRow(home, 0, 0).findViewById(R.id.view_car_delete_layout).performClick();
+        ((com.vondear.rxtools.view.dialog.RxDialogSureCancel) ShadowDialog.getLatestDialog()).getSureView().performClick();
+        RecyclerView stores = (RecyclerView) home.findViewById(R.id.car_rv);
+        until(() -> home.getString(R.string.delete_succeed).equals(ShadowToast.getTextOfLatestToast())
+                && !stores.hasPendingAdapterUpdates() && !stores.isLayoutRequested());
+
+        ((CheckBox) row(home, 0).findViewById(R.id.item_car_checkbox)).performClick(); // store 2, now the first row
+        until(() -> text(home, R.id.car_delete_goods_btn).endsWith("(1)"));
+        assertTrue(App.Companion.getCar().getData().get(0).getGoodsList().get(0).isCheck());
+    }
+
+    @Test
+    public void aStoreWithoutASaleShowsNoneOfTheRowBefore() throws Exception {
+        HomeActivity home = cart();
+        assertEquals("-MOP0.00", ((TextView) row(home, 0).findViewById(R.id.item_car_total_sale)).getText().toString());
+        server.answer("GET", ".*/car", served(ApiUrls.INSTANCE.getCarUrl()).replace("\"total_sale\":\"0.00\",", ""));
+        click(home, R.id.tab_bar_home); // leaving the tab loads the cart again
+        click(home, R.id.tab_bar_cart);
+        RecyclerView stores = (RecyclerView) home.findViewById(R.id.car_rv);
+        until(() -> stores.findViewHolderForAdapterPosition(0) != null
+                && ((TextView) row(home, 0).findViewById(R.id.item_car_total_sale)).getText().toString().isEmpty());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.garrenor.server.ShopServer;
 import com.garrenor.www.activity.PhotoViewDialog;
 import com.garrenor.www.activity.ServiceActivity;
 import com.garrenor.www.activity.goods.AddToCarDialog;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10-13: the goods page, adding and buying from it, the cart tab and the two dialog screens (hk module). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,11 +84,8 @@ public class CartTest {
         viewer.findViewById(R.id.dialog_phone_view).performClick();
         assertTrue(viewer.isFinishing());
 
-        // The picker opens once the regions are read; Hong Kong costs 20 more from Macau.
-        until(() -> click(page, R.id.goods_to) && ShadowDialog.getLatestDialog() != null);
-        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(0);
-        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+        // Hong Kong costs 20 more from Macau.
+        pickHongKong(page);
         until(() -> text(page, R.id.goods_expressage).equals("MOP50.0"));
         assertEquals("香港", text(page, R.id.goods_province));
 
@@ -181,7 +181,52 @@ public class CartTest {
         assertTrue(buy.isFinishing());
     }
 
+    @Test
+    public void aDistrictPickedWithoutTheDetailHasItsFeeAndAnEmptyFeeShowsTheFailure() throws Exception {
+        ShopServer server = TestServer.get();
+        server.answer("GET", ".*/goods/1(/\\w*)?", ""); // the detail gives nothing
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("goodsId", "1");
+        GoodsActivity page = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        until(() -> !((SwipeRefreshLayout) page.findViewById(R.id.goods_detail_swipe)).isRefreshing());
+        pickHongKong(page);
+        until(() -> text(page, R.id.goods_expressage).equals("MOP50.0"));
+
+        server.answer("GET", ".*/expressage/.*", "");
+        pickHongKong(page);
+        until(() -> page.getString(R.string.get_info_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("MOP50.0", text(page, R.id.goods_expressage));
+    }
+
+    @Test
+    public void anEmptyAnswerToAddingToTheCartShowsTheFailureAndKeepsTheSheet() throws Exception {
+        ShopServer server = TestServer.get();
+        TestServer.logIn();
+        GoodsActivity page = goods(6);
+        server.answer("POST", ".*/car", "");
+        click(page, R.id.nav_bottom_goods_add_car);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.dialog_confirm_goods_confirm_btn).performClick();
+        until(() -> page.getString(R.string.goods_add_card_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sheet.isShowing());
+
+        ShadowToast.reset();
+        Intent goods = new Intent(RuntimeEnvironment.getApplication(), AddToCarDialog.class).putExtra("goods_id", "2").putExtra("goods_number", 80).putExtra("goods_price", "35.00");
+        AddToCarDialog add = Robolectric.buildActivity(AddToCarDialog.class, goods).setup().get();
+        click(add, R.id.dialog_confirm_goods_confirm_btn);
+        until(() -> add.getString(R.string.goods_add_card_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+    }
+
     // ---- the screens as a user reaches them, and what the server keeps
+
+    /** Picks Hong Kong, its first city and district, in the goods page's region picker once the regions are read. */
+    static void pickHongKong(GoodsActivity page) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        until(() -> click(page, R.id.goods_to) && ShadowDialog.getLatestDialog() != before);
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(0);
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+    }
 
     static GoodsActivity goods(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("goodsId", "" + id);

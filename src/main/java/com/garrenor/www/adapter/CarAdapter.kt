@@ -64,7 +64,8 @@ class CarAdapter(private val activity: Activity, private val items: List<Store>,
 
     class StoreHolder(var view: View, val itemClickListener: (Store) -> Unit) : RecyclerView.ViewHolder(view) {
         fun bind(store: Store, position: Int, activity: Activity, carAdapter: CarAdapter) {
-            // When totalSale is null, this text view keeps whatever it showed before.
+            // When totalSale is null, the text stays empty, so a recycled row shows no other store's sale.
+            view.findViewById<TextView>(R.id.item_car_total_sale).text = ""
             store.totalSale?.let {
                 view.findViewById<TextView>(R.id.item_car_total_sale).text = "-${PriceUtil.formatPrice(it)}"
             }
@@ -83,6 +84,8 @@ class CarAdapter(private val activity: Activity, private val items: List<Store>,
                     App.car.data.removeAt(position)
 
                     carAdapter.notifyItemRemoved(position)
+                    // The later rows are bound again, so their listeners take their new positions.
+                    carAdapter.notifyItemRangeChanged(position, App.car.data.size - position)
                 }
                 innerAdapters[position]?.notifyDataSetChanged()
             }, {
@@ -95,13 +98,15 @@ class CarAdapter(private val activity: Activity, private val items: List<Store>,
             // The row's checked state comes from App.car.data at the same position,
             // so that list must be indexed like items.
             store.isCheck = App.car.data[position].isCheck
+            // The listener of the store this holder showed before is cleared first, so setting the
+            // state does not fire it with that store's position.
+            view.findViewById<CheckBox>(R.id.item_car_checkbox).setOnCheckedChangeListener(null)
             view.findViewById<CheckBox>(R.id.item_car_checkbox).isChecked = store.isCheck
 
             view.findViewById<CheckBox>(R.id.item_car_checkbox).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-                    // Without braces, this guard covers only the next line. The rest of the
-                    // listener runs even when position is past the end.
-                    if(position < App.car.data.size)
+                    // A row whose position is past the end of the cart changes nothing.
+                    if (position >= App.car.data.size) return
                     App.car.data[position].isCheck = isChecked
 
                     store.isCheck = isChecked

@@ -15,7 +15,8 @@ class DecrementCallback : Callback {
     }
 
     override fun onResponse(call: Call?, response: Response?) {
-
+        // The answer is not read, but closing it returns its connection to the pool.
+        response?.close()
     }
 
 }

@@ -15,6 +15,7 @@ class IncrementCallback : Callback {
     }
 
     override fun onResponse(call: Call?, response: Response?) {
-
+        // The answer is not read, but closing it returns its connection to the pool.
+        response?.close()
     }
 }

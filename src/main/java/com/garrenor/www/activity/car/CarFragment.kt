@@ -105,6 +105,7 @@ class CarFragment : BaseFragment() {
                             override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                 // The list is changed on the UI thread because the adapter reads
                                 // it there.
+                                val activity = activity ?: return
                                 activity.runOnUiThread {
                                     App.car.disableGoodsList.clear()
                                     disableAdapter.notifyDataSetChanged()
@@ -124,6 +125,7 @@ class CarFragment : BaseFragment() {
                             }
 
                             override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
+                                val activity = activity ?: return
                                 activity.runOnUiThread {
                                     App.car.disableGoodsList.clear()
                                     disableAdapter .notifyDataSetChanged()
@@ -244,6 +246,7 @@ class CarFragment : BaseFragment() {
                         override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                             val result = if (response != null && response.body() != null) response.body()!!.string() else null
                             DebugLog.log(TAG, "" + result)
+                            val activity = activity ?: return
                             activity.runOnUiThread {
                                 try {
                                     val status = Gson().fromJson(result, Status::class.java)
@@ -333,6 +336,8 @@ class CarFragment : BaseFragment() {
         return object : ResponseCallback {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(type: Any, result: String?) {
+                // A fragment taken off its activity before the answer came drops it.
+                val activity = activity ?: return
                 activity.runOnUiThread {
                     try {
                         val view = rootView
@@ -396,6 +401,7 @@ class CarFragment : BaseFragment() {
              * left looking current.
              */
             override fun onFailure(e: IOException?) {
+                val activity = activity ?: return
                 activity.runOnUiThread {
                     getView()!!.findViewById<SwipeRefreshLayout>(car_swipe).run {
                         isRefreshing = false

@@ -85,11 +85,11 @@ class AddToCarDialog : BaseDialog() {
                         runOnUiThread {
                             // Only codeSuccess closes the dialog. Any other status keeps it open
                             // so the user can try again.
-                            if (status.status == AppConfig.codeSuccess) {
+                            if (status?.status == AppConfig.codeSuccess) {
                                 ToastUtil.showToast(this@AddToCarDialog, resources.getString(R.string.goods_add_card_success))
                                 finish()
                                 overridePendingTransition(0, R.anim.dialog_out)
-                            } else if (status.status == AppConfig.codeFailure) {
+                            } else if (status?.status == AppConfig.codeFailure) {
                                 ToastUtil.showToast(this@AddToCarDialog, resources.getString(R.string.goods_add_card_failure))
                             } else {
                                 ToastUtil.showToast(this@AddToCarDialog, resources.getString(R.string.goods_add_card_failure))

@@ -51,10 +51,10 @@ class ConfirmAddCartListener(private val goods: Goods, private val dialog: RxDia
                         activity.runOnUiThread {
                             // Only codeSuccess closes the dialog. Any other code, or a body that
                             // won't parse, leaves it open with the failure toast.
-                            if (status.status == AppConfig.codeSuccess) {
+                            if (status?.status == AppConfig.codeSuccess) {
                                 ToastUtil.showToast(activity, activity.resources.getString(R.string.goods_add_card_success))
                                 dialog.cancel()
-                            } else if (status.status == AppConfig.codeFailure) {
+                            } else if (status?.status == AppConfig.codeFailure) {
                                 ToastUtil.showToast(activity, activity.resources.getString(R.string.goods_add_card_failure))
                             } else {
                                 ToastUtil.showToast(activity, activity.resources.getString(R.string.goods_add_card_failure))

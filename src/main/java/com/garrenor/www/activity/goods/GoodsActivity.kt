@@ -373,10 +373,11 @@ class GoodsActivity : BaseActivity() {
                         )
                         val map = regionUtils.getRegionIds(options1, options2, options3)
                         // Fetches the shipping fee for this goods to the chosen district; the path
-                        // is goods, province, city, district ids. goodsDetail must already be
-                        // loaded, or the !! throws.
+                        // is goods, province, city, district ids. The goods id is the one this
+                        // screen was opened with, so the fee comes even when the detail has not
+                        // loaded.
                         ApiClient.get(
-                                "${ApiUrls.expressageUrl}/${goodsDetail!!.goods!!.goodsId}/${map["province_id"]}/${map["city_id"]}/${map["district_id"]}",
+                                "${ApiUrls.expressageUrl}/${goodsId}/${map["province_id"]}/${map["city_id"]}/${map["district_id"]}",
                                 null,
                                 null,
                                 object : Callback {
@@ -385,9 +386,9 @@ class GoodsActivity : BaseActivity() {
                                     }
                                     override fun onResponse(call: Call?, response: Response?) {
                                         // The parsed fee is shown through setExpressage on the UI
-                                        // thread.
-                                        val data = Gson().fromJson<Expressage>(response?.body()?.string(), ExpressageTypeToken().type)
-                                        runOnUiThread { setExpressage(expressage = data) }
+                                        // thread. A body that gives no fee shows the failure toast.
+                                        val data = try { Gson().fromJson<Expressage>(response?.body()?.string(), ExpressageTypeToken().type) } catch (e: Exception) { null }
+                                        runOnUiThread { if (data != null) setExpressage(expressage = data) else ToastUtil.showToast(this@GoodsActivity, getString(R.string.get_info_failure)) }
                                     }
                                 })
                     })
