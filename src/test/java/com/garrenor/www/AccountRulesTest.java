@@ -13,13 +13,18 @@ import android.widget.Button;
 import com.garrenor.server.ShopServer;
 import com.garrenor.www.activity.login.*;
 import com.garrenor.www.activity.login.LoginActivity; // not the Java side's com.garrenor.www.LoginActivity
+import com.garrenor.www.helper.ApiClient;
 import com.garrenor.www.helper.HashUtils;
 import com.garrenor.www.helper.LoginChecker;
 import com.garrenor.www.model.Status;
 import com.vondear.rxtools.view.dialog.RxDialogSure;
 import com.vondear.rxtools.view.dialog.RxDialogSureCancel;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +46,17 @@ public class AccountRulesTest {
 
     String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
+
+    /** Waits until none of the app's requests is still running, then runs what their answers posted. */
+    static void allAnswered() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        await(() -> calls.runningCallsCount() == 0);
+        await(() -> true);
     }
 
     @Test
@@ -175,5 +191,97 @@ public class AccountRulesTest {
             assertEquals(c[2], ((RxDialogSure) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
             assertNull(token());
         }
+    }
+
+    @Test
+    public void anEmptyOrBrokenAnswerToTheNumberCheckIsShownAsTheNetworkError() throws Exception {
+        for (String body : new String[]{"", ERROR_PAGE}) {
+            server.answer("POST", "/api/home/user/has", body);
+            for (String type : new String[]{"register", "code_login", "reset_psw", "update_mobile"}) {
+                ShadowToast.reset();
+                RegisterStepPhoneActivity phone = open(RegisterStepPhoneActivity.class, "LOGIN_TYPE", type);
+                type(phone, R.id.register_phone_edit, "66123456");
+                click(phone.findViewById(R.id.register_btn));
+                await(() -> text(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+                assertNull(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            }
+        }
+    }
+
+    @Test
+    public void anEmptyOrBrokenAnswerToTheCodeOrItsSmsIsShown() throws Exception {
+        server.answer("POST", "/api/home/user/sms", ERROR_PAGE);
+        server.answer("POST", "/api/home/user/verify", "");
+        server.answer("POST", "/api/home/user/login", ERROR_PAGE);
+        for (String type : new String[]{"register", "code_login", "reset_psw"}) {
+            ShadowToast.reset();
+            RegisterStepCodeActivity screen = open(RegisterStepCodeActivity.class, "CODE_TYPE", type, "format", "853", "phone", "66123456");
+            await(() -> ShadowToast.shownToastCount() == 1); // the SMS request's answer
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error:"));
+            type(screen, R.id.code_edit, "123456");
+            click(screen.findViewById(R.id.code_btn));
+            await(() -> ShadowToast.shownToastCount() == 2);
+            assertTrue(type, ShadowToast.getTextOfLatestToast().startsWith("error:"));
+            assertNull(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        assertNull(token());
+    }
+
+    @Test
+    public void anEmptyOrBrokenAnswerToTheNewPasswordIsShownAsTheNetworkError() throws Exception {
+        server.answer("POST", "/api/home/user", "");
+        server.answer("PUT", "/api/home/user/forget", ERROR_PAGE);
+        for (String type : new String[]{"register", "reset_psw"}) {
+            ShadowToast.reset();
+            RegisterStepPswActivity psw = open(RegisterStepPswActivity.class, "CODE_TYPE", type, "format", "853", "phone", "66123456", "code", "1");
+            type(psw, R.id.register_psw_edit, "newpass1");
+            click(psw.findViewById(R.id.register_psw_btn));
+            await(() -> text(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(type, psw.isFinishing());
+        }
+        assertNull(token());
+    }
+
+    @Test
+    public void anEmptyLoginAnswerIsShownAndABrokenProfileLeftOut() throws Exception {
+        App.Companion.setUser(null);
+        server.answer("POST", "/api/home/user/login", "");
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.login_username_edit, "demo");
+        type(login, R.id.login_psw_edit, "123456");
+        click(login.findViewById(R.id.login_btn));
+        await(() -> text(R.string.get_info_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(token());
+
+        server.reset();
+        server.answer("GET", "/api/home/user", ERROR_PAGE);
+        click(login.findViewById(R.id.login_btn));
+        await(() -> token() != null);
+        allAnswered();
+        assertEquals("demo", server.accountOf(token()));
+        assertNull(App.Companion.getUser());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aWeChatSignInOrBindWithABrokenProfileStillLogsIn() throws Exception {
+        App.Companion.setUser(null);
+        server.answer("GET", "/api/home/user", ERROR_PAGE);
+        weChatAnswers("demo");
+        await(() -> token() != null);
+        allAnswered();
+        assertEquals("demo", server.accountOf(token()));
+        assertNull(App.Companion.getUser());
+
+        App.Companion.getACache().remove("token");
+        weChatAnswers("newcomer");
+        RegisterStepPhoneActivity phone = follow(RegisterStepPhoneActivity.class);
+        type(phone, R.id.register_phone_edit, "66000003");
+        click(phone.findViewById(R.id.register_btn));
+        enterCode(server, follow(RegisterStepCodeActivity.class), "66000003");
+        await(() -> token() != null);
+        allAnswered();
+        assertEquals("u66000003", server.accountOf(token()));
+        assertNull(App.Companion.getUser());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import cn.jpush.android.api.JPushInterface
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.garrenor.www.App
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.AppConfig
@@ -98,7 +99,12 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                                             override fun onResponse(call: Call?, response: Response?) {
                                                 var result = response?.body()?.string()
                                                 runOnUiThread {
-                                                    App.user = Gson().fromJson(result, User::class.java)
+                                                    // A body Gson can't read (an error page) is
+                                                    // ignored as a failed fetch is.
+                                                    try {
+                                                        App.user = Gson().fromJson(result, User::class.java)
+                                                    } catch (exception: JsonParseException) {
+                                                    }
                                                 }
                                             }
                                             // A failed user fetch is ignored; the token stored

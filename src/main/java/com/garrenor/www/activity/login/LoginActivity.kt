@@ -179,7 +179,13 @@ class LoginActivity : BaseActivity(){
                                     @Throws(IOException::class)
                                     override fun onResponse(call: Call?, response: Response?) {
                                         val networkUser = response?.body()?.string()
-                                        runOnUiThread { App.user = com.google.gson.Gson().fromJson(networkUser, User :: class.java) }
+                                        runOnUiThread {
+                                            // A body Gson can't read is ignored as a failed fetch is.
+                                            try {
+                                                App.user = com.google.gson.Gson().fromJson(networkUser, User :: class.java)
+                                            } catch (e: com.google.gson.JsonParseException) {
+                                            }
+                                        }
                                     }
                                 })
                                 finishAll()
@@ -193,7 +199,7 @@ class LoginActivity : BaseActivity(){
                                 rxDialog.show()
                             }
                         }
-                    } catch (e : IllegalStateException) {
+                    } catch (e : Exception) {
                         this@LoginActivity.runOnUiThread { ToastUtil.showToast(this@LoginActivity, getString(R.string.get_info_failure)) }
                     }
 

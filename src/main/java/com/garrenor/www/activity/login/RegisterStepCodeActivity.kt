@@ -14,6 +14,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.App
 import com.garrenor.www.AppConfig
@@ -111,9 +112,9 @@ class RegisterStepCodeActivity : BaseActivity() {
                             }
 
                             override fun onResponse(call: Call?, response: Response) {
-                                try {
-                                    runOnUiThread {
-                                        val body = response.body()?.string()
+                                val body = response.body()?.string()
+                                runOnUiThread {
+                                    try {
                                         val status = Gson().fromJson(body, Status::class.java)
                                         // Statuses not listed here are ignored without a message.
                                         when (status.status) {
@@ -135,9 +136,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_wrong))
                                             }
                                         }
-                                    }
-                                } catch (e: Exception) {
-                                    runOnUiThread {
+                                    } catch (e: Exception) {
                                         ToastUtil.showToast(this@RegisterStepCodeActivity, "error:${e.message}")
                                     }
                                 }
@@ -169,9 +168,9 @@ class RegisterStepCodeActivity : BaseActivity() {
                             }
 
                             override fun onResponse(call: Call?, response: Response) {
-                                try {
-                                    runOnUiThread {
-                                        val body = response.body()?.string()
+                                val body = response.body()?.string()
+                                runOnUiThread {
+                                    try {
                                         val status = Gson().fromJson(body, Status::class.java)
                                         DebugLog.log(TAG, "$status")
                                         when (status.status) {
@@ -193,9 +192,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_wrong))
                                             }
                                         }
-                                    }
-                                } catch (e: Exception) {
-                                    runOnUiThread {
+                                    } catch (e: Exception) {
                                         ToastUtil.showToast(this@RegisterStepCodeActivity, "error:${e.message}")
                                     }
                                 }
@@ -225,9 +222,9 @@ class RegisterStepCodeActivity : BaseActivity() {
                             }
 
                             override fun onResponse(call: Call?, response: Response) {
+                                val body = response.body()?.string()
                                 runOnUiThread {
                                     try {
-                                        val body = response.body()?.string()
                                         val status = Gson().fromJson(body, Status::class.java)
                                         when (status.status) {
                                             AppConfig.codeSuccess -> {
@@ -246,7 +243,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_wrong))
                                             }
                                         }
-                                    } catch (e1: IllegalStateException) {
+                                    } catch (e1: Exception) {
                                         ToastUtil.showToast(this@RegisterStepCodeActivity, "error:${e1.message}")
                                     }
                                 }
@@ -410,7 +407,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                             AppConfig.codeFailure -> ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_failed))
                             AppConfig.codeRateLimited -> ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_often))
                         }
-                    } catch (e: IllegalStateException) {
+                    } catch (e: Exception) {
                         ToastUtil.showToast(this@RegisterStepCodeActivity, "error:${e.message}")
                     }
                 }
@@ -518,13 +515,19 @@ class RegisterStepCodeActivity : BaseActivity() {
     }
 
     /**
-     * Replaces App.user wholesale with the parsed body on the UI thread. A null response or body
-     * gives a null App.user, because Gson returns null for null input.
+     * Replaces App.user wholesale with the parsed body on the UI thread. The body is read where the
+     * runnable is made, on OkHttp's thread. A null response or body gives a null App.user, because
+     * Gson returns null for null input; a body Gson can't read leaves App.user as it was.
      */
     private class SaveUserRunnable(val response: Response?) : Runnable {
+        private val body = response?.body()?.string()
+
         override fun run() {
-            val body = response?.body()?.string()
-            App.user = Gson().fromJson(body, User::class.java)
+            try {
+                App.user = Gson().fromJson(body, User::class.java)
+            } catch (e: JsonParseException) {
+                // not a user: App.user is kept
+            }
         }
     }
 }

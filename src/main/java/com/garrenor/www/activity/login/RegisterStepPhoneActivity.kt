@@ -83,10 +83,17 @@ class RegisterStepPhoneActivity : BaseActivity() {
                     }
 
                     override fun onResponse(call: Call?, response: Response) {
+                        val body = response.body()?.string()
                         // 在主线程中运行
                         runOnUiThread {
                             val gson = com.google.gson.Gson()
-                            val status = gson.fromJson(response.body()?.string(), Status::class.java).status
+                            // An empty or unreadable reply is shown as the network error.
+                            val status = try {
+                                gson.fromJson(body, Status::class.java).status
+                            } catch (e: Exception) {
+                                ToastUtil.showToast(this@RegisterStepPhoneActivity, getString(R.string.network_error))
+                                return@runOnUiThread
+                            }
                             // For register and update-mobile, the success status means the number
                             // is free, so the flow goes on to the code page. The not-verified
                             // status shows user_exist. Any other status does nothing at all.
@@ -135,10 +142,17 @@ class RegisterStepPhoneActivity : BaseActivity() {
                     }
 
                     override fun onResponse(call: Call?, response: Response) {
+                        val body = response.body()?.string()
                         // 在主线程中运行
                         runOnUiThread {
                             val gson = com.google.gson.Gson()
-                            val status = gson.fromJson(response.body()?.string(), Status::class.java).status
+                            // An empty or unreadable reply is shown as the network error.
+                            val status = try {
+                                gson.fromJson(body, Status::class.java).status
+                            } catch (e: Exception) {
+                                ToastUtil.showToast(this@RegisterStepPhoneActivity, getString(R.string.network_error))
+                                return@runOnUiThread
+                            }
                             // This check is inverted from the register branch. The success status
                             // means no account has this number, so code login stops with
                             // login_not_exist. Only the not-verified status lets the flow
@@ -182,10 +196,17 @@ class RegisterStepPhoneActivity : BaseActivity() {
                     }
 
                     override fun onResponse(call: Call?, response: Response) {
+                        val body = response.body()?.string()
                         // 在主线程中运行
                         runOnUiThread {
                             val gson = com.google.gson.Gson()
-                            val status = gson.fromJson(response.body()?.string(), Status::class.java).status
+                            // An empty or unreadable reply is shown as the network error.
+                            val status = try {
+                                gson.fromJson(body, Status::class.java).status
+                            } catch (e: Exception) {
+                                ToastUtil.showToast(this@RegisterStepPhoneActivity, getString(R.string.network_error))
+                                return@runOnUiThread
+                            }
                             // Reset works like code login. Only a number that already exists (the
                             // not-verified status) may get a reset code.
                             if (status == AppConfig.codeSuccess) {
@@ -227,10 +248,17 @@ class RegisterStepPhoneActivity : BaseActivity() {
                     }
 
                     override fun onResponse(call: Call?, response: Response) {
+                        val body = response.body()?.string()
                         // 在主线程中运行
                         runOnUiThread {
                             val gson = com.google.gson.Gson()
-                            val status = gson.fromJson(response.body()?.string(), Status::class.java).status
+                            // An empty or unreadable reply is shown as the network error.
+                            val status = try {
+                                gson.fromJson(body, Status::class.java).status
+                            } catch (e: Exception) {
+                                ToastUtil.showToast(this@RegisterStepPhoneActivity, getString(R.string.network_error))
+                                return@runOnUiThread
+                            }
                             // Update-mobile matches the register branch. The new number must not
                             // already belong to an account.
                             if (status == AppConfig.codeSuccess) {

@@ -92,9 +92,9 @@ class RegisterStepPswActivity : BaseActivity() {
                         }
 
                         override fun onResponse(call: okhttp3.Call?, response: Response) {
+                            val responseString = response.body()?.string()
                             runOnUiThread {
                                 try {
-                                    val responseString = response.body()?.string()
                                     val status = com.google.gson.Gson().fromJson(responseString, Status::class.java)
                                     when (status.status) {
                                         AppConfig.codeSuccess -> {
@@ -112,7 +112,7 @@ class RegisterStepPswActivity : BaseActivity() {
                                             ToastUtil.showToast(this@RegisterStepPswActivity, resources.getString(R.string.tips_server_error))
                                         }
                                     }
-                                } catch (unknownException: IllegalStateException) {
+                                } catch (unknownException: Exception) {
                                     ToastUtil.showToast(this@RegisterStepPswActivity, getString(R.string.network_error))
                                 }
                             }
@@ -137,9 +137,9 @@ class RegisterStepPswActivity : BaseActivity() {
                         }
 
                         override fun onResponse(call: okhttp3.Call?, response: Response?) {
+                            val responseString = response?.body()?.string()
                             runOnUiThread {
                                 try {
-                                    val responseString = response?.body()?.string()
                                     val status = com.google.gson.Gson().fromJson(responseString, Status::class.java)
                                     when (status.status) {
                                         AppConfig.codeSuccess -> {
@@ -157,7 +157,7 @@ class RegisterStepPswActivity : BaseActivity() {
                                             ToastUtil.showToast(this@RegisterStepPswActivity, resources.getString(R.string.tips_server_error))
                                         }
                                     }
-                                } catch (ex: IllegalStateException) {
+                                } catch (ex: Exception) {
                                     ToastUtil.showToast(this@RegisterStepPswActivity, getString(R.string.network_error))
                                 }
                             }
