@@ -53,8 +53,8 @@ class HomeActivity : BaseActivity() {
     private lateinit var fragmentManager: FragmentManager
     private var locationClient: AMapLocationClient? = null
     /**
-     * Positions must match the tab indexes 0 to 4 used by switchTab and by the tag lookup in
-     * onCreate.
+     * Positions must match the tab indexes 0 to 4 used by switchTab and by the tag lookups in
+     * initViews and onCreate.
      */
     private val fragmentTags = listOf(
         "homeFragment",
@@ -106,6 +106,13 @@ class HomeActivity : BaseActivity() {
             switchTab(4)
         }
         fragmentManager = supportFragmentManager
+        // A recreated activity takes up the fragments restored under their tags instead of adding
+        // a second one for each tab.
+        homeFragment = fragmentManager.findFragmentByTag(fragmentTags[0]) as HomeFragment?
+        saleFragment = fragmentManager.findFragmentByTag(fragmentTags[1]) as SaleFragment?
+        cateFragment = fragmentManager.findFragmentByTag(fragmentTags[2]) as CateFragment?
+        carFragment = fragmentManager.findFragmentByTag(fragmentTags[3]) as CarFragment?
+        personalFragment = fragmentManager.findFragmentByTag(fragmentTags[4]) as PersonalFragment?
         // Must come after fragmentManager is assigned, since switchTab reads the lateinit property
         // and would throw if it were still unset.
         switchTab(0)
@@ -255,8 +262,9 @@ class HomeActivity : BaseActivity() {
                     transaction.add(R.id.tab_bar_container, carFragment, fragmentTags[index])
                     transaction.addToBackStack(fragmentTags[index])
                 } else {
-                    val fragment = CarFragment()
-                    fragment.onResume()
+                    // The cart loads again each time its tab is shown, so goods added elsewhere
+                    // meanwhile appear.
+                    carFragment!!.bindPresenter(carFragment!!.createPresenter())
                     transaction.show(carFragment)
                 }
             }
@@ -474,6 +482,12 @@ class HomeActivity : BaseActivity() {
 
     override fun onClick(v: View?) {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The location client holds the listener, and through it this activity.
+        locationClient?.onDestroy()
     }
 
     /**

@@ -1,12 +1,15 @@
 package com.garrenor.www;
 
+import static com.garrenor.www.BrowseScreens.text;
 import static com.garrenor.www.StartTest.started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,13 +21,18 @@ import com.vondear.rxtools.view.dialog.RxDialogSureCancel;
 
 import java.io.InputStream;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -36,6 +44,11 @@ public class HomeShellTest {
     public void setUp() throws Exception {
         TestServer.get();
         HomeActivity.Companion.setCurrentTab(0);
+    }
+
+    @After
+    public void tearDown() {
+        HomeActivity.Companion.setCurrentTab(0); // the cart tab is not where the next test's app starts
     }
 
     /** The version the server announces (seed: 1.1), as the installed app's own. */
@@ -77,6 +90,41 @@ public class HomeShellTest {
         // The launch image the server gave is kept for the next start's ad screen.
         JavaScreens.await(() -> App.Companion.getACache().getAsString("LAUNCH_IMG") != null);
         assertTrue(App.Companion.getACache().getAsString("LAUNCH_IMG").endsWith("/img/launch.png"));
+    }
+
+    @Test
+    public void aRecreatedHomeTakesUpItsRestoredTabsInsteadOfAddingMore() throws Exception {
+        installVersion("1.1");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        JavaScreens.click(controller.get().findViewById(R.id.tab_bar_sale));
+        controller.recreate();
+        JavaScreens.await(() -> true);
+        List<String> tags = new ArrayList<>(), shown = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            tags.add(fragment.getTag());
+            if (fragment.isVisible()) shown.add(fragment.getTag());
+        }
+        assertEquals(1, Collections.frequency(tags, "homeFragment"));
+        assertEquals(1, Collections.frequency(tags, "saleFragment"));
+        assertEquals(1, shown.size());
+    }
+
+    @Test
+    public void theCartLoadsAgainWhenHomeComesBackToItsTab() throws Exception {
+        installVersion("1.1");
+        TestServer.logIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        JavaScreens.click(home.findViewById(R.id.tab_bar_cart));
+        JavaScreens.await(() -> "(14)".equals(text(home, R.id.nav_car_count)));
+        // Leaving the tab loads the cart again; then a goods page adds one more and opens the cart tab.
+        JavaScreens.click(home.findViewById(R.id.tab_bar_home));
+        JavaScreens.await(() -> !((SwipeRefreshLayout) home.findViewById(R.id.car_swipe)).isRefreshing());
+        controller.pause();
+        UserScreens.call("POST", ApiUrls.INSTANCE.getCarUrl(), Collections.singletonMap("param", "[{\"goods_id\":6,\"goods_number\":1}]"));
+        HomeActivity.Companion.setCurrentTab(3);
+        controller.resume();
+        JavaScreens.await(() -> "(15)".equals(text(home, R.id.nav_car_count)));
     }
 
     /** Runs a switch: LocaleHelper then restarts the process, whose System.exit is stopped here (it would end the tests' JVM). */
