@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.garrenor.www.activity.guide.GuideActivity;
 import com.garrenor.www.helper.ImageLoader;
 import com.garrenor.www.helper.KeyboardHelper;
 
@@ -57,6 +58,16 @@ public class StartRulesTest {
         waitSeconds(1);
         assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void anIpAnswerThatIsNoJsonKeepsTheLanguageAndMarket() {
+        KeyboardHelper.INSTANCE.put("language", "tw");
+        App.Companion.getACache().put("MODULE_TYPE", "hk");
+        GuideActivity.LanguageCallback guide = new GuideActivity.LanguageCallback();
+        for (String answer : new String[]{null, "", "<html><body>502 Bad Gateway</body></html>"}) guide.onSuccess(1, answer);
+        assertEquals("tw", KeyboardHelper.INSTANCE.get("language"));
+        assertEquals("hk", App.Companion.getACache().getAsString("MODULE_TYPE"));
     }
 
     @Test

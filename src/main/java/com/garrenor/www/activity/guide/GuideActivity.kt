@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.SerializedName
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.App
@@ -239,8 +240,13 @@ class GuideActivity : BaseActivity() {
 
         override fun onSuccess(type: Any, string: String?) {
             // In Macau, the language is set to "tw" and the module to "hk". Otherwise the stored
-            // language is cleared and the module becomes "zh".
-            val ip = Gson().fromJson(string, IP::class.java)
+            // language is cleared and the module becomes "zh". An empty or unreadable answer, such
+            // as a server's error page, leaves them unchanged as a failed lookup does.
+            val ip = try {
+                Gson().fromJson(string, IP::class.java)
+            } catch (e: JsonParseException) {
+                null
+            } ?: return
             if (ip.isMacau) {
                 KeyboardHelper.put("language", "tw")
                 App.aCache.put("MODULE_TYPE", "hk")
