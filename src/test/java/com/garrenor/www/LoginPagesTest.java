@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -99,6 +100,24 @@ public class LoginPagesTest {
         click(activity.findViewById(R.id.bt_yanlogin));
         await(() -> activity.getVisibleFragment() instanceof MainFragment);
         assertTrue(UrlConfig.isLogin);
+    }
+
+    @Test
+    public void failedCodeAndAreaRequestsLeaveTheirButtonsUsable() throws Exception {
+        click(activity.findViewById(R.id.rbtn_two));
+        type(R.id.et_phone, "66123456");
+        View send = activity.findViewById(R.id.cd_btn), area = activity.findViewById(R.id.ll_qu);
+        server.stop(); // both requests fail
+        click(send);
+        click(area);
+        await(() -> send.isEnabled() && area.isEnabled());
+    }
+
+    @Test
+    public void leavingThePageKeepsTheShellsRequest() throws Exception {
+        activity.findViewById(R.id.tv_reg).performClick(); // the login page closes while the tab bars reload
+        activity.diaoKou();
+        await(() -> activity.getVisibleFragment() instanceof MainFragment); // the reload's answer brings a new home page
     }
 
     @Test

@@ -18,8 +18,13 @@ import android.widget.TextView;
 import com.garrenor.server.ShopServer;
 import com.garrenor.www.fragment.LoginFragment;
 import com.garrenor.www.fragment.MainFragment;
+import com.garrenor.www.mvp.error.ExceptionHandle;
+import com.garrenor.www.mvp.presenter.MainPresenter;
+import com.garrenor.www.mvp.retrofit.BaseObserver;
+import com.garrenor.www.mvp.retrofit.RetrofitManager;
 import com.garrenor.www.mvp.retrofit.UrlConfig;
 import com.garrenor.www.utils.SharedPreferencesUtils;
+import com.garrenor.www.utils.StringUtils;
 import com.garrenor.www.web.TbsBridgeWebView;
 import com.garrenor.www.widget.MainMenu;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -139,6 +144,28 @@ public class MainActivityTest {
                     picked == null ? null : new Intent().setData(Uri.parse(picked)));
             assertArrayEquals(picked == null ? null : new Uri[]{Uri.parse(picked)}, got[0]);
         }
+    }
+
+    @Test
+    public void loadingDialogShowsWhileTheRequestRuns() throws Exception {
+        MainPresenter presenter = new MainPresenter();
+        presenter.attachView(activity, activity);
+        boolean[] done = {false};
+        presenter.jian(RetrofitManager.getSingleton().Apiservice().tabBars(), new BaseObserver(activity, true) {
+            public void OnCompleted() { done[0] = true; }
+            public void OnSuccess(String json) {}
+            public void onError(ExceptionHandle.ResponeThrowable t) {}
+            public void onFail(int code) {}
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> done[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void subStringCountsAnEmojiAsOneCharacter() {
+        assertEquals("\uD83D\uDE00abc", StringUtils.subString("\uD83D\uDE00abc", -1));
+        assertEquals("\uD83D\uDE00a", StringUtils.subString("\uD83D\uDE00abcd", 1));
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.garrenor.www.mvp.disposable.SubscriptionManager;
-
 /**
  * Loads a page only when it is shown. lazyLoad runs once the view exists and the page is visible;
  * stopLoad runs when the page is hidden after a load.
@@ -132,7 +130,7 @@ public abstract class BaseLazyLoadFragment<P extends BasePresenter> extends Frag
     public void onDestroy() {
         super.onDestroy();
         presenter.detachView();
-        SubscriptionManager.getInstance().cancelall();
+        presenter.cancelall();
     }
 
     @Override

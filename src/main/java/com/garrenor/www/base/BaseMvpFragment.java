@@ -9,8 +9,6 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.garrenor.www.mvp.disposable.SubscriptionManager;
-
 /**
  * Fragment counterpart of BaseActivity: views are bound and a presenter is created and attached on
  * every onCreateView, before initView.
@@ -91,7 +89,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     public void onDestroy() {
         super.onDestroy();
         presenter.detachView();
-        SubscriptionManager.getInstance().cancelall();
+        presenter.cancelall();
     }
 
     @Override

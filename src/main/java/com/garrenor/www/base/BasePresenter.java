@@ -6,6 +6,7 @@ import com.garrenor.www.mvp.retrofit.BaseObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
@@ -16,6 +17,8 @@ import okhttp3.ResponseBody;
 public class BasePresenter<V extends BaseView> {
     public V view;
     public Context context;
+    // The requests started through jian, so that a closing screen cancels its own and no others.
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public void attachView(V view, Context context){
         this.view = view;
         this.context = context;
@@ -31,7 +34,12 @@ public class BasePresenter<V extends BaseView> {
     public void jian(Observable<ResponseBody> observable, BaseObserver baseObserver){
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposables::add)
                 .subscribe(baseObserver);
+    }
+
+    public void cancelall(){
+        disposables.clear();
     }
 
 }

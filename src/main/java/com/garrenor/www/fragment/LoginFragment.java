@@ -259,8 +259,18 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
     }
 
     @Override
+    public void errorGetITC() {
+        llQu.setEnabled(true);
+    }
+
+    @Override
     public void successSms() {
         cdBtn.startCD();
+    }
+
+    @Override
+    public void errorSms() {
+        cdBtn.setEnabled(true);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class StringUtils {
 			max_width = Integer.MAX_VALUE;
 		}
 		if (str != null && max_width > 0) {
-			for (k = 0; k < str.codePointCount(0, str.length()); k++) {
+			for (k = 0; k < str.length(); k = str.offsetByCodePoints(k, 1)) {
 				int code = str.codePointAt(k);
 				if (width > max_width) {
 					break;

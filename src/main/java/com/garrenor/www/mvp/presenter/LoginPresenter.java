@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class LoginPresenter extends BasePresenter<LoginView> {
 
     /**
-     * Loads the country list; it is handed to the view only on success.
+     * Loads the country list; a failure only tells the view that none came.
      */
     public void getITC() {
         BaseObserver baseObserver = new BaseObserver(context, false) {
@@ -41,12 +41,12 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             @Override
             public void onFail(int code) {
-
+                view.errorGetITC();
             }
 
             @Override
             public void onError(ExceptionHandle.ResponeThrowable t) {
-
+                view.errorGetITC();
             }
         };
         jian(RetrofitManager.getSingleton().Apiservice().getITC(), baseObserver);
@@ -54,7 +54,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
 
     /**
-     * The body is ignored, and only success notifies the view.
+     * The body is ignored; success and failure each notify the view.
      */
     public void sms(String phone, String code) {
         BaseObserver baseObserver = new BaseObserver(context, false) {
@@ -71,12 +71,12 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             @Override
             public void onFail(int code) {
-
+                view.errorSms();
             }
 
             @Override
             public void onError(ExceptionHandle.ResponeThrowable t) {
-
+                view.errorSms();
             }
         };
         jian(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);

@@ -41,13 +41,13 @@ public abstract class BaseObserver implements Observer<ResponseBody> {
         // Registering the disposable lets SubscriptionManager cancel requests that are still
         // running.
         SubscriptionManager.getInstance().add(d);
+        if (isShow && dialog != null) {
+            dialog.show();
+        }
     }
 
     @Override
     public void onNext(ResponseBody responseBody) {
-        if (isShow && dialog != null) {
-            dialog.show();
-        }
         try {
             // A ResponseBody can be read only once, so the text is kept and handed to OnSuccess
             // whole.

@@ -15,6 +15,8 @@ public interface LoginView extends BaseView {
     void errorLogin(int code);
 
     void successGetITC(ArrayList<ITCBean> list);
+    void errorGetITC();
     void successSms();
+    void errorSms();
 
 }

@@ -67,11 +67,11 @@ public class ScanCodeWebActivity extends WebViewActivity {
      * @param url
      */
     private JSONObject parasUrl(String url) {
-        // Decode first so the '?' split and the JSON parse see plain text. The decoded url must
-        // contain a '?'.
+        // Decode first so the '?' split and the JSON parse see plain text. A decoded url without
+        // a '?' gives null.
         url = decode(url);
-        if (!TextUtils.isEmpty(url)) {
-            String data = url.split("\\?")[1];
+        if (!TextUtils.isEmpty(url) && url.contains("?")) {
+            String data = url.split("\\?", -1)[1];
             try {
                 // The query must be a JSON array such as [{"paras":[{"targetUrl":"a=1&b=2"}]}],
                 // which yields {"a":"1","b":"2"}.
@@ -100,7 +100,7 @@ public class ScanCodeWebActivity extends WebViewActivity {
                 e.printStackTrace();
             }
         }
-        // Null for an empty url, an empty paras or targetUrl, or malformed JSON.
+        // Null for an empty url or one without a query, an empty paras or targetUrl, or malformed JSON.
         return null;
     }
 

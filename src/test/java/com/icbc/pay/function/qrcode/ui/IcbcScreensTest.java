@@ -7,6 +7,8 @@ import android.app.Application;
 import com.icbc.library.R;
 import com.icbc.pay.function.auto.activity.AutoActivity;
 import com.icbc.pay.function.pay.event.PaySuccessEvent;
+import java.lang.reflect.Method;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,5 +36,16 @@ public class IcbcScreensTest {
         assertFalse(activity.isFinishing());
         activity.getPaySuccessEvent(new PaySuccessEvent());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void scanUrlWithoutQueryParsesToNull() throws Exception {
+        Method parasUrl = ScanCodeWebActivity.class.getDeclaredMethod("parasUrl", String.class);
+        parasUrl.setAccessible(true);
+        ScanCodeWebActivity activity = Robolectric.buildActivity(ScanCodeWebActivity.class).setup().get();
+        assertNull(parasUrl.invoke(activity, "https://pay.example/scan"));
+        assertNull(parasUrl.invoke(activity, "https://pay.example/scan?"));
+        assertEquals("1", ((JSONObject) parasUrl.invoke(activity,
+                "https://pay.example/scan?[{\"paras\":[{\"targetUrl\":\"a=1\"}]}]")).getString("a"));
     }
 }
