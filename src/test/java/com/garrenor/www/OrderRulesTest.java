@@ -13,6 +13,7 @@ import android.view.View;
 import com.garrenor.www.Receiver.JPushReceiver;
 import com.garrenor.www.activity.ServiceActivity;
 import com.garrenor.www.activity.order.ConfirmOrderActivity;
+import com.garrenor.www.activity.order.LocationDialog;
 import com.garrenor.www.activity.order.PaymentDialog;
 import com.garrenor.www.adapter.OrderAdapter;
 import com.garrenor.www.helper.ApiClient;
@@ -96,6 +97,38 @@ public class OrderRulesTest {
     }
 
     @Test
+    public void submitStaysOffUntilTheServerAnswers() throws Exception {
+        ConfirmOrderActivity a = confirm(1);
+        View submit = a.findViewById(R.id.confirm_submit_btn);
+        submit.performClick();
+        assertFalse(submit.isEnabled()); // a second tap sends no second order
+        JavaScreens.await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        assertTrue(submit.isEnabled());
+    }
+
+    @Test
+    public void pickupPointsWithoutReadableLocationsClose() {
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("location", "x")}) {
+            assertTrue(Robolectric.buildActivity(LocationDialog.class, intent).setup().get().isFinishing());
+        }
+    }
+
+    @Test
+    public void aRecycledRowDropsTheOrderTypeOfTheOrderBefore() {
+        List<Order> orders = new ArrayList<>();
+        for (String bySelf : new String[]{"true", "false"}) {
+            orders.add(new Gson().fromJson("{order_status:1,pay_status:2,shipping_status:0,is_by_self:" + bySelf + ",order_amount:'1',goods_list:[]}", Order.class));
+        }
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderAdapter adapter = new OrderAdapter(a, orders, AppConfig.INSTANCE.getLevelNone(), o -> kotlin.Unit.INSTANCE);
+        OrderAdapter.OrderViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(a), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("(" + app.getString(R.string.order_status_by_self) + ")", text(holder.itemView, R.id.item_order_order_type));
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.item_order_order_type));
+    }
+
+    @Test
     public void orderStatesDecideTheActions() {
         // order status, pay status, shipping status, pay after delivery -> the buttons shown
         String[][] cases = {{"0,0,0,false", "cancel pay"}, {"0,0,0,true", "cancel"}, {"1,2,0,false", ""},
@@ -140,5 +173,11 @@ public class OrderRulesTest {
         new JPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":1,\"data\":1001}"));
         assertNull(shadowOf(app).getNextStartedActivity()); // only an opened notification leads anywhere
+    }
+
+    @Test
+    public void aPushWithoutOrWithAnUnreadableExtraLeadsNowhere() {
+        for (String extra : new String[]{null, "", "{\"type\":1,\"data\":\"A12\"}"}) new JPushReceiver().onReceive(app, opened(extra));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

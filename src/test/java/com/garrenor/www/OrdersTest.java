@@ -19,8 +19,14 @@ import com.garrenor.www.activity.order.LocationDialog;
 import com.garrenor.www.activity.order.OrderDetailActivity;
 import com.garrenor.www.activity.order.OrderManagerActivity;
 import com.garrenor.www.activity.order.PaymentDialog;
+import com.garrenor.www.activity.order.ToAllOrderFragment;
+import com.garrenor.www.activity.order.ToPayOrderFragment;
+import com.garrenor.www.activity.order.ToReceiveOrderFragment;
+import com.garrenor.www.activity.order.ToSendOrderFragment;
+import com.garrenor.www.base.BaseFragment;
 import com.garrenor.www.helper.ApiClient;
 import com.garrenor.www.wxapi.WXPayEntryActivity;
+import com.garrenor.server.ShopServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.vondear.rxtools.view.dialog.RxDialogEditSureCancel;
 import com.vondear.rxtools.view.dialog.RxDialogSure;
@@ -50,11 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     static Application app;
+    ShopServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestServer.get();
+        server = TestServer.get();
         TestServer.logIn();
         ApiClient.INSTANCE.enableToken(); // as the screens before these do
     }
@@ -64,6 +71,14 @@ public class OrdersTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls the list down to its last row, which asks for the next page. */
+    static void scrollToEnd(RecyclerView rv) throws Exception {
+        row(rv, rv.getAdapter().getItemCount() - 1);
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (Object l : (List<?>) listeners.get(rv)) ((RecyclerView.OnScrollListener) l).onScrolled(rv, 0, 10);
     }
 
     static String text(View v, int id) {
@@ -183,10 +198,7 @@ public class OrdersTest {
         JavaScreens.await(() -> a.findViewById(R.id.to_pay_order_rv) != null);
         RecyclerView toPay = a.findViewById(R.id.to_pay_order_rv);
         JavaScreens.await(() -> toPay.getAdapter().getItemCount() == 10);
-        row(toPay, 9);
-        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
-        listeners.setAccessible(true);
-        for (Object l : (List<?>) listeners.get(toPay)) ((RecyclerView.OnScrollListener) l).onScrolled(toPay, 0, 10);
+        scrollToEnd(toPay);
         JavaScreens.await(() -> toPay.getAdapter().getItemCount() == 12); // the next page is added in a post after the swipe stops
         row(toPay, 0).findViewById(R.id.item_order_btn_cancel).performClick();
         sure();
@@ -206,6 +218,45 @@ public class OrdersTest {
         sure();
         JavaScreens.await(() -> app.getString(R.string.tips_order_confirm_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.item_order_btn_confirm).getVisibility());
+    }
+
+    @Test
+    public void aNextPageLostToTheNetworkIsAskedForAgain() throws Exception {
+        server.seed().addProperty("page_size", 2); // the four seed orders on two pages
+        OrderManagerActivity.Companion.setSelectedTab(0);
+        OrderManagerActivity a = Robolectric.buildActivity(OrderManagerActivity.class).setup().get();
+        JavaScreens.await(() -> a.findViewById(R.id.to_all_order_rv) != null);
+        RecyclerView all = a.findViewById(R.id.to_all_order_rv);
+        JavaScreens.await(() -> all.getAdapter().getItemCount() == 2);
+        server.failPath(".*/orders/0/2", true);
+        scrollToEnd(all);
+        JavaScreens.await(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        server.failPath(null, false);
+        scrollToEnd(all);
+        JavaScreens.await(() -> all.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void listAnswersAfterTheScreenIsLeftAreDropped() {
+        // Fragments off their activity, as when the user has left the screen before the answer came.
+        for (BaseFragment f : new BaseFragment[]{new ToAllOrderFragment(), new ToPayOrderFragment(), new ToSendOrderFragment(), new ToReceiveOrderFragment()}) {
+            f.createPresenter().onSuccess(1, "{data:[],hasNextPage:false}");
+            f.createPresenter().onFailure(null);
+        }
+    }
+
+    @Test
+    public void anEmptyPayAnswerIsAFailedRequest() throws Exception {
+        server.failPath(".*/payment/(cash|alipay)", false);
+        PaymentDialog d = Robolectric.buildActivity(PaymentDialog.class,
+                new Intent().putExtra("orderId", "1004").putExtra("totalPrice", "100.00")).setup().get();
+        for (int way : new int[]{R.id.payment_pay_after_layout, R.id.payment_alipay_layout}) {
+            ShadowToast.reset();
+            d.findViewById(way).performClick();
+            d.findViewById(R.id.payment_pay_btn).performClick();
+            JavaScreens.await(() -> app.getString(R.string.payment_alipay_tips1).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(d.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.annotations.SerializedName
 import com.garrenor.www.activity.ServiceActivity
 import com.garrenor.www.activity.order.OrderDetailActivity
@@ -54,11 +55,16 @@ class JPushReceiver : BroadcastReceiver() {
             val notificationTitle = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")
             val message = bundle.getString("cn.jpush.android.ALERT")
             val extras = bundle.getString("cn.jpush.android.EXTRA")
-            DebugLog.log(tag, extras)
+            DebugLog.log(tag, "$extras")
             val gson = Gson()
             // The EXTRA string is JSON with integer "type" and "data" fields. For example,
-            // {"type":1,"data":42} opens order detail with orderId "42".
-            val data = gson.fromJson(extras, PushData::class.java)
+            // {"type":1,"data":42} opens order detail with orderId "42". A missing or unreadable
+            // EXTRA leads nowhere.
+            val data = try {
+                gson.fromJson(extras, PushData::class.java)
+            } catch (e: JsonSyntaxException) {
+                null
+            } ?: return
 
             // Type 1 opens order detail, type 2 opens the service page and type 3 marks the
             // payment as successful. Any other type does nothing.

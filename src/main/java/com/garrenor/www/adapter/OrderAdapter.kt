@@ -89,6 +89,8 @@ class OrderAdapter(
             itemView.findViewById<TextView>(ViewId.item_order_store).setOnClickListener {
                 ActivityNavigator.startActivity(activity, StoreManagerActivity::class.java, mapOf("storeId" to order.storeId.toString()))
             }
+            // Cleared first, so a recycled holder shows no type for an ordinary order.
+            itemView.findViewById<TextView>(ViewId.item_order_order_type).text = ""
             if (order.isBySelf) {
                 val text = "(" + activity.getString(R.string.order_status_by_self) + ")"
                 itemView.findViewById<TextView>(ViewId.item_order_order_type).text = text
@@ -189,12 +191,12 @@ class OrderAdapter(
                             }
 
                             override fun onResponse(call: Call, response: Response) {
+                                val json = response?.body()?.string()
                                 activity.runOnUiThread({
                                     try {
                                         // A null body or malformed JSON throws into the catch
                                         // below and shows the same failure toast as a non-success
                                         // status.
-                                        val json = response?.body()?.string()
                                         val status = Gson().fromJson(json, Status::class.java)
                                         if (status.status == AppConfig.codeSuccess) {
                                             ToastUtil.showToast(activity, activity.getString(R.string.tips_order_cancel_success))
@@ -299,9 +301,9 @@ class OrderAdapter(
                             }
 
                             override fun onResponse(call: Call, response: Response) {
+                                val json = response?.body()?.string()
                                 activity.runOnUiThread({
                                     try {
-                                        val json = response?.body()?.string()
                                         val status = Gson().fromJson(json, Status::class.java)
                                         if (status.status == AppConfig.codeSuccess) {
                                             ToastUtil.showToast(activity, activity.getString(R.string.tips_order_extend_success))
@@ -332,15 +334,15 @@ class OrderAdapter(
                             }
 
                             override fun onResponse(call: Call, response: Response) {
+                                val json = response?.body()?.string()
                                 activity.runOnUiThread({
                                     try {
-                                        val json = response?.body()?.string()
                                         val status = Gson().fromJson(json, Status::class.java)
                                         if (status.status == AppConfig.codeSuccess) {
                                             ToastUtil.showToast(activity, activity.getString(R.string.tips_order_confirm_success))
                                             order.shippingStatus = AppConfig.sortDesc
                                             adapter.notifyItemChanged(position)
-                                            // 修改支付状态
+                                            // 修改收货状态
                                         } else {
                                             ToastUtil.showToast(activity, activity.getString(R.string.tips_order_confirm_failure))
                                         }

@@ -241,16 +241,21 @@ class ConfirmOrderActivity : BaseActivity() {
             DebugLog.log(TAG, "$map")
 
             // The JSON is built and logged on every tap, but only sent while the button is
-            // enabled.
+            // enabled; it stays off until the reply, so a second tap sends no second order.
             if (confirm_submit_btn.isEnabled) {
+                confirm_submit_btn.isEnabled = false
                 ApiClient.enableToken().put(ApiUrls.orderUrl, map, null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {
-                        runOnUiThread { ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.network_error)) }
+                        runOnUiThread {
+                            confirm_submit_btn.isEnabled = true
+                            ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.network_error))
+                        }
                     }
 
                     override fun onResponse(call: Call?, response: Response?) {
                         val json = response?.body()?.string()
                         runOnUiThread {
+                            confirm_submit_btn.isEnabled = true
                             DebugLog.log(TAG, "$json")
                             try {
                                 // Status codes without a branch here show nothing.
@@ -298,9 +303,9 @@ class ConfirmOrderActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call?, response: Response?) {
+                val json = response?.body()?.string()
                 runOnUiThread {
                     try {
-                        val json = response?.body()?.string()
                         // Set before startActivity so AddressActivity finds it when it starts.
                         AddressActivity.currentAddress = Gson().fromJson(json, Address::class.java)
                         ActivityNavigator.startActivity(this@ConfirmOrderActivity, AddressActivity::class.java)

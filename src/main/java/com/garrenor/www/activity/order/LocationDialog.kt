@@ -47,7 +47,11 @@ class LocationDialog : BaseDialog() {
                 setResult(ConfirmOrderActivity.requestLocationCode, backIntent)
                 finish()
             }
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            // Without a readable "location" extra there is nothing to pick, so the dialog closes.
+            finish()
+            return
+        }
 
         findViewById<RecyclerView>(R.id.dialog_location_rv).setLayoutManager(LinearLayoutManager(this))
         findViewById<RecyclerView>(R.id.dialog_location_rv).setAdapter(adapter)

@@ -290,9 +290,10 @@ class OrderDetailActivity : BaseActivity() {
                                             }
 
                                             override fun onResponse(call: Call?, response: Response?) {
+                                                val body = response?.body()?.string()
                                                 activity.runOnUiThread {
                                                     try {
-                                                        if (Gson().fromJson(response?.body()?.string(), Status::class.java).status == AppConfig.codeSuccess) {
+                                                        if (Gson().fromJson(body, Status::class.java).status == AppConfig.codeSuccess) {
                                                             ToastUtil.showToast(activity, activity.getString(R.string.tips_order_cancel_success))
                                                             // After a successful change the order is fetched
                                                             // again with a fresh callback, which redraws every
@@ -377,9 +378,10 @@ class OrderDetailActivity : BaseActivity() {
                                         }
 
                                         override fun onResponse(call: Call?, response: Response?) {
+                                            val body = response?.body()?.string()
                                             activity.runOnUiThread {
                                                 try {
-                                                    if (Gson().fromJson(response?.body()?.string(), Status::class.java).status == AppConfig.codeSuccess) {
+                                                    if (Gson().fromJson(body, Status::class.java).status == AppConfig.codeSuccess) {
                                                         ToastUtil.showToast(activity, activity.getString(R.string.tips_order_extend_success))
                                                         activity.bindPresenter(activity.createPresenter())
                                                     } else {
@@ -403,9 +405,10 @@ class OrderDetailActivity : BaseActivity() {
                                         }
 
                                         override fun onResponse(call: Call?, response: Response?) {
+                                            val body = response?.body()?.string()
                                             activity.runOnUiThread {
                                                 try {
-                                                    if (Gson().fromJson(response?.body()?.string(), Status::class.java).status == AppConfig.codeSuccess) {
+                                                    if (Gson().fromJson(body, Status::class.java).status == AppConfig.codeSuccess) {
                                                         ToastUtil.showToast(activity, activity.getString(R.string.tips_order_confirm_success))
                                                         activity.bindPresenter(activity.createPresenter())
                                                     } else {

@@ -8,6 +8,7 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.garrenor.www.R
@@ -242,9 +243,12 @@ class PaymentDialog : BaseDialog() {
                         val data = response?.body()?.string()
                         runOnUiThread {
                             hud.dismiss()
-                            val info = Gson().fromJson(data, Payinfo::class.java)
+                            // An empty or unreadable answer is a failed request.
+                            val info = try { Gson().fromJson(data, Payinfo::class.java) } catch (e: JsonSyntaxException) { null }
                             DebugLog.log(TAG, "" + info)
                             when {
+                                info == null -> ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips1))
+
                                 info.status == AppConfig.codeNotFound -> ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips2))
 
                                 info.status == AppConfig.codeSuccess -> {
@@ -299,9 +303,12 @@ class PaymentDialog : BaseDialog() {
                         val data = response?.body()?.string()
                         runOnUiThread {
                             hud.dismiss()
-                            val info = Gson().fromJson(data, Payinfo::class.java)
+                            // An empty or unreadable answer is a failed request.
+                            val info = try { Gson().fromJson(data, Payinfo::class.java) } catch (e: JsonSyntaxException) { null }
                             DebugLog.log(TAG, "" + info)
                             when {
+                                info == null -> ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips1))
+
                                 info.status == AppConfig.codeNotFound -> ToastUtil.showToast(this@PaymentDialog, getString(R.string.payment_alipay_tips2))
 
                                 info.status == AppConfig.codeSuccess -> {

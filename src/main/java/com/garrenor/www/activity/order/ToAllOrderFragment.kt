@@ -70,6 +70,8 @@ class ToAllOrderFragment : BaseFragment() {
     override fun createPresenter(): ResponseCallback {
         return object : ResponseCallback {
             override fun onSuccess(type: Any, body: String?) {
+                // The fragment may have left its activity while the request ran.
+                val activity = activity ?: return
                 // The spinner stops on every response, including those ignored below.
                 activity.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(R.id.to_all_order_swipe)?.run {
@@ -101,10 +103,13 @@ class ToAllOrderFragment : BaseFragment() {
             }
 
             override fun onFailure(e: IOException?) {
+                val activity = activity ?: return
                 activity.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(R.id.to_all_order_swipe)?.run {
                         isRefreshing = false
                     }
+                    // The page that failed is asked for again on the next load-more.
+                    if (page > 1) page -= 1
                     ToastUtil.showToast(this@ToAllOrderFragment.context, getString(R.string.network_error))
                 }
             }

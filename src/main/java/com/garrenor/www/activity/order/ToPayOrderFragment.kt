@@ -65,6 +65,8 @@ class ToPayOrderFragment : BaseFragment() {
     override fun createPresenter(): ResponseCallback {
         return object : ResponseCallback{
             override fun onSuccess(type: Any, body: String?) {
+                // The fragment may have left its activity while the request ran.
+                val activity = activity ?: return
                 // OkHttp calls back off the main thread; views and the adapter must be touched on
                 // the UI thread.
                 activity.runOnUiThread {
@@ -95,8 +97,11 @@ class ToPayOrderFragment : BaseFragment() {
             }
 
             override fun onFailure(e: IOException?) {
+                val activity = activity ?: return
                 activity.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.to_pay_order_swipe)?.isRefreshing=false
+                    // The page that failed is asked for again on the next load-more.
+                    if(page>1) page--
                     ToastUtil.showToast(this@ToPayOrderFragment.context,getString(R.string.network_error))
                 }
             }

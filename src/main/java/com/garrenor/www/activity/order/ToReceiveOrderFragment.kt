@@ -67,6 +67,8 @@ class ToReceiveOrderFragment : BaseFragment() {
         return object : ResponseCallback{
             override fun onSuccess(type: Any, body: String?) {
                 DebugLog.log(TAG,"$body")
+                // The fragment may have left its activity while the request ran.
+                val activity = activity ?: return
                 // Turning the spinner off is posted on its own, so it happens even when type is
                 // not 1.
                 activity.runOnUiThread {
@@ -99,8 +101,11 @@ class ToReceiveOrderFragment : BaseFragment() {
             }
 
             override fun onFailure(e: IOException?) {
+                val activity = activity ?: return
                 activity.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.to_receive_order_swipe)?.isRefreshing=false
+                    // The page that failed is asked for again on the next load-more.
+                    if(page>1) page--
                     ToastUtil.showToast(this@ToReceiveOrderFragment.context,getString(R.string.network_error))
                 }
             }

@@ -73,6 +73,8 @@ class ToSendOrderFragment : BaseFragment() {
     override fun createPresenter(): ResponseCallback {
         return object : ResponseCallback {
             override fun onSuccess(type: Any, b: String?) {
+                // The fragment may have left its activity while the request ran.
+                val activity = activity ?: return
                 // 停止下拉刷新动画
                 activity.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(
@@ -107,10 +109,13 @@ class ToSendOrderFragment : BaseFragment() {
             }
 
             override fun onFailure(e: IOException?) {
+                val activity = activity ?: return
                 activity.runOnUiThread {
                     // 停止下拉刷新动画
                     rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.to_send_order_swipe)
                         ?.isRefreshing = false
+                    // The page that failed is asked for again on the next load-more.
+                    if (page > 1) page--
                     ToastUtil.showToast(this@ToSendOrderFragment.context, getString(R.string.network_error))
                 }
             }
