@@ -7,7 +7,9 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +19,10 @@ import com.garrenor.www.activity.ServiceActivity;
 import com.garrenor.www.activity.goods.GoodsListActivity;
 import com.garrenor.www.activity.goods.SearchActivity;
 import com.garrenor.www.activity.store.StoreManagerActivity;
+import com.garrenor.www.base.BaseFragment;
+import com.garrenor.www.helper.ApiClient;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
 
 /** Job 28: a store's page, its header, follow, info, service and search, and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +118,69 @@ public class StoreTest {
             await(() -> names(goods).equals(order));
             click(goods.getChildAt(0));
             assertNotNull(opened(page, com.garrenor.www.activity.goods.GoodsActivity.class).getStringExtra("goodsId"));
+        }
+    }
+
+    @Test
+    public void anEmptyStoreInfoAnswerLeavesTheDialogsOwnText() throws Exception {
+        StoreManagerActivity page = store("1").get();
+        server.answer(".*/store/about/1", "");
+        click(page.findViewById(R.id.nav_store_header_name_layout));
+        await(StoreTest::allAnswered);
+        await(() -> true); // runs what the answer posted
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedLoadMoreStopsTheSpinnerAndIsAskedForAgain() throws Exception {
+        server.seed().addProperty("page_size", 3);
+        StoreManagerActivity page = store("1").get();
+        ViewPager tabs = page.findViewById(R.id.store_vp);
+        int[] lists = {R.id.store_home_rv, R.id.store_goods_rv, R.id.store_sale_rv, R.id.store_new_rv};
+        int[] swipes = {R.id.store_home_swipe, R.id.store_goods_swipe, R.id.store_sale_swipe, R.id.store_new_swipe};
+        for (int tab = 0; tab < 4; tab++) {
+            tabs.setCurrentItem(tab, false);
+            lay(tabs, 2000);
+            RecyclerView goods = page.findViewById(lists[tab]);
+            SwipeRefreshLayout swipe = page.findViewById(swipes[tab]);
+            await(() -> names(goods).size() == 3);
+            for (String body : new String[]{null, ""}) { // no answer (the network fails), then an empty one
+                server.answer(".*/(goodslist/2/\\d+|store/(hot|new)/1/2)", body);
+                ShadowToast.reset();
+                scrollToEnd(goods);
+                await(() -> ShadowToast.getTextOfLatestToast() != null);
+                assertFalse(swipe.isRefreshing());
+                names(goods); // back at the top
+            }
+            server.answer(null, null);
+            scrollToEnd(goods);
+            await(() -> names(goods).size() == 4);
+        }
+    }
+
+    @Test
+    public void answersReachingTheTabsOfAClosedPageAreDropped() throws Exception {
+        ActivityController<StoreManagerActivity> page = store("1");
+        ViewPager pager = page.get().findViewById(R.id.store_vp);
+        lay(pager, 2000);
+        pager.setCurrentItem(3, false);
+        lay(pager, 2000); // all four tabs made
+        page.pause().stop().destroy();
+        for (int i = 0; i < 4; i++) {
+            BaseFragment tab = (BaseFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            tab.createPresenter().onSuccess(1, "{}");
+            tab.createPresenter().onFailure(null);
+        }
+    }
+
+    /** True when none of the app's requests is still out: their callbacks have run. */
+    static boolean allAnswered() {
+        try {
+            Field client = ApiClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

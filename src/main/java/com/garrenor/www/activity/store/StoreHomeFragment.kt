@@ -83,8 +83,9 @@ class StoreHomeFragment : BaseFragment() {
         return object : ResponseCallback {
 
             override fun onSuccess(type: Any, json: String?) {
-                // The adapter and views are touched here, so the work is posted to the UI thread.
-                activity.runOnUiThread {
+                // The adapter and views are touched here, so the work is posted to the UI thread;
+                // a fragment already detached from its page has nothing left to show it.
+                (activity ?: return).runOnUiThread {
                     try {
                         // First statement in the try, so a parse failure still stops the spinner;
                         // rootView may be null once the view is gone.
@@ -106,14 +107,18 @@ class StoreHomeFragment : BaseFragment() {
 
                         adapter.notifyDataSetChanged()
                     } catch (e: Exception) {
-                        // Any exception from parsing or the list update ends here as a toast.
+                        // Any exception from parsing or the list update ends here as a toast; the
+                        // page not loaded is asked for again on the next scroll.
+                        if (page > 1) page--
                         ToastUtil.showToast(this@StoreHomeFragment.context, resources.getString(R.string.get_info_failure))
                     }
                 }
             }
 
             override fun onFailure(e: IOException?) {
-                activity.runOnUiThread {
+                (activity ?: return).runOnUiThread {
+                    rootView?.store_home_swipe?.isRefreshing = false
+                    if (page > 1) page--
                     ToastUtil.showToast(this@StoreHomeFragment.context, resources.getString(R.string.network_error))
                 }
             }

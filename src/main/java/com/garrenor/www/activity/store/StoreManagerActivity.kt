@@ -156,7 +156,8 @@ class StoreManagerActivity : BaseActivity() {
                         // can consume the body only once.
                         val json = response?.body()?.string()
                         runOnUiThread {
-                            val store = Gson().fromJson(json, StoreAbout::class.java)
+                            // An empty body parses to null, which leaves the layout's own text.
+                            val store = Gson().fromJson(json, StoreAbout::class.java) ?: return@runOnUiThread
                             dialog.findViewById<TextView>(AppResources.ViewId.store_info_name_tv).text = store.companyName
                             dialog.findViewById<TextView>(AppResources.ViewId.store_info_address_tv).text = store.address
                             dialog.findViewById<TextView>(AppResources.ViewId.store_info_mobile_tv).text = store.mobile

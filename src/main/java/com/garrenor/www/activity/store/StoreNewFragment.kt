@@ -32,7 +32,8 @@ class StoreNewFragment : BaseFragment() {
     private lateinit var adapter: GoodsAdapter
     private var requestUrl: String = ""
     /**
-     * Pages start at 1. A refresh resets this to 1, and each load-more adds one.
+     * Pages start at 1. A refresh resets this to 1, and each load-more adds one (taken back if it
+     * fails).
      */
     private var page: Int = 1
     /**
@@ -83,7 +84,7 @@ class StoreNewFragment : BaseFragment() {
         override fun onSuccess(type: Any, body: String?) {
             // Views and the list are only touched on the UI thread, because the response may
             // arrive on another thread.
-            activity!!.runOnUiThread {
+            (activity ?: return).runOnUiThread {
                 rootView?.store_new_swipe?.isRefreshing = false
                 try {
                     val listType: Type = StoreNewGoodsListType().type
@@ -100,13 +101,17 @@ class StoreNewFragment : BaseFragment() {
                     }
                     adapter.notifyDataSetChanged()
                 } catch (e: Exception) {
+                    // The page not loaded is asked for again on the next scroll.
+                    if (page > 1) page--
                     ToastUtil.showToast(this@StoreNewFragment.context!!, resources.getString(R.string.get_info_failure))
                 }
             }
         }
 
         override fun onFailure(e: IOException?) {
-            activity!!.runOnUiThread {
+            (activity ?: return).runOnUiThread {
+                rootView?.store_new_swipe?.isRefreshing = false
+                if (page > 1) page--
                 ToastUtil.showToast(this@StoreNewFragment.context!!, resources.getString(R.string.network_error))
             }
         }

@@ -29,7 +29,8 @@ class StoreSaleFragment : BaseFragment() {
     private lateinit var adapter: GoodsAdapter
     private var requestUrl: String = ""
     /**
-     * Pages start at 1. A refresh sets this back to 1, and each load-more increments it.
+     * Pages start at 1. A refresh sets this back to 1, and each load-more increments it (taken
+     * back if it fails).
      */
     private var page: Int = 1
     /**
@@ -82,7 +83,7 @@ class StoreSaleFragment : BaseFragment() {
         override fun onSuccess(type: Any, body: String?) {
             // The list and views change only on the UI thread, since the response can arrive on
             // another thread.
-            activity!!.runOnUiThread {
+            (activity ?: return).runOnUiThread {
                 rootView?.store_sale_swipe?.isRefreshing = false
                 try {
                     val listType: Type = StoreSaleGoodsListType().type
@@ -99,6 +100,8 @@ class StoreSaleFragment : BaseFragment() {
                     }
                     adapter.notifyDataSetChanged()
                 } catch (e: Exception) {
+                    // The page not loaded is asked for again on the next scroll.
+                    if (page > 1) page--
                     ToastUtil.showToast(this@StoreSaleFragment.context!!, resources.getString(R.string.get_info_failure))
                 }
             }
@@ -106,7 +109,9 @@ class StoreSaleFragment : BaseFragment() {
         }
 
         override fun onFailure(e: IOException?) {
-            activity!!.runOnUiThread {
+            (activity ?: return).runOnUiThread {
+                rootView?.store_sale_swipe?.isRefreshing = false
+                if (page > 1) page--
                 ToastUtil.showToast(this@StoreSaleFragment.context!!, resources.getString(R.string.network_error))
             }
         }
