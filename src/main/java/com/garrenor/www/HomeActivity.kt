@@ -243,8 +243,8 @@ class HomeActivity : BaseActivity() {
             3 -> {
                 currentTab =
                     3
-                // When the check fails, the method returns with currentTab already set to 3, and
-                // the transaction call and memory trim at the end are skipped.
+                // When the check fails, LoginChecker sets currentTab back to the tab before, and
+                // the method returns, skipping the transaction call and memory trim at the end.
                 if (!LoginChecker.checkLogin(this)) {
                     return
                 }
@@ -271,7 +271,7 @@ class HomeActivity : BaseActivity() {
             4 -> {
                 currentTab =
                     4
-                // Same early return as tab 3, with currentTab left at 4.
+                // Same early return as tab 3.
                 if (!LoginChecker.checkLogin(this)) {
                     return
                 }
@@ -491,8 +491,8 @@ class HomeActivity : BaseActivity() {
     }
 
     /**
-     * Re-applies currentTab on every resume, so after returning to this activity a tab whose login
-     * check failed is attempted again. On first launch, this follows the switchTab(0) in initViews
+     * Re-applies currentTab on every resume, so after returning from a failed login check the tab
+     * before it is shown again. On first launch, this follows the switchTab(0) in initViews
      * and shows the fragment that call already created.
      */
     override fun onResume() {

@@ -107,10 +107,30 @@ public class LoginPagesTest {
         click(activity.findViewById(R.id.rbtn_two));
         type(R.id.et_phone, "66123456");
         View send = activity.findViewById(R.id.cd_btn), area = activity.findViewById(R.id.ll_qu);
-        server.stop(); // both requests fail
+        server.stop(); // every request fails
         click(send);
         click(area);
         await(() -> send.isEnabled() && area.isEnabled());
+
+        // The area-code rows of the register, forgotten-password and bind pages, and the bind page's send button
+        activity.enterRegisterFragment();
+        await(() -> true);
+        View register = activity.getVisibleFragment().getView();
+        click(register.findViewById(R.id.ll_qu));
+        click(register.findViewById(R.id.ll_t_qu));
+        await(() -> register.findViewById(R.id.ll_qu).isEnabled() && register.findViewById(R.id.ll_t_qu).isEnabled());
+        activity.enterForgetPwdFragment();
+        await(() -> true);
+        View forget = activity.getVisibleFragment().getView();
+        click(forget.findViewById(R.id.ll_qu));
+        await(() -> forget.findViewById(R.id.ll_qu).isEnabled());
+        activity.enterBindYiFragment("", "");
+        await(() -> true);
+        View bind = activity.getVisibleFragment().getView();
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("66123456");
+        click(bind.findViewById(R.id.ll_qu));
+        click(bind.findViewById(R.id.cd_btn));
+        await(() -> bind.findViewById(R.id.ll_qu).isEnabled() && bind.findViewById(R.id.cd_btn).isEnabled());
     }
 
     @Test

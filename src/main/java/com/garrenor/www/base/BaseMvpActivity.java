@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.garrenor.www.mvp.disposable.SubscriptionManager;
 import com.garrenor.www.utils.AppManager;
 import com.garrenor.www.utils.LanguageUtil;
 import com.garrenor.www.utils.SharedPreferencesUtils;
@@ -104,7 +103,8 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
         super.onDestroy();
         AppManager.getInstance().finishActivity(this);
         presenter.detachView();
-        SubscriptionManager.getInstance().cancelall();
+        // Only this screen's requests: others still open keep theirs.
+        presenter.cancelall();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 /**
- * Fragment counterpart of BaseActivity: views are bound and a presenter is created and attached on
+ * Fragment counterpart of BaseMvpActivity: views are bound and a presenter is created and attached on
  * every onCreateView, before initView.
  */
 public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment implements BaseView {
@@ -26,7 +26,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
 
         ButterKnife.bind(this, rootView);
         presenter = initPresenter();
-        // Passes the fragment's context, where BaseActivity passes the application context.
+        // Passes the fragment's context, where BaseMvpActivity passes the application context.
         presenter.attachView(this, getContext());
         initView(rootView);
         return rootView;

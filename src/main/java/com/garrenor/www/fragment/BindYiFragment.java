@@ -76,14 +76,15 @@ public class BindYiFragment extends BaseMvpFragment<BindYiPresenter> implements 
                 //选择区号
                 llQu.setEnabled(false);
                 // llQu was just disabled, so only one area-code request and picker can be open at
-                // a time; the picker's buttons re-enable it.
+                // a time; the picker's buttons, or a failed request, re-enable it.
                 presenter.getITC();
                 break;
             case R.id.cd_btn:
                 //发送验证码
                 cdBtn.setEnabled(false);
                 // The button was disabled above. Each failed check re-enables it; after a valid
-                // request it stays disabled until successSms starts the countdown.
+                // request it stays disabled until successSms starts the countdown, or errorSms
+                // re-enables it.
                 phone = etPhone.getText().toString();
                 // format can only be empty if the chosen entry had an empty code.
                 if(TextUtils.isEmpty(format)){
@@ -185,8 +186,18 @@ public class BindYiFragment extends BaseMvpFragment<BindYiPresenter> implements 
     }
 
     @Override
+    public void errorGetITC() {
+        llQu.setEnabled(true);
+    }
+
+    @Override
     public void successSms() {
         cdBtn.startCD();
+    }
+
+    @Override
+    public void errorSms() {
+        cdBtn.setEnabled(true);
     }
 
     @Override

@@ -117,6 +117,11 @@ public class ForgetPwdFragment extends BaseMvpFragment<RegisterPresenter> implem
     }
 
     @Override
+    public void errorGetITC() {
+        llQu.setEnabled(true);
+    }
+
+    @Override
     public void successSms() {
         cdBtn.startCD();
     }

@@ -186,6 +186,12 @@ public class RegisterFragment extends BaseMvpFragment<RegisterPresenter> impleme
 
 
     @Override
+    public void errorGetITC() {
+        llQu.setEnabled(true);
+        llTQu.setEnabled(true);
+    }
+
+    @Override
     public void successSms() {
         cdBtn.startCD();
     }

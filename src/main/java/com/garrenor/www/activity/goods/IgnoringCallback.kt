@@ -11,5 +11,8 @@ import java.io.IOException
 class IgnoringCallback : Callback {
     override fun onFailure(call: Call?, e: IOException?) {}
 
-    override fun onResponse(call: Call?, response: Response?) {}
+    override fun onResponse(call: Call?, response: Response?) {
+        // The answer is not read, but closing it returns its connection to the pool.
+        response?.close()
+    }
 }

@@ -156,8 +156,13 @@ class StoreManagerActivity : BaseActivity() {
                         // can consume the body only once.
                         val json = response?.body()?.string()
                         runOnUiThread {
-                            // An empty body parses to null, which leaves the layout's own text.
-                            val store = Gson().fromJson(json, StoreAbout::class.java) ?: return@runOnUiThread
+                            // An empty body parses to null, and one that is no JSON (an error
+                            // page) fails to parse; either leaves the layout's own text.
+                            val store = try {
+                                Gson().fromJson(json, StoreAbout::class.java)
+                            } catch (e: com.google.gson.JsonParseException) {
+                                null
+                            } ?: return@runOnUiThread
                             dialog.findViewById<TextView>(AppResources.ViewId.store_info_name_tv).text = store.companyName
                             dialog.findViewById<TextView>(AppResources.ViewId.store_info_address_tv).text = store.address
                             dialog.findViewById<TextView>(AppResources.ViewId.store_info_mobile_tv).text = store.mobile

@@ -39,12 +39,12 @@ public class BindYiPresenter extends BasePresenter<BindYiView> {
 
             @Override
             public void onFail(int code) {
-
+                view.errorGetITC();
             }
 
             @Override
             public void onError(ExceptionHandle.ResponeThrowable t) {
-
+                view.errorGetITC();
             }
         };
         jian(RetrofitManager.getSingleton().Apiservice().getITC(), baseObserver);
@@ -69,12 +69,12 @@ public class BindYiPresenter extends BasePresenter<BindYiView> {
 
             @Override
             public void onFail(int code) {
-
+                view.errorSms();
             }
 
             @Override
             public void onError(ExceptionHandle.ResponeThrowable t) {
-
+                view.errorSms();
             }
         };
         jian(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);

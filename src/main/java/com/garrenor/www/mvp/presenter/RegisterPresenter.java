@@ -44,12 +44,12 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
             @Override
             public void onError(ExceptionHandle.ResponeThrowable responeThrowable) {
-
+                view.errorGetITC();
             }
 
             @Override
             public void onFail(int code) {
-
+                view.errorGetITC();
             }
         });
     }

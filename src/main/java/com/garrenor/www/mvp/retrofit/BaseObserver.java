@@ -25,6 +25,7 @@ public abstract class BaseObserver implements Observer<ResponseBody> {
     private Context mContext;
 
     private boolean isShow = true;
+    private Disposable disposable;
 
     public BaseObserver(Context context, boolean isShow) {
         mContext = context;
@@ -39,7 +40,8 @@ public abstract class BaseObserver implements Observer<ResponseBody> {
     @Override
     public void onSubscribe(Disposable d) {
         // Registering the disposable lets SubscriptionManager cancel requests that are still
-        // running.
+        // running; an ended request leaves it in onError or onComplete.
+        disposable = d;
         SubscriptionManager.getInstance().add(d);
         if (isShow && dialog != null) {
             dialog.show();
@@ -79,6 +81,7 @@ public abstract class BaseObserver implements Observer<ResponseBody> {
         if (isShow && dialog != null) {
             dialog.dismiss();
         }
+        SubscriptionManager.getInstance().cancel(disposable);
     }
 
     @Override
@@ -88,6 +91,7 @@ public abstract class BaseObserver implements Observer<ResponseBody> {
             dialog.dismiss();
         }
         dialog = null;
+        SubscriptionManager.getInstance().cancel(disposable);
     }
 
     public abstract void OnCompleted();

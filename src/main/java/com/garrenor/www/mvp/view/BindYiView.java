@@ -8,11 +8,13 @@ import java.util.ArrayList;
 public interface BindYiView extends BaseView {
     void successBindwechat(String json);
     void successSms();
+    void errorSms();
     /**
      * Failures deliver only an integer code, never a message string.
      */
     void errorBindwechat(int code);
     void successGetITC(ArrayList<ITCBean> list);
+    void errorGetITC();
 
 
 }

@@ -13,6 +13,7 @@ public interface RegisterView extends BaseView {
     void successBindwechat(String json);
     void errorUserRegister(int code);
     void successGetITC(ArrayList<ITCBean> list);
+    void errorGetITC();
     void successSms();
 
 }

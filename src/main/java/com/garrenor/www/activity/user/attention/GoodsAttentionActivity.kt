@@ -121,6 +121,8 @@ class GoodsAttentionActivity : BaseActivity() {
             override fun onFailure(e: IOException?) {
                 runOnUiThread {
                     findViewById<SwipeRefreshLayout>(AppResources.ViewId.goods_attention_swipe).isRefreshing = false
+                    // A next page that failed is asked for again on the next scroll.
+                    if (page > 1) page--
                     ToastUtil.showToast(this@GoodsAttentionActivity, getString(R.string.network_error))
                 }
             }

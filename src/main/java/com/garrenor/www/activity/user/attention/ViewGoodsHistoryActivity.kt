@@ -141,6 +141,8 @@ class ViewGoodsHistoryActivity : BaseActivity() {
             override fun onFailure(e: IOException?) {
                 runOnUiThread {
                     goods_view_swipe.isRefreshing = false
+                    // A next page that failed is asked for again on the next scroll.
+                    if (page > 1) page--
                     ToastUtil.showToast(this@ViewGoodsHistoryActivity, getString(R.string.network_error))
                 }
             }

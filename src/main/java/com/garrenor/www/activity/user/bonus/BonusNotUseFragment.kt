@@ -42,11 +42,11 @@ class BonusNotUseFragment : BaseFragment() {
         return object : ResponseCallback {
             override fun onSuccess(type: Any, body: String?) {
                 // Stops the spinner for every reply, before the type is checked.
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                     rootView?.bonus_not_use_swipe?.isRefreshing = false
                 }
                 if (type == 1) {
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         try {
                             // Parsing runs before clear(), so a parse exception keeps the previous
                             // rows.
@@ -65,7 +65,7 @@ class BonusNotUseFragment : BaseFragment() {
             }
 
             override fun onFailure(e: IOException?) {
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                     rootView?.bonus_not_use_swipe?.isRefreshing = false
                     ToastUtil.showToast(this@BonusNotUseFragment.context, getString(R.string.network_error))
                 }

@@ -55,7 +55,7 @@ class OutDateBonusFragment : BaseFragment() {
 
                 // The spinner stops for every response, whatever its type and whether parsing
                 // succeeds.
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.bonus_out_date_swipe)?.isRefreshing = false
                 }
 
@@ -63,7 +63,7 @@ class OutDateBonusFragment : BaseFragment() {
                 if (type == 1) {
                     // The callback runs on a network thread, so the list and adapter are changed
                     // only on the main thread.
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         try {
                             // Cleared before parsing, so a response that fails to parse still
                             // drops the previous items.
@@ -90,7 +90,7 @@ class OutDateBonusFragment : BaseFragment() {
             }
 
             override fun onFailure(e: IOException?) {
-                activity.runOnUiThread {
+                activity?.runOnUiThread {
                     rootView?.findViewById<SwipeRefreshLayout>(AppResources.ViewId.bonus_out_date_swipe)?.isRefreshing = false
                     ToastUtil.showToast(this@OutDateBonusFragment.context, getString(R.string.network_error))
                 }
