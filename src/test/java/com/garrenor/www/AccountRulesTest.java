@@ -1,6 +1,7 @@
 package com.garrenor.www;
 
 import static com.garrenor.www.AccountTest.*;
+import static com.garrenor.www.JavaScreens.allAnswered;
 import static com.garrenor.www.JavaScreens.await;
 import static com.garrenor.www.JavaScreens.click;
 import static com.garrenor.www.UserScreens.type;
@@ -13,18 +14,13 @@ import android.widget.Button;
 import com.garrenor.server.ShopServer;
 import com.garrenor.www.activity.login.*;
 import com.garrenor.www.activity.login.LoginActivity; // not the Java side's com.garrenor.www.LoginActivity
-import com.garrenor.www.helper.ApiClient;
 import com.garrenor.www.helper.HashUtils;
 import com.garrenor.www.helper.LoginChecker;
 import com.garrenor.www.model.Status;
 import com.vondear.rxtools.view.dialog.RxDialogSure;
 import com.vondear.rxtools.view.dialog.RxDialogSureCancel;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,15 +45,6 @@ public class AccountRulesTest {
     }
 
     static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
-
-    /** Waits until none of the app's requests is still running, then runs what their answers posted. */
-    static void allAnswered() throws Exception {
-        Field client = ApiClient.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-        await(() -> calls.runningCallsCount() == 0);
-        await(() -> true);
-    }
 
     @Test
     public void eachLoginTypeTurnsAwayATakenOrUnknownNumber() throws Exception {

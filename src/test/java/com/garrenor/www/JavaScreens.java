@@ -7,9 +7,13 @@ import android.view.View;
 
 import com.garrenor.server.ShopServer;
 import com.garrenor.www.base.MyApplication;
+import com.garrenor.www.helper.ApiClient;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,5 +44,14 @@ public class JavaScreens {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Waits until none of the Kotlin app's requests is still running, then runs what their answers posted. */
+    public static void allAnswered() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        await(() -> calls.runningCallsCount() == 0);
+        await(() -> true);
     }
 }

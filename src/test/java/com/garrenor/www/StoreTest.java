@@ -20,9 +20,7 @@ import com.garrenor.www.activity.goods.GoodsListActivity;
 import com.garrenor.www.activity.goods.SearchActivity;
 import com.garrenor.www.activity.store.StoreManagerActivity;
 import com.garrenor.www.base.BaseFragment;
-import com.garrenor.www.helper.ApiClient;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.OkHttpClient;
 
 /** Job 28: a store's page, its header, follow, info, service and search, and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,8 +122,7 @@ public class StoreTest {
         StoreManagerActivity page = store("1").get();
         server.answer("GET", ".*/store/about/1", "");
         click(page.findViewById(R.id.nav_store_header_name_layout));
-        await(StoreTest::allAnswered);
-        await(() -> true); // runs what the answer posted
+        JavaScreens.allAnswered();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -170,17 +165,6 @@ public class StoreTest {
             BaseFragment tab = (BaseFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
             tab.createPresenter().onSuccess(1, "{}");
             tab.createPresenter().onFailure(null);
-        }
-    }
-
-    /** True when none of the app's requests is still out: their callbacks have run. */
-    static boolean allAnswered() {
-        try {
-            Field client = ApiClient.class.getDeclaredField("client");
-            client.setAccessible(true);
-            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 }
