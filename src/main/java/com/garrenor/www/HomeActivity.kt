@@ -87,8 +87,8 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        super.setStatusBarEnabled(false)
-        super.setEventBusEnabled(false)
+        super.setLoginCheckEnabled(false)
+        super.setActivityStackEnabled(false)
         // Each index passed here is also the position of that tab's tag in fragmentTags.
         findViewById<LinearLayout>(AppResources.ViewId.tab_bar_home).setOnClickListener {
             switchTab(0)

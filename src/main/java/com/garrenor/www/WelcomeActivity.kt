@@ -21,8 +21,8 @@ class WelcomeActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_welcome
 
     override fun initViews() {
-        setStatusBarEnabled(false)
-        setEventBusEnabled(false)
+        setLoginCheckEnabled(false)
+        setActivityStackEnabled(false)
         val handler = Handler()
         handler.postDelayed(object : Runnable {
             override fun run() {

@@ -22,8 +22,8 @@ class WelcomeAdActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_welcome_ad
 
     override fun initViews() {
-        setStatusBarEnabled(false)
-        setEventBusEnabled(false)
+        setLoginCheckEnabled(false)
+        setActivityStackEnabled(false)
 
         // 倒计时按钮点击：跳过倒计时，直接进入主页
         val countdownButton = findViewById<Button>(R.id.countdown_tv)

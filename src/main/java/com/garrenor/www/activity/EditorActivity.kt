@@ -27,7 +27,7 @@ class EditorActivity:BaseActivity(){
     }
 
     override fun initViews() {
-        super.setStatusBarEnabled(false)
+        super.setLoginCheckEnabled(false)
         findViewById<ImageButton>(AppResources.ViewId.nav_back_btn).setOnClickListener { v->finish() }
         var intent=intent
         var bundle=intent.extras

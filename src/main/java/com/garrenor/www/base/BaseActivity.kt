@@ -23,15 +23,15 @@ import me.yokeyword.fragmentation.SupportActivity
  */
 abstract class BaseActivity : SupportActivity(), View.OnClickListener {
     val TAG = javaClass.simpleName
-    private var eventBusEnabled = true
-    private var statusBarEnabled =true
+    private var activityStackEnabled = true
+    private var loginCheckEnabled =true
 
-    fun setEventBusEnabled(eventBusEnabled: Boolean) {
-        this.eventBusEnabled = eventBusEnabled
+    fun setActivityStackEnabled(activityStackEnabled: Boolean) {
+        this.activityStackEnabled = activityStackEnabled
     }
 
-    fun setStatusBarEnabled(statusBarEnabled: Boolean) {
-        this.statusBarEnabled = statusBarEnabled
+    fun setLoginCheckEnabled(loginCheckEnabled: Boolean) {
+        this.loginCheckEnabled = loginCheckEnabled
     }
 
 
@@ -45,12 +45,12 @@ abstract class BaseActivity : SupportActivity(), View.OnClickListener {
         initViews()
         bindPresenter(createPresenter())
         setSwipeColors()
-        // Both flags are read only here, so a subclass must set them before calling
-        // super.onCreate.
-        if (eventBusEnabled) {
+        // Both flags are read only here, after initViews, so a subclass sets them in initViews
+        // at the latest.
+        if (activityStackEnabled) {
             ActivityNavigator.getInstance().addActivity(this)
         }
-        if (statusBarEnabled) {
+        if (loginCheckEnabled) {
             LoginChecker.checkLogin(this)
         }
 
@@ -84,7 +84,7 @@ abstract class BaseActivity : SupportActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Removal runs even when eventBusEnabled was false and the activity was never added.
+        // Removal runs even when activityStackEnabled was false and the activity was never added.
         ActivityNavigator.getInstance().removeActivity(this)
     }
 

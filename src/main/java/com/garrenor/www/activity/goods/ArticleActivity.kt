@@ -20,7 +20,7 @@ class ArticleActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_article
 
     override fun initViews() {
-        super.setStatusBarEnabled(false)
+        super.setLoginCheckEnabled(false)
         // The article URL is the base URL, then "/", then articleId. The launching intent must
         // carry extras.
         articleUrl = "${ApiUrls.articleUrl}/${intent.extras.getString("articleId")}"

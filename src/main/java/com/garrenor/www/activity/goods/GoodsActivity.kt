@@ -86,7 +86,7 @@ class GoodsActivity : BaseActivity() {
     override fun getLayoutId(): Int { return R.layout.activity_goods }
 
     override fun initViews() {
-        setStatusBarEnabled(false)
+        setLoginCheckEnabled(false)
         findViewById<ImageButton>(AppResources.ViewId.nav_goods_detail_back).setOnClickListener(this)
         findViewById<TextView>(AppResources.ViewId.nav_goods_detail_title).setOnClickListener(this)
         findViewById<LinearLayout>(AppResources.ViewId.goods_to).setOnClickListener(this)

@@ -82,7 +82,7 @@ class GoodsListActivity : BaseActivity() {
     private var filters = emptyList<String>()
 
     override fun initViews() {
-        super.setStatusBarEnabled(false)
+        super.setLoginCheckEnabled(false)
         hideKeyboardOnTouch()
         KeyboardHelper.init(this)
 

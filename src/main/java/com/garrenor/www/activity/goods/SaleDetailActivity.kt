@@ -46,7 +46,7 @@ class SaleDetailActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        super.setStatusBarEnabled(false)
+        super.setLoginCheckEnabled(false)
         setNavTitle(getString(R.string.sale_title))
 
         findViewById<ImageButton>(R.id.nav_back_btn).setOnClickListener(this)

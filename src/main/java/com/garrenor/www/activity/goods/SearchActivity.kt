@@ -48,7 +48,7 @@ class SearchActivity : BaseActivity(), TextWatcher {
     }
 
     override fun initViews() {
-        super.setStatusBarEnabled(false)
+        super.setLoginCheckEnabled(false)
         hideKeyboardOnTouch()
         findViewById<ImageButton>(ViewId.nav_search_back).setOnClickListener(this)
         findViewById<TextView>(ViewId.nav_search_btn).setOnClickListener(this)

@@ -38,7 +38,7 @@ class TopicActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        super.setStatusBarEnabled(false)
+        super.setLoginCheckEnabled(false)
         val bundle = intent.extras
 
         // The launching intent must carry extras with a topicId string.

@@ -54,8 +54,8 @@ class GuideActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_guide
 
     override fun initViews() {
-        setStatusBarEnabled(false)
-        setEventBusEnabled(false)
+        setLoginCheckEnabled(false)
+        setActivityStackEnabled(false)
 
         findViewById<TextView>(R.id.guide_next).setOnClickListener(this)
 

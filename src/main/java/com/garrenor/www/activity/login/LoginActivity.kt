@@ -64,8 +64,8 @@ class LoginActivity : BaseActivity(){
     }
 
     override fun initViews() {
-        setEventBusEnabled(false)
-        setStatusBarEnabled(false)
+        setActivityStackEnabled(false)
+        setLoginCheckEnabled(false)
         push(this)
 
         hideKeyboardOnTouch()

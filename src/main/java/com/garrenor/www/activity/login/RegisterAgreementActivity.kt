@@ -12,8 +12,8 @@ class RegisterAgreementActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_register_agreement
 
     override fun initViews() {
-        setEventBusEnabled(false)
-        setStatusBarEnabled(false)
+        setActivityStackEnabled(false)
+        setLoginCheckEnabled(false)
         LoginActivity.push(this)
 
         val params = ApiClient.buildSignParams()

@@ -58,8 +58,8 @@ class RegisterStepCodeActivity : BaseActivity() {
          *  updateMobileType:用户中心跳转
          *  bindWechatType:三方登录后绑定手机号
          */
-        setEventBusEnabled(false)
-        setStatusBarEnabled(false)
+        setActivityStackEnabled(false)
+        setLoginCheckEnabled(false)
         // Registering here lets LoginActivity.finishAll close this screen along with the
         // rest of the login flow.
         LoginActivity.push(this)

@@ -33,8 +33,8 @@ class RegisterStepPhoneActivity : BaseActivity() {
     private var locationPicker: com.bigkoo.alertview.AlertView? = null
 
     override fun initViews() {
-        setEventBusEnabled(false)
-        setStatusBarEnabled(false)
+        setActivityStackEnabled(false)
+        setLoginCheckEnabled(false)
         LoginActivity.push(this)
         KeyboardHelper.showKeyboard(findViewById<EditTextWithDelete>(R.id.register_phone_edit))
         hideKeyboardOnTouch()

@@ -37,8 +37,8 @@ import java.io.IOException
 class RegisterStepPswActivity : BaseActivity() {
 
     override fun initViews() {
-        setEventBusEnabled(false)
-        setStatusBarEnabled(false)
+        setActivityStackEnabled(false)
+        setLoginCheckEnabled(false)
 
         LoginActivity.push(this)
 

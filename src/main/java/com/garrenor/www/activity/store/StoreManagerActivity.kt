@@ -57,7 +57,7 @@ class StoreManagerActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        setStatusBarEnabled(false)
+        setLoginCheckEnabled(false)
         com.vondear.rxtools.RxBarTool.transparencyBar(this)
         val editText: EditTextWithDelete = findViewById(AppResources.ViewId.nav_search_edit)
         // Not focusable, so a tap runs the click listener below and opens SearchActivity instead

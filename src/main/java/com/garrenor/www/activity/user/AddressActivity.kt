@@ -73,7 +73,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViews() {
-        setStatusBarEnabled(false)
+        setLoginCheckEnabled(false)
         regionUtils = RegionPicker(this)
         currentAddress?.let {
             formData["consignee"] = it.consignee

@@ -98,7 +98,7 @@ class UserinfoActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        setStatusBarEnabled(false)
+        setLoginCheckEnabled(false)
         setNavTitle(getString(R.string.userinfo))
         findViewById<ImageButton>(R.id.nav_back_btn).setOnClickListener { finish() }
 

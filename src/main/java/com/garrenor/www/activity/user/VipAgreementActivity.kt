@@ -14,8 +14,8 @@ import java.io.IOException
 class VipAgreementActivity : BaseActivity() {
 
     override fun initViews() {
-        super.setEventBusEnabled(false)
-        super.setStatusBarEnabled(false)
+        super.setActivityStackEnabled(false)
+        super.setLoginCheckEnabled(false)
         LoginActivity.push(this)
         // The random and timestamp values and the sign all come from this one signParams map, so
         // they match each other. Calling buildSignParams again for any header would pair them with

@@ -37,7 +37,7 @@ class GoodsAttentionActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_goods_attention
 
     override fun initViews() {
-        super.setStatusBarEnabled(true)
+        super.setLoginCheckEnabled(true)
 
         // 设置导航栏标题
         setNavTitle(getString(R.string.personal_goods_attention_title))

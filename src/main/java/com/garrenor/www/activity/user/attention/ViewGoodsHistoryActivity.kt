@@ -38,7 +38,7 @@ class ViewGoodsHistoryActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_goods_view
 
     override fun initViews() {
-        setStatusBarEnabled(true)
+        setLoginCheckEnabled(true)
         setNavTitle(getString(R.string.personal_view_goods_title))
         nav_back_btn.setOnClickListener { finish() }
         adapter = GoodsAdapter(this, goodsList, 2) { startGoodsDetail(it.goodsId) }
