@@ -65,7 +65,7 @@ class App : MyApplication(){
         LocaleHelper.updateLocale(this)
         aCache=ACache.get(this)
         // MyApplication.onCreate has already started JPush; this only sets its debug mode.
-        JPushInterface.setDebugMode(AppConfig.enabled)
+        JPushInterface.setDebugMode(AppConfig.debug)
         // wxapi is lateinit, so reading it before onCreate reaches this line throws.
         wxapi= WXAPIFactory.createWXAPI(this,AppConfig.wxAppId)
         wxapi.registerApp(AppConfig.wxAppId)

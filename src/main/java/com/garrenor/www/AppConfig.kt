@@ -3,7 +3,7 @@ package com.garrenor.www
 // 应用配置（接口地址、密钥及各类数值常量）
 object AppConfig {
 
-    var enabled: Boolean = true
+    var debug: Boolean = true
         private set
 
     var apiBaseUrl: String = (System.getProperty("garrenor.server") ?: "https://www.shop.example/") + "api/" // API 主地址

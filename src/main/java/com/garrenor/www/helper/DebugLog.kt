@@ -6,10 +6,10 @@ import com.garrenor.www.AppConfig
 object DebugLog {
 
     /**
-     * Logs at info level only when AppConfig.enabled; otherwise the message is dropped.
+     * Logs at info level only when AppConfig.debug; otherwise the message is dropped.
      */
     fun log(tag: String, msg: String) {
-        if (AppConfig.enabled) {
+        if (AppConfig.debug) {
             Log.i(tag, msg)
         }
     }
