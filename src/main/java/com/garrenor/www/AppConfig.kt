@@ -23,7 +23,10 @@ object AppConfig {
     // 可读写的标志位，初始均为 0
     var flagA: Int = 0
     var flagB: Int = 0
-    var flagC: Int = 0
+    // Shipping ids: store pickup, and express delivery (whose fee is shown with it)
+    var pickupShippingId: Int = 0
+    var expressShippingId: Int = 10017
+        private set
 
     /**
      * Server result codes: success is 10000, failure is its negative, and other codes count up
@@ -33,40 +36,40 @@ object AppConfig {
         private set
     var codeFailure: Int = -10000
         private set
-    var codeInvalidParam: Int = 10001
+    var codeTokenInvalid: Int = 10001
         private set
     var codeNotFound: Int = 10002
         private set
-    var codeTokenExpired: Int = 10005
+    var codeLoginFailed: Int = 10005
         private set
     var codeNoPermission: Int = 10006
         private set
     var codeRateLimited: Int = 10007
         private set
-    var codeNotBound: Int = 10008
+    var codeSmsWrong: Int = 10008
         private set
-    var codeNotVerified: Int = 10009
+    var codeUserExists: Int = 10009
         private set
-    var codeBalanceLow: Int = 10010
+    var codeUserMissing: Int = 10010
         private set
-    var codeOutOfStock: Int = 10011
+    var codePasswordWrong: Int = 10011
         private set
     /**
      * codeDuplicate (10003), codeExtraA and codeExtraB are private compile-time constants, visible
      * only inside AppConfig.
      */
     private const val codeDuplicate: Int = 10003
-    var codeOrderClosed: Int = 10012
+    var codeOutOfStock: Int = 10012
         private set
-    var codePaymentFailed: Int = 10013
+    var codeTokenError: Int = 10013
         private set
-    var codeAddressMissing: Int = 10014
+    var codePriceChanged: Int = 10014
         private set
-    var codeCouponExpired: Int = 10015
+    var codeYearlyLimitReached: Int = 10015
         private set
-    var codeLimitReached: Int = 10016
+    var codeNoIdNumber: Int = 10016
         private set
-    var codeUnavailable: Int = 10017
+    var codeNoIdImages: Int = 10017
         private set
     private const val codeExtraA: Int = 20001
     private const val codeExtraB: Int = 20002

@@ -160,7 +160,7 @@ public class AccountRulesTest {
     public void aRejectedTokenIsClearedAndLoginAsked() throws Exception {
         TestServer.logIn();
         LoginActivity screen = open(LoginActivity.class);
-        assertFalse(LoginChecker.INSTANCE.checkStatus(screen, new Status(AppConfig.INSTANCE.getCodePaymentFailed(), "")));
+        assertFalse(LoginChecker.INSTANCE.checkStatus(screen, new Status(AppConfig.INSTANCE.getCodeTokenError(), "")));
         assertNull(token());
         started(LoginActivity.class);
     }

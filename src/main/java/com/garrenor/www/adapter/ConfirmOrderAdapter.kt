@@ -118,7 +118,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                     itemView.findViewById<TextView>(R.id.item_confirm_order_expressage).setTextColor(ContextCompat.getColor(activity, R.color.white))
                     itemView.findViewById<TextView>(R.id.item_confirm_order_expressage).text = itemView.resources.getString(R.string.no_expressage)
                 } else {
-                    if (store.delivery[0].shippingId != AppConfig.flagC)
+                    if (store.delivery[0].shippingId != AppConfig.pickupShippingId)
                         itemView.findViewById<RelativeLayout>(R.id.item_confirm_order_location_layout).visibility = View.GONE
 
                     // Shown tax is the store tax plus the selected option's expressageTax, rounded
@@ -127,9 +127,9 @@ class ConfirmOrderAdapter(private val activity: Activity,
                     itemView.findViewById<TextView>(R.id.item_confirm_order_expressage).text = if (store.delivery.isEmpty()) {
                         itemView.resources.getString(R.string.no_expressage)
                     } else {
-                        // Only options whose shippingId equals AppConfig.codeUnavailable show
+                        // Only options whose shippingId equals AppConfig.expressShippingId show
                         // their fee, after a full-width space.
-                        if (store.delivery[store.shippingIndex].shippingId == AppConfig.codeUnavailable) {
+                        if (store.delivery[store.shippingIndex].shippingId == AppConfig.expressShippingId) {
                             store.delivery[store.shippingIndex].shippingName + "　" + PriceUtil.formatPrice(store.delivery[store.shippingIndex].expressage.toString())
                         } else {
                             store.delivery[store.shippingIndex].shippingName
@@ -265,8 +265,8 @@ class ConfirmOrderAdapter(private val activity: Activity,
                                     itemView.findViewById<TextView>(R.id.item_confirm_order_tax).text = PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(store.tax + store.delivery[index].expressageTax).toString())
 
                                     // The location row is shown only for options whose shippingId
-                                    // equals AppConfig.flagC.
-                                    if (store.delivery[index].shippingId == AppConfig.flagC) {
+                                    // equals AppConfig.pickupShippingId.
+                                    if (store.delivery[index].shippingId == AppConfig.pickupShippingId) {
                                         itemView.findViewById<RelativeLayout>(R.id.item_confirm_order_location_layout).visibility = View.VISIBLE
                                     } else {
                                         itemView.findViewById<RelativeLayout>(R.id.item_confirm_order_location_layout).visibility = View.GONE
@@ -285,7 +285,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
 
                                     (ConfirmOrderActivity.submitConfirmOrder.store[position] as ConfirmOrderActivity.SubmitStore).shippingId = store.delivery[index].shippingId
                                     store.shippingIndex = index
-                                    itemView.findViewById<TextView>(R.id.item_confirm_order_expressage).text = if (store.delivery[index].shippingId == AppConfig.codeUnavailable) {
+                                    itemView.findViewById<TextView>(R.id.item_confirm_order_expressage).text = if (store.delivery[index].shippingId == AppConfig.expressShippingId) {
                                         store.delivery[index].shippingName + "　" + PriceUtil.formatPrice(store.delivery[index].expressage.toString())
                                     } else {
                                         store.delivery[index].shippingName
@@ -302,9 +302,9 @@ class ConfirmOrderAdapter(private val activity: Activity,
                     itemView.findViewById<ImageView>(R.id.item_confirm_order_expressage_icon).visibility = View.VISIBLE
 
                 // For non-"zh" modules the location row is forced visible when the submitted
-                // shipping id equals AppConfig.flagC, overriding the earlier hiding.
+                // shipping id equals AppConfig.pickupShippingId, overriding the earlier hiding.
                 if (LocaleHelper.getModuleType() != "zh") {
-                    if (submitShippingId == AppConfig.flagC)
+                    if (submitShippingId == AppConfig.pickupShippingId)
                         itemView.findViewById<RelativeLayout>(R.id.item_confirm_order_location_layout).visibility = View.VISIBLE
                     if (store.location.isNotEmpty()) {
                         itemView.findViewById<TextView>(R.id.item_confirm_order_location).text = store.location[store.locationIndex].siteName

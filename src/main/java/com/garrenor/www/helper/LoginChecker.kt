@@ -26,7 +26,7 @@ object LoginChecker {
 
         // Either code clears the stored token and user json, sends the user to login on tab 0 and
         // returns false so the caller stops.
-        if (status.status == AppConfig.codePaymentFailed || status.status == AppConfig.codeInvalidParam) {
+        if (status.status == AppConfig.codeTokenError || status.status == AppConfig.codeTokenInvalid) {
             App.aCache.remove("token")
             App.aCache.remove("user_json")
             val r = TokenErrorRunnable(activity)

@@ -190,11 +190,11 @@ class LoginActivity : BaseActivity(){
                                 })
                                 finishAll()
                             }
-                            AppConfig.codeOutOfStock -> {
+                            AppConfig.codePasswordWrong -> {
                                 rxDialog.setContent(getString(R.string.login_wrong_tips))
                                 rxDialog.show()
                             }
-                            AppConfig.codeBalanceLow -> {
+                            AppConfig.codeUserMissing -> {
                                 rxDialog.setContent(getString(R.string.login_not_exist))
                                 rxDialog.show()
                             }

@@ -131,7 +131,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 // a registration and not a password reset.
                                                 ActivityNavigator.startActivity(this@RegisterStepCodeActivity, RegisterStepPswActivity::class.java, args)
                                             }
-                                            AppConfig.codeNotBound -> {
+                                            AppConfig.codeSmsWrong -> {
                                                 // failed
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_wrong))
                                             }
@@ -183,11 +183,11 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 App.aCache.put("token", status.token)
                                                 LoginActivity.finishAll()
                                             }
-                                            AppConfig.codeTokenExpired -> {
+                                            AppConfig.codeLoginFailed -> {
                                                 // failed
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.login_failed))
                                             }
-                                            AppConfig.codeNotBound -> {
+                                            AppConfig.codeSmsWrong -> {
                                                 // failed
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_wrong))
                                             }
@@ -239,7 +239,7 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 // only by CODE_TYPE resetPswType.
                                                 ActivityNavigator.startActivity(this@RegisterStepCodeActivity, RegisterStepPswActivity::class.java, args)
                                             }
-                                            AppConfig.codeNotBound -> {
+                                            AppConfig.codeSmsWrong -> {
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_wrong))
                                             }
                                         }

@@ -95,12 +95,12 @@ class RegisterStepPhoneActivity : BaseActivity() {
                                 return@runOnUiThread
                             }
                             // For register and update-mobile, the success status means the number
-                            // is free, so the flow goes on to the code page. The not-verified
+                            // is free, so the flow goes on to the code page. The user-exists
                             // status shows user_exist. Any other status does nothing at all.
                             if (status == AppConfig.codeSuccess) {
                                 // 跳转到验证码页面
                                 ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
-                            } else if (status == AppConfig.codeNotVerified) {
+                            } else if (status == AppConfig.codeUserExists) {
                                 ToastUtil.showToast(this@RegisterStepPhoneActivity, resources.getString(R.string.user_exist))
                             }
                         }
@@ -155,11 +155,11 @@ class RegisterStepPhoneActivity : BaseActivity() {
                             }
                             // This check is inverted from the register branch. The success status
                             // means no account has this number, so code login stops with
-                            // login_not_exist. Only the not-verified status lets the flow
+                            // login_not_exist. Only the user-exists status lets the flow
                             // continue.
                             if (status == AppConfig.codeSuccess) {
                                 ToastUtil.showToast(this@RegisterStepPhoneActivity, resources.getString(R.string.login_not_exist))
-                            } else if (status == AppConfig.codeNotVerified) {
+                            } else if (status == AppConfig.codeUserExists) {
                                 ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
                             }
                         }
@@ -208,10 +208,10 @@ class RegisterStepPhoneActivity : BaseActivity() {
                                 return@runOnUiThread
                             }
                             // Reset works like code login. Only a number that already exists (the
-                            // not-verified status) may get a reset code.
+                            // user-exists status) may get a reset code.
                             if (status == AppConfig.codeSuccess) {
                                 ToastUtil.showToast(this@RegisterStepPhoneActivity, resources.getString(R.string.login_not_exist))
-                            } else if (status == AppConfig.codeNotVerified) {
+                            } else if (status == AppConfig.codeUserExists) {
                                 ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
                             }
                         }
@@ -263,7 +263,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
                             // already belong to an account.
                             if (status == AppConfig.codeSuccess) {
                                 ActivityNavigator.startActivity(this@RegisterStepPhoneActivity, RegisterStepCodeActivity::class.java, params)
-                            } else if (status == AppConfig.codeNotVerified) {
+                            } else if (status == AppConfig.codeUserExists) {
                                 ToastUtil.showToast(this@RegisterStepPhoneActivity, resources.getString(R.string.user_exist))
                             }
                         }

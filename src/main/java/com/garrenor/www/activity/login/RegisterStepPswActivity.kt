@@ -105,10 +105,10 @@ class RegisterStepPswActivity : BaseActivity() {
                                             App.aCache.put("token", status.token)
                                             LoginActivity.finishAll()
                                         }
-                                        AppConfig.codeNotBound -> {
+                                        AppConfig.codeSmsWrong -> {
                                             ToastUtil.showToast(this@RegisterStepPswActivity, resources.getString(R.string.sms_wrong))
                                         }
-                                        AppConfig.codeTokenExpired -> {
+                                        AppConfig.codeLoginFailed -> {
                                             ToastUtil.showToast(this@RegisterStepPswActivity, resources.getString(R.string.tips_server_error))
                                         }
                                     }
@@ -150,10 +150,10 @@ class RegisterStepPswActivity : BaseActivity() {
                                             LoginActivity.finishAll()
                                             LoginChecker.checkLogin(this@RegisterStepPswActivity)
                                         }
-                                        AppConfig.codeNotBound -> {
+                                        AppConfig.codeSmsWrong -> {
                                             ToastUtil.showToast(this@RegisterStepPswActivity, resources.getString(R.string.sms_wrong))
                                         }
-                                        AppConfig.codeTokenExpired -> {
+                                        AppConfig.codeLoginFailed -> {
                                             ToastUtil.showToast(this@RegisterStepPswActivity, resources.getString(R.string.tips_server_error))
                                         }
                                     }

@@ -267,18 +267,18 @@ class ConfirmOrderActivity : BaseActivity() {
                                             "totalPrice" to submitOrder.totalPrice.toString()), requestPaymentCode)
                                 } else if (status == AppConfig.codeFailure) {
                                     ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.order_submit_failure))
-                                } else if (status == AppConfig.codeOrderClosed) {
+                                } else if (status == AppConfig.codeOutOfStock) {
                                     ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.order_submit_no_stock))
-                                } else if (status == AppConfig.codeAddressMissing) {
+                                } else if (status == AppConfig.codePriceChanged) {
                                     ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.order_submit_price_up))
-                                } else if (status == AppConfig.codeCouponExpired) {
+                                } else if (status == AppConfig.codeYearlyLimitReached) {
                                     ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.order_submit_annual_up))
-                                } else if (status == AppConfig.codeLimitReached) {
+                                } else if (status == AppConfig.codeNoIdNumber) {
                                     ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.order_submit_no_id_card))
                                     // For these two codes the current address is fetched and
                                     // opened in AddressActivity.
                                     loadAddress(submitConfirmOrder.addressId)
-                                } else if (status == AppConfig.codeUnavailable) {
+                                } else if (status == AppConfig.codeNoIdImages) {
                                     ToastUtil.showToast(this@ConfirmOrderActivity, getString(R.string.order_submit_no_id_card_img))
                                     loadAddress(submitConfirmOrder.addressId)
                                 }
