@@ -80,7 +80,7 @@ object AppConfig {
         private set
 
     /**
-     * In each group 0 is the "none" value and is a plain val; the others have private setters and
+     * In each group the value 0 is a plain val; the others have private setters and
      * nothing here changes them.
      */
     val typeNone: Int = 0
@@ -122,20 +122,20 @@ object AppConfig {
     var statusPending: Int = 4
         private set
 
-    val levelNone: Int = 0
-    var levelLow: Int = 1
+    val orderListAll: Int = 0
+    var orderListToPay: Int = 1
         private set
-    var levelMid: Int = 2
+    var orderListToSend: Int = 2
         private set
-    var levelHigh: Int = 3
+    var orderListToReceive: Int = 3
         private set
 
-    var kindOne: Int = 1
+    var bonusToGet: Int = 1
         private set
-    var kindTwo: Int = 2
+    var bonusUnused: Int = 2
         private set
-    var kindThree: Int = 3
+    var bonusUsed: Int = 3
         private set
-    var kindFour: Int = 4
+    var bonusExpired: Int = 4
         private set
 }

@@ -35,7 +35,7 @@ import java.io.IOException
 
 /**
  * Binds one order per row. The constructor's status is a single value for the whole list and, when
- * it is levelLow, levelMid or levelHigh, it replaces the per-order status text on every row.
+ * it is orderListToPay, orderListToSend or orderListToReceive, it replaces the per-order status text on every row.
  */
 class OrderAdapter(
         private val activity: Activity,
@@ -137,21 +137,21 @@ class OrderAdapter(
                 text = activity.getString(R.string.order_status_confirm)
             }
 
-            // A list-wide status of levelLow, levelMid or levelHigh discards the computed labels
-            // and shows one fixed label for all rows. levelNone keeps the computed text.
-            if (status == AppConfig.levelLow) {
+            // A list-wide status of orderListToPay, orderListToSend or orderListToReceive discards the computed labels
+            // and shows one fixed label for all rows. orderListAll keeps the computed text.
+            if (status == AppConfig.orderListToPay) {
                 paymentStatus = ""
                 shippingStatus = ""
                 text = activity.getString(R.string.order_status_no_paying)
-            } else if (status == AppConfig.levelMid) {
+            } else if (status == AppConfig.orderListToSend) {
                 paymentStatus = ""
                 shippingStatus = ""
                 text = activity.getString(R.string.order_status_no_shipping)
-            } else if (status == AppConfig.levelHigh) {
+            } else if (status == AppConfig.orderListToReceive) {
                 paymentStatus = ""
                 shippingStatus = ""
                 text = activity.getString(R.string.order_status_shipped)
-            } else if (status == AppConfig.levelNone) {
+            } else if (status == AppConfig.orderListAll) {
                 DebugLog.log("test", "" + text)
             }
             // Empty parts still leave their separating spaces. For example, "text" with both other

@@ -43,7 +43,7 @@ class OrderDetailActivity : BaseActivity() {
     private lateinit var orderId: String
     private lateinit var adapter: OrderGoodsAdapter
     private var order: Order? = null
-    private var type = AppConfig.levelNone
+    private var type = AppConfig.orderListAll
     private val goodsList = ArrayList<OrderGoods>()
 
 
@@ -235,24 +235,24 @@ class OrderDetailActivity : BaseActivity() {
                         // the list tab the order was opened from replaces the status text
                         when (activity.type) {
                             // For the unpaid, unshipped and shipped tabs, the computed status is
-                            // replaced and the payment and shipping text cleared. levelNone and
+                            // replaced and the payment and shipping text cleared. orderListAll and
                             // any other value keep the computed text.
-                            AppConfig.levelLow -> {
+                            AppConfig.orderListToPay -> {
                                 orderStatus = activity.getString(R.string.order_status_no_paying)
                                 shippingStr = ""
                                 payStr = ""
                             }
-                            AppConfig.levelMid -> {
+                            AppConfig.orderListToSend -> {
                                 orderStatus = activity.getString(R.string.order_status_no_shipping)
                                 shippingStr = ""
                                 payStr = ""
                             }
-                            AppConfig.levelHigh -> {
+                            AppConfig.orderListToReceive -> {
                                 orderStatus = activity.getString(R.string.order_status_shipped)
                                 shippingStr = ""
                                 payStr = ""
                             }
-                            AppConfig.levelNone -> {
+                            AppConfig.orderListAll -> {
                             }
                         }
 

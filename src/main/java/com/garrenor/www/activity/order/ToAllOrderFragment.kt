@@ -20,14 +20,14 @@ import com.garrenor.www.model.OrderList
 import java.io.IOException
 
 /**
- * Lists orders for AppConfig.levelNone page by page. Pull-to-refresh reloads page 1, and scrolling
+ * Lists orders for AppConfig.orderListAll page by page. Pull-to-refresh reloads page 1, and scrolling
  * to the end appends the next page.
  */
 class ToAllOrderFragment : BaseFragment() {
     private lateinit var adapter: OrderAdapter
     private val orders = mutableListOf<Order>()
     /**
-     * Page numbers start at 1 and go into the URL; page 3 requests ordersUrl/<levelNone>/3.
+     * Page numbers start at 1 and go into the URL; page 3 requests ordersUrl/<orderListAll>/3.
      */
     private var page = 1
     private var hasNextPage = true
@@ -42,9 +42,9 @@ class ToAllOrderFragment : BaseFragment() {
 
         // A tap opens the detail screen, passing the level as "type" and the order id, both as
         // strings.
-        adapter = OrderAdapter(this.activity, orders, AppConfig.levelNone) {
+        adapter = OrderAdapter(this.activity, orders, AppConfig.orderListAll) {
             val map = mapOf(
-                    "type" to "${AppConfig.levelNone}",
+                    "type" to "${AppConfig.orderListAll}",
                     "orderId" to "${it.orderId}")
             ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java, map)
         }
@@ -117,7 +117,7 @@ class ToAllOrderFragment : BaseFragment() {
     }
 
     private fun buildUrl(): String {
-        return "${ApiUrls.ordersUrl}/${AppConfig.levelNone}/${page}"
+        return "${ApiUrls.ordersUrl}/${AppConfig.orderListAll}/${page}"
     }
 
     override fun bindPresenter(callback: ResponseCallback) {

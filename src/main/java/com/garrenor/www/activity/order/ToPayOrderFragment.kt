@@ -21,7 +21,7 @@ import com.garrenor.www.model.OrderList
 import java.io.IOException
 
 /**
- * Lists orders at AppConfig.levelLow, page by page, with pull-to-refresh and load-more.
+ * Lists orders at AppConfig.orderListToPay, page by page, with pull-to-refresh and load-more.
  */
 class ToPayOrderFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_to_pay_order
@@ -39,8 +39,8 @@ class ToPayOrderFragment : BaseFragment() {
         // The adapter holds the same list as orders, so each change to orders is followed by
         // notifyDataSetChanged. Tapping an order opens its detail with this level as a string
         // extra.
-        adapter=OrderAdapter(activity,orders,AppConfig.levelLow){
-            ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java,mapOf("type" to "${AppConfig.levelLow}","orderId" to it.orderId.toString()))
+        adapter=OrderAdapter(activity,orders,AppConfig.orderListToPay){
+            ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java,mapOf("type" to "${AppConfig.orderListToPay}","orderId" to it.orderId.toString()))
         }
         view.findViewById<RecyclerView>(AppResources.ViewId.to_pay_order_rv).adapter=adapter
         //下拉刷新
@@ -109,8 +109,8 @@ class ToPayOrderFragment : BaseFragment() {
     }
 
     private fun buildUrl(): String {
-        // For example, page 3 gives ordersUrl/levelLow/3.
-        return "${ApiUrls.ordersUrl}/${AppConfig.levelLow}/$page"
+        // For example, page 3 gives ordersUrl/orderListToPay/3.
+        return "${ApiUrls.ordersUrl}/${AppConfig.orderListToPay}/$page"
     }
 
     override fun bindPresenter(callback: ResponseCallback) {

@@ -43,8 +43,8 @@ class ToSendOrderFragment : BaseFragment() {
             OrderAdapter.SpacingItemDecoration(12)
         )
 
-        adapter = OrderAdapter(activity, orders, AppConfig.levelMid){bill ->
-            val map = hashMapOf("type" to "${AppConfig.levelMid}", "orderId" to "${bill.orderId}")
+        adapter = OrderAdapter(activity, orders, AppConfig.orderListToSend){bill ->
+            val map = hashMapOf("type" to "${AppConfig.orderListToSend}", "orderId" to "${bill.orderId}")
             switchTo(activity, OrderDetailActivity::class.java, map)
         }
         view.to_send_order_rv.adapter = adapter
@@ -123,8 +123,8 @@ class ToSendOrderFragment : BaseFragment() {
     }
 
     private fun buildUrl(): String {
-        // For example, page 3 gives "<ordersUrl>/<levelMid>/3".
-        return "${ApiUrls.ordersUrl}/${AppConfig.levelMid}/${page}"
+        // For example, page 3 gives "<ordersUrl>/<orderListToSend>/3".
+        return "${ApiUrls.ordersUrl}/${AppConfig.orderListToSend}/${page}"
     }
 
     override fun onClick(view: View?) {

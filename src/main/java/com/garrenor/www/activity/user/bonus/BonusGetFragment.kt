@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.fragment_bonus_get.view.*
 import java.io.IOException
 
 /**
- * Shows bonuses of AppConfig.kindOne; tapping one claims it and then reloads the list.
+ * Shows bonuses of AppConfig.bonusToGet; tapping one claims it and then reloads the list.
  */
 class BonusGetFragment : BaseFragment() {
     /**
@@ -41,7 +41,7 @@ class BonusGetFragment : BaseFragment() {
             view.bonus_get_rv.addItemDecoration(BonusAdapter.TopSpacingItemDecoration(18))
         }
         // The tap handler posts the tapped bonus.id and shows a spinner until a reply arrives.
-        adapter = BonusAdapter(bonuses, AppConfig.kindOne) { bonus ->
+        adapter = BonusAdapter(bonuses, AppConfig.bonusToGet) { bonus ->
             val hud = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setAnimationSpeed(1)
@@ -119,8 +119,8 @@ class BonusGetFragment : BaseFragment() {
     override fun bindPresenter(callback: ResponseCallback) {
         // The spinner is set before the request so the reply can turn it off.
         rootView?.bonus_get_swipe?.isRefreshing = true
-        // The kind goes in as the last path segment: bonusesUrl + "/" + kindOne.
-        ApiClient.get(ApiUrls.bonusesUrl + "/" + AppConfig.kindOne, null, null, BonusGetCallback(callback))
+        // The kind goes in as the last path segment: bonusesUrl + "/" + bonusToGet.
+        ApiClient.get(ApiUrls.bonusesUrl + "/" + AppConfig.bonusToGet, null, null, BonusGetCallback(callback))
     }
 
     override fun onClick(view: View?) {}

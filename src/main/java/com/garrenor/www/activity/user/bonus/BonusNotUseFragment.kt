@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_bonus_not_use.view.*
 import java.io.IOException
 
 /**
- * Shows bonuses of AppConfig.kindTwo. Rows do nothing on tap, so the list only changes on refresh.
+ * Shows bonuses of AppConfig.bonusUnused. Rows do nothing on tap, so the list only changes on refresh.
  */
 class BonusNotUseFragment : BaseFragment() {
     private val bonuses: MutableList<Bonus> = ArrayList()
@@ -31,7 +31,7 @@ class BonusNotUseFragment : BaseFragment() {
             view.bonus_not_use_rv.addItemDecoration(BonusAdapter.TopSpacingItemDecoration(18))
         }
         // NoOpBonusListener is passed because rows in this list have no tap action.
-        adapter = BonusAdapter(bonuses, AppConfig.kindTwo, NoOpBonusListener)
+        adapter = BonusAdapter(bonuses, AppConfig.bonusUnused, NoOpBonusListener)
         view.bonus_not_use_rv.adapter = adapter
         view.bonus_not_use_swipe.setOnRefreshListener {
             bindPresenter(createPresenter())
@@ -75,8 +75,8 @@ class BonusNotUseFragment : BaseFragment() {
 
     override fun bindPresenter(callback: ResponseCallback) {
         rootView?.bonus_not_use_swipe?.isRefreshing = true
-        // Same endpoint as the kindOne list, with kindTwo as the last path segment.
-        ApiClient.get(ApiUrls.bonusesUrl + "/" + AppConfig.kindTwo, null, null, BonusNotUseCallback(callback))
+        // Same endpoint as the bonusToGet list, with bonusUnused as the last path segment.
+        ApiClient.get(ApiUrls.bonusesUrl + "/" + AppConfig.bonusUnused, null, null, BonusNotUseCallback(callback))
     }
 
     override fun onClick(view: View?) {}

@@ -39,7 +39,7 @@ class OutDateBonusFragment : BaseFragment() {
             view.findViewById<RecyclerView>(AppResources.ViewId.bonus_out_date_rv).addItemDecoration(BonusAdapter.TopSpacingItemDecoration(18))
         }
 
-        adapter = BonusAdapter(bonusList, AppConfig.kindFour) {
+        adapter = BonusAdapter(bonusList, AppConfig.bonusExpired) {
 
         }
         view.findViewById<RecyclerView>(AppResources.ViewId.bonus_out_date_rv).adapter = adapter
@@ -105,7 +105,7 @@ class OutDateBonusFragment : BaseFragment() {
 
         // The path ends with the same kind value the adapter was built with.
         ApiClient.get(
-            "${ApiUrls.bonusesUrl}/${AppConfig.kindFour}", null, null,
+            "${ApiUrls.bonusesUrl}/${AppConfig.bonusExpired}", null, null,
             object : Callback {
                 override fun onFailure(call: Call?, e: IOException?) {
                     callback.onFailure(e)

@@ -41,7 +41,7 @@ class UsedBonusFragment : BaseFragment() {
             )
         }
 
-        adapter = BonusAdapter(bonusList, AppConfig.kindThree) {
+        adapter = BonusAdapter(bonusList, AppConfig.bonusUsed) {
 
         }
         view.findViewById<RecyclerView>(AppResources.ViewId.bonus_used_rv).adapter = adapter
@@ -108,7 +108,7 @@ class UsedBonusFragment : BaseFragment() {
 
         // The path suffix matches the kind value given to the adapter.
         ApiClient.get(
-            "${ApiUrls.bonusesUrl}/${AppConfig.kindThree}", null, null,
+            "${ApiUrls.bonusesUrl}/${AppConfig.bonusUsed}", null, null,
             object : Callback {
                 override fun onFailure(call: Call?, e: IOException?) {
                     callback.onFailure(e)
