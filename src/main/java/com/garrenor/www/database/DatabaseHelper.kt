@@ -78,7 +78,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         return database!!.insertOrThrow(table, nullColumnHack, values)
     }
 
-    fun query2(table: String, columns: Array<String>?, selection: String?, selectionArgs: Array<String>?, groupBy: String?, having: String?, orderBy: String?, limit: String?): Cursor {
+    fun query(table: String, columns: Array<String>?, selection: String?, selectionArgs: Array<String>?, groupBy: String?, having: String?, orderBy: String?, limit: String?): Cursor {
         // Every query asks for a writable handle, so the first query may create the database file.
         getDatabase(true)
         return database!!.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit)

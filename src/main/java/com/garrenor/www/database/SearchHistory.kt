@@ -37,7 +37,7 @@ class SearchHistory(private val context: Context) {
             // SQLite "offset,count" form: skip none and return at most the 20 newest keywords.
             val limit = "0,20"
 
-            val cursor = dbHelper.query2(
+            val cursor = dbHelper.query(
                     SearchHistoryTable.tableName,   // The table to query
                     projection,             // The array of columns to return (pass null to get all)
                     null,              // The columns for the WHERE clause
@@ -86,7 +86,7 @@ class SearchHistory(private val context: Context) {
                 // The keyword is bound as an argument, not pasted into the SQL text.
                 val selection = SearchHistoryTable.keywordColumn + " = ?"
 
-                val cursor = dbHelper.query2(
+                val cursor = dbHelper.query(
                         SearchHistoryTable.tableName,   // The table to query
                         projection,             // The array of columns to return (pass null to get all)
                         selection,              // The columns for the WHERE clause

@@ -11,18 +11,17 @@ object HashUtils {
      * NoSuchAlgorithmException. The text is hashed as UTF-8.
      */
     fun digest(str: String, type: String): String {
-        val md5 = MessageDigest.getInstance(type)
-        md5.update(str.toByteArray())
-        val m = md5.digest()
-        return toHexString(m)
+        val messageDigest = MessageDigest.getInstance(type)
+        messageDigest.update(str.toByteArray())
+        return toHexString(messageDigest.digest())
     }
 
 
     fun hmacSha256(str: String, secret: String): String {
         val mac = Mac.getInstance("HmacSHA256")
 
-        val secret_key = SecretKeySpec(secret.toByteArray(), "HmacSHA256")
-        mac.init(secret_key)
+        val secretKey = SecretKeySpec(secret.toByteArray(), "HmacSHA256")
+        mac.init(secretKey)
 
         val digest = mac.doFinal(str.toByteArray())
         return toHexString(digest)

@@ -73,12 +73,12 @@ class RegionPicker(val context: Context) {
     /**
      * The indexes walk the regions tree directly, so any index out of range throws.
      */
-    fun getRegionIds(indexA: Int, indexB: Int, indexC: Int): Map<String, Int> {
+    fun getRegionIds(provinceIndex: Int, cityIndex: Int, districtIndex: Int): Map<String, Int> {
         val map = mutableMapOf<String, Int>()
 
-        map["province_id"] = regions[indexA].regionId.toInt()
-        map["city_id"] = regions[indexA].child[indexB].regionId.toInt()
-        map["district_id"] = regions[indexA].child[indexB].child[indexC].regionId.toInt()
+        map["province_id"] = regions[provinceIndex].regionId.toInt()
+        map["city_id"] = regions[provinceIndex].child[cityIndex].regionId.toInt()
+        map["district_id"] = regions[provinceIndex].child[cityIndex].child[districtIndex].regionId.toInt()
 
         return map;
     }
@@ -134,11 +134,11 @@ class RegionPicker(val context: Context) {
         override fun run() {
             // The hk module reads its own region file.
             val fileName = if (LocaleHelper.getModuleType() == "hk") "region_hk.json" else "region.json";
-            val mAssetManger = context.assets
-            val m = mAssetManger.open(fileName)
-            val byteArray = ByteArray(m.available());
-            m.read(byteArray)
-            m.close()
+            val assetManager = context.assets
+            val input = assetManager.open(fileName)
+            val byteArray = ByteArray(input.available());
+            input.read(byteArray)
+            input.close()
 
             val jsonStr = String(byteArray, Charsets.UTF_8)
             regions = Gson().fromJson(jsonStr, object : TypeToken<List<Region>>() {}.getType());
@@ -152,17 +152,17 @@ class RegionPicker(val context: Context) {
                 if (child != null) {
                     for (city in child) {
                         itemCities.add(city.regionName)
-                        val itemDistricts2 = mutableListOf<String>()
+                        val cityDistricts = mutableListOf<String>()
                         // A city with no children gets one empty district so the district lists
                         // stay aligned with the cities.
                         if (city.child == null) {
-                            itemDistricts2.add("")
+                            cityDistricts.add("")
                         } else {
                             for (area in city.child) {
-                                itemDistricts2.add(area.regionName)
+                                cityDistricts.add(area.regionName)
                             }
                         }
-                        itemDistricts.add(itemDistricts2)
+                        itemDistricts.add(cityDistricts)
                     }
                 }
 

@@ -7,5 +7,5 @@ interface OnScrollChangedListener {
     /**
      * Gets the new and the previous scroll offsets of the view that scrolled.
      */
-    fun onScrollChanged(ob: ObservableScrollView, x: Int, y: Int, oldx: Int, oldy: Int)
+    fun onScrollChanged(scrollView: ObservableScrollView, x: Int, y: Int, oldx: Int, oldy: Int)
 }

@@ -59,10 +59,10 @@ class GuideActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.guide_next).setOnClickListener(this)
 
-        guideImages.forEach { i ->
-            val v = layoutInflater.inflate(R.layout.guide_container, null)
-            v.findViewById<ImageView>(R.id.guide_container_iv).setImageResource(i)
-            pageViews.add(v)
+        guideImages.forEach { image ->
+            val page = layoutInflater.inflate(R.layout.guide_container, null)
+            page.findViewById<ImageView>(R.id.guide_container_iv).setImageResource(image)
+            pageViews.add(page)
         }
 
         findViewById<ViewPager>(R.id.guide_vp).adapter = ViewPagerAdapter(pageViews)
@@ -238,12 +238,12 @@ class GuideActivity : BaseActivity() {
 
     class LanguageCallback : ResponseCallback {
 
-        override fun onSuccess(type: Any, string: String?) {
+        override fun onSuccess(type: Any, body: String?) {
             // In Macau, the language is set to "tw" and the module to "hk". Otherwise the stored
             // language is cleared and the module becomes "zh". An empty or unreadable answer, such
             // as a server's error page, leaves them unchanged as a failed lookup does.
             val ip = try {
-                Gson().fromJson(string, IP::class.java)
+                Gson().fromJson(body, IP::class.java)
             } catch (e: JsonParseException) {
                 null
             } ?: return
