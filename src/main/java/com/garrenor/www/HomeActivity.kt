@@ -121,8 +121,7 @@ class HomeActivity : BaseActivity() {
         // Deferred with post so the tab bar has been laid out; read directly in initViews, the
         // measured height would still be 0.
         findViewById<RelativeLayout>(AppResources.ViewId.tab_bar).post(Runnable {
-            val view = findViewById<RelativeLayout>(AppResources.ViewId.tab_bar)
-            AppConfig.tabBarHeight = view.measuredHeight
+            AppConfig.tabBarHeight = findViewById<RelativeLayout>(AppResources.ViewId.tab_bar).measuredHeight
             AppConfig.screenWidth = resources.displayMetrics.widthPixels
             AppConfig.screenHeight = resources.displayMetrics.heightPixels
         })

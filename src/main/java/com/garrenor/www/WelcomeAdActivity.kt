@@ -50,8 +50,7 @@ class WelcomeAdActivity : BaseActivity() {
                 if (!skipped) {
                     secondsLeft--
                     if (secondsLeft > 0) {
-                        val button = findViewById<Button>(R.id.countdown_tv)
-                        button.text = secondsLeft.toString() + ""
+                        findViewById<Button>(R.id.countdown_tv).text = secondsLeft.toString()
                         handler.postDelayed(this, 1000)
                     } else {
                         navigateTo(HomeActivity::class.java)

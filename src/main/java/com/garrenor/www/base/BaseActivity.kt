@@ -145,7 +145,7 @@ abstract class BaseActivity : SupportActivity(), View.OnClickListener {
         // A picker still held when the activity stops is dismissed and cleared from the holder.
         val picker = OptionsPickerHolder.picker;
         if (null != picker) {
-            picker!!.dismiss();
+            picker.dismiss();
             OptionsPickerHolder.picker = null;
         }
 

@@ -37,7 +37,7 @@ abstract class BaseFragment : SupportFragment(), View.OnClickListener {
          */
         if (rootView == null) {
             // Inflated without a parent. The container attaches it after this method returns.
-            rootView = inflater!!.inflate(getLayoutId(), null)
+            rootView = inflater.inflate(getLayoutId(), null)
         }
         // 缓存的rootView需要判断是否已经被加过parent
         if (rootView!!.getParent() != null) {

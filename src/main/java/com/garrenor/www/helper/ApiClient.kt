@@ -265,17 +265,16 @@ object ApiClient {
     fun sign(params: Map<String, Any>): String {
         val str = buildQueryString(params)
         val hash = HashUtils.hmacSha256(str, AppConfig.appSecret)
-        return HashUtils.digest(hash, "MD5").toString()
+        return HashUtils.digest(hash, "MD5")
     }
 
     fun buildSignParams(): Map<String, Any> {
         // mapOf keeps insertion order, so random always comes before timestamp in the signed
         // string.
-        var params = mapOf<String, Any>(
+        return mapOf<String, Any>(
                 "random" to RandomUtil.randomString(),
                 "timestamp" to System.currentTimeMillis().toString()
         )
-        return params
     }
 
     private fun getToken(): String {

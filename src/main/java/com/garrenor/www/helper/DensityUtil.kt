@@ -11,7 +11,6 @@ object DensityUtil {
         val resources = context.resources
         // Adding 0.5 before truncation rounds to the nearest pixel, so density 2.75 and 10dp give
         // 28.
-        val newDp = resources.displayMetrics.density * dp + 0.5f
-        return newDp.toInt()
+        return (resources.displayMetrics.density * dp + 0.5f).toInt()
     }
 }
