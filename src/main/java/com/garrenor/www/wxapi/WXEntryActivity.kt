@@ -17,6 +17,8 @@ import com.garrenor.www.helper.DebugLog
 import com.garrenor.www.helper.ToastUtil
 import com.garrenor.www.model.Status
 import com.garrenor.www.model.User
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import okhttp3.Call
@@ -28,7 +30,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private val tag = "WXEntryActivity"
 
     /**
-     * Every incoming intent, whatever its content, ends in the finish() at the bottom of the
+     * Every response from WeChat, whatever its content, ends in the finish() at the bottom of the
      * response callback below.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +55,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
 
             // 拒绝授权 | 取消
-            -4, -2 -> {
+            BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 // Only typeAuth picks the login-failed toast; any other value of resp.type is
                 // treated as a share and shows the share-failure text.
                 if (typeAuth == resp.type) {
@@ -64,21 +66,21 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             }
 
             // 用户同意
-            0 -> {
+            BaseResp.ErrCode.ERR_OK -> {
                 // 授权
                 val type = resp.type
                 // Nothing is done for typeShare here, so a successful share only closes the
                 // activity.
                 if (type == typeAuth) {
                     // 获取到 code
-                    var code = (resp as SendAuth.Resp).code
+                    val code = (resp as SendAuth.Resp).code
                     // 使用 code
-                    var registrationID = JPushInterface.getRegistrationID(this)
+                    val registrationID = JPushInterface.getRegistrationID(this)
                     ApiClient.post(ApiUrls.wxLoginUrl,
                             mutableMapOf("code" to code,"push_id" to registrationID),
                             null,object: Callback{
                         override fun onResponse(call: Call?, response: Response?) {
-                            var result = response?.body()?.string()
+                            val result = response?.body()?.string()
                             DebugLog.log(tag,result.toString())
                             // OkHttp runs this callback on a background thread, so parsing and
                             // toasts are moved to the main thread.
@@ -97,7 +99,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                                         // 获取用户信息
                                         ApiClient.enableToken().get(ApiUrls.userUrl, null,null,object: Callback{
                                             override fun onResponse(call: Call?, response: Response?) {
-                                                var result = response?.body()?.string()
+                                                val result = response?.body()?.string()
                                                 runOnUiThread {
                                                     // A body Gson can't read (an error page) is
                                                     // ignored as a failed fetch is.
@@ -150,10 +152,10 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     /**
      * 授权类型
      */
-    private val typeAuth = 1
+    private val typeAuth = ConstantsAPI.COMMAND_SENDAUTH
     /**
      * 分享类型
      */
-    private val typeShare = 2
+    private val typeShare = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
 
 }
