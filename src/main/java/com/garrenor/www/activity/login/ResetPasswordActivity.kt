@@ -63,8 +63,8 @@ class ResetPasswordActivity : BaseActivity() {
         /**
          * 原密码显示隐藏事件
          */
-        findViewById<CheckBox>(AppResources.ViewId.reset_password_old_visible_cb).setOnCheckedChangeListener({ button, b ->
-            if (b) {
+        findViewById<CheckBox>(AppResources.ViewId.reset_password_old_visible_cb).setOnCheckedChangeListener({ _, isChecked ->
+            if (isChecked) {
                 //如果选中，显示密码
                 findViewById<EditTextWithDelete>(AppResources.ViewId.reset_password_old_edit).transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
@@ -84,8 +84,8 @@ class ResetPasswordActivity : BaseActivity() {
         /**
          * 新密码显示事件
          */
-        findViewById<CheckBox>(AppResources.ViewId.reset_password_new_visible_cb).setOnCheckedChangeListener({ button, b ->
-            if (b) {
+        findViewById<CheckBox>(AppResources.ViewId.reset_password_new_visible_cb).setOnCheckedChangeListener({ _, isChecked ->
+            if (isChecked) {
                 //如果选中，显示密码
                 findViewById<EditTextWithDelete>(AppResources.ViewId.reset_password_new_edit).transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
@@ -124,23 +124,21 @@ class ResetPasswordActivity : BaseActivity() {
 
                     try {
 
-                        val data = response?.body()?.string()
+                        val status = com.google.gson.Gson().fromJson(response?.body()?.string(), Status::class.java)
 
-                        val data1 = com.google.gson.Gson().fromJson(data, Status::class.java)
-
-                        if (data1.status == AppConfig.codeSuccess && data1.token.length > 0) {
+                        if (status.status == AppConfig.codeSuccess && status.token.length > 0) {
 
 
                             runOnUiThread {
                                 // 获取token,然后存起来
-                                App.aCache.put("token", data1.token)
+                                App.aCache.put("token", status.token)
 
                                 ToastUtil.showToast(this@ResetPasswordActivity, getString(R.string.update_success))
                                 finish()
                             }
 
                             // 更新失败
-                        } else if (data1.status == AppConfig.codeFailure) {
+                        } else if (status.status == AppConfig.codeFailure) {
                             runOnUiThread {
                                 //  如果输错3次，以上提示框，找回密码按钮，问您是否忘记密码
                                 if (attemptCount >= 2) {
@@ -152,7 +150,7 @@ class ResetPasswordActivity : BaseActivity() {
                                     }
                                     rxDialog.setSureListener {
                                         // 跳转
-                                        ActivityNavigator.startActivity(this@ResetPasswordActivity, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to "reset_psw"))
+                                        ActivityNavigator.startActivity(this@ResetPasswordActivity, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.resetPswType))
                                     }
                                     rxDialog.show()
                                 } else {
