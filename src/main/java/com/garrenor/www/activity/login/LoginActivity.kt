@@ -1,6 +1,7 @@
 package com.garrenor.www.activity.login
 
 import android.app.Activity
+import android.graphics.Color
 import android.support.v4.content.ContextCompat
 import android.text.Editable
 import android.text.Selection
@@ -49,13 +50,13 @@ class LoginActivity : BaseActivity(){
         private val activities: MutableList<Activity>
             get() = activityList
 
-        fun push(ac: Activity) {
-            activities.add(ac)
+        fun push(activity: Activity) {
+            activities.add(activity)
         }
 
         fun finishAll() {
             for (activity in activities) {
-                if (activity != null && !activity.isFinishing) {
+                if (!activity.isFinishing) {
                     activity.finish()
                 }
             }
@@ -115,8 +116,7 @@ class LoginActivity : BaseActivity(){
                 ActivityNavigator.startActivity(this, RegisterStepPhoneActivity::class.java, mapOf("LOGIN_TYPE" to RegisterStepPhoneActivity.resetPswType))
             }
             login_qq_btn, login_wb_btn -> {
-                val text = getString(R.string.no_open_now)
-                ToastUtil.showToast(this@LoginActivity, text)
+                ToastUtil.showToast(this@LoginActivity, getString(R.string.no_open_now))
             }
             login_wx_btn -> {
                 if (!App.wxapi.isWXAppInstalled()) {
@@ -147,7 +147,7 @@ class LoginActivity : BaseActivity(){
             if (view.login_username_edit.text.isNotEmpty() && view.login_psw_edit.text.isNotEmpty()) {
                 view.login_btn.isEnabled = true
                 view.login_btn.setBackgroundResource(R.drawable.selector_login_btn_default)
-                view.login_btn.textColor = -1
+                view.login_btn.textColor = Color.WHITE
             } else {
                 view.login_btn.isEnabled = false
                 view.login_btn.setBackgroundResource(R.drawable.selector_login_btn)

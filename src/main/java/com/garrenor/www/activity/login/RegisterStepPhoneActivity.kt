@@ -1,5 +1,6 @@
 package com.garrenor.www.activity.login
 
+import android.graphics.Color
 import android.support.v4.content.ContextCompat
 import android.text.Editable
 import android.text.TextWatcher
@@ -386,7 +387,7 @@ class RegisterStepPhoneActivity : BaseActivity() {
                 // btn drawable
                 view.findViewById<Button>(R.id.register_btn).setBackgroundResource(R.drawable.selector_login_btn_default)
                 // btn textColor
-                view.findViewById<Button>(R.id.register_btn).textColor = -0x1
+                view.findViewById<Button>(R.id.register_btn).textColor = Color.WHITE
             } else {
                 // btn不可点击
                 view.findViewById<Button>(R.id.register_btn).isEnabled = false
