@@ -7,7 +7,7 @@ import java.io.IOException
  * Ignores both outcomes, for places where a ResponseCallback is required but unused.
  */
 internal class NoOpCallback : ResponseCallback {
-    override fun onSuccess(type: Any, s: String?) {
+    override fun onSuccess(type: Any, body: String?) {
 
     }
 

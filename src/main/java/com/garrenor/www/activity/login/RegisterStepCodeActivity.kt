@@ -243,8 +243,8 @@ class RegisterStepCodeActivity : BaseActivity() {
                                                 ToastUtil.showToast(this@RegisterStepCodeActivity, resources.getString(R.string.sms_wrong))
                                             }
                                         }
-                                    } catch (e1: Exception) {
-                                        ToastUtil.showToast(this@RegisterStepCodeActivity, "error:${e1.message}")
+                                    } catch (e: Exception) {
+                                        ToastUtil.showToast(this@RegisterStepCodeActivity, "error:${e.message}")
                                     }
                                 }
                             }
@@ -397,10 +397,10 @@ class RegisterStepCodeActivity : BaseActivity() {
 
     override fun createPresenter(): ResponseCallback {
         return object : ResponseCallback {
-            override fun onSuccess(type: Any, b: String?) {
+            override fun onSuccess(type: Any, body: String?) {
                 runOnUiThread {
                     try {
-                        val status = Gson().fromJson(b, Status::class.java)
+                        val status = Gson().fromJson(body, Status::class.java)
                         // Only codeFailure and codeRateLimited produce a message. A successful
                         // send or any other status is silent.
                         when (status.status) {
