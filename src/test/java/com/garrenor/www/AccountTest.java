@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-20: log in and out, register by SMS, WeChat sign-in, as a user runs them against the stand-in server. */
+/** Log in and out, register by SMS, WeChat sign-in, as a user runs them against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     ShopServer server;
