@@ -16,7 +16,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Must run before api.a below and before onNewIntent, which uses the lateinit api.
+        // Must run before api.handleIntent below and before onNewIntent, which uses the lateinit api.
         api = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId)
         api.handleIntent(intent, this)
     }
