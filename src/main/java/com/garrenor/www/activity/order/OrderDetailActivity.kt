@@ -121,12 +121,12 @@ class OrderDetailActivity : BaseActivity() {
          * The try covers only the parse. When this runs on a worker thread, the runOnUiThread
          * block runs later, so exceptions thrown while filling views are not caught here.
          */
-        override fun onSuccess(type: Any, s: String?) {
-            DebugLog.log(activity.TAG, "$s")
+        override fun onSuccess(type: Any, body: String?) {
+            DebugLog.log(activity.TAG, "$body")
             try {
                 // Gson returns null for a null or empty body, so the let below is skipped and the
                 // screen keeps its previous contents without any toast.
-                activity.order = Gson().fromJson(s, Order::class.java)
+                activity.order = Gson().fromJson(body, Order::class.java)
                 activity.order?.let { order ->
                     activity.runOnUiThread {
                         // Each val is assigned exactly once on every branch of the when and if

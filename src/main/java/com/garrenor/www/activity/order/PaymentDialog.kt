@@ -49,9 +49,9 @@ class PaymentDialog : BaseDialog() {
 
         //get input params
         val intent = intent
-        val total_price = intent.extras.getString("totalPrice")
-        if (total_price != null)
-            payment_total_price.text = PriceUtil.formatPrice(total_price)
+        val totalPrice = intent.extras.getString("totalPrice")
+        if (totalPrice != null)
+            payment_total_price.text = PriceUtil.formatPrice(totalPrice)
 
 
         val oid = intent.extras.getString("orderId")
@@ -88,23 +88,23 @@ class PaymentDialog : BaseDialog() {
                         // Entries are read by position: 0 for the alipay flag, 1 for wxpay, 2 for
                         // afterpay, so the response order matters. A null body, bad JSON or fewer
                         // entries throws into the catch and shows get_info_failure.
-                        val datas = Gson().fromJson<List<Payment>>(data,
+                        val payments = Gson().fromJson<List<Payment>>(data,
                                 object : TypeToken<List<Payment>>() {}.type)
 
-                        DebugLog.log(TAG, "" + datas)
+                        DebugLog.log(TAG, "" + payments)
 
-                        if (datas.isNotEmpty()) {
-                            if (!datas[0].alipay) {
+                        if (payments.isNotEmpty()) {
+                            if (!payments[0].alipay) {
                                 payment_alipay_layout.visibility = View.GONE
                             } else {
                                 payment_list_layout.visibility = View.VISIBLE
                             }
-                            if (!datas[1].wxpay) {
+                            if (!payments[1].wxpay) {
                                 payment_wechat_layout.visibility = View.GONE
                             } else {
                                 payment_list_layout.visibility = View.VISIBLE
                             }
-                            if (!datas[2].afterpay) {
+                            if (!payments[2].afterpay) {
                                 payment_pay_after_layout.visibility = View.GONE
                                 payment_m_line.visibility = View.GONE
                             } else {

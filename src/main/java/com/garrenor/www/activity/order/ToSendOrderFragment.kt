@@ -43,8 +43,8 @@ class ToSendOrderFragment : BaseFragment() {
             OrderAdapter.SpacingItemDecoration(12)
         )
 
-        adapter = OrderAdapter(activity, orders, AppConfig.levelMid){bill ->
-            val map = hashMapOf("type" to "${AppConfig.levelMid}", "orderId" to "${bill.orderId}")
+        adapter = OrderAdapter(activity, orders, AppConfig.levelMid){order ->
+            val map = hashMapOf("type" to "${AppConfig.levelMid}", "orderId" to "${order.orderId}")
             switchTo(activity, OrderDetailActivity::class.java, map)
         }
         view.to_send_order_rv.adapter = adapter
@@ -72,7 +72,7 @@ class ToSendOrderFragment : BaseFragment() {
 
     override fun createPresenter(): ResponseCallback {
         return object : ResponseCallback {
-            override fun onSuccess(type: Any, b: String?) {
+            override fun onSuccess(type: Any, body: String?) {
                 // The fragment may have left its activity while the request ran.
                 val activity = activity ?: return
                 // 停止下拉刷新动画
@@ -88,7 +88,7 @@ class ToSendOrderFragment : BaseFragment() {
                                 // A null body parses to null, so the next access throws and lands
                                 // in the catch, which shows the failure toast.
                                 val orderList =
-                                    Gson().fromJson(b, OrderList::class.java)
+                                    Gson().fromJson(body, OrderList::class.java)
                                 // page is read when the response is handled on the UI thread, not
                                 // when the request was sent.
                                 if (page == 1) {
