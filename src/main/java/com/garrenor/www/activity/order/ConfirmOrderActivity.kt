@@ -135,9 +135,8 @@ class ConfirmOrderActivity : BaseActivity() {
                     confirm_order_swipe.isEnabled = false
                 }
                 try {
-                    val status = Gson().fromJson(response, Status::class.java)
                     // The status is checked before the same JSON is parsed again as ConfirmOrder.
-                    LoginChecker.checkStatus(this@ConfirmOrderActivity, status)
+                    LoginChecker.checkStatus(this@ConfirmOrderActivity, Gson().fromJson(response, Status::class.java))
                     DebugLog.log(TAG, "$response")
                     val confirmOrder = Gson().fromJson(response, ConfirmOrder::class.java)
                     runOnUiThread {
@@ -172,8 +171,7 @@ class ConfirmOrderActivity : BaseActivity() {
                                 val shippingId = if (!item.delivery.isEmpty()) item.delivery[0].shippingId else 0
                                 val siteId = if (!item.location.isEmpty()) item.location[0].siteId else 0
                                 // Remark starts empty and bonusId starts at 0 for every store.
-                                val submitStore = SubmitStore(item.storeId, shippingId, "", siteId, 0, goodsList)
-                                submitConfirmOrder.store.add(submitStore)
+                                submitConfirmOrder.store.add(SubmitStore(item.storeId, shippingId, "", siteId, 0, goodsList))
                             }
 
                             // Runs after the address check, so the button state and text set here

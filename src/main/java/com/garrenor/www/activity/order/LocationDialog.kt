@@ -24,9 +24,7 @@ class LocationDialog : BaseDialog() {
 
         try {
             val gson = com.google.gson.Gson()
-            val currentIntent = intent
-            val extras = currentIntent.extras
-            val json = extras.getString("location")
+            val json = intent.extras.getString("location")
             // A dedicated subclass keeps List<Location> in its generic supertype, which a plain
             // class literal would lose to erasure.
             val collectionType = LocationListTypeToken().type
@@ -38,11 +36,8 @@ class LocationDialog : BaseDialog() {
                 val backIntent = Intent()
                 backIntent.putExtra("siteId", location.siteId)
                 backIntent.putExtra("index", index)
-                val sourceIntent = intent
-                val sourceExtras = sourceIntent.extras
                 // A missing "position" extra yields 0.
-                val position = sourceExtras.getInt("position")
-                backIntent.putExtra("position", position)
+                backIntent.putExtra("position", intent.extras.getInt("position"))
                 // The result must be set before finish() so the caller receives it.
                 setResult(ConfirmOrderActivity.requestLocationCode, backIntent)
                 finish()

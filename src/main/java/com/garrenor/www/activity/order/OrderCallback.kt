@@ -16,7 +16,6 @@ class OrderCallback(private val callback: ResponseCallback) : Callback {
     }
 
     override fun onResponse(call: Call?, response: Response?) {
-        val json = response?.body()?.string()
-        callback.onSuccess(1, json)
+        callback.onSuccess(1, response?.body()?.string())
     }
 }

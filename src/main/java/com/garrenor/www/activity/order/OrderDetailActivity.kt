@@ -132,9 +132,6 @@ class OrderDetailActivity : BaseActivity() {
                         // Each val is assigned exactly once on every branch of the when and if
                         // below, which Kotlin checks. extend is a var because both branches may
                         // set it.
-                        val shippingFeeStr: String
-                        val tax: String
-                        val discountStr: String
                         val cancel: Int
                         val goToPay: Int
                         var extend: Int
@@ -160,10 +157,9 @@ class OrderDetailActivity : BaseActivity() {
                             // With no express data, the row shows a placeholder and gets no click
                             // listener.
                             if (order.express == null) activity.findViewById<TextView>(R.id.order_detail_express_info_tv).text = activity.getString(R.string.tips_order_no_express_info)
-                            val expressBean = order.express
                             // Each tracking entry adds its time and context lines after a header
                             // of number, company and latest status.
-                            expressBean?.let { expressBean ->
+                            order.express?.let { expressBean ->
                                 var expressInfo = "运单号：${expressBean.nu};\n"
                                 expressInfo += "快递公司：${expressBean.company};\n"
                                 expressInfo += "最新状态：${expressBean.status};\n\n"
@@ -264,12 +260,9 @@ class OrderDetailActivity : BaseActivity() {
                         activity.findViewById<TextView>(R.id.order_detail_shipping_tv).text = order.shippingName
                         activity.findViewById<TextView>(R.id.order_detail_remark_tv).text = order.remark
                         activity.findViewById<TextView>(R.id.order_detail_amount_tv).text = PriceUtil.formatPrice(order.goodsAmount)
-                        shippingFeeStr = "+ " + PriceUtil.formatPrice(order.shippingFee)
-                        activity.findViewById<TextView>(R.id.order_detail_expressage_tv).text = shippingFeeStr
-                        tax = "+ " + PriceUtil.formatPrice(order.tax)
-                        activity.findViewById<TextView>(R.id.order_detail_tax_tv).text = tax
-                        discountStr = "- " + PriceUtil.formatPrice(order.discountAll.toString())
-                        activity.findViewById<TextView>(R.id.order_detail_discount_tv).text = discountStr
+                        activity.findViewById<TextView>(R.id.order_detail_expressage_tv).text = "+ " + PriceUtil.formatPrice(order.shippingFee)
+                        activity.findViewById<TextView>(R.id.order_detail_tax_tv).text = "+ " + PriceUtil.formatPrice(order.tax)
+                        activity.findViewById<TextView>(R.id.order_detail_discount_tv).text = "- " + PriceUtil.formatPrice(order.discountAll.toString())
                         activity.findViewById<TextView>(R.id.order_detail_real_amount_tv).text = PriceUtil.formatPrice(order.orderAmount)
                         DebugLog.log(activity.TAG, "$order")
                         // Cancel and pay are offered only for an unconfirmed order whose payment

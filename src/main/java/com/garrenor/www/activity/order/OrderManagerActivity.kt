@@ -19,8 +19,7 @@ class OrderManagerActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        val title = getString(R.string.my_order)
-        setNavTitle(title)
+        setNavTitle(getString(R.string.my_order))
         findViewById<ImageButton>(R.id.nav_back_btn).setOnClickListener { finish() }
 
         // Titles and fragments are paired by index, so both lists must keep the same order and

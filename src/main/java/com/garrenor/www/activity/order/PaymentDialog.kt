@@ -48,7 +48,6 @@ class PaymentDialog : BaseDialog() {
         setPaymentSuccess(false)
 
         //get input params
-        val intent = intent
         val totalPrice = intent.extras.getString("totalPrice")
         if (totalPrice != null)
             payment_total_price.text = PriceUtil.formatPrice(totalPrice)

@@ -43,10 +43,9 @@ class ToAllOrderFragment : BaseFragment() {
         // A tap opens the detail screen, passing the level as "type" and the order id, both as
         // strings.
         adapter = OrderAdapter(this.activity, orders, AppConfig.levelNone) {
-            val map = mapOf(
+            ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java, mapOf(
                     "type" to "${AppConfig.levelNone}",
-                    "orderId" to "${it.orderId}")
-            ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java, map)
+                    "orderId" to "${it.orderId}"))
         }
         view.findViewById<RecyclerView>(R.id.to_all_order_rv).setAdapter(adapter)
 
@@ -82,10 +81,9 @@ class ToAllOrderFragment : BaseFragment() {
                 if (type != 1) return
                 activity.runOnUiThread {
                     try {
-                        val gson = com.google.gson.Gson()
                         // Parsing runs before any change, so a bad body leaves the shown list
                         // untouched.
-                        val orderList = gson.fromJson(body, OrderList::class.java)
+                        val orderList = com.google.gson.Gson().fromJson(body, OrderList::class.java)
                         // Page 1 replaces the list; later pages append to it.
                         if (page == 1) {
                             orders.clear()

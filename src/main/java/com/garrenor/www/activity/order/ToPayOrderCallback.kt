@@ -16,7 +16,6 @@ class ToPayOrderCallback(private val callback: ResponseCallback):Callback{
      * once.
      */
     override fun onResponse(call: Call, response: Response?) {
-        val body=response?.body()?.string()
-        callback.onSuccess(1,body)
+        callback.onSuccess(1,response?.body()?.string())
     }
 }

@@ -15,7 +15,6 @@ class ToReceiveOrderCallback(private val callback: ResponseCallback):Callback{
      * Any status counts as success with type 1; a null response passes a null body.
      */
     override fun onResponse(call: Call, response: Response?) {
-        val body=response?.body()?.string()
-        callback.onSuccess(1,body)
+        callback.onSuccess(1,response?.body()?.string())
     }
 }

@@ -33,8 +33,7 @@ class ToReceiveOrderFragment : BaseFragment() {
     private var hasNextPage=true
 
     override fun initView(view: View) {
-        val rv=view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv)
-        rv.layoutManager=LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv).layoutManager=LinearLayoutManager(context)
         view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv).addItemDecoration(OrderAdapter.SpacingItemDecoration(12))
         // The adapter holds the same list as orders, so each change to orders is followed by
         // notifyDataSetChanged. Tapping an order opens its detail with this level as a string

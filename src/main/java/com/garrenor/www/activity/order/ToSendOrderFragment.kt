@@ -44,8 +44,7 @@ class ToSendOrderFragment : BaseFragment() {
         )
 
         adapter = OrderAdapter(activity, orders, AppConfig.levelMid){order ->
-            val map = hashMapOf("type" to "${AppConfig.levelMid}", "orderId" to "${order.orderId}")
-            switchTo(activity, OrderDetailActivity::class.java, map)
+            switchTo(activity, OrderDetailActivity::class.java, hashMapOf("type" to "${AppConfig.levelMid}", "orderId" to "${order.orderId}"))
         }
         view.to_send_order_rv.adapter = adapter
 
@@ -147,10 +146,9 @@ class ToSendOrderFragment : BaseFragment() {
         }
 
         override fun onResponse(call: Call?, response: Response?) {
-            val responseString = response?.body()?.string()
             // OkHttp delivers HTTP error statuses here too, so only transport failures reach
             // onFailure. The type is always 1, matching the single branch in onSuccess.
-            callback.onSuccess(1, responseString)
+            callback.onSuccess(1, response?.body()?.string())
         }
     }
 
