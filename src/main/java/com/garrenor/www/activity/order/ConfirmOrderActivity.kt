@@ -29,7 +29,6 @@ import com.garrenor.www.model.Address
 import com.garrenor.www.model.ConfirmOrder
 import com.garrenor.www.model.ConfirmOrderGoods
 import com.garrenor.www.model.Status
-import com.garrenor.www.model.Store
 import kotlinx.android.synthetic.main.activity_confirm_order.*
 import kotlinx.android.synthetic.main.item_confirm_order.view.*
 import org.jetbrains.anko.backgroundColor
@@ -346,8 +345,8 @@ class ConfirmOrderActivity : BaseActivity() {
                     // `position` must be valid in both submitConfirmOrder.store and
                     // confirmOrder.data, and `index` in that store's location list.
                     submitConfirmOrder.store[position].siteId = siteId
-                    (confirmOrder.data[position] as Store).locationIndex = index
-                    itemView.item_confirm_order_location.text = (confirmOrder.data[position] as Store).location[index].siteName
+                    confirmOrder.data[position].locationIndex = index
+                    itemView.item_confirm_order_location.text = confirmOrder.data[position].location[index].siteName
                 }
             }
 

@@ -275,7 +275,7 @@ class OrderDetailActivity : BaseActivity() {
                                 goToPay = if (!order.isPaymentAfter) VISIBLE else GONE
                                 activity.findViewById<TextView>(R.id.order_detail_btn_cancel).setOnClickListener {
                                     DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_cancel_order), {
-                                        ApiClient.put("${ApiUrls.orderCancelUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                                        ApiClient.put(ApiUrls.orderCancelUrl, mapOf("order_id" to order.orderId), null, object : Callback {
                                             override fun onFailure(call: Call?, e: IOException?) {
                                                 activity.runOnUiThread {
                                                     ToastUtil.showToast(activity, activity.getString(R.string.network_error))
@@ -363,7 +363,7 @@ class OrderDetailActivity : BaseActivity() {
                             }
                             activity.findViewById<TextView>(R.id.order_detail_btn_extend).setOnClickListener {
                                 DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_extend_order), {
-                                    ApiClient.put("${ApiUrls.orderExtensionUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                                    ApiClient.put(ApiUrls.orderExtensionUrl, mapOf("order_id" to order.orderId), null, object : Callback {
                                         override fun onFailure(call: Call?, e: IOException?) {
                                             activity.runOnUiThread {
                                                 ToastUtil.showToast(activity, activity.getString(R.string.network_error))
@@ -390,7 +390,7 @@ class OrderDetailActivity : BaseActivity() {
                             }
                             activity.findViewById<TextView>(R.id.order_detail_btn_confirm).setOnClickListener {
                                 DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_confirm_order), {
-                                    ApiClient.put("${ApiUrls.orderReceiveUrl}", mapOf("order_id" to order.orderId), null, object : Callback {
+                                    ApiClient.put(ApiUrls.orderReceiveUrl, mapOf("order_id" to order.orderId), null, object : Callback {
                                         override fun onFailure(call: Call?, e: IOException?) {
                                             activity.runOnUiThread {
                                                 ToastUtil.showToast(activity, activity.getString(R.string.network_error))
