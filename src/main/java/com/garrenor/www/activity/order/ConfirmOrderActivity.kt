@@ -29,7 +29,6 @@ import com.garrenor.www.model.Address
 import com.garrenor.www.model.ConfirmOrder
 import com.garrenor.www.model.ConfirmOrderGoods
 import com.garrenor.www.model.Status
-import com.garrenor.www.model.Store
 import kotlinx.android.synthetic.main.activity_confirm_order.*
 import kotlinx.android.synthetic.main.item_confirm_order.view.*
 import org.jetbrains.anko.backgroundColor
@@ -135,9 +134,8 @@ class ConfirmOrderActivity : BaseActivity() {
                     confirm_order_swipe.isEnabled = false
                 }
                 try {
-                    val status = Gson().fromJson(response, Status::class.java)
                     // The status is checked before the same JSON is parsed again as ConfirmOrder.
-                    LoginChecker.checkStatus(this@ConfirmOrderActivity, status)
+                    LoginChecker.checkStatus(this@ConfirmOrderActivity, Gson().fromJson(response, Status::class.java))
                     DebugLog.log(TAG, "$response")
                     val confirmOrder = Gson().fromJson(response, ConfirmOrder::class.java)
                     runOnUiThread {
@@ -172,8 +170,7 @@ class ConfirmOrderActivity : BaseActivity() {
                                 val shippingId = if (!item.delivery.isEmpty()) item.delivery[0].shippingId else 0
                                 val siteId = if (!item.location.isEmpty()) item.location[0].siteId else 0
                                 // Remark starts empty and bonusId starts at 0 for every store.
-                                val submitStore = SubmitStore(item.storeId, shippingId, "", siteId, 0, goodsList)
-                                submitConfirmOrder.store.add(submitStore)
+                                submitConfirmOrder.store.add(SubmitStore(item.storeId, shippingId, "", siteId, 0, goodsList))
                             }
 
                             // Runs after the address check, so the button state and text set here
@@ -348,8 +345,8 @@ class ConfirmOrderActivity : BaseActivity() {
                     // `position` must be valid in both submitConfirmOrder.store and
                     // confirmOrder.data, and `index` in that store's location list.
                     submitConfirmOrder.store[position].siteId = siteId
-                    (confirmOrder.data[position] as Store).locationIndex = index
-                    itemView.item_confirm_order_location.text = (confirmOrder.data[position] as Store).location[index].siteName
+                    confirmOrder.data[position].locationIndex = index
+                    itemView.item_confirm_order_location.text = confirmOrder.data[position].location[index].siteName
                 }
             }
 

@@ -43,9 +43,8 @@ class ToSendOrderFragment : BaseFragment() {
             OrderAdapter.SpacingItemDecoration(12)
         )
 
-        adapter = OrderAdapter(activity, orders, AppConfig.orderListToSend){bill ->
-            val map = hashMapOf("type" to "${AppConfig.orderListToSend}", "orderId" to "${bill.orderId}")
-            switchTo(activity, OrderDetailActivity::class.java, map)
+        adapter = OrderAdapter(activity, orders, AppConfig.orderListToSend){order ->
+            switchTo(activity, OrderDetailActivity::class.java, hashMapOf("type" to "${AppConfig.orderListToSend}", "orderId" to "${order.orderId}"))
         }
         view.to_send_order_rv.adapter = adapter
 
@@ -72,7 +71,7 @@ class ToSendOrderFragment : BaseFragment() {
 
     override fun createPresenter(): ResponseCallback {
         return object : ResponseCallback {
-            override fun onSuccess(type: Any, b: String?) {
+            override fun onSuccess(type: Any, body: String?) {
                 // The fragment may have left its activity while the request ran.
                 val activity = activity ?: return
                 // 停止下拉刷新动画
@@ -88,7 +87,7 @@ class ToSendOrderFragment : BaseFragment() {
                                 // A null body parses to null, so the next access throws and lands
                                 // in the catch, which shows the failure toast.
                                 val orderList =
-                                    Gson().fromJson(b, OrderList::class.java)
+                                    Gson().fromJson(body, OrderList::class.java)
                                 // page is read when the response is handled on the UI thread, not
                                 // when the request was sent.
                                 if (page == 1) {
@@ -147,10 +146,9 @@ class ToSendOrderFragment : BaseFragment() {
         }
 
         override fun onResponse(call: Call?, response: Response?) {
-            val responseString = response?.body()?.string()
             // OkHttp delivers HTTP error statuses here too, so only transport failures reach
             // onFailure. The type is always 1, matching the single branch in onSuccess.
-            callback.onSuccess(1, responseString)
+            callback.onSuccess(1, response?.body()?.string())
         }
     }
 
