@@ -455,7 +455,7 @@ class GoodsActivity : BaseActivity() {
                         dialog.findViewById<ImageView>(AppResources.ViewId.dialog_confirm_goods_close).setOnClickListener(DismissDialogClickListener(dialog))
                         dialog.findViewById<Button>(AppResources.ViewId.dialog_confirm_goods_confirm_btn).setOnClickListener(ConfirmBuyListener(goods, dialog, this))
                         dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).setMax(goods.goodsNumber)
-                        dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).setOnNumberChangeListener(NoOpIncrementListener2())
+                        dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).setOnNumberChangeListener(NoOpBuyNowIncrementListener())
                         dialog.findViewById<Button>(AppResources.ViewId.dialog_confirm_goods_confirm_btn).text = getString(R.string.goods_buy_now)
                         dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_sn).text = goods.goodsSn
                         dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_price).text = PriceUtil.formatPrice(goods.shopPrice)

@@ -5,7 +5,7 @@ import com.garrenor.www.widget.IncrementView
 /**
  * Buy-now count changes need no reaction; confirm reads the count directly.
  */
-class NoOpIncrementListener2 : IncrementView.OnNumberChangeListener {
+class NoOpBuyNowIncrementListener : IncrementView.OnNumberChangeListener {
     override fun onIncrease(value: Int) {}
     override fun onDecrease(value: Int) {}
 }
