@@ -44,10 +44,10 @@ class ConfirmAddCartListener(private val goods: Goods, private val dialog: RxDia
                 override fun onResponse(call: Call?, response: Response?) {
                     // The reply comes on the OkHttp thread, so toasts and the dialog close go
                     // through runOnUiThread.
-                    val string = response?.body()?.string()
-                    DebugLog.log(activity.TAG, "" + string)
+                    val body = response?.body()?.string()
+                    DebugLog.log(activity.TAG, "" + body)
                     try {
-                        val status = Gson().fromJson<Status>(string, Status::class.java)
+                        val status = Gson().fromJson<Status>(body, Status::class.java)
                         activity.runOnUiThread {
                             // Only codeSuccess closes the dialog. Any other code, or a body that
                             // won't parse, leaves it open with the failure toast.

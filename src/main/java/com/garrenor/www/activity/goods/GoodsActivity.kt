@@ -197,7 +197,7 @@ class GoodsActivity : BaseActivity() {
         })
         bannerView.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // position is 0-based, so the first page shows "1/n".
             override fun onPageSelected(position: Int) {
                 findViewById<TextView>(AppResources.ViewId.goods_image_count)

@@ -112,7 +112,7 @@ class GoodsListActivity : BaseActivity() {
                 findViewById<TextView>(AppResources.ViewId.nav_store_header_like_tv).setOnClickListener {
                     // The label and isLike flip before the server answers. A failed request only
                     // shows a toast and leaves the flipped state in place.
-                    this.setLikeRemote(!this.isLike)
+                    this.setLikeText(!this.isLike)
 
                     val dataMap = mapOf("store_id" to storeId)
                     val callback = object: Callback {
@@ -546,7 +546,7 @@ class GoodsListActivity : BaseActivity() {
      * 更新店铺收藏按钮文字
      * @param isLike 收藏状态
      */
-    private fun setLikeRemote(isLike: Boolean) {
+    private fun setLikeText(isLike: Boolean) {
         findViewById<TextView>(AppResources.ViewId.nav_store_header_like_tv).text = if (isLike) this@GoodsListActivity.getString(R.string.store_liked) else this@GoodsListActivity.getString(R.string.store_like)
     }
 

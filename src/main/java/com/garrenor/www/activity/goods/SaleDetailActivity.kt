@@ -176,8 +176,8 @@ class SaleDetailActivity : BaseActivity() {
         /**
          * With two spans, position 0 takes both, so each goods row holds two items below it.
          */
-        override fun getSpanSize(i: Int): Int =
-                if (i == 0) layoutManager.spanCount else 1
+        override fun getSpanSize(position: Int): Int =
+                if (position == 0) layoutManager.spanCount else 1
 
     }
 

@@ -66,10 +66,10 @@ class SearchActivity : BaseActivity(), TextWatcher {
         }
 
         // 最近搜索记录
-        val dbHelper = SearchHistory.getOrCreate(this@SearchActivity)
+        val searchHistory = SearchHistory.getOrCreate(this@SearchActivity)
         // Recent keywords are read once here, so keywords saved by search() appear only after the
         // page is created again.
-        val tags = dbHelper.getRecentKeywords()
+        val tags = searchHistory.getRecentKeywords()
         findViewById<TagContainerLayout>(ViewId.search_resent_tagview).tags = tags
         findViewById<TagContainerLayout>(ViewId.search_resent_tagview).setOnTagClickListener(object : TagView.OnTagClickListener {
             override fun onTagClick(position: Int, text: String?) {
