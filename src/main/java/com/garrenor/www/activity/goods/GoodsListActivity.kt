@@ -55,7 +55,7 @@ class GoodsListActivity : BaseActivity() {
         }
     }
 
-    private var viewMode = 1
+    private var viewMode = ViewType.list
     /**
      * The values are sent as the sort segment of the list URL, so changing a number changes which
      * server-side order is requested.
@@ -216,7 +216,7 @@ class GoodsListActivity : BaseActivity() {
         findViewById<TextView>(AppResources.ViewId.nav_search_item_condition_comprehensive).setTextColor(ContextCompat.getColor(this, R.color.tab_bar_text_press))
 
         // 布局调整
-        viewMode = if (App.aCache.getAsObject("search_list") == 2) ViewType.block else ViewType.list
+        viewMode = if (App.aCache.getAsObject("search_list") == ViewType.block) ViewType.block else ViewType.list
 
         // The decoration is added once here. setViewMode only swaps the adapter and layout
         // manager, and adding it on every switch would stack the spacing.
@@ -366,7 +366,7 @@ class GoodsListActivity : BaseActivity() {
 
         } else if (view == findViewById<ImageView>(AppResources.ViewId.nav_default_right_icon)) {
             // 布局切换
-            val type = if (App.aCache.getAsObject("search_list") == 2) ViewType.block else ViewType.list
+            val type = if (App.aCache.getAsObject("search_list") == ViewType.block) ViewType.block else ViewType.list
             // The saved "search_list" value decides the current mode. The viewMode field is not
             // updated when the layout is toggled.
             if (type == ViewType.list) {
