@@ -114,8 +114,7 @@ class GoodsActivity : BaseActivity() {
 
         // The banner's height is set to the screen width, so it is square. That same width is the
         // scroll distance at which the nav bar turns opaque.
-        val lp = bannerView.layoutParams
-        lp.height = resources.displayMetrics.widthPixels
+        bannerView.layoutParams.height = resources.displayMetrics.widthPixels
         screenWidth = resources.displayMetrics.widthPixels
 
         findViewById<WebView>(AppResources.ViewId.goods_webview).webChromeClient = object : WebChromeClient() {
@@ -127,11 +126,9 @@ class GoodsActivity : BaseActivity() {
                 // not JSON and the parse below throws.
                 result.confirm()
                 try {
-                    val gson = Gson()
-                    val imageUrl = gson.fromJson<ImageUrl>(message, ImageUrlTypeToken().type)
-                    val url = imageUrl.url
+                    val imageUrl = Gson().fromJson<ImageUrl>(message, ImageUrlTypeToken().type)
                     ActivityNavigator.startActivity(this@GoodsActivity, PhotoViewDialog::class.java, mapOf(
-                        "url" to url
+                        "url" to imageUrl.url
                     ))
                 } catch (ignored: Exception) {}
                 // Returning true means the WebView shows no dialog of its own.
@@ -578,7 +575,6 @@ class GoodsActivity : BaseActivity() {
 
     private fun setExpressage(expressage: Expressage) {
         findViewById<TextView>(AppResources.ViewId.goods_expressage).text = PriceUtil.formatPrice(expressage.price.toString())
-        LocaleHelper.getLanguage() == "zh"
     }
 
     // One ideographic space per indent level, from 0 up to and including the given level

@@ -141,11 +141,9 @@ class GoodsListActivity : BaseActivity() {
                     val storeDialog = RxDialogSure(this)
                     storeDialog.setContentView(R.layout.dialog_store_info)
 
-                    val window = storeDialog.window
-                    val lp = window.attributes
                     // The panel is 85% of the screen width (1080 px gives 918) and full height,
                     // pinned to the right edge.
-                    lp.width = (this.resources.displayMetrics.widthPixels * 0.85).toInt()
+                    storeDialog.window.attributes.width = (this.resources.displayMetrics.widthPixels * 0.85).toInt()
                     storeDialog.window.attributes.height = (this.resources.displayMetrics.heightPixels * 1.0).toInt()
                     storeDialog.window.attributes.gravity = Gravity.RIGHT
 
@@ -337,8 +335,7 @@ class GoodsListActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call?, response: Response?) {
-                val result = response?.body()?.string()
-                callback.onSuccess(1, result)
+                callback.onSuccess(1, response?.body()?.string())
             }
         })
 
@@ -352,8 +349,7 @@ class GoodsListActivity : BaseActivity() {
                 }
 
                 override fun onResponse(call: Call?, response: Response?) {
-                    val result = response?.body()?.string()
-                    callback.onSuccess(2, result)
+                    callback.onSuccess(2, response?.body()?.string())
                 }
             })
         }
