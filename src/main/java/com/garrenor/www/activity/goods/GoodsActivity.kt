@@ -114,8 +114,7 @@ class GoodsActivity : BaseActivity() {
 
         // The banner's height is set to the screen width, so it is square. That same width is the
         // scroll distance at which the nav bar turns opaque.
-        val lp = bannerView.layoutParams
-        lp.height = resources.displayMetrics.widthPixels
+        bannerView.layoutParams.height = resources.displayMetrics.widthPixels
         screenWidth = resources.displayMetrics.widthPixels
 
         findViewById<WebView>(AppResources.ViewId.goods_webview).webChromeClient = object : WebChromeClient() {
@@ -127,11 +126,9 @@ class GoodsActivity : BaseActivity() {
                 // not JSON and the parse below throws.
                 result.confirm()
                 try {
-                    val gson = Gson()
-                    val imageUrl = gson.fromJson<ImageUrl>(message, ImageUrlTypeToken().type)
-                    val url = imageUrl.url
+                    val imageUrl = Gson().fromJson<ImageUrl>(message, ImageUrlTypeToken().type)
                     ActivityNavigator.startActivity(this@GoodsActivity, PhotoViewDialog::class.java, mapOf(
-                        "url" to url
+                        "url" to imageUrl.url
                     ))
                 } catch (ignored: Exception) {}
                 // Returning true means the WebView shows no dialog of its own.
@@ -197,7 +194,7 @@ class GoodsActivity : BaseActivity() {
         })
         bannerView.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // position is 0-based, so the first page shows "1/n".
             override fun onPageSelected(position: Int) {
                 findViewById<TextView>(AppResources.ViewId.goods_image_count)
@@ -455,7 +452,7 @@ class GoodsActivity : BaseActivity() {
                         dialog.findViewById<ImageView>(AppResources.ViewId.dialog_confirm_goods_close).setOnClickListener(DismissDialogClickListener(dialog))
                         dialog.findViewById<Button>(AppResources.ViewId.dialog_confirm_goods_confirm_btn).setOnClickListener(ConfirmBuyListener(goods, dialog, this))
                         dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).setMax(goods.goodsNumber)
-                        dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).setOnNumberChangeListener(NoOpIncrementListener2())
+                        dialog.findViewById<IncrementView>(AppResources.ViewId.dialog_confirm_goods_incrementview).setOnNumberChangeListener(NoOpBuyNowIncrementListener())
                         dialog.findViewById<Button>(AppResources.ViewId.dialog_confirm_goods_confirm_btn).text = getString(R.string.goods_buy_now)
                         dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_sn).text = goods.goodsSn
                         dialog.findViewById<TextView>(AppResources.ViewId.dialog_confirm_goods_price).text = PriceUtil.formatPrice(goods.shopPrice)
@@ -578,7 +575,6 @@ class GoodsActivity : BaseActivity() {
 
     private fun setExpressage(expressage: Expressage) {
         findViewById<TextView>(AppResources.ViewId.goods_expressage).text = PriceUtil.formatPrice(expressage.price.toString())
-        LocaleHelper.getLanguage() == "zh"
     }
 
     // One ideographic space per indent level, from 0 up to and including the given level

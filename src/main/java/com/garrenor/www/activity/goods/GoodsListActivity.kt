@@ -55,7 +55,7 @@ class GoodsListActivity : BaseActivity() {
         }
     }
 
-    private var viewMode = 1
+    private var viewMode = ViewType.list
     /**
      * The values are sent as the sort segment of the list URL, so changing a number changes which
      * server-side order is requested.
@@ -112,7 +112,7 @@ class GoodsListActivity : BaseActivity() {
                 findViewById<TextView>(AppResources.ViewId.nav_store_header_like_tv).setOnClickListener {
                     // The label and isLike flip before the server answers. A failed request only
                     // shows a toast and leaves the flipped state in place.
-                    this.setLikeRemote(!this.isLike)
+                    this.setLikeText(!this.isLike)
 
                     val dataMap = mapOf("store_id" to storeId)
                     val callback = object: Callback {
@@ -141,11 +141,9 @@ class GoodsListActivity : BaseActivity() {
                     val storeDialog = RxDialogSure(this)
                     storeDialog.setContentView(R.layout.dialog_store_info)
 
-                    val window = storeDialog.window
-                    val lp = window.attributes
                     // The panel is 85% of the screen width (1080 px gives 918) and full height,
                     // pinned to the right edge.
-                    lp.width = (this.resources.displayMetrics.widthPixels * 0.85).toInt()
+                    storeDialog.window.attributes.width = (this.resources.displayMetrics.widthPixels * 0.85).toInt()
                     storeDialog.window.attributes.height = (this.resources.displayMetrics.heightPixels * 1.0).toInt()
                     storeDialog.window.attributes.gravity = Gravity.RIGHT
 
@@ -216,7 +214,7 @@ class GoodsListActivity : BaseActivity() {
         findViewById<TextView>(AppResources.ViewId.nav_search_item_condition_comprehensive).setTextColor(ContextCompat.getColor(this, R.color.tab_bar_text_press))
 
         // 布局调整
-        viewMode = if (App.aCache.getAsObject("search_list") == 2) ViewType.block else ViewType.list
+        viewMode = if (App.aCache.getAsObject("search_list") == ViewType.block) ViewType.block else ViewType.list
 
         // The decoration is added once here. setViewMode only swaps the adapter and layout
         // manager, and adding it on every switch would stack the spacing.
@@ -337,8 +335,7 @@ class GoodsListActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call?, response: Response?) {
-                val result = response?.body()?.string()
-                callback.onSuccess(1, result)
+                callback.onSuccess(1, response?.body()?.string())
             }
         })
 
@@ -352,8 +349,7 @@ class GoodsListActivity : BaseActivity() {
                 }
 
                 override fun onResponse(call: Call?, response: Response?) {
-                    val result = response?.body()?.string()
-                    callback.onSuccess(2, result)
+                    callback.onSuccess(2, response?.body()?.string())
                 }
             })
         }
@@ -366,7 +362,7 @@ class GoodsListActivity : BaseActivity() {
 
         } else if (view == findViewById<ImageView>(AppResources.ViewId.nav_default_right_icon)) {
             // 布局切换
-            val type = if (App.aCache.getAsObject("search_list") == 2) ViewType.block else ViewType.list
+            val type = if (App.aCache.getAsObject("search_list") == ViewType.block) ViewType.block else ViewType.list
             // The saved "search_list" value decides the current mode. The viewMode field is not
             // updated when the layout is toggled.
             if (type == ViewType.list) {
@@ -546,7 +542,7 @@ class GoodsListActivity : BaseActivity() {
      * 更新店铺收藏按钮文字
      * @param isLike 收藏状态
      */
-    private fun setLikeRemote(isLike: Boolean) {
+    private fun setLikeText(isLike: Boolean) {
         findViewById<TextView>(AppResources.ViewId.nav_store_header_like_tv).text = if (isLike) this@GoodsListActivity.getString(R.string.store_liked) else this@GoodsListActivity.getString(R.string.store_like)
     }
 
