@@ -154,12 +154,12 @@ class CarFragment : BaseFragment() {
         // A non-null tag blocks the select-all: any change is forced back to unchecked, and the
         // item flags and totals stay as they were. Setting it unchecked re-enters this listener
         // only when the state actually changes.
-        view.findViewById<CheckBox>(car_all_checkbox).setOnCheckedChangeListener { compoundButton, b ->
+        view.findViewById<CheckBox>(car_all_checkbox).setOnCheckedChangeListener { compoundButton, isChecked ->
             if (view.findViewById<CheckBox>(car_all_checkbox).tag == null) {
                 App.car.data.forEach {
-                    it.isCheck = b
+                    it.isCheck = isChecked
                     it.goodsList.forEach { goods ->
-                        goods.isCheck = b
+                        goods.isCheck = isChecked
                     }
                 }
 

@@ -200,15 +200,15 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                 popup.show(rootView?.findViewById<ImageView>(ViewId.nav_default_right_icon),40)
             }
             rootView?.findViewById<TextView>(ViewId.nav_default_left_icon2) -> {
-                var string = ""
+                var tips = ""
                 // In the "zh" module the prompt offers the other module, and confirming calls
                 // switchModule with true. In any other module it calls switchModule with false.
                 if(LocaleHelper.getModuleType() == "zh"){
-                    string = resources.getString(R.string.tips_language_hk)
+                    tips = resources.getString(R.string.tips_language_hk)
                 }else{
-                    string = resources.getString(R.string.tips_language_zh)
+                    tips = resources.getString(R.string.tips_language_zh)
                 }
-                val dialog = DialogHelper.showConfirmDialog(context, string,{
+                val dialog = DialogHelper.showConfirmDialog(context, tips,{
                     if(LocaleHelper.getModuleType() == "zh"){
                         LocaleHelper.switchModule(_mActivity,true)
                     }else{

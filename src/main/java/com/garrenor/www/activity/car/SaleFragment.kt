@@ -37,7 +37,7 @@ class SaleFragment : BaseFragment() {
      * Holds hasNextPage from the last parsed response; onLoadMore only requests another page while
      * it is true.
      */
-    private var loading: Boolean = false
+    private var hasNextPage: Boolean = false
     private lateinit var adapter: SaleAdapter
     data class PagerSaleList(
             @com.google.gson.annotations.SerializedName("data")
@@ -131,7 +131,7 @@ class SaleFragment : BaseFragment() {
         })
         view.findViewById<RecyclerView>(R.id.sale_rv).addOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore() {
-                if (loading) {
+                if (hasNextPage) {
                     // Each call advances one page, e.g. from 2 to 3, and shows the refresh spinner
                     // until a response or failure clears it.
                     this@SaleFragment.view!!.findViewById<SwipeRefreshLayout>(R.id.sale_swipe).isRefreshing = true
@@ -157,11 +157,11 @@ class SaleFragment : BaseFragment() {
                         //成功
                         App.aCache.put("saleList", response)
                         try {
-                            val fl = com.google.gson.Gson().fromJson(response, PagerSaleList::class.java)
+                            val saleList = com.google.gson.Gson().fromJson(response, PagerSaleList::class.java)
                             // An empty body (null) or one without "data" fails here, inside the try.
-                            requireNotNull(fl.data)
+                            requireNotNull(saleList.data)
                             activity?.runOnUiThread {
-                                loading = fl.hasNextPage
+                                hasNextPage = saleList.hasNextPage
                                 // Page 1 replaces the list; later pages are appended to it.
                                 if (page == 1) {
                                     App.activitySales.clear()
@@ -169,8 +169,8 @@ class SaleFragment : BaseFragment() {
                                 }
                                 // An empty page adds nothing but still keeps the hasNextPage value
                                 // set above.
-                                if (!fl.data.isEmpty()) {
-                                    App.activitySales.addAll(fl.data)
+                                if (!saleList.data.isEmpty()) {
+                                    App.activitySales.addAll(saleList.data)
                                 }
                                 adapter.notifyDataSetChanged()
                             }

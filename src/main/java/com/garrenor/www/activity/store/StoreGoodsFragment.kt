@@ -30,7 +30,7 @@ class StoreGoodsFragment : BaseFragment() {
     /**
      * The list's sort segment (1, comprehensive, as GoodsListActivity sends it); pages start at 1.
      */
-    private var pageSize = 1
+    private var sort = 1
     private var page = 1
     /**
      * False until a response arrives, so scrolling requests nothing before then.
@@ -135,7 +135,7 @@ class StoreGoodsFragment : BaseFragment() {
     private fun buildUrl(filters: List<String> = emptyList()) {
         // Page 2 with sort 1 gives goodsListPagedUrl + "/2/1"; filters ["a","b"] would append
         // "/a/b".
-        url = ApiUrls.goodsListPagedUrl + "/" + page + "/" + pageSize
+        url = ApiUrls.goodsListPagedUrl + "/" + page + "/" + sort
         for (filter in filters) {
             url += "/$filter"
         }

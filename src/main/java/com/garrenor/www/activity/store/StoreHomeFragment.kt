@@ -30,7 +30,7 @@ class StoreHomeFragment : BaseFragment() {
     /**
      * The list's sort segment (5, recommended first, as GoodsListActivity sends it); pages start at 1.
      */
-    private var pageSize = 5
+    private var sort = 5
     private var page = 1
     /**
      * False until a response arrives, so scrolling requests nothing before then.
@@ -136,7 +136,7 @@ class StoreHomeFragment : BaseFragment() {
     private fun buildUrl(filters: List<String> = emptyList()) {
         // Page 3 with sort 5 gives goodsListPagedUrl + "/3/5"; each filter adds one more path
         // segment.
-        url = ApiUrls.goodsListPagedUrl + "/" + page + "/" + pageSize
+        url = ApiUrls.goodsListPagedUrl + "/" + page + "/" + sort
         for (filter in filters) {
             url += "/$filter"
         }

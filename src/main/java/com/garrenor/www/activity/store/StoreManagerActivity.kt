@@ -80,10 +80,10 @@ class StoreManagerActivity : BaseActivity() {
             }
         })
         val bundle = intent.extras
-        val _storeId = bundle.getString("storeId")
-        if (_storeId != null) {
+        val storeIdExtra = bundle.getString("storeId")
+        if (storeIdExtra != null) {
             // parseInt throws NumberFormatException if the extra is not a decimal integer.
-            storeId = Integer.parseInt(_storeId)
+            storeId = Integer.parseInt(storeIdExtra)
         }
         val serviceIv: ImageView = findViewById(AppResources.ViewId.nav_store_header_service_iv)
         serviceIv.setOnClickListener(object : View.OnClickListener {
