@@ -1,7 +1,6 @@
 package com.garrenor.www.activity.car
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -347,7 +346,7 @@ class CarFragment : BaseFragment() {
                         // The status is parsed first so LoginChecker can stop the handling for a
                         // logged-out response before the cart body is read.
                         val status = Gson().fromJson(result, Status::class.java)
-                        if (LoginChecker.checkStatus(activity as Activity, status)) {
+                        if (LoginChecker.checkStatus(activity, status)) {
                             // Type 1 is the cart load sent by LoadCartCallback.
                             if (type == 1) {
                                 val car = Gson().fromJson(result, Car::class.java)

@@ -125,7 +125,7 @@ class CateFragment : BaseFragment() {
                                     rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.invalidate() }
                                 } else {
                                     // For catId 7 this requests CATEGORY_URL + "/7".
-                                    ApiClient.get(ApiUrls.categoryUrl + '/'.toString() + cateList[i].catId,
+                                    ApiClient.get(ApiUrls.categoryUrl + "/" + cateList[i].catId,
                                             null, null, object : okhttp3.Callback {
                                         override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                                             activity?.runOnUiThread { ToastUtil.showToast(requireContext(), getString(R.string.network_error)) }

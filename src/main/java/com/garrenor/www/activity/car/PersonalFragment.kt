@@ -223,7 +223,7 @@ class PersonalFragment : BaseFragment() {
             val user = App.user
             if (user != null) {
                 ImageLoader.getInstance().displayImage(user.avatar,
-                        rootView.findViewById(R.id.personal_avatar) as CircleImageView,
+                        rootView.findViewById<CircleImageView>(R.id.personal_avatar),
                         ImageLoader.getDefaultOptions())
                 rootView.findViewById<TextView>(R.id.personal_nick_name).text = user.nickName
                 rootView.findViewById<TextView>(R.id.personal_user_grade).text = user.rankName

@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -53,7 +54,7 @@ class SaleFragment : BaseFragment() {
             rootView?.findViewById<ImageView>(R.id.nav_default_left_icon) -> {}
             rootView?.findViewById<FrameLayout>(R.id.nav_default_search) -> ActivityNavigator.startActivity(this.activity, SearchActivity::class.java)
             rootView?.findViewById<TextView>(R.id.nav_default_right_tv) -> {
-                val popup = com.vondear.rxtools.view.popupwindows.RxPopupSingleView(context, -2, -2, R.layout.view_language_popup)
+                val popup = com.vondear.rxtools.view.popupwindows.RxPopupSingleView(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.view_language_popup)
                 popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_zh)))
                 popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_hk)))
                 popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_en)))
