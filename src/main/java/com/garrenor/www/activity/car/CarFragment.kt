@@ -207,8 +207,7 @@ class CarFragment : BaseFragment() {
             // With nothing checked, no order screen opens.
             if (!list.isEmpty()) {
                 // The checked goods travel to the order screen as one JSON string under "param".
-                val map = mapOf("param" to Gson().toJson(list))
-                ActivityNavigator.startActivity(activity, ConfirmOrderActivity::class.java, map)
+                ActivityNavigator.startActivity(activity, ConfirmOrderActivity::class.java, mapOf("param" to Gson().toJson(list)))
             }
         })
 

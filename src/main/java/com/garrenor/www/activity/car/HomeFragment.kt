@@ -75,8 +75,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
         }
         // A category tap opens the goods list filtered by that category's cateId.
         cateAdapter = CateAdapter2(App.homeCates) {
-            var params = mapOf("cate_id" to it.cateId)
-            ActivityNavigator.startActivity(activity, GoodsListActivity::class.java,params)
+            ActivityNavigator.startActivity(activity, GoodsListActivity::class.java, mapOf("cate_id" to it.cateId))
         }
         header.findViewById<RecyclerView>(ViewId.header_home_rv).addItemDecoration(CateAdapter2.CateItemDecoration(cateSpacing))
         header.findViewById<RecyclerView>(ViewId.header_home_rv).adapter = cateAdapter
@@ -145,23 +144,19 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
         when(type){
             1 ->
             {
-                var params = mapOf("goodsId" to id)
-                ActivityNavigator.startActivity(activity, GoodsActivity::class.java,params)
+                ActivityNavigator.startActivity(activity, GoodsActivity::class.java, mapOf("goodsId" to id))
             }
             2->
             {
-                var params = mapOf("topicId" to id)
-                ActivityNavigator.startActivity(activity, TopicActivity::class.java,params)
+                ActivityNavigator.startActivity(activity, TopicActivity::class.java, mapOf("topicId" to id))
             }
             3->
             {
-                var params = mapOf("cate_id" to id)
-                ActivityNavigator.startActivity(activity, GoodsListActivity::class.java,params)
+                ActivityNavigator.startActivity(activity, GoodsListActivity::class.java, mapOf("cate_id" to id))
             }
             4->
             {
-                var params = mapOf("articleId" to id)
-                ActivityNavigator.startActivity(activity, ArticleActivity::class.java,params)
+                ActivityNavigator.startActivity(activity, ArticleActivity::class.java, mapOf("articleId" to id))
             }
         }
     }
@@ -169,8 +164,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
      * 打开商品详情
      */
     private fun openGoodsDetail(goodsId: String) {
-        var params = mapOf("goodsId" to goodsId)
-        ActivityNavigator.startActivity(activity, GoodsActivity::class.java,params)
+        ActivityNavigator.startActivity(activity, GoodsActivity::class.java, mapOf("goodsId" to goodsId))
     }
 
     override fun onClick(view: View) {
@@ -296,18 +290,15 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                                     header.findViewById<ImageView>(ViewId.header_home_select_two).visibility = View.GONE
                                     header.findViewById<ImageView>(ViewId.header_home_select_three).visibility = View.GONE
                                 }else{
-                                    val ad = App.bannerAds.getOrNull(0)
-                                    ad?.run {
+                                    App.bannerAds.getOrNull(0)?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_one).visibility = View.VISIBLE
                                         ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_one), ImageLoader.getDefaultOptions())
                                     }
-                                    val ad2 = App.bannerAds.getOrNull(1)
-                                    ad2?.run {
+                                    App.bannerAds.getOrNull(1)?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_two).visibility = View.VISIBLE
                                         ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_two), ImageLoader.getDefaultOptions())
                                     } ?: run { header.findViewById<ImageView>(ViewId.header_home_select_two).visibility = View.GONE }
-                                    val ad3 = App.bannerAds.getOrNull(2)
-                                    ad3?.run {
+                                    App.bannerAds.getOrNull(2)?.run {
                                         header.findViewById<ImageView>(ViewId.header_home_select_three).visibility = View.VISIBLE
                                         ImageLoader.getInstance().displayImage(adImg, header.findViewById<ImageView>(ViewId.header_home_select_three), ImageLoader.getDefaultOptions())
                                     } ?: run { header.findViewById<ImageView>(ViewId.header_home_select_three).visibility = View.GONE }

@@ -55,8 +55,7 @@ class PersonalFragment : BaseFragment() {
         override fun onResponse(call: Call?, response: Response?) {
             // The body is passed on whatever the HTTP status, so an error page arrives as ordinary
             // JSON and is judged by the parsing code.
-            val json = response?.body()?.string()
-            callback.onSuccess(1, json)
+            callback.onSuccess(1, response?.body()?.string())
         }
     }
 
@@ -69,8 +68,7 @@ class PersonalFragment : BaseFragment() {
         }
 
         override fun onResponse(call: Call?, response: Response?) {
-            val json = response?.body()?.string()
-            callback.onSuccess(2, json)
+            callback.onSuccess(2, response?.body()?.string())
         }
     }
 
@@ -83,8 +81,7 @@ class PersonalFragment : BaseFragment() {
         }
 
         override fun onResponse(call: Call?, response: Response?) {
-            val json = response?.body()?.string()
-            callback.onSuccess(3, json)
+            callback.onSuccess(3, response?.body()?.string())
         }
     }
 

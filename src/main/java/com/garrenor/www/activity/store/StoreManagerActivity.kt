@@ -79,8 +79,7 @@ class StoreManagerActivity : BaseActivity() {
                 ActivityNavigator.startActivity(this@StoreManagerActivity, SearchActivity::class.java, mapOf("storeId" to "$storeId"))
             }
         })
-        val bundle = intent.extras
-        val storeIdExtra = bundle.getString("storeId")
+        val storeIdExtra = intent.extras.getString("storeId")
         if (storeIdExtra != null) {
             // parseInt throws NumberFormatException if the extra is not a decimal integer.
             storeId = Integer.parseInt(storeIdExtra)
@@ -191,10 +190,9 @@ class StoreManagerActivity : BaseActivity() {
             override fun onSuccess(type: Any, json: String?) {
                 runOnUiThread {
                     try {
-                        val gson = Gson()
                         // A missing "data" object makes store!! throw. That, like malformed JSON,
                         // is caught below and shown as get_info_failure.
-                        val store = gson.fromJson(json, StoreData::class.java).data
+                        val store = Gson().fromJson(json, StoreData::class.java).data
                         DebugLog.log(TAG, "$store")
                         findViewById<TextView>(AppResources.ViewId.nav_store_header_name_tv).text = if (store!!.storeName.isNullOrEmpty()) "" else store.storeName
 
