@@ -124,7 +124,7 @@ class CateFragment : BaseFragment() {
                                     // this list was first loaded over the network.
                                     rootView?.findViewById<RecyclerView>(AppResources.ViewId.cate_right_rv)?.let { it.invalidate() }
                                 } else {
-                                    // For catId 7 this requests CATEGORY_URL + "/7".
+                                    // For catId 7 this requests categoryUrl + "/7".
                                     ApiClient.get(ApiUrls.categoryUrl + "/" + cateList[i].catId,
                                             null, null, object : okhttp3.Callback {
                                         override fun onFailure(call: okhttp3.Call?, e: IOException?) {

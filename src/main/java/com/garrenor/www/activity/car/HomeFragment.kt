@@ -324,7 +324,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
     }
     override fun bindPresenter(callback: ResponseCallback) {
         // Every onSuccess and onFailure clears this spinner, including the synchronous cached
-        // replays above. It therefore stops at whichever call finishes first, not when all four
+        // replays below. It therefore stops at whichever call finishes first, not when all four
         // requests are done.
         rootView?.findViewById<SwipeRefreshLayout>(ViewId.home_swipe)?.setRefreshing(true)
         var bannerCache = App.aCache.getAsString("homeBanner")

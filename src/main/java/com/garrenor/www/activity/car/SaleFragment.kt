@@ -85,8 +85,8 @@ class SaleFragment : BaseFragment() {
                 } else {
                     resources.getString(R.string.tips_language_zh)
                 }
-                // The module type is checked again when the dialog is confirmed, so isZhModel is
-                // true exactly when the type is "zh" at that moment.
+                // The module type is checked again when the dialog is confirmed, so true is passed
+                // exactly when the type is "zh" at that moment.
                 DialogHelper.showConfirmDialog(context, modeTips, {
                     if (LocaleHelper.getModuleType() == "zh") {
                         LocaleHelper.switchModule(_mActivity, true)
@@ -220,7 +220,7 @@ class SaleFragment : BaseFragment() {
 
     /**
      * This activity and every activity ActivityNavigator tracks are finished, then HomeActivity is
-     * started with tabId set to 1 first.
+     * started with currentTab set to 1 first.
      */
     override fun onBackPressed(): Boolean {
         HomeActivity.currentTab = 1
