@@ -1,7 +1,6 @@
 package com.garrenor.www.activity.car
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -154,12 +153,12 @@ class CarFragment : BaseFragment() {
         // A non-null tag blocks the select-all: any change is forced back to unchecked, and the
         // item flags and totals stay as they were. Setting it unchecked re-enters this listener
         // only when the state actually changes.
-        view.findViewById<CheckBox>(car_all_checkbox).setOnCheckedChangeListener { compoundButton, b ->
+        view.findViewById<CheckBox>(car_all_checkbox).setOnCheckedChangeListener { compoundButton, isChecked ->
             if (view.findViewById<CheckBox>(car_all_checkbox).tag == null) {
                 App.car.data.forEach {
-                    it.isCheck = b
+                    it.isCheck = isChecked
                     it.goodsList.forEach { goods ->
-                        goods.isCheck = b
+                        goods.isCheck = isChecked
                     }
                 }
 
@@ -208,8 +207,7 @@ class CarFragment : BaseFragment() {
             // With nothing checked, no order screen opens.
             if (!list.isEmpty()) {
                 // The checked goods travel to the order screen as one JSON string under "param".
-                val map = mapOf("param" to Gson().toJson(list))
-                ActivityNavigator.startActivity(activity, ConfirmOrderActivity::class.java, map)
+                ActivityNavigator.startActivity(activity, ConfirmOrderActivity::class.java, mapOf("param" to Gson().toJson(list)))
             }
         })
 
@@ -347,7 +345,7 @@ class CarFragment : BaseFragment() {
                         // The status is parsed first so LoginChecker can stop the handling for a
                         // logged-out response before the cart body is read.
                         val status = Gson().fromJson(result, Status::class.java)
-                        if (LoginChecker.checkStatus(activity as Activity, status)) {
+                        if (LoginChecker.checkStatus(activity, status)) {
                             // Type 1 is the cart load sent by LoadCartCallback.
                             if (type == 1) {
                                 val car = Gson().fromJson(result, Car::class.java)

@@ -55,8 +55,7 @@ class PersonalFragment : BaseFragment() {
         override fun onResponse(call: Call?, response: Response?) {
             // The body is passed on whatever the HTTP status, so an error page arrives as ordinary
             // JSON and is judged by the parsing code.
-            val json = response?.body()?.string()
-            callback.onSuccess(1, json)
+            callback.onSuccess(1, response?.body()?.string())
         }
     }
 
@@ -69,8 +68,7 @@ class PersonalFragment : BaseFragment() {
         }
 
         override fun onResponse(call: Call?, response: Response?) {
-            val json = response?.body()?.string()
-            callback.onSuccess(2, json)
+            callback.onSuccess(2, response?.body()?.string())
         }
     }
 
@@ -83,8 +81,7 @@ class PersonalFragment : BaseFragment() {
         }
 
         override fun onResponse(call: Call?, response: Response?) {
-            val json = response?.body()?.string()
-            callback.onSuccess(3, json)
+            callback.onSuccess(3, response?.body()?.string())
         }
     }
 
@@ -223,7 +220,7 @@ class PersonalFragment : BaseFragment() {
             val user = App.user
             if (user != null) {
                 ImageLoader.getInstance().displayImage(user.avatar,
-                        rootView.findViewById(R.id.personal_avatar) as CircleImageView,
+                        rootView.findViewById<CircleImageView>(R.id.personal_avatar),
                         ImageLoader.getDefaultOptions())
                 rootView.findViewById<TextView>(R.id.personal_nick_name).text = user.nickName
                 rootView.findViewById<TextView>(R.id.personal_user_grade).text = user.rankName

@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -37,7 +38,7 @@ class SaleFragment : BaseFragment() {
      * Holds hasNextPage from the last parsed response; onLoadMore only requests another page while
      * it is true.
      */
-    private var loading: Boolean = false
+    private var hasNextPage: Boolean = false
     private lateinit var adapter: SaleAdapter
     data class PagerSaleList(
             @com.google.gson.annotations.SerializedName("data")
@@ -53,7 +54,7 @@ class SaleFragment : BaseFragment() {
             rootView?.findViewById<ImageView>(R.id.nav_default_left_icon) -> {}
             rootView?.findViewById<FrameLayout>(R.id.nav_default_search) -> ActivityNavigator.startActivity(this.activity, SearchActivity::class.java)
             rootView?.findViewById<TextView>(R.id.nav_default_right_tv) -> {
-                val popup = com.vondear.rxtools.view.popupwindows.RxPopupSingleView(context, -2, -2, R.layout.view_language_popup)
+                val popup = com.vondear.rxtools.view.popupwindows.RxPopupSingleView(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.view_language_popup)
                 popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_zh)))
                 popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_hk)))
                 popup.addAction(com.vondear.rxtools.model.ActionItem(getString(R.string.language_en)))
@@ -84,8 +85,8 @@ class SaleFragment : BaseFragment() {
                 } else {
                     resources.getString(R.string.tips_language_zh)
                 }
-                // The module type is checked again when the dialog is confirmed, so isZhModel is
-                // true exactly when the type is "zh" at that moment.
+                // The module type is checked again when the dialog is confirmed, so true is passed
+                // exactly when the type is "zh" at that moment.
                 DialogHelper.showConfirmDialog(context, modeTips, {
                     if (LocaleHelper.getModuleType() == "zh") {
                         LocaleHelper.switchModule(_mActivity, true)
@@ -131,7 +132,7 @@ class SaleFragment : BaseFragment() {
         })
         view.findViewById<RecyclerView>(R.id.sale_rv).addOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore() {
-                if (loading) {
+                if (hasNextPage) {
                     // Each call advances one page, e.g. from 2 to 3, and shows the refresh spinner
                     // until a response or failure clears it.
                     this@SaleFragment.view!!.findViewById<SwipeRefreshLayout>(R.id.sale_swipe).isRefreshing = true
@@ -157,11 +158,11 @@ class SaleFragment : BaseFragment() {
                         //成功
                         App.aCache.put("saleList", response)
                         try {
-                            val fl = com.google.gson.Gson().fromJson(response, PagerSaleList::class.java)
+                            val saleList = com.google.gson.Gson().fromJson(response, PagerSaleList::class.java)
                             // An empty body (null) or one without "data" fails here, inside the try.
-                            requireNotNull(fl.data)
+                            requireNotNull(saleList.data)
                             activity?.runOnUiThread {
-                                loading = fl.hasNextPage
+                                hasNextPage = saleList.hasNextPage
                                 // Page 1 replaces the list; later pages are appended to it.
                                 if (page == 1) {
                                     App.activitySales.clear()
@@ -169,8 +170,8 @@ class SaleFragment : BaseFragment() {
                                 }
                                 // An empty page adds nothing but still keeps the hasNextPage value
                                 // set above.
-                                if (!fl.data.isEmpty()) {
-                                    App.activitySales.addAll(fl.data)
+                                if (!saleList.data.isEmpty()) {
+                                    App.activitySales.addAll(saleList.data)
                                 }
                                 adapter.notifyDataSetChanged()
                             }
@@ -219,7 +220,7 @@ class SaleFragment : BaseFragment() {
 
     /**
      * This activity and every activity ActivityNavigator tracks are finished, then HomeActivity is
-     * started with tabId set to 1 first.
+     * started with currentTab set to 1 first.
      */
     override fun onBackPressed(): Boolean {
         HomeActivity.currentTab = 1

@@ -79,11 +79,10 @@ class StoreManagerActivity : BaseActivity() {
                 ActivityNavigator.startActivity(this@StoreManagerActivity, SearchActivity::class.java, mapOf("storeId" to "$storeId"))
             }
         })
-        val bundle = intent.extras
-        val _storeId = bundle.getString("storeId")
-        if (_storeId != null) {
+        val storeIdExtra = intent.extras.getString("storeId")
+        if (storeIdExtra != null) {
             // parseInt throws NumberFormatException if the extra is not a decimal integer.
-            storeId = Integer.parseInt(_storeId)
+            storeId = Integer.parseInt(storeIdExtra)
         }
         val serviceIv: ImageView = findViewById(AppResources.ViewId.nav_store_header_service_iv)
         serviceIv.setOnClickListener(object : View.OnClickListener {
@@ -191,10 +190,9 @@ class StoreManagerActivity : BaseActivity() {
             override fun onSuccess(type: Any, json: String?) {
                 runOnUiThread {
                     try {
-                        val gson = Gson()
                         // A missing "data" object makes store!! throw. That, like malformed JSON,
                         // is caught below and shown as get_info_failure.
-                        val store = gson.fromJson(json, StoreData::class.java).data
+                        val store = Gson().fromJson(json, StoreData::class.java).data
                         DebugLog.log(TAG, "$store")
                         findViewById<TextView>(AppResources.ViewId.nav_store_header_name_tv).text = if (store!!.storeName.isNullOrEmpty()) "" else store.storeName
 
