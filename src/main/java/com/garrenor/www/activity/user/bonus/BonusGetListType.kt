@@ -3,6 +3,6 @@ package com.garrenor.www.activity.user.bonus
 import com.garrenor.www.model.Bonus
 
 /**
- * Its b() supplies List<Bonus> as the target type when BonusGetFragment reads the list.
+ * Its type supplies List<Bonus> as the target type when BonusGetFragment reads the list.
  */
 internal class BonusGetListType : com.google.gson.reflect.TypeToken<List<Bonus>>()
