@@ -508,7 +508,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                 data?.data?.let {
                     // READ_CONTACTS is checked only after the contact was picked. The uri is kept
                     // in contactUri so the permission result can read it once access is granted.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val hasPermission = checkSelfPermission(Manifest.permission.READ_CONTACTS)
                         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), REQUEST_CONTACT)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.Build
 import android.support.v4.app.ActivityCompat
 import android.view.View
@@ -267,7 +268,7 @@ class UserinfoActivity : BaseActivity() {
         }).setType(booleanArrayOf(true, true, true, false, false, false))
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)
-                .setDividerColor(-12303292)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(21)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
