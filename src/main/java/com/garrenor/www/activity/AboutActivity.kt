@@ -16,8 +16,7 @@ class AboutActivity:BaseActivity() {
     }
 
     override fun initViews() {
-        var title=this.getString(R.string.settings_about)
-        setNavTitle(title)
+        setNavTitle(this.getString(R.string.settings_about))
         // The back button has its own listener, so the shared onClick stays empty.
         findViewById<ImageButton>(AppResources.ViewId.nav_back_btn).setOnClickListener { v-> finish() }
         findViewById<TextView>(AppResources.ViewId.about_version_code_tv).text=AppVersion.getVersionName(this)

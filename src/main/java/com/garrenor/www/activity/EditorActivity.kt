@@ -29,13 +29,11 @@ class EditorActivity:BaseActivity(){
     override fun initViews() {
         super.setStatusBarEnabled(false)
         findViewById<ImageButton>(AppResources.ViewId.nav_back_btn).setOnClickListener { v->finish() }
-        var intent=intent
         var bundle=intent.extras
         // Requires extras with the key "nickname". If started without extras, bundle is null and
         // this line throws.
         var nickName=bundle.getString("nickname")
-        var title=this.resources.getString(R.string.update_nickname)
-        setNavTitle(title)
+        setNavTitle(this.resources.getString(R.string.update_nickname))
         findViewById<TextView>(AppResources.ViewId.nav_back_right).text=this.resources.getString(R.string.save)
         findViewById<EditTextWithDelete>(AppResources.ViewId.editor_edit_view).setText(nickName)
         findViewById<TextView>(AppResources.ViewId.nav_back_right).setOnClickListener { v->
@@ -65,8 +63,7 @@ class EditorActivity:BaseActivity(){
                                 App.user?.mobilePhone=userinfo.user.mobilePhone
                                 App.user?.nickName=userinfo.user.nickName
                                 App.user?.birthday=userinfo.user.birthday
-                                var msg=resources.getString(R.string.update_success)
-                                ToastUtil.showToast(this@EditorActivity,msg)
+                                ToastUtil.showToast(this@EditorActivity,resources.getString(R.string.update_success))
                                 // Passes RESULT_OK, which UserinfoActivity (started with its getRequestCode())
                                 // needs to rebind the screen.
                                 setResult(android.app.Activity.RESULT_OK)
@@ -75,8 +72,7 @@ class EditorActivity:BaseActivity(){
                         }
                     }catch (e:Exception){
                         this@EditorActivity.runOnUiThread({
-                            var msg=resources.getString(R.string.update_failure)
-                            ToastUtil.showToast(this@EditorActivity,msg)
+                            ToastUtil.showToast(this@EditorActivity,resources.getString(R.string.update_failure))
                         })
                     }
                 }

@@ -24,8 +24,7 @@ class FeedbackActivity:BaseActivity() {
     }
 
     override fun initViews() {
-        var title=this.getString(R.string.feedback)
-        setNavTitle(title)
+        setNavTitle(this.getString(R.string.feedback))
         this.findViewById<ImageButton>(AppResources.ViewId.nav_back_btn).setOnClickListener {v-> this.finish() }
         this.findViewById<Button>(AppResources.ViewId.feedback_send_btn).setOnClickListener { v->
             val c=findViewById<EditTextWithDelete>(AppResources.ViewId.feedback_send_edit).text

@@ -2,7 +2,6 @@ package com.garrenor.www.activity
 
 import android.view.View
 import com.bm.library.PhotoView
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.garrenor.www.AppResources
 import com.garrenor.www.R
 import com.garrenor.www.base.BaseDialog

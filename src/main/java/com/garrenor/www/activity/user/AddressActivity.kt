@@ -271,8 +271,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else if (v == address_phone_number_from_contact) {
-            val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
-            startActivityForResult(intent, REQUEST_CONTACT)
+            startActivityForResult(Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), REQUEST_CONTACT)
         } else if (v == address_region) {
             // The picker opens only after region data has loaded. Before that the tap does
             // nothing.

@@ -257,12 +257,12 @@ class UserinfoActivity : BaseActivity() {
         // set(year, month, day) leaves the time-of-day fields alone, so the upper bound is today
         // at the current time.
         endDate.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE))
-        val pickerView = com.bigkoo.pickerview.TimePickerView.Builder(this, object : com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
+        com.bigkoo.pickerview.TimePickerView.Builder(this, object : com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {
                 if (date != null) {
                     // For example, 7 March 1990 is sent as "1990-03-07".
                     val format = SimpleDateFormat("yyyy-MM-dd")
-                    updateUserInfo(mapOf("birthday" to format.format(date).toString()))
+                    updateUserInfo(mapOf("birthday" to format.format(date)))
                 }
             }
         }).setType(booleanArrayOf(true, true, true, false, false, false))
@@ -274,7 +274,7 @@ class UserinfoActivity : BaseActivity() {
                 .setRangDate(startDate, endDate)
                 .setDecorView(null as ViewGroup?)
                 .build()
-        pickerView.show()
+                .show()
     }
 
     private fun updateUserInfo(params: Map<String, String>) {
@@ -390,8 +390,7 @@ class UserinfoActivity : BaseActivity() {
 
     // Compresses the image, uploads it, then saves the uploaded file name as the user's avatar
     private fun uploadAvatar(path: String) {
-        val file = File(path)
-        if (file.exists()) {
+        if (File(path).exists()) {
             top.zibin.luban.Luban.with(this)
                     .load(path)
                     .ignoreBy(100)

@@ -41,7 +41,6 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.GregorianCalendar
 import org.jetbrains.anko.textColor
 
 class VipCenterActivity : BaseActivity() {
@@ -110,7 +109,6 @@ class VipCenterActivity : BaseActivity() {
             // with minD every month of one year can be picked; only the month is read from the
             // result.
             maxD.set(2018, 12, 0)
-            val calendar = GregorianCalendar()
             com.bigkoo.pickerview.TimePickerView.Builder(this, object : com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
                 override fun onTimeSelect(date: Date?, v: View?) {
                     date?.let {
@@ -118,7 +116,7 @@ class VipCenterActivity : BaseActivity() {
                         // submitted as birth_month.
                         val sdf = SimpleDateFormat("MM")
                         DebugLog.log(TAG, "" + sdf.format(date))
-                        findViewById<TextView>(AppResources.ViewId.vip_center_born_month_edit).text = sdf.format(date).toString()
+                        findViewById<TextView>(AppResources.ViewId.vip_center_born_month_edit).text = sdf.format(date)
                     }
                 }
             }).setType(booleanArrayOf(false, true, false, false, false, false)) // only the month column is shown
@@ -212,7 +210,7 @@ class VipCenterActivity : BaseActivity() {
 
                             override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                 try {
-                                    val jsonData = response?.body()?.string()?.toString()
+                                    val jsonData = response?.body()?.string()
                                     // Parsed here, so an empty or malformed body ends in the catch.
                                     val status = com.google.gson.Gson().fromJson(jsonData, Status::class.java).status
                                     runOnUiThread {
@@ -247,8 +245,7 @@ class VipCenterActivity : BaseActivity() {
             if (requestCode == cameraRequestCode) {
                 // The camera result is read from the path PhotoHelper recorded, not from the
                 // Intent.
-                val filePath = PhotoHelper.currentPhotoPath
-                uploadImage(filePath)
+                uploadImage(PhotoHelper.currentPhotoPath)
             } else if (requestCode == galleryRequestCode) {
                 // Gallery picks need both an Intent and a Uri; without either, nothing is
                 // uploaded.
