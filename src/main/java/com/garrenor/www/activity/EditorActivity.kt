@@ -37,8 +37,7 @@ class EditorActivity:BaseActivity(){
         findViewById<TextView>(AppResources.ViewId.nav_back_right).text=this.resources.getString(R.string.save)
         findViewById<EditTextWithDelete>(AppResources.ViewId.editor_edit_view).setText(nickName)
         findViewById<TextView>(AppResources.ViewId.nav_back_right).setOnClickListener { v->
-            val c =findViewById<EditTextWithDelete>(AppResources.ViewId.editor_edit_view).text.trim()
-            ApiClient.put(ApiUrls.userUrl,mapOf("nick_name" to c),
+            ApiClient.put(ApiUrls.userUrl,mapOf("nick_name" to findViewById<EditTextWithDelete>(AppResources.ViewId.editor_edit_view).text.trim()),
                     null, object : Callback {
                 override fun onFailure(call: Call?, e: IOException?) {
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import android.widget.ImageButton
 import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -45,8 +44,8 @@ class AddressListActivity : BaseActivity() {
     override fun initViews() {
         setNavTitle(resources.getString(R.string.my_adress_list))
         (findViewById<View>(AppResources.ViewId.nav_back_right) as TextView).text = resources.getString(R.string.add_address_title)
-        (findViewById<View>(AppResources.ViewId.nav_back_right) as TextView).setOnClickListener(this)
-        (findViewById<View>(AppResources.ViewId.nav_back_btn) as ImageButton).setOnClickListener(this)
+        findViewById<View>(AppResources.ViewId.nav_back_right).setOnClickListener(this)
+        findViewById<View>(AppResources.ViewId.nav_back_btn).setOnClickListener(this)
 
         // Tapping an address returns its id as an Int under "address_id", with
         // ConfirmOrderActivity.requestAddressCode as the result code, then closes.
