@@ -27,9 +27,9 @@ class FeedbackActivity:BaseActivity() {
         setNavTitle(this.getString(R.string.feedback))
         this.findViewById<ImageButton>(AppResources.ViewId.nav_back_btn).setOnClickListener {v-> this.finish() }
         this.findViewById<Button>(AppResources.ViewId.feedback_send_btn).setOnClickListener { v->
-            val c=findViewById<EditTextWithDelete>(AppResources.ViewId.feedback_send_edit).text
+            val message=findViewById<EditTextWithDelete>(AppResources.ViewId.feedback_send_edit).text
             // Empty input returns before any dialog opens. Whitespace-only text passes this check.
-            if(c==null||c.length == 0) return@setOnClickListener
+            if(message==null||message.length == 0) return@setOnClickListener
             // The request goes out only from the listener set through setSureListener. The one set through
             // setCancelListener only cancels. Both close the dialog first.
             val dialog= RxDialogSureCancel(this)
@@ -39,7 +39,7 @@ class FeedbackActivity:BaseActivity() {
             dialog.setSureListener(View.OnClickListener { v->
                 dialog.cancel()
                 ApiClient.enableToken().post(ApiUrls.feedbackUrl,mapOf("type" to "1",
-                        "msg" to c,"version_code" to
+                        "msg" to message,"version_code" to
                         AppVersion.getVersionName(this@FeedbackActivity)),null,object :Callback{
                     override fun onFailure(call: Call?, e: IOException?) {
                     }

@@ -305,10 +305,10 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                     .setContentTextSize(16)
                     .setLineSpacingMultiplier(40f)
                 // selectedIndexes must hold all three keys here, or the assertions throw.
-                val initPosition1 = regionUtils.selectedIndexes["province"]!!
-                val initPosition2 = regionUtils.selectedIndexes["city"]!!
-                val initPosition3 = regionUtils.selectedIndexes["district"]!!
-                val pickerView = pickerBuilder.setSelectOptions(initPosition1, initPosition2, initPosition3).build<Any>()
+                val provinceIndex = regionUtils.selectedIndexes["province"]!!
+                val cityIndex = regionUtils.selectedIndexes["city"]!!
+                val districtIndex = regionUtils.selectedIndexes["district"]!!
+                val pickerView = pickerBuilder.setSelectOptions(provinceIndex, cityIndex, districtIndex).build<Any>()
                 // The one-, two- and three-level lists are set in turn. Any exception is ignored
                 // and the picker is still shown.
                 try {

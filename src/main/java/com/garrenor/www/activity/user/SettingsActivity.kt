@@ -49,10 +49,10 @@ class SettingsActivity : BaseActivity() {
         findViewById<RelativeLayout>(AppResources.ViewId.settings_change_lan_layout).setOnClickListener {
             // The prompt names the language being switched to, which is the opposite of the
             // current one.
-            val str = if (LocaleHelper.getModuleType() == "zh") resources.getString(R.string.tips_language_hk) else resources.getString(R.string.tips_language_zh)
+            val prompt = if (LocaleHelper.getModuleType() == "zh") resources.getString(R.string.tips_language_hk) else resources.getString(R.string.tips_language_zh)
             val dialog = RxDialogSureCancel(this)
             dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
-            dialog.setContent(str)
+            dialog.setContent(prompt)
             dialog.setCancelListener(View.OnClickListener {
                 dialog.cancel()
             })

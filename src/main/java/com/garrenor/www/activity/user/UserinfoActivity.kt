@@ -52,9 +52,9 @@ class UserinfoActivity : BaseActivity() {
          * Request code for the nickname editor. It is kept apart from 1000 to 1002 so
          * onActivityResult can tell the editor's result from camera, gallery and crop results.
          */
-        private var requestCodeBase = 2000
+        private var editorRequestCode = 2000
         fun getRequestCode(): Int {
-            return requestCodeBase
+            return editorRequestCode
         }
 
         // Response body of the user update request
@@ -295,16 +295,16 @@ class UserinfoActivity : BaseActivity() {
                                 try {
                                     // A response body can be read only once. The string is kept
                                     // and parsed twice: once as Status, once as UpdateUser.
-                                    val mStr = response?.body()?.string()
+                                    val body = response?.body()?.string()
                                     // The status check runs on the same body before the full
                                     // parse, so it still happens even if the UpdateUser parse
                                     // fails.
                                     LoginChecker.checkStatus(this@UserinfoActivity,
-                                            Gson().fromJson(mStr, Status::class.java))
+                                            Gson().fromJson(body, Status::class.java))
                                     // Gson returns null for a null body, so json.status throws
                                     // here. The catch below then shows the failure toast. A parsed
                                     // status other than codeSuccess shows no toast at all.
-                                    val json = Gson().fromJson(mStr, UpdateUser::class.java)
+                                    val json = Gson().fromJson(body, UpdateUser::class.java)
                                     if (json.status == AppConfig.codeSuccess) {
                                         runOnUiThread {
                                             // Fields are copied onto the existing App.user rather
@@ -414,14 +414,13 @@ class UserinfoActivity : BaseActivity() {
                                                     }
 
                                                     override fun onResponse(call: Call?, response: Response?) {
-                                                        var mStr: String? = null
                                                         try {
-                                                            mStr = response?.body()?.string()
-                                                            DebugLog.log(TAG, "" + mStr)
+                                                            val uploadBody = response?.body()?.string()
+                                                            DebugLog.log(TAG, "" + uploadBody)
                                                             // A reply that parses but has no fileName skips the
                                                             // avatar PUT with no toast. A body that is missing
                                                             // or fails to parse lands in the catch below.
-                                                            val fileName = Gson().fromJson(mStr, Uploader::class.java).fileName
+                                                            val fileName = Gson().fromJson(uploadBody, Uploader::class.java).fileName
                                                             if (fileName != null)
                                                                 ApiClient
                                                                         .put(ApiUrls.userUrl,
@@ -440,9 +439,9 @@ class UserinfoActivity : BaseActivity() {
                                                                                     // reply inside a try of its own.
                                                                                     override fun onResponse(call: Call?, response: Response?) {
                                                                                         val json = try {
-                                                                                            val mStr = response?.body()?.string()
-                                                                                            DebugLog.log(TAG, "" + mStr)
-                                                                                            Gson().fromJson(mStr, UpdateUser::class.java)
+                                                                                            val body = response?.body()?.string()
+                                                                                            DebugLog.log(TAG, "" + body)
+                                                                                            Gson().fromJson(body, UpdateUser::class.java)
                                                                                         } catch (e: Exception) {
                                                                                             null
                                                                                         }

@@ -250,17 +250,17 @@ class VipCenterActivity : BaseActivity() {
                 // Gallery picks need both an Intent and a Uri; without either, nothing is
                 // uploaded.
                 if (data != null) {
-                    val u = data.data
-                    if (u != null) {
-                        uploadImage(PhotoHelper.getRealPathFromUri(this, u))
+                    val uri = data.data
+                    if (uri != null) {
+                        uploadImage(PhotoHelper.getRealPathFromUri(this, uri))
                     }
                 }
             }
         }
     }
 
-    private fun uploadImage(s: String) {
-        Luban.with(this).load(s)
+    private fun uploadImage(path: String) {
+        Luban.with(this).load(path)
                 .ignoreBy(100)
                 .setTargetDir(AppStorage.imageDir)
                 .setCompressListener(object : OnCompressListener {
@@ -286,9 +286,9 @@ class VipCenterActivity : BaseActivity() {
 
                                         override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                                             try {
-                                                val str = response?.body()?.string()
-                                                DebugLog.log(TAG, "" + str)
-                                                val uploader = com.google.gson.Gson().fromJson(str, Uploader::class.java)
+                                                val body = response?.body()?.string()
+                                                DebugLog.log(TAG, "" + body)
+                                                val uploader = com.google.gson.Gson().fromJson(body, Uploader::class.java)
                                                 // Only a response with a fileName updates
                                                 // shoppingListImage and the tips; a missing name
                                                 // leaves both unchanged.

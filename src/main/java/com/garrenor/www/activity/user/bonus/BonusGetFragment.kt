@@ -57,11 +57,11 @@ class BonusGetFragment : BaseFragment() {
 
                 override fun onResponse(call: Call?, response: Response?) {
                     // The body is read here on OkHttp's thread, not on the UI thread.
-                    val s = response?.body()?.string()
+                    val body = response?.body()?.string()
                     activity?.runOnUiThread {
                         // Success needs status equal to AppConfig.codeSuccess; a null result or any
                         // other status shows the failure toast.
-                        if (com.google.gson.Gson().fromJson(s, Status::class.java)?.status == AppConfig.codeSuccess) {
+                        if (com.google.gson.Gson().fromJson(body, Status::class.java)?.status == AppConfig.codeSuccess) {
                             // Reloads the list after a claim, which also turns the refresh spinner on.
                             bindPresenter(createPresenter())
                             ToastUtil.showToast(this@BonusGetFragment.activity, getString(R.string.bonus_get_success))

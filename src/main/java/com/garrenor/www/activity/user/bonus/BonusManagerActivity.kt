@@ -60,10 +60,10 @@ class BonusManagerActivity : BaseActivity() {
                         val sn = dialog.dialog_add_bonus_sn.text.toString().trim()
                         val password = dialog.dialog_add_bonus_password.text.toString().trim()
 
-                        val profiles = mapOf("bonus_sn" to sn, "password" to password)
+                        val params = mapOf("bonus_sn" to sn, "password" to password)
 
                         ApiClient
-                                .post(ApiUrls.bonusPasswordUrl, profiles, null, object : Callback {
+                                .post(ApiUrls.bonusPasswordUrl, params, null, object : Callback {
                                     override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                                     }
 
