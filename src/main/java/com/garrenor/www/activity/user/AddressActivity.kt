@@ -271,8 +271,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else if (v == address_phone_number_from_contact) {
-            val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
-            startActivityForResult(intent, REQUEST_CONTACT)
+            startActivityForResult(Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), REQUEST_CONTACT)
         } else if (v == address_region) {
             // The picker opens only after region data has loaded. Before that the tap does
             // nothing.
@@ -306,10 +305,10 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                     .setContentTextSize(16)
                     .setLineSpacingMultiplier(40f)
                 // selectedIndexes must hold all three keys here, or the assertions throw.
-                val initPosition1 = regionUtils.selectedIndexes["province"]!!
-                val initPosition2 = regionUtils.selectedIndexes["city"]!!
-                val initPosition3 = regionUtils.selectedIndexes["district"]!!
-                val pickerView = pickerBuilder.setSelectOptions(initPosition1, initPosition2, initPosition3).build<Any>()
+                val provinceIndex = regionUtils.selectedIndexes["province"]!!
+                val cityIndex = regionUtils.selectedIndexes["city"]!!
+                val districtIndex = regionUtils.selectedIndexes["district"]!!
+                val pickerView = pickerBuilder.setSelectOptions(provinceIndex, cityIndex, districtIndex).build<Any>()
                 // The one-, two- and three-level lists are set in turn. Any exception is ignored
                 // and the picker is still shown.
                 try {
@@ -508,7 +507,7 @@ class AddressActivity : BaseActivity(), View.OnClickListener {
                 data?.data?.let {
                     // READ_CONTACTS is checked only after the contact was picked. The uri is kept
                     // in contactUri so the permission result can read it once access is granted.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val hasPermission = checkSelfPermission(Manifest.permission.READ_CONTACTS)
                         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), REQUEST_CONTACT)

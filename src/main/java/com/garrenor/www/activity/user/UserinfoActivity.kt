@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.Build
 import android.support.v4.app.ActivityCompat
 import android.view.View
@@ -51,9 +52,9 @@ class UserinfoActivity : BaseActivity() {
          * Request code for the nickname editor. It is kept apart from 1000 to 1002 so
          * onActivityResult can tell the editor's result from camera, gallery and crop results.
          */
-        private var requestCodeBase = 2000
+        private var editorRequestCode = 2000
         fun getRequestCode(): Int {
-            return requestCodeBase
+            return editorRequestCode
         }
 
         // Response body of the user update request
@@ -256,24 +257,24 @@ class UserinfoActivity : BaseActivity() {
         // set(year, month, day) leaves the time-of-day fields alone, so the upper bound is today
         // at the current time.
         endDate.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE))
-        val pickerView = com.bigkoo.pickerview.TimePickerView.Builder(this, object : com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
+        com.bigkoo.pickerview.TimePickerView.Builder(this, object : com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {
                 if (date != null) {
                     // For example, 7 March 1990 is sent as "1990-03-07".
                     val format = SimpleDateFormat("yyyy-MM-dd")
-                    updateUserInfo(mapOf("birthday" to format.format(date).toString()))
+                    updateUserInfo(mapOf("birthday" to format.format(date)))
                 }
             }
         }).setType(booleanArrayOf(true, true, true, false, false, false))
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)
-                .setDividerColor(-12303292)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(21)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
                 .setDecorView(null as ViewGroup?)
                 .build()
-        pickerView.show()
+                .show()
     }
 
     private fun updateUserInfo(params: Map<String, String>) {
@@ -294,16 +295,16 @@ class UserinfoActivity : BaseActivity() {
                                 try {
                                     // A response body can be read only once. The string is kept
                                     // and parsed twice: once as Status, once as UpdateUser.
-                                    val mStr = response?.body()?.string()
+                                    val body = response?.body()?.string()
                                     // The status check runs on the same body before the full
                                     // parse, so it still happens even if the UpdateUser parse
                                     // fails.
                                     LoginChecker.checkStatus(this@UserinfoActivity,
-                                            Gson().fromJson(mStr, Status::class.java))
+                                            Gson().fromJson(body, Status::class.java))
                                     // Gson returns null for a null body, so json.status throws
                                     // here. The catch below then shows the failure toast. A parsed
                                     // status other than codeSuccess shows no toast at all.
-                                    val json = Gson().fromJson(mStr, UpdateUser::class.java)
+                                    val json = Gson().fromJson(body, UpdateUser::class.java)
                                     if (json.status == AppConfig.codeSuccess) {
                                         runOnUiThread {
                                             // Fields are copied onto the existing App.user rather
@@ -389,8 +390,7 @@ class UserinfoActivity : BaseActivity() {
 
     // Compresses the image, uploads it, then saves the uploaded file name as the user's avatar
     private fun uploadAvatar(path: String) {
-        val file = File(path)
-        if (file.exists()) {
+        if (File(path).exists()) {
             top.zibin.luban.Luban.with(this)
                     .load(path)
                     .ignoreBy(100)
@@ -414,14 +414,13 @@ class UserinfoActivity : BaseActivity() {
                                                     }
 
                                                     override fun onResponse(call: Call?, response: Response?) {
-                                                        var mStr: String? = null
                                                         try {
-                                                            mStr = response?.body()?.string()
-                                                            DebugLog.log(TAG, "" + mStr)
+                                                            val uploadBody = response?.body()?.string()
+                                                            DebugLog.log(TAG, "" + uploadBody)
                                                             // A reply that parses but has no fileName skips the
                                                             // avatar PUT with no toast. A body that is missing
                                                             // or fails to parse lands in the catch below.
-                                                            val fileName = Gson().fromJson(mStr, Uploader::class.java).fileName
+                                                            val fileName = Gson().fromJson(uploadBody, Uploader::class.java).fileName
                                                             if (fileName != null)
                                                                 ApiClient
                                                                         .put(ApiUrls.userUrl,
@@ -440,9 +439,9 @@ class UserinfoActivity : BaseActivity() {
                                                                                     // reply inside a try of its own.
                                                                                     override fun onResponse(call: Call?, response: Response?) {
                                                                                         val json = try {
-                                                                                            val mStr = response?.body()?.string()
-                                                                                            DebugLog.log(TAG, "" + mStr)
-                                                                                            Gson().fromJson(mStr, UpdateUser::class.java)
+                                                                                            val body = response?.body()?.string()
+                                                                                            DebugLog.log(TAG, "" + body)
+                                                                                            Gson().fromJson(body, UpdateUser::class.java)
                                                                                         } catch (e: Exception) {
                                                                                             null
                                                                                         }
