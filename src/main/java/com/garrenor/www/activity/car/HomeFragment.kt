@@ -8,8 +8,8 @@ import com.garrenor.www.ApiUrls
 import com.garrenor.www.App
 import com.garrenor.www.AppResources.ViewId
 import com.garrenor.www.R
-import com.garrenor.www.adapter.CateAdapter2
-import com.garrenor.www.adapter.GoodsAdapter2
+import com.garrenor.www.adapter.HomeCateAdapter
+import com.garrenor.www.adapter.HomeGoodsAdapter
 import com.garrenor.www.adapter.ImageBannerHolder
 import com.garrenor.www.activity.goods.ArticleActivity
 import com.garrenor.www.activity.goods.GoodsActivity
@@ -51,8 +51,8 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
 
     private lateinit var header: View
     private lateinit var bannerView: ConvenientBanner<Any>
-    private lateinit var cateAdapter: CateAdapter2
-    private lateinit var goodsAdapter: GoodsAdapter2
+    private lateinit var cateAdapter: HomeCateAdapter
+    private lateinit var goodsAdapter: HomeGoodsAdapter
 
 
     override fun getLayoutId() = R.layout.fragment_home
@@ -74,19 +74,19 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
             layoutParams.height = this@HomeFragment.resources.displayMetrics.heightPixels /3 + 30
         }
         // A category tap opens the goods list filtered by that category's cateId.
-        cateAdapter = CateAdapter2(App.homeCates) {
+        cateAdapter = HomeCateAdapter(App.homeCates) {
             var params = mapOf("cate_id" to it.cateId)
             ActivityNavigator.startActivity(activity, GoodsListActivity::class.java,params)
         }
-        header.findViewById<RecyclerView>(ViewId.header_home_rv).addItemDecoration(CateAdapter2.CateItemDecoration(cateSpacing))
+        header.findViewById<RecyclerView>(ViewId.header_home_rv).addItemDecoration(HomeCateAdapter.CateItemDecoration(cateSpacing))
         header.findViewById<RecyclerView>(ViewId.header_home_rv).adapter = cateAdapter
 
         //商品列表
         val glm = GridLayoutManager(context,goodsSpanCount)
         glm.spanSizeLookup = CateSpanSizeLookup(glm)
         view.findViewById<RecyclerView>(ViewId.home_rv).layoutManager = glm
-        view.findViewById<RecyclerView>(ViewId.home_rv).addItemDecoration(GoodsAdapter2.GoodsItemDecoration(goodsSpacing))
-        goodsAdapter = GoodsAdapter2(activity, App.goods,header) {
+        view.findViewById<RecyclerView>(ViewId.home_rv).addItemDecoration(HomeGoodsAdapter.GoodsItemDecoration(goodsSpacing))
+        goodsAdapter = HomeGoodsAdapter(activity, App.goods,header) {
             openGoodsDetail(it.goodsId)
         }
         view.findViewById<RecyclerView>(ViewId.home_rv).adapter = goodsAdapter

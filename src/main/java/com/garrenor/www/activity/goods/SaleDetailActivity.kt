@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.garrenor.www.ApiUrls
 import com.garrenor.www.R
-import com.garrenor.www.adapter.GoodsAdapter3
+import com.garrenor.www.adapter.SaleGoodsAdapter
 import com.garrenor.www.base.BaseActivity
 import com.garrenor.www.helper.ActivityNavigator
 import com.garrenor.www.helper.ApiClient
@@ -30,7 +30,7 @@ class SaleDetailActivity : BaseActivity() {
     private var activityId        = 0
     private var hasNextPage       = false
 
-    private lateinit var adapter: GoodsAdapter3
+    private lateinit var adapter: SaleGoodsAdapter
     private lateinit var header: View
 
     private var imageUrl: String  = ""
@@ -71,7 +71,7 @@ class SaleDetailActivity : BaseActivity() {
 
         // The adapter shares this goods list, so each change to it must be followed by a notify
         // call.
-        adapter = GoodsAdapter3(this, goods, header, {
+        adapter = SaleGoodsAdapter(this, goods, header, {
             ActivityNavigator.startActivity(this, GoodsActivity::class.java, mapOf(Pair("goodsId", it.goodsId)))
         })
         sale_detail_rv.adapter = adapter

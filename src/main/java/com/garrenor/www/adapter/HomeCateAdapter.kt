@@ -14,8 +14,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * One row per category with no header, so adapter positions index cates directly.
  */
-class CateAdapter2(private val cates: List<HomeCate>,
-                   private val itemClickListener: ((HomeCate) -> Unit)) : RecyclerView.Adapter<CateAdapter2.CateViewHolder>() {
+class HomeCateAdapter(private val cates: List<HomeCate>,
+                      private val itemClickListener: ((HomeCate) -> Unit)) : RecyclerView.Adapter<HomeCateAdapter.CateViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = createHolder(parent, viewType)

@@ -30,7 +30,7 @@ import java.io.IOException
 /**
  * 商品列表适配器，第一项为头部视图
  */
-class GoodsAdapter3(private val activity: Activity,private val goodsList: List<Goods>, private val header: View, private val itemClickListener: (Goods) -> Unit) : RecyclerView.Adapter<GoodsAdapter3.GoodsViewHolder>() {
+class SaleGoodsAdapter(private val activity: Activity,private val goodsList: List<Goods>, private val header: View, private val itemClickListener: (Goods) -> Unit) : RecyclerView.Adapter<SaleGoodsAdapter.GoodsViewHolder>() {
     private var headerViewType = 0
     private val goodsViewType = 1
     class GoodsViewHolder(itemView: View, val itemClickListener: (Goods) -> Unit,val activity:Activity) : RecyclerView.ViewHolder(itemView) {

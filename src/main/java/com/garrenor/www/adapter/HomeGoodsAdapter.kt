@@ -27,10 +27,10 @@ import java.io.IOException
  * Adapter with one header row at position 0, followed by one row per goods item. The header is the
  * view passed in, not inflated here.
  */
-class GoodsAdapter2(private val activity: Activity,
-                    private val items: List<Goods>,
-                    private val header: View,
-                    private val itemClickListener: ((Goods) -> Unit)) : RecyclerView.Adapter<GoodsAdapter2.GoodsViewHolder>() {
+class HomeGoodsAdapter(private val activity: Activity,
+                       private val items: List<Goods>,
+                       private val header: View,
+                       private val itemClickListener: ((Goods) -> Unit)) : RecyclerView.Adapter<HomeGoodsAdapter.GoodsViewHolder>() {
 
     private val headerViewType = 0
     private val itemViewType = 1
