@@ -32,7 +32,7 @@ class CarAdapter(private val activity: Activity, private val items: List<Store>,
          * overwrites the entry for its position.
          */
         val innerAdapters = mutableMapOf<Int, CarGoodsAdapter>()
-        var allChecked = false
+        var editMode = false
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreHolder {
@@ -89,7 +89,7 @@ class CarAdapter(private val activity: Activity, private val items: List<Store>,
                 }
                 innerAdapters[position]?.notifyDataSetChanged()
             }, {
-                if (!allChecked) {
+                if (!editMode) {
                     ActivityNavigator.startActivity(activity, GoodsActivity::class.java, mapOf("goodsId" to it.goodsId))
                 }
             })

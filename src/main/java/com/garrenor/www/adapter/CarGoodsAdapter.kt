@@ -73,7 +73,7 @@ class CarGoodsAdapter(private val activity: Activity,
             itemView.findViewById<IncrementView>(AppResources.ViewId.view_car_increment).setCount(goods.goodsNumber)
             // Both branches set every toggled view because recycled holders keep the previous
             // row's visibility.
-            if (CarAdapter.allChecked) {
+            if (CarAdapter.editMode) {
                 itemView.findViewById<IncrementView>(AppResources.ViewId.view_car_increment).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(AppResources.ViewId.view_car_delete_layout).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(AppResources.ViewId.view_car_goods_name).visibility = View.GONE

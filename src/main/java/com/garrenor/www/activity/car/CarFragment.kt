@@ -147,7 +147,7 @@ class CarFragment : BaseFragment() {
 
         view.findViewById<TextView>(nav_car_edit).setOnClickListener {
             // Toggles edit mode. refreshEditMode applies the new state to the views.
-            CarAdapter.allChecked = !CarAdapter.allChecked
+            CarAdapter.editMode = !CarAdapter.editMode
             refreshEditMode()
         }
 
@@ -258,7 +258,7 @@ class CarFragment : BaseFragment() {
                                         App.car.data.clear()
                                         App.car.disableGoodsList.clear()
                                         view.findViewById<Button>(car_pay_btn).text = getString(R.string.car_pay)
-                                        CarAdapter.allChecked = false
+                                        CarAdapter.editMode = false
                                         refreshEditMode()
                                         resetCart()
                                     } else {
@@ -303,7 +303,7 @@ class CarFragment : BaseFragment() {
         getView()!!.findViewById<CheckBox>(car_all_checkbox).isChecked = false
         getView()!!.findViewById<TextView>(car_total_price).text = "0.00"
         footerView.visibility = View.GONE
-        CarAdapter.allChecked = false
+        CarAdapter.editMode = false
         refreshEditMode()
         bindPresenter(createPresenter())
     }
@@ -312,9 +312,9 @@ class CarFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun refreshEditMode() {
         val view = rootView ?: return
-        // CarAdapter.allChecked works as the edit-mode flag. Edit mode turns off pull-to-refresh,
+        // CarAdapter.editMode works as the edit-mode flag. Edit mode turns off pull-to-refresh,
         // swaps pay for delete and hides the total, which keeps its space as INVISIBLE.
-        if (CarAdapter.allChecked) {
+        if (CarAdapter.editMode) {
             view.findViewById<SwipeRefreshLayout>(car_swipe).isEnabled = false
             view.findViewById<TextView>(nav_car_edit).text = resources.getString(R.string.goods_finish)
             getView()!!.findViewById<Button>(car_delete_goods_btn).visibility = View.VISIBLE
