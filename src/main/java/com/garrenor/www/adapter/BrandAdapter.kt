@@ -40,7 +40,7 @@ class BrandAdapter(private val items: List<Brand>, private val itemClickListener
     }
 
     fun uncheckAll() {
-        for ((checkBox, position) in checkBoxSelections) {
+        for ((checkBox, brandId) in checkBoxSelections) {
             checkBox.isChecked = false
         }
     }
@@ -51,9 +51,9 @@ class BrandAdapter(private val items: List<Brand>, private val itemClickListener
      */
     fun getCheckedIds(): List<Int> {
         val listChecked = mutableListOf<Int>()
-        for ((k, v) in checkBoxSelections) {
-            if (k.isChecked) {
-                listChecked.add(v)
+        for ((checkBox, brandId) in checkBoxSelections) {
+            if (checkBox.isChecked) {
+                listChecked.add(brandId)
             }
         }
         return listChecked

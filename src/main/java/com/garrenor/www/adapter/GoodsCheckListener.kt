@@ -50,11 +50,10 @@ class GoodsCheckListener(private val storeIndex: Int, private val goodsIndex: In
             }
         }
 
-        // Shadows the row's parentView with the activity's root layout. If it is absent, the
-        // footer texts are skipped.
-        val parentView = (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
-        parentView?.findViewById<TextView>(R.id.car_total_price)?.text = PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(totalPrice).toString())
-        parentView?.findViewById<TextView>(R.id.car_pay_btn)?.text = activity.getString(R.string.car_pay) + "($accountCount)"
-        parentView?.findViewById<TextView>(R.id.car_delete_goods_btn)?.text = activity.getString(R.string.car_delete_goods) + "($accountCount)"
+        // The activity's root layout. If it is absent, the footer texts are skipped.
+        val rootLayout = (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+        rootLayout?.findViewById<TextView>(R.id.car_total_price)?.text = PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(totalPrice).toString())
+        rootLayout?.findViewById<TextView>(R.id.car_pay_btn)?.text = activity.getString(R.string.car_pay) + "($accountCount)"
+        rootLayout?.findViewById<TextView>(R.id.car_delete_goods_btn)?.text = activity.getString(R.string.car_delete_goods) + "($accountCount)"
     }
 }

@@ -111,8 +111,8 @@ class HomeGoodsAdapter(private val activity: Activity,
 
                 // Adds one unit of this goods item. goodsId must be a decimal integer string, or
                 // Integer.parseInt throws.
-                val cmd = com.google.gson.Gson().toJson(listOf(ConfirmOrderGoods(Integer.parseInt(goods.goodsId), 1)))
-                val param = mapOf("param" to cmd)
+                val cartGoodsJson = com.google.gson.Gson().toJson(listOf(ConfirmOrderGoods(Integer.parseInt(goods.goodsId), 1)))
+                val param = mapOf("param" to cartGoodsJson)
                 ApiClient.enableToken().post(ApiUrls.carUrl, param, null, object : okhttp3.Callback {
                     override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                         // Toasts go through runOnUiThread so they appear on the main thread,

@@ -42,7 +42,7 @@ class SelectorAdapter(private val items: List<Selector>, private val itemClickLi
     /**
      * The second argument is the view type. It is ignored because there is only one layout.
      */
-    override fun onCreateViewHolder(group: ViewGroup?, position: Int): SelectorViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): SelectorViewHolder {
         var view = LayoutInflater.from(group?.context).inflate(R.layout.item_selector, group, false);
         return SelectorViewHolder(view,itemClickListener)
     }

@@ -18,14 +18,14 @@ import com.garrenor.www.model.Store
 class StoreAdapter(private val items:MutableList<Store>,private val itemClickListener: (Store) -> Unit):
         RecyclerView.Adapter<StoreAdapter.StoreViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): StoreAdapter.StoreViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreAdapter.StoreViewHolder {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         return StoreAdapter.StoreViewHolder( LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_store,parent,false),itemClickListener)
     }
 
-    override fun onBindViewHolder(holder: StoreAdapter.StoreViewHolder, i: Int) {
-        holder.bind(items[i])
+    override fun onBindViewHolder(holder: StoreAdapter.StoreViewHolder, position: Int) {
+        holder.bind(items[position])
     }
 
     override fun getItemCount(): Int {

@@ -40,7 +40,7 @@ class IncrementView : LinearLayout, View.OnClickListener {
         initViews()
     }
 
-    constructor(mContext: Context, attributeSet: AttributeSet, i: Int, i2: Int) : super(mContext, attributeSet, i, i2) {
+    constructor(mContext: Context, attributeSet: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(mContext, attributeSet, defStyleAttr, defStyleRes) {
         context = mContext
         initViews()
     }
