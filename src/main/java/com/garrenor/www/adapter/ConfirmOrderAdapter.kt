@@ -153,7 +153,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                         rxDialog.cancel()
                         itemView.findViewById<TextView>(R.id.item_confirm_order_remark).text = rxDialog.editText.text
                         store.remark = rxDialog.editText.text.toString()
-                        (ConfirmOrderActivity.submitConfirmOrder.store[position] as ConfirmOrderActivity.SubmitStore).remark = rxDialog.editText.text.toString()
+                        ConfirmOrderActivity.submitConfirmOrder.store[position].remark = rxDialog.editText.text.toString()
                     }
                     rxDialog.cancelView.setOnClickListener {
                         rxDialog.cancel()
@@ -182,15 +182,15 @@ class ConfirmOrderAdapter(private val activity: Activity,
                     // The height is 65% of AppConfig.screenHeight, so 1000 gives 650.
                     dialog.window.attributes.height = (AppConfig.screenHeight * 0.65f).toInt()
                     val list = ArrayList<Selector>()
-                    var z = true
+                    var noBonusChecked = true
                     store.bonusList.map {
                         list.add(Selector(it.id, it.name, it.amount.toString(), it.isCheck))
                         if (it.isCheck)
-                            z = false
+                            noBonusChecked = false
                     }
                     // An extra last entry is added after the bonuses. It is pre-checked only when
                     // no bonus is checked.
-                    list.add(Selector(0, "不使用优惠", "", z))
+                    list.add(Selector(0, "不使用优惠", "", noBonusChecked))
 
                     // An index equal to bonusList.size is the extra entry, which clears the
                     // store's bonus.
@@ -199,7 +199,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                         if (index < store.bonusList.size) {
                             store.bonusList[index].isCheck = true
                             itemView.findViewById<TextView>(R.id.item_confirm_order_bonus).text = store.bonusList[index].name
-                            ConfirmOrderActivity.submitConfirmOrder.store[position].let { (it as ConfirmOrderActivity.SubmitStore).bonusId = store.bonusList[index].id }
+                            ConfirmOrderActivity.submitConfirmOrder.store[position].let { it.bonusId = store.bonusList[index].id }
                             (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.findViewById<LinearLayout>(R.id.confirm_order_discount_layout)?.visibility = View.VISIBLE
 
                             // The old bonus amount is taken off before the new one is added.
@@ -218,7 +218,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                             store.bonusIndex = index
                         } else {
                             itemView.findViewById<TextView>(R.id.item_confirm_order_bonus).text = activity.getString(R.string.please_choose)
-                            ConfirmOrderActivity.submitConfirmOrder.store[position].let { (it as ConfirmOrderActivity.SubmitStore).bonusId = 0 }
+                            ConfirmOrderActivity.submitConfirmOrder.store[position].let { it.bonusId = 0 }
 
                             items.bonusListId.remove(store.bonusIndex)
                             // With no previous bonus there is nothing to subtract from
@@ -283,7 +283,7 @@ class ConfirmOrderAdapter(private val activity: Activity,
                                     itemView.findViewById<TextView>(R.id.item_confirm_order_total_price).text = PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(store.totalPrice).toString())
                                     (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.findViewById<TextView>(R.id.confirm_order_total_price)?.text = PriceUtil.formatPrice(PriceUtil.roundTo2Decimals(ConfirmOrderActivity.submitConfirmOrder.totalPrice).toString())
 
-                                    (ConfirmOrderActivity.submitConfirmOrder.store[position] as ConfirmOrderActivity.SubmitStore).shippingId = store.delivery[index].shippingId
+                                    ConfirmOrderActivity.submitConfirmOrder.store[position].shippingId = store.delivery[index].shippingId
                                     store.shippingIndex = index
                                     itemView.findViewById<TextView>(R.id.item_confirm_order_expressage).text = if (store.delivery[index].shippingId == AppConfig.codeUnavailable) {
                                         store.delivery[index].shippingName + "　" + PriceUtil.formatPrice(store.delivery[index].expressage.toString())

@@ -18,12 +18,12 @@ import com.garrenor.www.model.DisableGoods
 class DisableGoodsAdapter(private val items: List<DisableGoods>,private val itemClickListener: (DisableGoods) -> Unit) :
      RecyclerView.Adapter<DisableGoodsAdapter.DisableGoodsHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DisableGoodsHolder {
-        val view = LayoutInflater.from(parent?.context).inflate(R.layout.view_disable_goods, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_disable_goods, parent, false)
         return DisableGoodsHolder(view, itemClickListener)
     }
 
     override fun onBindViewHolder(holder: DisableGoodsHolder, position: Int) {
-        holder!!.bind(items[position])
+        holder.bind(items[position])
     }
 
     override fun getItemCount(): Int = items.size

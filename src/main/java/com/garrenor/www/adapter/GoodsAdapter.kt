@@ -48,7 +48,7 @@ class GoodsAdapter (private val activity: Activity,private val items : List<Good
     }
 
     override fun onBindViewHolder(holder: GoodsHolder, position: Int) {
-        holder?.bind(items[position],activity,viewType)
+        holder.bind(items[position],activity,viewType)
     }
 
     override fun getItemCount(): Int = items.size
@@ -75,10 +75,10 @@ class GoodsAdapter (private val activity: Activity,private val items : List<Good
                 if(LoginChecker.checkLogin(activity)){
                     // Each tap adds a quantity of exactly 1. The goods id must convert with
                     // toInt().
-                    val cartGoodsString= listOf(ConfirmOrderGoods(goodsBean.goodsId.toInt(),1))
+                    val cartGoods= listOf(ConfirmOrderGoods(goodsBean.goodsId.toInt(),1))
                     // The request body is a JSON array holding one ConfirmOrderGoods, sent as the
                     // form field "param".
-                    val cartGoodsJson= Gson().toJson(cartGoodsString)
+                    val cartGoodsJson= Gson().toJson(cartGoods)
                     val postParams = mapOf("param" to cartGoodsJson)
                     ApiClient.post(ApiUrls.carUrl, postParams, null, object : Callback {
                         // OkHttp runs callbacks off the main thread, so every toast is posted with
@@ -95,9 +95,9 @@ class GoodsAdapter (private val activity: Activity,private val items : List<Good
                             try {
                                 // An empty body parses to null, which fails the declared type
                                 // here, inside the try.
-                                val status1: Status = Gson().fromJson<Status>(res, Status::class.java!!)
+                                val status: Status = Gson().fromJson<Status>(res, Status::class.java)
                                 activity.runOnUiThread {
-                                    when(status1.status){
+                                    when(status.status){
                                         // Only codeSuccess counts as success; every other status
                                         // shows the failure message.
                                         AppConfig.codeSuccess -> ToastUtil.showToast(activity,activity.resources.getString(R.string.goods_add_card_success))
