@@ -92,9 +92,6 @@ class SaleGoodsAdapter(private val activity: Activity,private val goodsList: Lis
                             });
                         }
                     };
-
-
-            itemView.setOnClickListener{itemClickListener(item)}
         }
 
         /**
