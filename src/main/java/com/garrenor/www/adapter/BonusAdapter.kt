@@ -18,7 +18,7 @@ import com.garrenor.www.model.Bonus
  */
 class BonusAdapter(
         private val items: List<Bonus>,
-        layoutId: Int,
+        kind: Int,
         private val itemClickListener: (Bonus) -> Unit
 ) : RecyclerView.Adapter<BonusAdapter.BonusViewHolder>() {
 
