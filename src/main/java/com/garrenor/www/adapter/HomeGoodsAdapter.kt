@@ -27,10 +27,10 @@ import java.io.IOException
  * Adapter with one header row at position 0, followed by one row per goods item. The header is the
  * view passed in, not inflated here.
  */
-class GoodsAdapter2(private val activity: Activity,
-                    private val items: List<Goods>,
-                    private val header: View,
-                    private val itemClickListener: ((Goods) -> Unit)) : RecyclerView.Adapter<GoodsAdapter2.GoodsViewHolder>() {
+class HomeGoodsAdapter(private val activity: Activity,
+                       private val items: List<Goods>,
+                       private val header: View,
+                       private val itemClickListener: ((Goods) -> Unit)) : RecyclerView.Adapter<HomeGoodsAdapter.GoodsViewHolder>() {
 
     private val headerViewType = 0
     private val itemViewType = 1
@@ -111,8 +111,8 @@ class GoodsAdapter2(private val activity: Activity,
 
                 // Adds one unit of this goods item. goodsId must be a decimal integer string, or
                 // Integer.parseInt throws.
-                val cmd = com.google.gson.Gson().toJson(listOf(ConfirmOrderGoods(Integer.parseInt(goods.goodsId), 1)))
-                val param = mapOf("param" to cmd)
+                val cartGoodsJson = com.google.gson.Gson().toJson(listOf(ConfirmOrderGoods(Integer.parseInt(goods.goodsId), 1)))
+                val param = mapOf("param" to cartGoodsJson)
                 ApiClient.enableToken().post(ApiUrls.carUrl, param, null, object : okhttp3.Callback {
                     override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                         // Toasts go through runOnUiThread so they appear on the main thread,
