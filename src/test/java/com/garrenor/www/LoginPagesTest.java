@@ -43,9 +43,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: the Java login, register, forgotten password and bind pages of MainActivity, and LoginActivity.java. */
+/** The Java login, register, forgotten password and bind pages of MainActivity, and LoginActivity.java. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // App joins the build with [shared]
+@Config(application = Application.class)
 public class LoginPagesTest {
     ShopServer server;
     MainActivity activity;

@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the Java shell MainActivity: tab bar from the server's tabBars, its web page and bridge, language, scan, pictures, back. */
+/** The Java shell MainActivity: tab bar from the server's tabBars, its web page and bridge, language, scan, pictures, back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // App joins the build with [shared]
+@Config(application = Application.class)
 public class MainActivityTest {
     ShopServer server;
     MainActivity activity;

@@ -15,8 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A web view with a JS bridge. (On the platform WebView: the TBS/X5 SDK reports to its own
- * servers by itself, which runs here must not do.) The page calls window.app.postMessage(json) with
+ * A platform WebView with a JS bridge. The page calls window.app.postMessage(json) with
  * {"router": ..., "title": ..., "param": {...}}; the listener gets them on the main thread.
  * send(router, bean) answers the page through window.appCallback({"router": ..., "param": bean}),
  * held back until the page being loaded has finished.

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** The ICBC payment-code and scan-web screens open and run their visible code; the hidden bodies are not run. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // App joins the build with [shared]
+@Config(application = Application.class)
 public class IcbcScreensTest {
 
     @Test
