@@ -151,7 +151,7 @@ public class MainActivityTest {
         MainPresenter presenter = new MainPresenter();
         presenter.attachView(activity, activity);
         boolean[] done = {false};
-        presenter.jian(RetrofitManager.getSingleton().Apiservice().tabBars(), new BaseObserver(activity, true) {
+        presenter.subscribe(RetrofitManager.getSingleton().Apiservice().tabBars(), new BaseObserver(activity, true) {
             public void OnCompleted() { done[0] = true; }
             public void OnSuccess(String json) {}
             public void onError(ExceptionHandle.ResponeThrowable t) {}

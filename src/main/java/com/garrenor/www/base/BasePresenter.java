@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 public class BasePresenter<V extends BaseView> {
     public V view;
     public Context context;
-    // The requests started through jian, so that a closing screen cancels its own and no others.
+    // The requests started through subscribe, so that a closing screen cancels its own and no others.
     private final CompositeDisposable disposables = new CompositeDisposable();
     public void attachView(V view, Context context){
         this.view = view;
@@ -31,7 +31,7 @@ public class BasePresenter<V extends BaseView> {
      * The request runs on an IO thread and results are delivered on the main thread, so the
      * observer may update views.
      */
-    public void jian(Observable<ResponseBody> observable, BaseObserver baseObserver){
+    public void subscribe(Observable<ResponseBody> observable, BaseObserver baseObserver){
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposables::add)

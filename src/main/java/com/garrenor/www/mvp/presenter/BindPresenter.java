@@ -44,6 +44,6 @@ public class BindPresenter extends BasePresenter<BindSanView> {
 
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().userwecahtinfo(phone, code), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().userwecahtinfo(phone, code), baseObserver);
     }
 }

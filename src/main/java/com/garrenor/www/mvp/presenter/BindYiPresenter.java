@@ -47,7 +47,7 @@ public class BindYiPresenter extends BasePresenter<BindYiView> {
                 view.errorGetITC();
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().getITC(), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().getITC(), baseObserver);
     }
 
 
@@ -77,7 +77,7 @@ public class BindYiPresenter extends BasePresenter<BindYiView> {
                 view.errorSms();
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);
     }
 
     public void bindwechat(String facebookHid, String facebookAccessToken, String facebookNickName, String facebookPhoto, String phone, String code,String areaCode) {
@@ -107,6 +107,6 @@ public class BindYiPresenter extends BasePresenter<BindYiView> {
 
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().bindwechat(facebookHid, facebookAccessToken, facebookNickName, facebookPhoto, phone, code,areaCode), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().bindwechat(facebookHid, facebookAccessToken, facebookNickName, facebookPhoto, phone, code,areaCode), baseObserver);
     }
 }

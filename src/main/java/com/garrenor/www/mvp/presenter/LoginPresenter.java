@@ -49,7 +49,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 view.errorGetITC();
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().getITC(), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().getITC(), baseObserver);
     }
 
 
@@ -79,7 +79,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 view.errorSms();
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);
     }
 
     public void login(String phone, String smsCode, String canCode, String password, String fcm_token, String language) {
@@ -112,7 +112,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().login(phone, smsCode, canCode, password, fcm_token, language), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().login(phone, smsCode, canCode, password, fcm_token, language), baseObserver);
     }
 
     public void wxlogin(String facebookHid, String facebookAccessToken) {
@@ -146,7 +146,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().wxlogin(facebookHid, facebookAccessToken), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().wxlogin(facebookHid, facebookAccessToken), baseObserver);
     }
 
     /**
@@ -183,7 +183,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().facebookLogin(facebookAccessToken, value), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().facebookLogin(facebookAccessToken, value), baseObserver);
     }
 
 }

@@ -54,7 +54,7 @@ public class MainFraPresenter extends BasePresenter<MainFraView> {
 
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().appPay(orderId, pay_id, payment_type), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().appPay(orderId, pay_id, payment_type), baseObserver);
     }
 
 

@@ -47,7 +47,7 @@ public class MainPresenter extends BasePresenter<MainView> {
 
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().tabBars(), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().tabBars(), baseObserver);
     }
 
 

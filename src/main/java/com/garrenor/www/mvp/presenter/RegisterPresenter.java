@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class RegisterPresenter extends BasePresenter<RegisterView> {
     public void getITC() {
-        jian(RetrofitManager.getSingleton().Apiservice().getITC(), new BaseObserver(context, false) {
+        subscribe(RetrofitManager.getSingleton().Apiservice().getITC(), new BaseObserver(context, false) {
             @Override
             public void OnCompleted() {
 
@@ -55,7 +55,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     }
 
     public void sms(String format, String phone) {
-        jian(RetrofitManager.getSingleton().Apiservice().sms(format, phone), new BaseObserver(context, false) {
+        subscribe(RetrofitManager.getSingleton().Apiservice().sms(format, phone), new BaseObserver(context, false) {
             @Override
             public void OnCompleted() {
 
@@ -80,7 +80,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     }
 
     public void userRegister(String format, String phone, String password, String code, String recommender_phone) {
-        jian(RetrofitManager.getSingleton().Apiservice().userRegister(format, phone, password, code, recommender_phone), new BaseObserver(context, false) {
+        subscribe(RetrofitManager.getSingleton().Apiservice().userRegister(format, phone, password, code, recommender_phone), new BaseObserver(context, false) {
             @Override
             public void OnCompleted() {
 
@@ -110,7 +110,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
     public void forget(String format, String phone, String password, String code) {
 
-        jian(RetrofitManager.getSingleton().Apiservice().forget(format, phone, password, code), new BaseObserver(context, false) {
+        subscribe(RetrofitManager.getSingleton().Apiservice().forget(format, phone, password, code), new BaseObserver(context, false) {
 
             @Override
             public void OnCompleted() {
@@ -140,7 +140,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
     public void bindwechat(String format, String phone, String code, String refresh_token, String facebook_access_token,
                            String push_id, String password) {
-        jian(RetrofitManager.getSingleton().Apiservice().bindwechat(format, phone, code, refresh_token, facebook_access_token,
+        subscribe(RetrofitManager.getSingleton().Apiservice().bindwechat(format, phone, code, refresh_token, facebook_access_token,
                 push_id, password), new BaseObserver(context, false) {
             @Override
             public void OnCompleted() {
