@@ -34,8 +34,8 @@ import com.facebook.login.LoginResult;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.garrenor.www.base.BaseMvpActivity;
+import com.garrenor.www.fragment.BindExistingFragment;
 import com.garrenor.www.fragment.BindFragment;
-import com.garrenor.www.fragment.BindYiFragment;
 import com.garrenor.www.fragment.ForgetPwdFragment;
 import com.garrenor.www.fragment.LoginFragment;
 import com.garrenor.www.fragment.MainFragment;
@@ -97,7 +97,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
     RegisterFragment registerFragment;
     MainFragment mainFragment;
     BindFragment bindFragment;
-    BindYiFragment bindYiFragment;
+    BindExistingFragment bindExistingFragment;
 
     //界面管理类
     private FragmentManager fragmentManager;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         registerFragment = new RegisterFragment();
         mainFragment = new MainFragment();
         bindFragment = new BindFragment();
-        bindYiFragment = new BindYiFragment();
+        bindExistingFragment = new BindExistingFragment();
 
         // A stored language wins. On first run the device language is taken and saved, so later
         // launches reuse it.
@@ -197,7 +197,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
                 // anything else fails the cast.
                 LoginFragment visibleFragment = (LoginFragment) getVisibleFragment();
                 if(loginResult!=null && loginResult.getAccessToken()!=null) {
-                    visibleFragment.SanLogin(loginResult.getAccessToken().getToken() + "", SharedPreferencesUtils.getRegistrationId(MainActivity.this));
+                    visibleFragment.facebookLogin(loginResult.getAccessToken().getToken() + "", SharedPreferencesUtils.getRegistrationId(MainActivity.this));
                 }
             }
 
@@ -278,10 +278,10 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
     /**
      * The token and userId reach the register page before it is shown.
      */
-    public void enterSanRegisterFragment(String token, String userId) {
+    public void enterThirdPartyRegisterFragment(String token, String userId) {
         beginTransaction = fragmentManager.beginTransaction();
         sFragment = mFragment;
-        registerFragment.bindSanLogin(token, userId);
+        registerFragment.bindThirdPartyLogin(token, userId);
         mFragment = registerFragment;
         beginTransaction.replace(R.id.home_frame, mFragment);
         beginTransaction.commit();
@@ -296,17 +296,17 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         beginTransaction.commit();
     }
 
-    public void enterBindYiFragment(String token, String userId) {
+    public void enterBindExistingFragment(String token, String userId) {
         beginTransaction = fragmentManager.beginTransaction();
         sFragment = mFragment;
-        bindYiFragment.bindSan(token, userId);
-        mFragment = bindYiFragment;
+        bindExistingFragment.bindThirdParty(token, userId);
+        mFragment = bindExistingFragment;
         beginTransaction.replace(R.id.home_frame, mFragment);
         beginTransaction.commit();
     }
 
     //重新加载TabBar
-    public void diaoKou() {
+    public void reloadTabBars() {
         presenter.tabBars(1);
     }
 

@@ -19,7 +19,7 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.garrenor.server.ShopServer;
 import com.garrenor.www.fragment.BindFragment;
-import com.garrenor.www.fragment.BindYiFragment;
+import com.garrenor.www.fragment.BindExistingFragment;
 import com.garrenor.www.fragment.CodeLoginFragment;
 import com.garrenor.www.fragment.ForgetPwdFragment;
 import com.garrenor.www.fragment.LoginFragment;
@@ -124,7 +124,7 @@ public class LoginPagesTest {
         View forget = activity.getVisibleFragment().getView();
         click(forget.findViewById(R.id.ll_qu));
         await(() -> forget.findViewById(R.id.ll_qu).isEnabled());
-        activity.enterBindYiFragment("", "");
+        activity.enterBindExistingFragment("", "");
         await(() -> true);
         View bind = activity.getVisibleFragment().getView();
         ((EditText) bind.findViewById(R.id.et_phone)).setText("66123456");
@@ -136,7 +136,7 @@ public class LoginPagesTest {
     @Test
     public void leavingThePageKeepsTheShellsRequest() throws Exception {
         activity.findViewById(R.id.tv_reg).performClick(); // the login page closes while the tab bars reload
-        activity.diaoKou();
+        activity.reloadTabBars();
         await(() -> activity.getVisibleFragment() instanceof MainFragment); // the reload's answer brings a new home page
     }
 
@@ -179,7 +179,7 @@ public class LoginPagesTest {
                 && !((TextView) activity.findViewById(R.id.tv_name)).getText().toString().isEmpty());
 
         click(activity.findViewById(R.id.tv_bind_yi));
-        assertTrue(activity.getVisibleFragment() instanceof BindYiFragment);
+        assertTrue(activity.getVisibleFragment() instanceof BindExistingFragment);
         typeSmsCode("66123456");
         click(activity.findViewById(R.id.bt_yanlogin));
         await(() -> activity.getVisibleFragment() instanceof MainFragment);

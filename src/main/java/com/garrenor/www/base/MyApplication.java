@@ -38,7 +38,7 @@ public class MyApplication extends Application {
         //极光推送
         JPushInterface.init(this);
         JPushInterface.setDebugMode(true);
-        // Saved so that BindYiFragment can send it as push_id.
+        // Saved so that BindExistingFragment can send it as push_id.
         final String registrationID = JPushInterface.getRegistrationID(context);
         SharedPreferencesUtils.setRegistrationId(context,registrationID);
 

@@ -10,13 +10,13 @@ import com.garrenor.www.R;
 import com.garrenor.www.base.BaseMvpFragment;
 import com.garrenor.www.mvp.model.UserWecahtInfoBean;
 import com.garrenor.www.mvp.presenter.BindPresenter;
-import com.garrenor.www.mvp.view.BindSanView;
+import com.garrenor.www.mvp.view.BindThirdPartyView;
 
 /**
  * Shows the profile for the given tokens and offers two paths, binding an existing account or
  * registering a new one. Both paths receive the same tokens.
  */
-public class BindFragment extends BaseMvpFragment<BindPresenter> implements BindSanView {
+public class BindFragment extends BaseMvpFragment<BindPresenter> implements BindThirdPartyView {
 
     ImageView ivAvator;
     TextView tvName;
@@ -50,10 +50,10 @@ public class BindFragment extends BaseMvpFragment<BindPresenter> implements Bind
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_bind_yi:
-                activity.enterBindYiFragment(refresh_token, facebook_access_token);
+                activity.enterBindExistingFragment(refresh_token, facebook_access_token);
                 break;
             case R.id.tv_register_new:
-                activity.enterSanRegisterFragment(refresh_token, facebook_access_token);
+                activity.enterThirdPartyRegisterFragment(refresh_token, facebook_access_token);
                 break;
         }
     }

@@ -95,8 +95,8 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void SanLogin(String id, String token) {
-        presenter.facebookLogin(id, token);
+    public void facebookLogin(String accessToken, String pushId) {
+        presenter.facebookLogin(accessToken, pushId);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
     }
 
 
-    boolean isW = true;
+    boolean isWeChat = true;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
@@ -135,11 +135,11 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
                 mActivity.enterForgetPwdFragment();
                 break;
             case R.id.iv_wx:
-                isW = true;
+                isWeChat = true;
                 WeChatUtil.setWXoigin(getContext());
                 break;
             case R.id.iv_facebook:
-                isW = false;
+                isWeChat = false;
                 FaceBookLoginManager.getInstance().faceBookLogin(mActivity);
                 break;
 
@@ -323,7 +323,7 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
                 mActivity.enterMainFragment(bean);
                 break;
             default:
-                if(isW){
+                if(isWeChat){
                     mActivity.enterBindFragment(code,"");
                 }else{
                     mActivity.enterBindFragment("",code);

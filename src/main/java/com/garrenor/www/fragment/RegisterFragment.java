@@ -74,7 +74,7 @@ public class RegisterFragment extends BaseMvpFragment<RegisterPresenter> impleme
         isbind=false;
     }
 
-    public void bindSanLogin(String refresh_token,String facebook_access_token){
+    public void bindThirdPartyLogin(String refresh_token,String facebook_access_token){
         this.refresh_token=refresh_token;
         this.facebook_access_token=facebook_access_token;
         isbind=true;

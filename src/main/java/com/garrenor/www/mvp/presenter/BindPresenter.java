@@ -6,12 +6,12 @@ import com.garrenor.www.mvp.model.UserWecahtInfoBean;
 import com.garrenor.www.mvp.retrofit.BaseObserver;
 import com.garrenor.www.mvp.retrofit.MGson;
 import com.garrenor.www.mvp.retrofit.RetrofitManager;
-import com.garrenor.www.mvp.view.BindSanView;
+import com.garrenor.www.mvp.view.BindThirdPartyView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BindPresenter extends BasePresenter<BindSanView> {
+public class BindPresenter extends BasePresenter<BindThirdPartyView> {
 
     /**
      * Asks for the profile tied to phone and code and passes it to the view.

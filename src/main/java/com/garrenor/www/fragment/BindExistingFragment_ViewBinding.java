@@ -13,10 +13,10 @@ import com.garrenor.www.R;
 import com.garrenor.www.widget.CountDownButton;
 
 /**
- * Wires BindYiFragment's inputs and its three click targets. All three route to onClick, which
+ * Wires BindExistingFragment's inputs and its three click targets. All three route to onClick, which
  * switches on the view id.
  */
-public class BindYiFragment_ViewBinding<T extends BindYiFragment> implements Unbinder {
+public class BindExistingFragment_ViewBinding<T extends BindExistingFragment> implements Unbinder {
   protected T target;
 
   private View view2131296390;
@@ -25,7 +25,7 @@ public class BindYiFragment_ViewBinding<T extends BindYiFragment> implements Unb
 
   private View view2131296391;
 
-  public BindYiFragment_ViewBinding(final T target, View source) {
+  public BindExistingFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
     View view;

@@ -6,7 +6,7 @@ import com.garrenor.www.mvp.model.UserWecahtInfoBean;
 /**
  * View contract the presenter calls back with the loaded user info bean.
  */
-public interface BindSanView extends BaseView {
+public interface BindThirdPartyView extends BaseView {
     void setUserwecahtinfo(UserWecahtInfoBean bean);
 
 }

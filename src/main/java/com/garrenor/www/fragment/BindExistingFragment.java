@@ -15,9 +15,9 @@ import com.garrenor.www.R;
 import com.garrenor.www.base.BaseMvpFragment;
 import com.garrenor.www.mvp.model.ITCBean;
 import com.garrenor.www.mvp.model.LoadBean;
-import com.garrenor.www.mvp.presenter.BindYiPresenter;
+import com.garrenor.www.mvp.presenter.BindExistingPresenter;
 import com.garrenor.www.mvp.retrofit.UrlConfig;
-import com.garrenor.www.mvp.view.BindYiView;
+import com.garrenor.www.mvp.view.BindExistingView;
 import com.garrenor.www.utils.SharedPreferencesUtils;
 import com.garrenor.www.widget.CountDownButton;
 
@@ -25,9 +25,9 @@ import java.util.ArrayList;
 
 /**
  * Binds an existing phone account. The user picks an area code, requests an SMS code, then submits
- * it together with the tokens from bindSan.
+ * it together with the tokens from bindThirdParty.
  */
-public class BindYiFragment extends BaseMvpFragment<BindYiPresenter> implements BindYiView {
+public class BindExistingFragment extends BaseMvpFragment<BindExistingPresenter> implements BindExistingView {
 
     EditText etPhone;
     EditText etCode;
@@ -44,8 +44,8 @@ public class BindYiFragment extends BaseMvpFragment<BindYiPresenter> implements 
     String format="853", push_id, phone, code, refresh_token, facebook_access_token;
 
     @Override
-    protected BindYiPresenter initPresenter() {
-        return new BindYiPresenter();
+    protected BindExistingPresenter initPresenter() {
+        return new BindExistingPresenter();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class BindYiFragment extends BaseMvpFragment<BindYiPresenter> implements 
     /**
      * Must be called before the bind button is pressed, or both tokens go out as null.
      */
-    public void bindSan(String refresh_token, String facebook_access_token){
+    public void bindThirdParty(String refresh_token, String facebook_access_token){
         this.refresh_token = refresh_token;
         this.facebook_access_token = facebook_access_token;
     }

@@ -7,7 +7,7 @@ import com.garrenor.www.mvp.model.ITCBean;
 import com.garrenor.www.mvp.retrofit.BaseObserver;
 import com.garrenor.www.mvp.retrofit.MGson;
 import com.garrenor.www.mvp.retrofit.RetrofitManager;
-import com.garrenor.www.mvp.view.BindYiView;
+import com.garrenor.www.mvp.view.BindExistingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BindYiPresenter extends BasePresenter<BindYiView> {
+public class BindExistingPresenter extends BasePresenter<BindExistingView> {
 
     public void getITC() {
         BaseObserver baseObserver = new BaseObserver(context, false) {

@@ -5,7 +5,7 @@ import com.garrenor.www.mvp.model.ITCBean;
 
 import java.util.ArrayList;
 
-public interface BindYiView extends BaseView {
+public interface BindExistingView extends BaseView {
     void successBindwechat(String json);
     void successSms();
     void errorSms();
