@@ -276,30 +276,30 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
     }
 
     /**
-     * The token and userId reach the register page before it is shown.
+     * The WeChat or Facebook token reaches the register page before it is shown.
      */
-    public void enterThirdPartyRegisterFragment(String token, String userId) {
+    public void enterThirdPartyRegisterFragment(String refreshToken, String facebookAccessToken) {
         beginTransaction = fragmentManager.beginTransaction();
         sFragment = mFragment;
-        registerFragment.bindThirdPartyLogin(token, userId);
+        registerFragment.bindThirdPartyLogin(refreshToken, facebookAccessToken);
         mFragment = registerFragment;
         beginTransaction.replace(R.id.home_frame, mFragment);
         beginTransaction.commit();
     }
 
-    public void enterBindFragment(String token, String userId) {
+    public void enterBindFragment(String refreshToken, String facebookAccessToken) {
         beginTransaction = fragmentManager.beginTransaction();
         sFragment = mFragment;
-        bindFragment.setBind(token, userId);
+        bindFragment.setBind(refreshToken, facebookAccessToken);
         mFragment = bindFragment;
         beginTransaction.replace(R.id.home_frame, mFragment);
         beginTransaction.commit();
     }
 
-    public void enterBindExistingFragment(String token, String userId) {
+    public void enterBindExistingFragment(String refreshToken, String facebookAccessToken) {
         beginTransaction = fragmentManager.beginTransaction();
         sFragment = mFragment;
-        bindExistingFragment.bindThirdParty(token, userId);
+        bindExistingFragment.bindThirdParty(refreshToken, facebookAccessToken);
         mFragment = bindExistingFragment;
         beginTransaction.replace(R.id.home_frame, mFragment);
         beginTransaction.commit();

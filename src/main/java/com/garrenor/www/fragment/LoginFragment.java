@@ -308,12 +308,12 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
     String push_id;
 
     @Override
-    public void succesWxlogin(int  errorCode, String token,String code) {
+    public void succesWxlogin(int isBindPhone, String token, String bindToken) {
         etPhone.setText("");
         etPwd.setText("");
         etMPhone.setText("");
         etCode.setText("");
-        switch (errorCode){
+        switch (isBindPhone){
             case 1:
                 UrlConfig.token = token;
                 UrlConfig.isLogin = true;
@@ -324,9 +324,9 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
                 break;
             default:
                 if(isWeChat){
-                    mActivity.enterBindFragment(code,"");
+                    mActivity.enterBindFragment(bindToken,"");
                 }else{
-                    mActivity.enterBindFragment("",code);
+                    mActivity.enterBindFragment("",bindToken);
                 }
                 break;
         }

@@ -54,7 +54,7 @@ public class BindExistingPresenter extends BasePresenter<BindExistingView> {
     /**
      * The response body is never read, so any success reaches the view as successSms.
      */
-    public void sms(String phone, String code) {
+    public void sms(String format, String phone) {
         BaseObserver baseObserver = new BaseObserver(context, false) {
 
             @Override
@@ -77,18 +77,18 @@ public class BindExistingPresenter extends BasePresenter<BindExistingView> {
                 view.errorSms();
             }
         };
-        subscribe(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().sms(format, phone), baseObserver);
     }
 
-    public void bindwechat(String facebookHid, String facebookAccessToken, String facebookNickName, String facebookPhoto, String phone, String code,String areaCode) {
+    public void bindwechat(String format, String phone, String code, String refreshToken, String facebookAccessToken, String pushId, String password) {
         BaseObserver baseObserver = new BaseObserver(context, false) {
 
             @Override
             public void OnSuccess(String date) throws JSONException {
                 JSONObject jsonObject = new JSONObject(date);
                 // A missing token key throws before the view is called.
-                String data = jsonObject.getString("token");
-                view.successBindwechat(data);
+                String token = jsonObject.getString("token");
+                view.successBindwechat(token);
             }
 
             @Override
@@ -107,6 +107,6 @@ public class BindExistingPresenter extends BasePresenter<BindExistingView> {
 
             }
         };
-        subscribe(RetrofitManager.getSingleton().Apiservice().bindwechat(facebookHid, facebookAccessToken, facebookNickName, facebookPhoto, phone, code,areaCode), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().bindwechat(format, phone, code, refreshToken, facebookAccessToken, pushId, password), baseObserver);
     }
 }

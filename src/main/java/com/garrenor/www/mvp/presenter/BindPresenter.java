@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public class BindPresenter extends BasePresenter<BindThirdPartyView> {
 
     /**
-     * Asks for the profile tied to phone and code and passes it to the view.
+     * Asks for the WeChat or Facebook profile the token stands for and passes it to the view.
      */
-    public void userwecahtinfo(String phone, String code) {
+    public void userwecahtinfo(String refreshToken, String facebookAccessToken) {
         BaseObserver baseObserver = new BaseObserver(context, false) {
             @Override
             public void OnSuccess(String date) throws JSONException {
@@ -24,8 +24,7 @@ public class BindPresenter extends BasePresenter<BindThirdPartyView> {
                 // getString returns the nested data object as JSON text for Gson to parse. A
                 // missing data key throws JSONException, and the view is never called.
                 String data = jsonObject.getString("data");
-                UserWecahtInfoBean loginBean = MGson.newGson().fromJson(data, UserWecahtInfoBean.class);
-                view.setUserwecahtinfo(loginBean);
+                view.setUserwecahtinfo(MGson.newGson().fromJson(data, UserWecahtInfoBean.class));
             }
 
             @Override
@@ -44,6 +43,6 @@ public class BindPresenter extends BasePresenter<BindThirdPartyView> {
 
             }
         };
-        subscribe(RetrofitManager.getSingleton().Apiservice().userwecahtinfo(phone, code), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().userwecahtinfo(refreshToken, facebookAccessToken), baseObserver);
     }
 }

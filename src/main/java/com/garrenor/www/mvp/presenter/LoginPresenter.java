@@ -56,7 +56,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     /**
      * The body is ignored; success and failure each notify the view.
      */
-    public void sms(String phone, String code) {
+    public void sms(String format, String phone) {
         BaseObserver baseObserver = new BaseObserver(context, false) {
 
             @Override
@@ -79,10 +79,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 view.errorSms();
             }
         };
-        subscribe(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().sms(format, phone), baseObserver);
     }
 
-    public void login(String phone, String smsCode, String canCode, String password, String fcm_token, String language) {
+    public void login(String userName, String password, String format, String phone, String code, String pushId) {
         BaseObserver baseObserver = new BaseObserver(context, false) {
 
             @Override
@@ -90,9 +90,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 JSONObject jsonObject = new JSONObject(date);
                 // The token is read from the top level, not from data. If it is absent,
                 // JSONException is thrown and succesLogin is skipped.
-                String data = jsonObject.getString("token");
+                String token = jsonObject.getString("token");
 
-                view.succesLogin(data);
+                view.succesLogin(token);
             }
 
             @Override
@@ -112,10 +112,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             }
         };
-        subscribe(RetrofitManager.getSingleton().Apiservice().login(phone, smsCode, canCode, password, fcm_token, language), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().login(userName, password, format, phone, code, pushId), baseObserver);
     }
 
-    public void wxlogin(String facebookHid, String facebookAccessToken) {
+    public void wxlogin(String code, String pushId) {
         BaseObserver baseObserver = new BaseObserver(context, false) {
 
             @Override
@@ -126,9 +126,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 // so the view never gets a partial result. is_bind_phone must be numeric for
                 // getInt.
                 int isBindPhone = jsonObject.getInt("is_bind_phone");
-                String data = jsonObject.getString("token");
-                String data1 = jsonObject.getString("refresh_token");
-                view.succesWxlogin(isBindPhone, data, data1);
+                String token = jsonObject.getString("token");
+                String refreshToken = jsonObject.getString("refresh_token");
+                view.succesWxlogin(isBindPhone, token, refreshToken);
             }
 
             @Override
@@ -146,13 +146,13 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             }
         };
-        subscribe(RetrofitManager.getSingleton().Apiservice().wxlogin(facebookHid, facebookAccessToken), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().wxlogin(code, pushId), baseObserver);
     }
 
     /**
      * Reuses the same view callback as wxlogin.
      */
-    public void facebookLogin(String facebookAccessToken, String value) {
+    public void facebookLogin(String facebookAccessToken, String pushId) {
 
         BaseObserver baseObserver = new BaseObserver(context, false) {
 
@@ -161,10 +161,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
                 JSONObject jsonObject = new JSONObject(date);
                 int isBindPhone = jsonObject.getInt("is_bind_phone");
-                String data = jsonObject.getString("token");
+                String token = jsonObject.getString("token");
                 // The third slot gets the access token passed in, where wxlogin puts refresh_token
                 // from the response.
-                view.succesWxlogin(isBindPhone, data, facebookAccessToken);
+                view.succesWxlogin(isBindPhone, token, facebookAccessToken);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
             }
         };
-        subscribe(RetrofitManager.getSingleton().Apiservice().facebookLogin(facebookAccessToken, value), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().facebookLogin(facebookAccessToken, pushId), baseObserver);
     }
 
 }

@@ -8,9 +8,10 @@ import java.util.ArrayList;
 public interface LoginView extends BaseView {
     void succesLogin(String json);
     /**
-     * WeChat login result arrives as a code plus access token and openid.
+     * A WeChat or Facebook login's answer: is_bind_phone (1 when a phone is bound), the login
+     * token, and the token the bind pages send on (WeChat's refresh_token or the Facebook token).
      */
-    void succesWxlogin( int code,String access_token, String openid);
+    void succesWxlogin(int isBindPhone, String token, String bindToken);
 
     void errorLogin(int code);
 
