@@ -2,6 +2,7 @@ package com.icbc.pay.function.qrcode.ui;
 
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import com.bangcle.andJni.JniLib1596007582;
 import com.icbc.pay.common.manager.PromptManager;
 import com.icbc.pay.common.ui.WebViewActivity;
+import com.icbc.pay.common.utils.LocationUtil;
 import com.icbc.pay.function.pay.event.PaySuccessEvent;
 import com.squareup.otto.Subscribe;
 
@@ -161,6 +163,41 @@ public class ScanCodeWebActivity extends WebViewActivity {
         JniLib1596007582.cV(this, 3336);
     }
 
+    /**
+     * Location listener that keeps the activity in this$0, so both callbacks can reach it.
+     */
+    static class LocationListener implements LocationUtil.OnLocationResultListener {
+        final ScanCodeWebActivity this$0;
+        LocationListener(ScanCodeWebActivity activity){
+            this.this$0 = activity ;
+        }
 
+        @Override
+        public void OnLocationChange(Location location) {
+            JniLib1596007582.cV(this, location, 3329);
+        }
 
+        @Override
+        public void onLocationResult(Location location) {
+            JniLib1596007582.cV(this, location, 3330);
+        }
+    }
+
+    static class JsCommandRunnable implements Runnable {
+        final ScanCodeWebActivity activity ;
+        final String jsCommond ;
+
+        JsCommandRunnable(ScanCodeWebActivity activity , String jsCommond){
+            this.activity = activity ;
+            this.jsCommond = jsCommond ;
+        }
+        @Override
+        public void run() {
+            // evaluateJavascript exists only from KitKat. On older releases the command is silently
+            // dropped.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                activity.mWebView.evaluateJavascript(jsCommond, null);
+            }
+        }
+    }
 }

@@ -1,11 +1,13 @@
 package com.icbc.pay.function.qrcode.ui;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -264,5 +266,42 @@ public class ShowPaymentCodeActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         JniLib1596007582.cV(this, 3348);
+    }
+
+    /**
+     * Screenshot callback that keeps the activity in this$0, so the captured image path reaches it.
+     */
+    static class ShotListener implements ScreenShotListenManager.OnScreenShotListener {
+
+        final ShowPaymentCodeActivity this$0;
+
+        ShotListener(ShowPaymentCodeActivity activity) {
+            this.this$0 = activity;
+        }
+
+        @Override
+        public void onShot(String imagePath) {
+            JniLib1596007582.cV(this, imagePath, 3340);
+        }
+
+    }
+
+    /**
+     * Receives every frame of an animation for one captured Window. It keeps no reference to the
+     * activity.
+     */
+    static final class WindowAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+
+        final Window val$window;
+
+        WindowAnimatorListener(Window window) {
+            this.val$window = window;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            JniLib1596007582.cV(this, animation, 3342);
+        }
+
     }
 }
