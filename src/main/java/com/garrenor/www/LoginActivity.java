@@ -16,7 +16,7 @@ public class LoginActivity extends BaseNoDataActivity {
     private UserLoginFragment ulFrg;
     private CodeLoginFragment clFrg;
     private FragmentManager fragmentManager;
-    private android.support.v4.app.FragmentTransaction beginTransaction;
+    private FragmentTransaction beginTransaction;
 
     @BindView(R.id.radioGroup)
     RadioGroup radioGroup;

@@ -479,9 +479,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         WindowManager wm = getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        int height = outMetrics.heightPixels;
-        return width;
+        return outMetrics.widthPixels;
     }
 
     //dp转换px
@@ -566,8 +564,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
          if (requestCode == 2586) {// 图片选择结果回调
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && selectList.size() > 0) {
-                String imageUrl = selectList.get(0).getPath();
-                ((MainFragment) mFragment).uploadImg(imageUrl,false);
+                ((MainFragment) mFragment).uploadImg(selectList.get(0).getPath(),false);
             } else {
                 mainFragment.uploadImg("",true);
             }

@@ -39,8 +39,7 @@ public class MyApplication extends Application {
         JPushInterface.init(this);
         JPushInterface.setDebugMode(true);
         // Saved so that BindExistingFragment can send it as push_id.
-        final String registrationID = JPushInterface.getRegistrationID(context);
-        SharedPreferencesUtils.setRegistrationId(context,registrationID);
+        SharedPreferencesUtils.setRegistrationId(context,JPushInterface.getRegistrationID(context));
 
 
         //Facebook

@@ -94,7 +94,6 @@ public class LanguageUtil {
         // Setting the locale list as well makes resource lookup on API 24+ use only this locale.
         configuration.setLocales(new LocaleList(locale));
         // Callers must use the returned context for the new locale to take effect.
-        context = context.createConfigurationContext(configuration);
-        return context;
+        return context.createConfigurationContext(configuration);
     }
 }

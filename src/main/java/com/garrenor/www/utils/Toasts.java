@@ -21,8 +21,7 @@ public class Toasts {
 
 
 	public static void show(Context context, View view, int text){
-		String t = context.getString(text);
-		show(context, view, t);
+		show(context, view, context.getString(text));
 	}
 
 
@@ -38,7 +37,6 @@ public class Toasts {
 	}
 
 	public static void toast(Context context, int res_id) {
-		String toast = context.getString(res_id);
-		toast(context, toast);
+		toast(context, context.getString(res_id));
 	}
 }

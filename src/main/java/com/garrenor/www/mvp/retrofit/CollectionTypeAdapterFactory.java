@@ -104,8 +104,7 @@ class CollectionTypeAdapterFactory implements TypeAdapterFactory {
         TypeAdapter elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
         // This picks the concrete class to build, for example ArrayList for List.
         ObjectConstructor constructor = this.constructorConstructor.get(typeToken);
-        CollectionTypeAdapterFactory.Adapter logicAdapter = new CollectionTypeAdapterFactory.Adapter(gson, elementType, elementTypeAdapter, constructor);
-        return logicAdapter;
+        return new CollectionTypeAdapterFactory.Adapter(gson, elementType, elementTypeAdapter, constructor);
     }
 
     private static final class Adapter<E> extends TypeAdapter<Collection<E>> {

@@ -50,8 +50,7 @@ public class InterceptorUtil {
                              .addHeader("accept-language", UrlConfig.lag)
                              .addHeader("device-type", "Android")
                              .url(url);
-                     Request request = requestBuilder.build();
-                     return chain.proceed(request);
+                     return chain.proceed(requestBuilder.build());
                  }
                  String token = UrlConfig.token;
                  // addHeader appends rather than replaces, so a header the request already has
@@ -62,9 +61,8 @@ public class InterceptorUtil {
                          .addHeader("device-type", "Android")
                          .addHeader("token", token)
                          .url(url);
-                 Request request = requestBuilder.build();
 
-                 return chain.proceed(request);
+                 return chain.proceed(requestBuilder.build());
              }
          };
     }
