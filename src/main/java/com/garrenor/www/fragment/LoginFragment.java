@@ -95,8 +95,8 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void SanLogin(String id, String token) {
-        presenter.facebookLogin(id, token);
+    public void facebookLogin(String accessToken, String pushId) {
+        presenter.facebookLogin(accessToken, pushId);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
     }
 
 
-    boolean isW = true;
+    boolean isWeChat = true;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
@@ -135,11 +135,11 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
                 mActivity.enterForgetPwdFragment();
                 break;
             case R.id.iv_wx:
-                isW = true;
+                isWeChat = true;
                 WeChatUtil.setWXoigin(getContext());
                 break;
             case R.id.iv_facebook:
-                isW = false;
+                isWeChat = false;
                 FaceBookLoginManager.getInstance().faceBookLogin(mActivity);
                 break;
 
@@ -308,12 +308,12 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
     String push_id;
 
     @Override
-    public void succesWxlogin(int  errorCode, String token,String code) {
+    public void succesWxlogin(int isBindPhone, String token, String bindToken) {
         etPhone.setText("");
         etPwd.setText("");
         etMPhone.setText("");
         etCode.setText("");
-        switch (errorCode){
+        switch (isBindPhone){
             case 1:
                 UrlConfig.token = token;
                 UrlConfig.isLogin = true;
@@ -323,10 +323,10 @@ public class LoginFragment extends BaseMvpFragment<LoginPresenter> implements Lo
                 mActivity.enterMainFragment(bean);
                 break;
             default:
-                if(isW){
-                    mActivity.enterBindFragment(code,"");
+                if(isWeChat){
+                    mActivity.enterBindFragment(bindToken,"");
                 }else{
-                    mActivity.enterBindFragment("",code);
+                    mActivity.enterBindFragment("",bindToken);
                 }
                 break;
         }

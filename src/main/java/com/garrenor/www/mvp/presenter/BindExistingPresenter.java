@@ -7,7 +7,7 @@ import com.garrenor.www.mvp.model.ITCBean;
 import com.garrenor.www.mvp.retrofit.BaseObserver;
 import com.garrenor.www.mvp.retrofit.MGson;
 import com.garrenor.www.mvp.retrofit.RetrofitManager;
-import com.garrenor.www.mvp.view.BindYiView;
+import com.garrenor.www.mvp.view.BindExistingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BindYiPresenter extends BasePresenter<BindYiView> {
+public class BindExistingPresenter extends BasePresenter<BindExistingView> {
 
     public void getITC() {
         BaseObserver baseObserver = new BaseObserver(context, false) {
@@ -47,14 +47,14 @@ public class BindYiPresenter extends BasePresenter<BindYiView> {
                 view.errorGetITC();
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().getITC(), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().getITC(), baseObserver);
     }
 
 
     /**
      * The response body is never read, so any success reaches the view as successSms.
      */
-    public void sms(String phone, String code) {
+    public void sms(String format, String phone) {
         BaseObserver baseObserver = new BaseObserver(context, false) {
 
             @Override
@@ -77,18 +77,18 @@ public class BindYiPresenter extends BasePresenter<BindYiView> {
                 view.errorSms();
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().sms(phone, code), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().sms(format, phone), baseObserver);
     }
 
-    public void bindwechat(String facebookHid, String facebookAccessToken, String facebookNickName, String facebookPhoto, String phone, String code,String areaCode) {
+    public void bindwechat(String format, String phone, String code, String refreshToken, String facebookAccessToken, String pushId, String password) {
         BaseObserver baseObserver = new BaseObserver(context, false) {
 
             @Override
             public void OnSuccess(String date) throws JSONException {
                 JSONObject jsonObject = new JSONObject(date);
                 // A missing token key throws before the view is called.
-                String data = jsonObject.getString("token");
-                view.successBindwechat(data);
+                String token = jsonObject.getString("token");
+                view.successBindwechat(token);
             }
 
             @Override
@@ -107,6 +107,6 @@ public class BindYiPresenter extends BasePresenter<BindYiView> {
 
             }
         };
-        jian(RetrofitManager.getSingleton().Apiservice().bindwechat(facebookHid, facebookAccessToken, facebookNickName, facebookPhoto, phone, code,areaCode), baseObserver);
+        subscribe(RetrofitManager.getSingleton().Apiservice().bindwechat(format, phone, code, refreshToken, facebookAccessToken, pushId, password), baseObserver);
     }
 }
