@@ -83,51 +83,51 @@ object AppConfig {
      * In each group the value 0 is a plain val; the others have private setters and
      * nothing here changes them.
      */
-    val typeNone: Int = 0
-    var typeFirst: Int = 1
+    val orderStatusUnconfirmed: Int = 0
+    var orderStatusConfirmed: Int = 1
         private set
-    var typeSecond: Int = 2
+    var orderStatusCanceled: Int = 2
         private set
-    var typeThird: Int = 3
+    var orderStatusInvalid: Int = 3
         private set
-    var typeFourth: Int = 4
+    var orderStatusReturned: Int = 4
         private set
-    var typeFifth: Int = 5
+    var orderStatusSplit: Int = 5
         private set
-    var typeSixth: Int = 6
-        private set
-
-    val sortNone: Int = 0
-    var sortAsc: Int = 1
-        private set
-    var sortDesc: Int = 2
-        private set
-    var sortNew: Int = 3
-        private set
-    var sortHot: Int = 4
-        private set
-    var sortPrice: Int = 5
-        private set
-    var sortSales: Int = 6
+    var orderStatusPartSplit: Int = 6
         private set
 
-    val statusNone: Int = 0
-    var statusOn: Int = 1
+    val shippingStatusUnshipped: Int = 0
+    var shippingStatusShipped: Int = 1
         private set
-    var statusOff: Int = 2
+    var shippingStatusReceived: Int = 2
+        private set
+    var shippingStatusPreparing: Int = 3
+        private set
+    var shippingStatusShippedPart: Int = 4
+        private set
+    var shippingStatusShipping: Int = 5
+        private set
+    var shippingStatusOrderShippedPart: Int = 6
+        private set
+
+    val payStatusUnpaid: Int = 0
+    var payStatusPaying: Int = 1
+        private set
+    var payStatusPaid: Int = 2
         private set
     /**
-     * Status values skip 3; pending is 4.
+     * Pay status values skip 3; refunded is 4.
      */
-    var statusPending: Int = 4
+    var payStatusRefunded: Int = 4
         private set
 
-    val orderListAll: Int = 0
-    var orderListToPay: Int = 1
+    val orderTypeAll: Int = 0
+    var orderTypeUnpaid: Int = 1
         private set
-    var orderListToSend: Int = 2
+    var orderTypeUnshipped: Int = 2
         private set
-    var orderListToReceive: Int = 3
+    var orderTypeShipped: Int = 3
         private set
 
     var bonusToGet: Int = 1

@@ -120,7 +120,7 @@ public class OrderRulesTest {
             orders.add(new Gson().fromJson("{order_status:1,pay_status:2,shipping_status:0,is_by_self:" + bySelf + ",order_amount:'1',goods_list:[]}", Order.class));
         }
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        OrderAdapter adapter = new OrderAdapter(a, orders, AppConfig.INSTANCE.getOrderListAll(), o -> kotlin.Unit.INSTANCE);
+        OrderAdapter adapter = new OrderAdapter(a, orders, AppConfig.INSTANCE.getOrderTypeAll(), o -> kotlin.Unit.INSTANCE);
         OrderAdapter.OrderViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(a), 0);
         adapter.onBindViewHolder(holder, 0);
         assertEquals("(" + app.getString(R.string.order_status_by_self) + ")", text(holder.itemView, R.id.item_order_order_type));
@@ -143,7 +143,7 @@ public class OrderRulesTest {
         RecyclerView rv = new RecyclerView(a);
         rv.setLayoutManager(new LinearLayoutManager(a));
         a.setContentView(rv);
-        rv.setAdapter(new OrderAdapter(a, orders, AppConfig.INSTANCE.getOrderListAll(), o -> kotlin.Unit.INSTANCE));
+        rv.setAdapter(new OrderAdapter(a, orders, AppConfig.INSTANCE.getOrderTypeAll(), o -> kotlin.Unit.INSTANCE));
         int[] buttons = {R.id.item_order_btn_cancel, R.id.item_order_btn_go_to_pay, R.id.item_order_btn_search_express,
                 R.id.item_order_btn_extend, R.id.item_order_btn_confirm};
         String[] names = {"cancel", "pay", "express", "extend", "confirm"};

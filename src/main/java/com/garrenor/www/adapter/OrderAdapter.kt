@@ -35,7 +35,7 @@ import java.io.IOException
 
 /**
  * Binds one order per row. The constructor's status is a single value for the whole list and, when
- * it is orderListToPay, orderListToSend or orderListToReceive, it replaces the per-order status text on every row.
+ * it is orderTypeUnpaid, orderTypeUnshipped or orderTypeShipped, it replaces the per-order status text on every row.
  */
 class OrderAdapter(
         private val activity: Activity,
@@ -103,55 +103,55 @@ class OrderAdapter(
             }
             var paymentStatus = ""
             var shippingStatus = ""
-            // Cancelled orders (typeSecond, typeThird) get no payment or shipping label, so their
+            // Cancelled orders (orderStatusCanceled, orderStatusInvalid) get no payment or shipping label, so their
             // row shows only the cancel text.
-            if (order.orderStatus !in listOf(AppConfig.typeSecond, AppConfig.typeThird)) {
-                if (order.payStatus == AppConfig.statusOff) {
+            if (order.orderStatus !in listOf(AppConfig.orderStatusCanceled, AppConfig.orderStatusInvalid)) {
+                if (order.payStatus == AppConfig.payStatusPaid) {
                     paymentStatus = activity.getString(R.string.order_status_payed)
-                } else if (order.payStatus == AppConfig.statusPending) {
+                } else if (order.payStatus == AppConfig.payStatusRefunded) {
                     paymentStatus = activity.getString(R.string.order_status_return_pay)
-                } else if (order.payStatus == AppConfig.statusOn || order.payStatus == AppConfig.statusNone) {
+                } else if (order.payStatus == AppConfig.payStatusPaying || order.payStatus == AppConfig.payStatusUnpaid) {
                     paymentStatus = activity.getString(R.string.order_status_no_paying)
                 }
                 // Shipping is described only once paid. A shipping value outside these lists
                 // leaves the label empty.
-                if (order.payStatus == AppConfig.statusOff) {
-                    if (order.shippingStatus == AppConfig.sortNone || order.shippingStatus == AppConfig.sortNew) {
+                if (order.payStatus == AppConfig.payStatusPaid) {
+                    if (order.shippingStatus == AppConfig.shippingStatusUnshipped || order.shippingStatus == AppConfig.shippingStatusPreparing) {
                         shippingStatus = activity.getString(R.string.order_status_no_shipping)
-                    } else if (order.shippingStatus == AppConfig.sortDesc) {
+                    } else if (order.shippingStatus == AppConfig.shippingStatusReceived) {
                         shippingStatus = activity.getString(R.string.order_status_received)
-                    } else if (order.shippingStatus == AppConfig.sortAsc || order.shippingStatus == AppConfig.sortHot || order.shippingStatus == AppConfig.sortPrice || order.shippingStatus == AppConfig.sortSales) {
+                    } else if (order.shippingStatus == AppConfig.shippingStatusShipped || order.shippingStatus == AppConfig.shippingStatusShippedPart || order.shippingStatus == AppConfig.shippingStatusShipping || order.shippingStatus == AppConfig.shippingStatusOrderShippedPart) {
                         shippingStatus = activity.getString(R.string.order_status_shipped)
                     }
                 }
             }
 
             var text = ""
-            if (order.orderStatus == AppConfig.typeNone) {
+            if (order.orderStatus == AppConfig.orderStatusUnconfirmed) {
                 text = activity.getString(R.string.order_status_unconfirmed)
-            } else if (order.orderStatus == AppConfig.typeSecond || order.orderStatus == AppConfig.typeThird) {
+            } else if (order.orderStatus == AppConfig.orderStatusCanceled || order.orderStatus == AppConfig.orderStatusInvalid) {
                 text = activity.getString(R.string.order_status_cancel)
-            } else if (order.orderStatus == AppConfig.typeFourth) {
+            } else if (order.orderStatus == AppConfig.orderStatusReturned) {
                 text = activity.getString(R.string.order_status_return)
-            } else if (order.orderStatus == AppConfig.typeFirst || order.orderStatus == AppConfig.typeFifth || order.orderStatus == AppConfig.typeSixth) {
+            } else if (order.orderStatus == AppConfig.orderStatusConfirmed || order.orderStatus == AppConfig.orderStatusSplit || order.orderStatus == AppConfig.orderStatusPartSplit) {
                 text = activity.getString(R.string.order_status_confirm)
             }
 
-            // A list-wide status of orderListToPay, orderListToSend or orderListToReceive discards the computed labels
-            // and shows one fixed label for all rows. orderListAll keeps the computed text.
-            if (status == AppConfig.orderListToPay) {
+            // A list-wide status of orderTypeUnpaid, orderTypeUnshipped or orderTypeShipped discards the computed labels
+            // and shows one fixed label for all rows. orderTypeAll keeps the computed text.
+            if (status == AppConfig.orderTypeUnpaid) {
                 paymentStatus = ""
                 shippingStatus = ""
                 text = activity.getString(R.string.order_status_no_paying)
-            } else if (status == AppConfig.orderListToSend) {
+            } else if (status == AppConfig.orderTypeUnshipped) {
                 paymentStatus = ""
                 shippingStatus = ""
                 text = activity.getString(R.string.order_status_no_shipping)
-            } else if (status == AppConfig.orderListToReceive) {
+            } else if (status == AppConfig.orderTypeShipped) {
                 paymentStatus = ""
                 shippingStatus = ""
                 text = activity.getString(R.string.order_status_shipped)
-            } else if (status == AppConfig.orderListAll) {
+            } else if (status == AppConfig.orderTypeAll) {
                 DebugLog.log("test", "" + text)
             }
             // Empty parts still leave their separating spaces. For example, "text" with both other
@@ -169,9 +169,9 @@ class OrderAdapter(
             order.isVisibleGoPayBtn = View.GONE
             order.isVisibleCancelBtn = View.GONE
 
-            // Cancel and pay appear only for an unconfirmed order whose payment is statusNone or
-            // statusOn. Pay-after orders get cancel but no pay button.
-            if (order.orderStatus == AppConfig.typeNone && (order.payStatus == AppConfig.statusNone || order.payStatus == AppConfig.statusOn)) {
+            // Cancel and pay appear only for an unconfirmed order whose payment is payStatusUnpaid or
+            // payStatusPaying. Pay-after orders get cancel but no pay button.
+            if (order.orderStatus == AppConfig.orderStatusUnconfirmed && (order.payStatus == AppConfig.payStatusUnpaid || order.payStatus == AppConfig.payStatusPaying)) {
                 order.isVisibleExtendLayout = View.VISIBLE
                 order.isVisibleCancelBtn = View.VISIBLE
                 if (!order.isPaymentAfter) order.isVisibleGoPayBtn = View.VISIBLE
@@ -204,7 +204,7 @@ class OrderAdapter(
                                             // the row is rebound, which hides cancel and pay
                                             // without reloading the list. notifyItemChanged uses
                                             // the position captured when this row was bound.
-                                            order.orderStatus = AppConfig.typeSecond
+                                            order.orderStatus = AppConfig.orderStatusCanceled
                                             adapter.notifyItemChanged(position)
                                         } else {
                                             ToastUtil.showToast(activity, activity.getString(R.string.tips_order_cancel_failure))
@@ -226,8 +226,8 @@ class OrderAdapter(
                 }
             }
             // Express, extend and confirm appear only for paid orders in these three shipping
-            // states. sortPrice is labelled shipped above but gets none of these buttons.
-            if (order.payStatus == AppConfig.statusOff && (order.shippingStatus == AppConfig.sortAsc || order.shippingStatus == AppConfig.sortHot || order.shippingStatus == AppConfig.sortSales)) {
+            // states. shippingStatusShipping is labelled shipped above but gets none of these buttons.
+            if (order.payStatus == AppConfig.payStatusPaid && (order.shippingStatus == AppConfig.shippingStatusShipped || order.shippingStatus == AppConfig.shippingStatusShippedPart || order.shippingStatus == AppConfig.shippingStatusOrderShippedPart)) {
                 order.isVisibleExtendLayout = View.VISIBLE
                 order.isVisibleExpressBtn = View.VISIBLE
                 order.isVisibleExtendBtn = View.VISIBLE
@@ -340,7 +340,7 @@ class OrderAdapter(
                                         val status = Gson().fromJson(json, Status::class.java)
                                         if (status.status == AppConfig.codeSuccess) {
                                             ToastUtil.showToast(activity, activity.getString(R.string.tips_order_confirm_success))
-                                            order.shippingStatus = AppConfig.sortDesc
+                                            order.shippingStatus = AppConfig.shippingStatusReceived
                                             adapter.notifyItemChanged(position)
                                             // 修改收货状态
                                         } else {

@@ -43,7 +43,7 @@ class OrderDetailActivity : BaseActivity() {
     private lateinit var orderId: String
     private lateinit var adapter: OrderGoodsAdapter
     private var order: Order? = null
-    private var type = AppConfig.orderListAll
+    private var type = AppConfig.orderTypeAll
     private val goodsList = ArrayList<OrderGoods>()
 
 
@@ -206,49 +206,49 @@ class OrderDetailActivity : BaseActivity() {
                         var shippingStr = ""
                         // Canceled and invalid orders show no payment or shipping text. Shipping
                         // text is only computed once payment is paid.
-                        if (!listOf(AppConfig.typeSecond, AppConfig.typeThird).contains(order.orderStatus)) {
+                        if (!listOf(AppConfig.orderStatusCanceled, AppConfig.orderStatusInvalid).contains(order.orderStatus)) {
                             payStr = when (order.payStatus) {
-                                AppConfig.statusOff -> activity.getString(R.string.order_status_payed)
-                                AppConfig.statusPending -> activity.getString(R.string.order_status_return_pay)
-                                AppConfig.statusOn, AppConfig.statusNone -> activity.getString(R.string.order_status_no_paying)
+                                AppConfig.payStatusPaid -> activity.getString(R.string.order_status_payed)
+                                AppConfig.payStatusRefunded -> activity.getString(R.string.order_status_return_pay)
+                                AppConfig.payStatusPaying, AppConfig.payStatusUnpaid -> activity.getString(R.string.order_status_no_paying)
                                 else -> ""
                             }
-                            if (order.payStatus == AppConfig.statusOff) shippingStr = when (order.shippingStatus) {
-                                AppConfig.sortNone, AppConfig.sortNew -> activity.getString(R.string.order_status_no_shipping)
-                                AppConfig.sortDesc -> activity.getString(R.string.order_status_received)
-                                AppConfig.sortAsc, AppConfig.sortHot, AppConfig.sortPrice, AppConfig.sortSales -> activity.getString(R.string.order_status_shipped)
+                            if (order.payStatus == AppConfig.payStatusPaid) shippingStr = when (order.shippingStatus) {
+                                AppConfig.shippingStatusUnshipped, AppConfig.shippingStatusPreparing -> activity.getString(R.string.order_status_no_shipping)
+                                AppConfig.shippingStatusReceived -> activity.getString(R.string.order_status_received)
+                                AppConfig.shippingStatusShipped, AppConfig.shippingStatusShippedPart, AppConfig.shippingStatusShipping, AppConfig.shippingStatusOrderShippedPart -> activity.getString(R.string.order_status_shipped)
                                 else -> ""
                             }
                         }
                         // An order status that matches none of these leaves the status text empty.
                         var orderStatus = when (order.orderStatus) {
-                            AppConfig.typeNone -> activity.getString(R.string.order_status_unconfirmed)
-                            AppConfig.typeSecond, AppConfig.typeThird -> activity.getString(R.string.order_status_cancel)
-                            AppConfig.typeFourth -> activity.getString(R.string.order_status_return)
-                            AppConfig.typeFirst, AppConfig.typeFifth, AppConfig.typeSixth -> activity.getString(R.string.order_status_confirm)
+                            AppConfig.orderStatusUnconfirmed -> activity.getString(R.string.order_status_unconfirmed)
+                            AppConfig.orderStatusCanceled, AppConfig.orderStatusInvalid -> activity.getString(R.string.order_status_cancel)
+                            AppConfig.orderStatusReturned -> activity.getString(R.string.order_status_return)
+                            AppConfig.orderStatusConfirmed, AppConfig.orderStatusSplit, AppConfig.orderStatusPartSplit -> activity.getString(R.string.order_status_confirm)
                             else -> ""
                         }
                         // the list tab the order was opened from replaces the status text
                         when (activity.type) {
                             // For the unpaid, unshipped and shipped tabs, the computed status is
-                            // replaced and the payment and shipping text cleared. orderListAll and
+                            // replaced and the payment and shipping text cleared. orderTypeAll and
                             // any other value keep the computed text.
-                            AppConfig.orderListToPay -> {
+                            AppConfig.orderTypeUnpaid -> {
                                 orderStatus = activity.getString(R.string.order_status_no_paying)
                                 shippingStr = ""
                                 payStr = ""
                             }
-                            AppConfig.orderListToSend -> {
+                            AppConfig.orderTypeUnshipped -> {
                                 orderStatus = activity.getString(R.string.order_status_no_shipping)
                                 shippingStr = ""
                                 payStr = ""
                             }
-                            AppConfig.orderListToReceive -> {
+                            AppConfig.orderTypeShipped -> {
                                 orderStatus = activity.getString(R.string.order_status_shipped)
                                 shippingStr = ""
                                 payStr = ""
                             }
-                            AppConfig.orderListAll -> {
+                            AppConfig.orderTypeAll -> {
                             }
                         }
 
@@ -269,7 +269,7 @@ class OrderDetailActivity : BaseActivity() {
                         // is unpaid or paying. Every other order hides both.
                         when {
                             // payable   未确认，未付款 ，待付款
-                            (order.orderStatus == AppConfig.typeNone && (order.payStatus == AppConfig.statusNone || order.payStatus == AppConfig.statusOn)) -> {
+                            (order.orderStatus == AppConfig.orderStatusUnconfirmed && (order.payStatus == AppConfig.payStatusUnpaid || order.payStatus == AppConfig.payStatusPaying)) -> {
                                 // Pay stays hidden when isPaymentAfter is true, while cancel is
                                 // still shown.
                                 goToPay = if (!order.isPaymentAfter) VISIBLE else GONE
@@ -320,9 +320,9 @@ class OrderDetailActivity : BaseActivity() {
                             }
                         }
                         // Confirm, extend and express lookup need a paid order that is shipped,
-                        // shipped-part or order-shipped-part. sortPrice (shipping) counts as
+                        // shipped-part or order-shipped-part. shippingStatusShipping counts as
                         // shipped in the status text above but does not enable these buttons.
-                        confirm = if (order.payStatus == AppConfig.statusOff && (order.shippingStatus == AppConfig.sortAsc || order.shippingStatus == AppConfig.sortHot || order.shippingStatus == AppConfig.sortSales)) {
+                        confirm = if (order.payStatus == AppConfig.payStatusPaid && (order.shippingStatus == AppConfig.shippingStatusShipped || order.shippingStatus == AppConfig.shippingStatusShippedPart || order.shippingStatus == AppConfig.shippingStatusOrderShippedPart)) {
                             activity.findViewById<TextView>(R.id.order_detail_btn_search_express).setOnClickListener {
                                 // The dialog opens at once with empty content and is filled when
                                 // the response arrives. If parsing fails, it stays empty and no

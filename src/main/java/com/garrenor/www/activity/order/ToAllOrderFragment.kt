@@ -20,14 +20,14 @@ import com.garrenor.www.model.OrderList
 import java.io.IOException
 
 /**
- * Lists orders for AppConfig.orderListAll page by page. Pull-to-refresh reloads page 1, and scrolling
+ * Lists orders for AppConfig.orderTypeAll page by page. Pull-to-refresh reloads page 1, and scrolling
  * to the end appends the next page.
  */
 class ToAllOrderFragment : BaseFragment() {
     private lateinit var adapter: OrderAdapter
     private val orders = mutableListOf<Order>()
     /**
-     * Page numbers start at 1 and go into the URL; page 3 requests ordersUrl/<orderListAll>/3.
+     * Page numbers start at 1 and go into the URL; page 3 requests ordersUrl/<orderTypeAll>/3.
      */
     private var page = 1
     private var hasNextPage = true
@@ -40,11 +40,11 @@ class ToAllOrderFragment : BaseFragment() {
         view.findViewById<RecyclerView>(R.id.to_all_order_rv).setLayoutManager(LinearLayoutManager(context))
         view.findViewById<RecyclerView>(R.id.to_all_order_rv).addItemDecoration(OrderAdapter.SpacingItemDecoration(12))
 
-        // A tap opens the detail screen, passing the level as "type" and the order id, both as
+        // A tap opens the detail screen, passing the list type as "type" and the order id, both as
         // strings.
-        adapter = OrderAdapter(this.activity, orders, AppConfig.orderListAll) {
+        adapter = OrderAdapter(this.activity, orders, AppConfig.orderTypeAll) {
             ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java, mapOf(
-                    "type" to "${AppConfig.orderListAll}",
+                    "type" to "${AppConfig.orderTypeAll}",
                     "orderId" to "${it.orderId}"))
         }
         view.findViewById<RecyclerView>(R.id.to_all_order_rv).setAdapter(adapter)
@@ -115,7 +115,7 @@ class ToAllOrderFragment : BaseFragment() {
     }
 
     private fun buildUrl(): String {
-        return "${ApiUrls.ordersUrl}/${AppConfig.orderListAll}/${page}"
+        return "${ApiUrls.ordersUrl}/${AppConfig.orderTypeAll}/${page}"
     }
 
     override fun bindPresenter(callback: ResponseCallback) {

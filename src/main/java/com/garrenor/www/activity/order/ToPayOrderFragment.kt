@@ -21,7 +21,7 @@ import com.garrenor.www.model.OrderList
 import java.io.IOException
 
 /**
- * Lists orders at AppConfig.orderListToPay, page by page, with pull-to-refresh and load-more.
+ * Lists orders at AppConfig.orderTypeUnpaid, page by page, with pull-to-refresh and load-more.
  */
 class ToPayOrderFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_to_pay_order
@@ -37,10 +37,10 @@ class ToPayOrderFragment : BaseFragment() {
         view.findViewById<RecyclerView>(AppResources.ViewId.to_pay_order_rv).addItemDecoration(
             OrderAdapter.SpacingItemDecoration(12))
         // The adapter holds the same list as orders, so each change to orders is followed by
-        // notifyDataSetChanged. Tapping an order opens its detail with this level as a string
+        // notifyDataSetChanged. Tapping an order opens its detail with this list type as a string
         // extra.
-        adapter=OrderAdapter(activity,orders,AppConfig.orderListToPay){
-            ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java,mapOf("type" to "${AppConfig.orderListToPay}","orderId" to it.orderId.toString()))
+        adapter=OrderAdapter(activity,orders,AppConfig.orderTypeUnpaid){
+            ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java,mapOf("type" to "${AppConfig.orderTypeUnpaid}","orderId" to it.orderId.toString()))
         }
         view.findViewById<RecyclerView>(AppResources.ViewId.to_pay_order_rv).adapter=adapter
         //下拉刷新
@@ -109,8 +109,8 @@ class ToPayOrderFragment : BaseFragment() {
     }
 
     private fun buildUrl(): String {
-        // For example, page 3 gives ordersUrl/orderListToPay/3.
-        return "${ApiUrls.ordersUrl}/${AppConfig.orderListToPay}/$page"
+        // For example, page 3 gives ordersUrl/orderTypeUnpaid/3.
+        return "${ApiUrls.ordersUrl}/${AppConfig.orderTypeUnpaid}/$page"
     }
 
     override fun bindPresenter(callback: ResponseCallback) {

@@ -22,7 +22,7 @@ import com.garrenor.www.model.OrderList
 import java.io.IOException
 
 /**
- * Same paging flow as the to-pay list, but for AppConfig.orderListToReceive.
+ * Same paging flow as the to-pay list, but for AppConfig.orderTypeShipped.
  */
 class ToReceiveOrderFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_to_receive_order
@@ -36,10 +36,10 @@ class ToReceiveOrderFragment : BaseFragment() {
         view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv).layoutManager=LinearLayoutManager(context)
         view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv).addItemDecoration(OrderAdapter.SpacingItemDecoration(12))
         // The adapter holds the same list as orders, so each change to orders is followed by
-        // notifyDataSetChanged. Tapping an order opens its detail with this level as a string
+        // notifyDataSetChanged. Tapping an order opens its detail with this list type as a string
         // extra.
-        adapter=OrderAdapter(activity,orders,AppConfig.orderListToReceive){
-            ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java,mapOf("type" to "${AppConfig.orderListToReceive}","orderId" to it.orderId.toString()))
+        adapter=OrderAdapter(activity,orders,AppConfig.orderTypeShipped){
+            ActivityNavigator.startActivity(activity, OrderDetailActivity::class.java,mapOf("type" to "${AppConfig.orderTypeShipped}","orderId" to it.orderId.toString()))
         }
         view.findViewById<RecyclerView>(AppResources.ViewId.to_receive_order_rv).adapter=adapter
         //下拉刷新
@@ -112,8 +112,8 @@ class ToReceiveOrderFragment : BaseFragment() {
     }
 
     private fun buildUrl(): String {
-        // For example, page 2 gives ordersUrl/orderListToReceive/2.
-        return "${ApiUrls.ordersUrl}/${AppConfig.orderListToReceive}/$page"
+        // For example, page 2 gives ordersUrl/orderTypeShipped/2.
+        return "${ApiUrls.ordersUrl}/${AppConfig.orderTypeShipped}/$page"
     }
 
     override fun bindPresenter(callback: ResponseCallback) {

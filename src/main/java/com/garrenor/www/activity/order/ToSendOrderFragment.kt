@@ -43,8 +43,8 @@ class ToSendOrderFragment : BaseFragment() {
             OrderAdapter.SpacingItemDecoration(12)
         )
 
-        adapter = OrderAdapter(activity, orders, AppConfig.orderListToSend){order ->
-            switchTo(activity, OrderDetailActivity::class.java, hashMapOf("type" to "${AppConfig.orderListToSend}", "orderId" to "${order.orderId}"))
+        adapter = OrderAdapter(activity, orders, AppConfig.orderTypeUnshipped){order ->
+            switchTo(activity, OrderDetailActivity::class.java, hashMapOf("type" to "${AppConfig.orderTypeUnshipped}", "orderId" to "${order.orderId}"))
         }
         view.to_send_order_rv.adapter = adapter
 
@@ -122,8 +122,8 @@ class ToSendOrderFragment : BaseFragment() {
     }
 
     private fun buildUrl(): String {
-        // For example, page 3 gives "<ordersUrl>/<orderListToSend>/3".
-        return "${ApiUrls.ordersUrl}/${AppConfig.orderListToSend}/${page}"
+        // For example, page 3 gives "<ordersUrl>/<orderTypeUnshipped>/3".
+        return "${ApiUrls.ordersUrl}/${AppConfig.orderTypeUnshipped}/${page}"
     }
 
     override fun onClick(view: View?) {
