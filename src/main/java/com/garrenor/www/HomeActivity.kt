@@ -386,7 +386,7 @@ class HomeActivity : BaseActivity() {
                                     forceUpdateDialog.show()
                                 } else {
                                     val optionalUpdateDialog =
-                                        DialogHelper.showConfirmDialog(
+                                        DialogHelper.createConfirmDialog(
                                             this@HomeActivity,
                                             title, {
                                                 startActivity(

@@ -79,7 +79,7 @@ class AddressAdapter(
                 private val position: Int
         ) : View.OnClickListener {
             override fun onClick(v: View?) {
-                DialogHelper.showConfirmDialog(
+                DialogHelper.createConfirmDialog(
                         activity,
                         activity.getString(R.string.sure_delete),
                         fun() {

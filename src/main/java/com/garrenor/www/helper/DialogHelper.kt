@@ -16,27 +16,24 @@ object DialogHelper {
         val dialog = RxDialogSure(context)
         dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
         dialog.setContent(tips)
-        val sureView = dialog.sureView
-        sureView!!.text = context.getString(R.string.tips_ok)
+        dialog.sureView.text = context.getString(R.string.tips_ok)
         dialog.setSureListener(SimpleDialogClickListener(callback, dialog))
         dialog.show()
         return dialog
     }
 
     /**
-     * Builds the two-button dialog but does not show it; the caller must call show().
+     * Builds the two-button dialog without showing it; the caller calls show().
      */
-    fun showConfirmDialog(context: Context, tips: String, sureCallback: () -> Unit, cancelCallback: () -> Unit): RxDialogSureCancel {
+    fun createConfirmDialog(context: Context, tips: String, sureCallback: () -> Unit, cancelCallback: () -> Unit): RxDialogSureCancel {
         val dialog = RxDialogSureCancel(context)
 
         dialog.logoView.setBackgroundResource(R.mipmap.logo_home)
         dialog.setContent(tips)
 
-        val sureView = dialog.sureView
-        sureView!!.text = context.getString(R.string.tips_ok)
+        dialog.sureView.text = context.getString(R.string.tips_ok)
 
-        val cancelView = dialog.cancelView
-        cancelView!!.text = context.getString(R.string.tips_cancel)
+        dialog.cancelView.text = context.getString(R.string.tips_cancel)
 
         dialog.setSureListener(SureClickListener(sureCallback, dialog))
         dialog.setCancelListener(CancelClickListener(cancelCallback, dialog))

@@ -94,7 +94,7 @@ class CarFragment : BaseFragment() {
         footerView.findViewById<RecyclerView>(footer_car_rv).adapter = disableAdapter
 
         footerView.findViewById<TextView>(footer_move_like).setOnClickListener {
-            DialogHelper.showConfirmDialog(activity, activity.getString(R.string.car_move_like_goods),
+            DialogHelper.createConfirmDialog(activity, activity.getString(R.string.car_move_like_goods),
                     {
                         ApiClient.post(ApiUrls.carUrl + "/collect", null, null, object : okhttp3.Callback {
                             override fun onFailure(call: okhttp3.Call?, e: IOException?) {
@@ -116,7 +116,7 @@ class CarFragment : BaseFragment() {
         }
 
         footerView.findViewById<TextView>(footer_clear_diable).setOnClickListener {
-            DialogHelper.showConfirmDialog(activity, activity.getString(R.string.car_clear_disable_goods),
+            DialogHelper.createConfirmDialog(activity, activity.getString(R.string.car_clear_disable_goods),
                     {
                         ApiClient.delete(ApiUrls.carUrl + "/disable", null, null, object : okhttp3.Callback {
                             override fun onFailure(call: okhttp3.Call?, e: IOException?) {

@@ -230,7 +230,7 @@ class CateFragment : BaseFragment() {
             } else {
                 resources.getString(R.string.tips_language_zh)
             }
-            (DialogHelper.showConfirmDialog(requireContext(), tips, {
+            (DialogHelper.createConfirmDialog(requireContext(), tips, {
                 // True is passed when the current module is "zh", false otherwise; cancelling does
                 // nothing.
                 if (LocaleHelper.getModuleType() == "zh") {

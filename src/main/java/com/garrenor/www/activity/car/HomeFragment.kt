@@ -202,7 +202,7 @@ class HomeFragment: BaseFragment(), View.OnClickListener{
                 }else{
                     tips = resources.getString(R.string.tips_language_zh)
                 }
-                val dialog = DialogHelper.showConfirmDialog(context, tips,{
+                val dialog = DialogHelper.createConfirmDialog(context, tips,{
                     if(LocaleHelper.getModuleType() == "zh"){
                         LocaleHelper.switchModule(_mActivity,true)
                     }else{

@@ -87,7 +87,7 @@ class SaleFragment : BaseFragment() {
                 }
                 // The module type is checked again when the dialog is confirmed, so true is passed
                 // exactly when the type is "zh" at that moment.
-                DialogHelper.showConfirmDialog(context, modeTips, {
+                DialogHelper.createConfirmDialog(context, modeTips, {
                     if (LocaleHelper.getModuleType() == "zh") {
                         LocaleHelper.switchModule(_mActivity, true)
                     } else {

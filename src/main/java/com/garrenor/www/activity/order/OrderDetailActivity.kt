@@ -274,7 +274,7 @@ class OrderDetailActivity : BaseActivity() {
                                 // still shown.
                                 goToPay = if (!order.isPaymentAfter) VISIBLE else GONE
                                 activity.findViewById<TextView>(R.id.order_detail_btn_cancel).setOnClickListener {
-                                    DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_cancel_order), {
+                                    DialogHelper.createConfirmDialog(activity, activity.getString(R.string.sure_cancel_order), {
                                         ApiClient.put(ApiUrls.orderCancelUrl, mapOf("order_id" to order.orderId), null, object : Callback {
                                             override fun onFailure(call: Call?, e: IOException?) {
                                                 activity.runOnUiThread {
@@ -362,7 +362,7 @@ class OrderDetailActivity : BaseActivity() {
                                 rxDialogSure.show()
                             }
                             activity.findViewById<TextView>(R.id.order_detail_btn_extend).setOnClickListener {
-                                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_extend_order), {
+                                DialogHelper.createConfirmDialog(activity, activity.getString(R.string.sure_extend_order), {
                                     ApiClient.put(ApiUrls.orderExtensionUrl, mapOf("order_id" to order.orderId), null, object : Callback {
                                         override fun onFailure(call: Call?, e: IOException?) {
                                             activity.runOnUiThread {
@@ -389,7 +389,7 @@ class OrderDetailActivity : BaseActivity() {
                                 }, {}).show()
                             }
                             activity.findViewById<TextView>(R.id.order_detail_btn_confirm).setOnClickListener {
-                                DialogHelper.showConfirmDialog(activity, activity.getString(R.string.sure_confirm_order), {
+                                DialogHelper.createConfirmDialog(activity, activity.getString(R.string.sure_confirm_order), {
                                     ApiClient.put(ApiUrls.orderReceiveUrl, mapOf("order_id" to order.orderId), null, object : Callback {
                                         override fun onFailure(call: Call?, e: IOException?) {
                                             activity.runOnUiThread {

@@ -67,7 +67,7 @@ class ViewGoodsHistoryActivity : BaseActivity() {
         nav_back_right.text = getString(R.string.clear_btn)
         nav_back_right.setOnClickListener {
             // The empty second lambda means cancelling the dialog does nothing.
-            DialogHelper.showConfirmDialog(this, getString(R.string.clear_btn), {
+            DialogHelper.createConfirmDialog(this, getString(R.string.clear_btn), {
                 ApiClient.delete(ApiUrls.goodsHistoryUrl, null, null, object : Callback {
                     override fun onFailure(call: Call?, e: IOException?) {
                         runOnUiThread {
